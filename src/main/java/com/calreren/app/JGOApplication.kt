@@ -1,0 +1,56 @@
+package com.calreren.app
+
+import androidx.compose.foundation.gestures.k_2
+import appconfig.AppConfig
+import com.bugsnag.android.Bugsnag
+import com.bugsnag.android.Configuration
+import com.bugsnag.android.u_2
+import com.calreren.BuildConfig
+import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.property.JGOProperty
+
+class JGOApplication : com.calreren.sdk.android.JGOApplication() {
+    override fun onCreate() {
+        super.onCreate()
+        val propertyId = JGOProperty("ctaw", BuildConfig.PROP_CONFIG)
+
+        // The "test" property code starts no Bugsnag client, so both observers are null and
+        // nothing is reported.
+        val (logger, breadcrumbObserver) = if (propertyId.propertyCode.id == "test") {
+            null to null
+        } else {
+            val config = Configuration.load(this)
+            (config.b as u_2).l.c = false
+            config.k(k_2.N1("com.calreren"))
+            // Started only after the configuration edits above, so the client starts with them
+            // applied.
+            val client = Bugsnag.start(this, config)
+            ErrorObserver(client, propertyId, this) to BreadcrumbObserver(client)
+        }
+
+        try {
+            val config = AppConfig(
+                property = propertyId,
+                addons = emptyList(),
+                isFileEditMode = false,
+            )
+            init(
+                config = config,
+                fatalObserver = logger,
+                breadcrumbObserver = breadcrumbObserver,
+                debugOverrides = null,
+                isProduction = false,
+            )
+        } catch (t: Throwable) {
+            // logger is null for the test property, so there the failure is only rethrown.
+            logger?.observe(
+                JGOLogger.ReportedError(
+                    severity = JGOLogger.ReportedError.Severity.FATAL,
+                    throwable = t,
+                ),
+            )
+            // Rethrown after reporting, so a failed init still crashes the app.
+            throw t
+        }
+    }
+}

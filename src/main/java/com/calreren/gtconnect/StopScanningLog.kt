@@ -1,0 +1,8 @@
+package com.calreren.gtconnect
+
+/**
+ * One shared instance, used by both ConnectionStateCallback and JGOGTDisconnectAction.
+ */
+internal object StopScanningLog : () -> String {
+    override fun invoke(): String = "adapter.stopScanning()"
+}

@@ -1,0 +1,8 @@
+package com.calreren.gtconnect
+
+private class WritePayloadLog(private val payload: String) : () -> String {
+    /**
+     * Same log prefix as WritePlayerIdLog, but with one combined payload argument.
+     */
+    override fun invoke(): String = "adapter.writePlayerIdToBluetooth($payload)"
+}

@@ -1,0 +1,32 @@
+package com.calreren.sdk
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.calreren.sdk.infra.JGOSDKDelegate
+
+/**
+ * Only forwards Firebase callbacks into the SDK notification flows; no message is processed here.
+ */
+internal class JGOPushIntentService : FirebaseMessagingService() {
+
+    override fun onNewToken(token: String) {
+        with(JGOSDKDelegate.instance.notifications) {
+            tokenFlow.publish(token)
+        }
+    }
+
+    override fun onMessageReceived(message: RemoteMessage) {
+        with(JGOSDKDelegate.instance.notifications) {
+            messageFlow.publish(message)
+        }
+    }
+
+    /**
+     * Firebase calls this when pending messages were dropped; publishing Unit signals a reset.
+     */
+    override fun onDeletedMessages() {
+        with(JGOSDKDelegate.instance.notifications) {
+            resetFlow.publish(Unit)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.calreren.sdk.actiondata;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+public final class CrashAction implements ActionHandler {
+
+    /**
+     * Always throws a RuntimeException, so execute never returns normally.
+     */
+    @Override
+    public Object execute(final SdkServices services, final Continuation<? super Unit> continuation) {
+        throw new RuntimeException("Simulated Error");
+    }
+
+    @Override
+    public String toString() {
+        return "CRASH";
+    }
+}

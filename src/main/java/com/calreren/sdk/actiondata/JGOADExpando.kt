@@ -1,0 +1,105 @@
+package com.calreren.sdk.actiondata
+
+import androidx.activity.q
+import com.calreren.sdk.box.JGOAnimator
+import com.calreren.sdk.box.params.JGONodeAttributeKey
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+
+/**
+ * Opens, closes or toggles an expando box.
+ *
+ * Parameters
+ * - Axis: `vertical` (default) or `horizontal`
+ * - Expando behavior: `toggle` (default), `open`, or `close`
+ * - Target box
+ */
+class JGOADExpando(val params: ActionParams) : ActionHandler {
+
+    companion object {
+        enum class ExpandoAxis {
+            /**
+             * The box will expand vertically
+             */
+            VERTICAL,
+
+            /**
+             * The box will expand horizontally
+             */
+            HORIZONTAL;
+
+            companion object
+        }
+
+        enum class ExpandoBehavior {
+            /**
+             * The boxes expandability will be toggled
+             */
+            TOGGLE,
+
+            /**
+             * The box will always expand
+             */
+            OPEN,
+
+            /**
+             * The box will always collapse
+             */
+            CLOSE;
+
+            companion object
+        }
+    }
+
+    override suspend fun perform(services: SdkServices) {
+        // Only the exact string "horizontal" selects horizontal. Null, other casing or any other
+        // value falls back to vertical.
+        val axis: ExpandoAxis = when (q.v1(params.createValueProvider(0))) {
+            "horizontal" -> ExpandoAxis.HORIZONTAL
+            else -> ExpandoAxis.VERTICAL
+        }
+        // Missing or unrecognised values default to toggle.
+        val action: ExpandoBehavior = when (q.v1(params.createValueProvider(1))) {
+            "open" -> ExpandoBehavior.OPEN
+            "close" -> ExpandoBehavior.CLOSE
+            else -> ExpandoBehavior.TOGGLE
+        }
+        val box = q.W0(params.createValueProvider(2))
+        if (box == null) {
+            services.logger.debug.isEnabled()
+            return
+        }
+        // A destroyed box is logged as an error and skipped before any extent is read from it.
+        if (box.isDestroyed) {
+            services.logger.error("ADExpando", null) { "Target box is destroyed: $box" }
+            return
+        }
+
+        // Only OPEN needs a real target: the largest child extent on the chosen axis. CLOSE and
+        // TOGGLE pass 0, and TOGGLE is signalled by the last argument instead.
+        val newSize = when (action) {
+            ExpandoBehavior.OPEN -> when (axis) {
+                ExpandoAxis.HORIZONTAL -> box.maxChildExtentX.current().toFloat()
+                ExpandoAxis.VERTICAL -> box.maxChildExtentY.current().toFloat()
+            }
+            else -> 0f
+        }
+
+        // Half-second ease-out animation of the intrinsic width or height, matching the axis used
+        // for newSize.
+        services.animator.animateBox(
+            box,
+            when (axis) {
+                ExpandoAxis.HORIZONTAL -> JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_WIDTH
+                ExpandoAxis.VERTICAL -> JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_HEIGHT
+            },
+            500.toDuration(DurationUnit.MILLISECONDS),
+            JGOAnimator.AnimateEasing.EASE_OUT,
+            null,
+            newSize,
+            action == ExpandoBehavior.TOGGLE,
+        )
+    }
+
+    override fun toString(): String = "EXPANDO>${q.W0(params.createValueProvider(2))}"
+}

@@ -1,0 +1,37 @@
+package com.calreren.sdk.actiondata
+
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
+import com.calreren.sdk.network.models.JGOActionModel
+
+class JGOADInvokeActions(
+    val params: ActionParams
+) : ActionHandler {
+
+    override suspend fun perform(
+        services: SdkServices
+    ) {
+        // The last item is never read. With zero or one item, no action runs.
+        for (index in 0 until params.model.items.size - 1) {
+            val list = params.createValueProvider(index)
+                .get(expectedType = JGONodeAttributeValueType.ListType)
+            val action = if(list != null) {
+                ActionParams.createParams(
+                    box = params.box,
+                    model = JGOActionModel(list),
+                    causeType = params.causeType
+                )
+            } else {
+                null
+            }
+            // Actions are queued in index order. A missing or non-list item only logs a warning,
+            // and the rest still run.
+            if (action != null) {
+                services.actionQueue.executeAction(action)
+            } else {
+                services.logger.warn("JGOADInvokeActions", null) {
+                    "Invalid or unknown action at param index $index"
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.calreren.sdk.actiondata
+
+import com.calreren.sdk.box.JGOBox
+
+internal class JGOADNavigateBack(
+    private val box: JGOBox?,
+    private val causeType: JGOCauseType
+) : ActionHandler {
+    /**
+     * The box may be null; applyBox receives it and the cause type unchanged.
+     */
+    override suspend fun perform(services: SdkServices) {
+        services.screen.applyBox(services, box, causeType)
+    }
+
+    override fun toString(): String = "NAVIGATE_BACK"
+}

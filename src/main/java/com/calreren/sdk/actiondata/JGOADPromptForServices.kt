@@ -1,0 +1,13 @@
+package com.calreren.sdk.actiondata
+
+internal class JGOADPromptForServices(val params: ActionParams) : ActionHandler {
+    override suspend fun perform(services: SdkServices) {
+        // Parameter 0 holds the service names to prompt for.
+        val serviceNames = params.createValueProvider(0).asList()
+        services.appPermissions.promptForServices(serviceNames)
+    }
+
+    override fun toString(): String {
+        return "PROMPT_FOR_SERVICES>${params.createValueProvider(0)}"
+    }
+}

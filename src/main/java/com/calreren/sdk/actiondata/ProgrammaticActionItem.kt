@@ -1,0 +1,9 @@
+package com.calreren.sdk.actiondata
+
+/**
+ * Wraps a handler object as an action item; the action type may be null.
+ */
+data class JGOProgrammaticActionItem(
+    override val actionType: JGOActionType?,
+    val action: JGOActionHandler,
+) : JGOActionItem

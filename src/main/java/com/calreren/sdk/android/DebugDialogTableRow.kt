@@ -1,0 +1,8 @@
+package com.calreren.sdk.android
+
+/**
+ * Kinds of row a debug dialog table can hold.
+ */
+private enum class DebugDialogTableRow {
+    EDITTEXT, SWITCH, TEXTVIEW, SPINNER
+}

@@ -1,0 +1,65 @@
+package com.calreren.sdk.android
+
+import androidx.activity.q
+import com.calreren.sdk.box.JGOVariable
+import com.calreren.sdk.box.VariableKey
+import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.infra.JGOPersistedVariableStore
+import com.calreren.sdk.persistent.JGOPersistentStore
+import com.calreren.sdk.persistent.loadProperty
+import com.calreren.sdk.util.Lockable
+import model.PropertyCode
+
+@Suppress("JavaDefaultMethodsNotOverridingByDelegation")
+internal class JGOAndroidVariableDatabase(
+    keyValueStorage: MmkvStore,
+    fileStore: FileKeyValueStore,
+    private val logger: JGOLogger,
+    threads: AppThreads,
+) : JGOPersistedVariableStore(keyValueStorage) {
+    private val persistentStore: JGOPersistentStore = fileStore
+
+    override fun clearVariables() {
+        variableSpecs.clear()
+        variableValues.clear()
+        variableLastUpdated.clear()
+        variableLastRequested.clear()
+        persistentStore.remove("variables")
+    }
+
+    private val migratedProperties = mutableSetOf<PropertyCode>()
+    private val migrationLock: Lockable = AppThreads.ReentrantMutex()
+
+    override fun migrateIfNeeded(propertyCode: PropertyCode) {
+        // The unlocked check skips locking once a property is migrated. add() under the lock is
+        // the real guard, so only one caller migrates each property.
+        if (!migratedProperties.contains(propertyCode)) {
+            migrationLock.lock()
+            try {
+                // The property is marked before the copy, so a failure part-way through is not
+                // retried in this process.
+                if (migratedProperties.add(propertyCode)) {
+                    logger.info(TAG, null) { "Migrating variables from file storage to key/value store" }
+                    @Suppress("DEPRECATION", "UNCHECKED_CAST")
+                    val oldValue = persistentStore.loadProperty(
+                        propertyCode,
+                        "variables",
+                        logger,
+                    ) as? Map<String, JGOVariable>
+                    oldValue?.forEach { (key, value) ->
+                        q.E1(this, propertyCode, VariableKey(key), value.toPersistedVariable())
+                    }
+                    // The old file entry is deleted after copying so a later run has nothing to
+                    // copy again.
+                    persistentStore.delete2(propertyCode, "variables")
+                }
+            } finally {
+                migrationLock.unlock()
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "JGOAndroidVariableDatabase"
+    }
+}

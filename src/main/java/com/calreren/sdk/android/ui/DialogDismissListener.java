@@ -1,0 +1,23 @@
+package com.calreren.sdk.android.ui;
+
+import android.content.DialogInterface;
+
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuationImpl;
+
+public final class DialogDismissListener implements DialogInterface.OnDismissListener {
+    public final CancellableContinuation<Integer> continuation;
+    public final JGODialogRenderer renderer;
+
+    public DialogDismissListener(JGODialogRenderer renderer, CancellableContinuationImpl continuation) {
+        this.continuation = continuation;
+        this.renderer = renderer;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        // Fires on every dismissal, not just cancels, so cancelOnDismiss may see a continuation
+        // already resumed by a click.
+        JGODialogRenderer.cancelOnDismiss(renderer, continuation);
+    }
+}

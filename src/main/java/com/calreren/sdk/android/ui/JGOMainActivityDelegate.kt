@@ -1,0 +1,80 @@
+package com.calreren.sdk.android.ui
+
+import android.content.Intent
+import android.os.Build
+import androidx.core.view.v0_2
+import androidx.core.view.w0_2
+import com.calreren.sdk.android.JGOUsbAccessoryHandler
+import com.calreren.sdk.android.ui.compose.JGOMainComposeLayout
+import com.calreren.sdk.infra.JGOAndroidActivityInteractor
+import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.infra.JGOUri
+import com.calreren.sdk.ui.JGOAppViewModel
+import androidx.compose.animation.core.m_2
+
+class JGOMainActivityDelegate(
+    val activityInteractor: JGOAndroidActivityInteractor,
+    val appViewModel: JGOAppViewModel,
+    val activity: JGOMainActivity,
+    val animationController: m_2,
+    val usbAccessoryHandler: JGOUsbAccessoryHandler,
+    val permissions: PermissionInteractor,
+    val composeLayout: JGOMainComposeLayout,
+    val logger: JGOLogger) {
+    var initialized: Boolean = false
+
+    init {
+        logger.info("JGOMainActivityDelegate", null) { "activityOnCreate() > $this" }
+        // Compared by identity, so re-creating the delegate for the same activity neither
+        // reassigns it nor publishes a duplicate activity event.
+        if (activityInteractor.mainActivity !== activity) {
+            activityInteractor.mainActivity = activity
+            activityInteractor.activityEvents.publish(activity)
+        }
+        // The lifecycle hears about creation before display metrics and window flags are applied.
+        appViewModel.lifecycle.onActivityCreated()
+        syncDisplayConfig()
+        configureWindow()
+    }
+
+    /**
+     * A null intent, or one without a data URI, still reaches the handler, but as null.
+     */
+    fun onIntent(intent: Intent?) {
+        val data = intent?.data
+        val uri = if (intent != null && data != null) {
+            JGOUri(data.scheme, data.host, data.encodedQuery, data.fragment)
+        } else {
+            null
+        }
+        appViewModel.launchUriHandler.handle(uri)
+    }
+
+    fun configureWindow() {
+        val window = activity.getWindow()
+        // Resize for the soft keyboard and keep it hidden initially
+        window.setSoftInputMode(19)
+        val sdkInt = Build.VERSION.SDK_INT
+        // Let the content draw behind the system bars
+        if (sdkInt >= 30) {
+            w0_2.a(window, false)
+        } else {
+            v0_2.a(window, false)
+        }
+        // The cutout attribute exists only from API 28, so older versions skip it.
+        if (sdkInt >= 28) {
+            // Extend into the display cutout on the short edges
+            window.attributes.layoutInDisplayCutoutMode = 1
+        }
+    }
+
+    fun syncDisplayConfig() {
+        // Only orientation 2 (landscape) counts as landscape; portrait, square and undefined all
+        // map to false.
+        appViewModel.rootLayoutSpec.setLandscape(activity.resources.configuration.orientation == 2)
+        appViewModel.rootLayoutSpec.density.update(activity.resources.displayMetrics.density, true)
+        appViewModel.rootLayoutSpec.fontScale.update(activity.resources.configuration.fontScale, true)
+    }
+
+    companion object Companion
+}

@@ -1,0 +1,10 @@
+package com.calreren.sdk.android.ui
+
+import kotlin.text.MatchResult
+
+/**
+ * Builds the log text only when invoked, so unlogged messages cost no formatting.
+ */
+internal class MatchedMessage(private val match: MatchResult) : () -> String {
+    override fun invoke(): String = "Matched: ${match.value}"
+}

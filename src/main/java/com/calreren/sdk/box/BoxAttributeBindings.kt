@@ -1,0 +1,85 @@
+package com.calreren.sdk.box
+
+import com.calreren.sdk.box.params.JGONodeAttributeKey
+import com.calreren.sdk.util.TypeConverter
+
+/**
+ * For each observed attribute key, records which observer boxes depend on it and through which of
+ * their own keys. The observers lock is always taken before a per-key map lock.
+ */
+public abstract class BoxAttributeBindings {
+
+    public abstract val context: BoxContext
+    public val util: TypeConverter? get() = context.util
+
+    public open fun onAttributeChanged(attrKey: JGONodeAttributeKey, value: Any?) {}
+
+    /**
+     * Safe to call twice, because later calls return early. Only the observer table is cleared.
+     */
+    public open fun dispose() {
+        if (disposed) return
+        disposed = true
+        synchronized(observers) {
+            observers.clear()
+        }
+    }
+
+    public fun bindAttribute(
+        observableAttribute: JGONodeAttributeKey,
+        observer: BoxAttributeBindings?,
+        observerAttribute: JGONodeAttributeKey
+    ) {
+        // A null observer is ignored. So is binding an attribute to itself on the same object,
+        // which would loop.
+        if (observer == null) return
+        if (observableAttribute == observerAttribute && this === observer) return
+        // The table lock is released before the per-key map is locked. Repeated bindings collapse
+        // because the observer keys form a set.
+        val properties = synchronized(observers) {
+            observers.getOrPut(observableAttribute) { BoxPropertyMap() }
+        }
+        synchronized(properties) {
+            val map = properties.map.getOrPut(observer) { mutableSetOf<JGONodeAttributeKey>() }
+            map.add(observerAttribute)
+        }
+    }
+
+    public open fun unbindAttribute(key: JGONodeAttributeKey, force: Boolean) {
+        val attributes = synchronized(observers) {
+            // The entry is removed before notifying, so bindings added for this key afterwards
+            // start a fresh map.
+            observers.remove(key)
+        } ?: return
+        synchronized(attributes) {
+            for (entry in attributes.map) {
+                val observer = entry.key
+                val observerSet = entry.value
+                for (observerKey in observerSet) {
+                    // Observers are called with null while the per-key lock is held.
+                    observer.onAttributeChanged(attrKey = observerKey, value = null)
+                }
+            }
+            attributes.map.clear()
+        }
+    }
+
+    /*
+     * This method provides a place to remove references to deleted nodes
+     * from every observed attribute.
+     */
+    @Suppress("UNUSED")
+    public fun removeNode(node: JGOBox) {
+        synchronized(observers) {
+            for (entry in observers) {
+                val properties = entry.value
+                synchronized(properties) {
+                    properties.map.remove(node)
+                }
+            }
+        }
+    }
+
+    private val observers = HashMap<JGONodeAttributeKey, BoxPropertyMap>()
+    private var disposed: Boolean = false
+}

@@ -1,0 +1,12 @@
+package com.calreren.sdk.box;
+
+import com.calreren.sdk.network.models.JGOFormFieldBoxModel;
+
+/**
+ * Concrete form field box with no behavior beyond JGOFormField itself.
+ */
+public final class FormFieldBox3 extends JGOFormField {
+    public FormFieldBox3(JGOBox.Parameters<? extends JGOFormFieldBoxModel> args) {
+        super(args);
+    }
+}

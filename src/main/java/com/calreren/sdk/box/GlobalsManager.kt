@@ -1,0 +1,51 @@
+package com.calreren.sdk.box
+
+import storage.KeyValueStore
+import com.calreren.sdk.network.models.JGOGlobals
+import com.calreren.sdk.network.models.JGOValueModel
+import com.calreren.sdk.parsers.ExpressionService
+import com.calreren.sdk.util.ServiceProvider
+
+class GlobalsManager constructor(
+    threads: ServiceProvider,
+    private val globalsDatabase: KeyValueStore,
+    private val nodeContext: BoxContext,
+    private val expressionParser: ExpressionService,
+    private val sceneGlobals: SceneGlobals,
+) {
+    private val lock = threads.getBridge()
+
+    init {
+        // Rebuilds globals from the persisted store. Keys whose stored value is null are skipped.
+        globalsDatabase.keys().mapNotNull { key ->
+            val value = globalsDatabase.get(key)
+            if (value != null) {
+                key to VariableBox(value, nodeContext, expressionParser)
+            } else {
+                null
+            }
+        }.toMap().takeIf {
+            it.isNotEmpty()
+        }?.let {
+            sceneGlobals.setGlobals(it)
+        }
+    }
+
+    fun updateValues(newValues: JGOGlobals) {
+        // The store is replaced as a whole and not merged, then the scene globals are replaced
+        // from the same values.
+        lock.doLocked {
+            globalsDatabase.clear()
+            globalsDatabase.putAll(
+                newValues.mapValues {
+                    JGOValueModel(it.value)
+                },
+            )
+            sceneGlobals.setGlobals(
+                newValues.mapValues {
+                    VariableBox(JGOValueModel(it.value), nodeContext, expressionParser)
+                },
+            )
+        }
+    }
+}

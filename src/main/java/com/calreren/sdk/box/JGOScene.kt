@@ -1,0 +1,245 @@
+package com.calreren.sdk.box
+
+import com.calreren.sdk.infra.varInstanceStateKey
+import com.calreren.sdk.monitor.JGOVariableScope
+import com.calreren.sdk.monitor.JGOVariableSource
+import com.calreren.sdk.monitor.JGOVariableValueType
+import com.calreren.sdk.network.models.JGOLayoutBoxModel
+import com.calreren.sdk.network.models.JGOValueModel
+import com.calreren.sdk.report.JGOReportEventType
+import com.calreren.sdk.ui.tasks.JGOExecutor
+import com.calreren.sdk.util.JGOStringUtils
+import com.calreren.sdk.util.SubscriptionBag
+import java.util.concurrent.CancellationException
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+import kotlinx.coroutines.z1_2
+
+/**
+ * One instance of a scene template; a scene inside an include box links to the scene that owns
+ * that box.
+ */
+class JGOScene(
+    val template: JGOSceneTemplate?,
+    templateId: JGOSceneId,
+    val contentId: JGOContentId?,
+    val context: SceneEnvironment,
+    parent: FloatExpressionSource,
+    val savedInstanceState: Map<String, JGOBoxInstanceState>,
+    val value: JGOValueModel?,
+) {
+    constructor(
+        template: JGOSceneTemplate?,
+        templateId: JGOSceneId,
+        contentId: JGOContentId?,
+        context: SceneEnvironment,
+        parent: FloatExpressionSource,
+    ) : this(
+        template = template,
+        templateId = templateId,
+        contentId = contentId,
+        context = context,
+        parent = parent,
+        savedInstanceState = emptyMap(),
+        value = null,
+    )
+
+    companion object {
+        private val instanceIdGenerator = androidx.compose.foundation.gestures.k_2.s()
+    }
+
+    val instanceId = instanceIdGenerator.increment()
+
+    /**
+     * A template's own id takes precedence over the templateId argument.
+     */
+    val templateId: JGOSceneId = template?.id ?: templateId
+    val includeBox = parent as? JGOIncludeBox
+    val parentScene: JGOScene? = includeBox?.boxContext?.scene
+    /**
+     * Walks up through the include chain; a scene without an include parent is its own root.
+     */
+    val rootScene: JGOScene = parentScene?.rootScene ?: this
+    val subscriptions = SubscriptionBag()
+    val hasIncludeContent = includeBox?.boxContext?.includeContent != null
+    var isDestroyed = false
+    var childScenes = setOf<JGOScene>()
+
+    /**
+     * Lazy depth-first walk, parent before children; childScenes is read when iterated, not when
+     * built.
+     */
+    val tree: Sequence<JGOScene> = sequence {
+        yield(this@JGOScene)
+        childScenes.forEach { yieldAll(it.tree) }
+    }
+
+    val variables = buildMap<String, MonitoredVariableBox<*>> {
+        template?.variables?.forEach { (name, varSpec) ->
+            val v = context.variableRepository
+
+            // ENV scope overrides whatever source the spec declares.
+            val source = if (JGOVariableScope.ENV == varSpec.scope) {
+                JGOVariableSource.ENV
+            } else {
+                varSpec.source
+            }
+
+            val key = when (source) {
+                JGOVariableSource.NONE -> VariableKey.ofTemplate(name, templateId)
+                JGOVariableSource.SERVER -> VariableKey.ofSource(name, source)
+                JGOVariableSource.CONTENT -> VariableKey.ofContent(name, contentId)
+                JGOVariableSource.ENV -> VariableKey.ofEnv(name)
+            }
+
+            // A variable without a declared type is treated as a string.
+            val type = varSpec.type?.getType() ?: JGOVariableValueType.StringType
+
+            val variable = if (source == JGOVariableSource.NONE) {
+                // Scene variables belong to this scene instance; saved state is restored from the root scene
+                val restoredState = rootScene.savedInstanceState[varInstanceStateKey(this@JGOScene, name)] as? JGOVariableState
+                v.createSceneInstanceVariable(this@JGOScene, name, type, restoredState)
+            } else {
+                // Reuses a variable already registered under the same key, so scenes share it; one
+                // is created only if none exists.
+                v.findVariable(key) ?: run {
+                    // Declared content variables persist under the name joined with the content
+                    // id, or the bare name when there is no content id.
+                    val persistentKey = if (varSpec.source == JGOVariableSource.CONTENT) {
+                        if (contentId != null) {
+                            VariableKey.joinContentPath(name, contentId)
+                        } else {
+                            name
+                        }
+                    } else {
+                        name
+                    }
+
+                    v.createPersistentVariable(
+                        key = persistentKey,
+                        source = source,
+                        type = type,
+                        variableKey = key,
+                        scope = varSpec.scope,
+                        defaultValue = null,
+                        isGlobal = true,
+                    )
+                }
+            }
+
+            put(
+                name,
+                MonitoredVariableBox(
+                    scene = this@JGOScene,
+                    variable = variable,
+                    type = type,
+                    refreshInterval = varSpec.ttl.toDuration(DurationUnit.SECONDS),
+                    defaultValueString = varSpec.defaultValue,
+                ),
+            )
+        }
+    }
+
+    /**
+     * Empty names give null; with a content id, a name without "/" prefers its content-path
+     * variant before the plain name.
+     */
+    fun findVariable(varName: String): MonitoredVariableBox<*>? {
+        if (varName.isEmpty()) return null
+
+        if (contentId != null) {
+            // If the name input does not appear to be a path, check for a content variable first
+            if (!varName.contains("/")) {
+                val contentVarName = VariableKey.joinContentPath(varName, contentId)
+                val contentVar = variables[contentVarName]
+                if (contentVar != null) {
+                    return contentVar
+                }
+            }
+        }
+        return variables[varName]
+    }
+
+    /**
+     * Taken after the variables are built, so measured load time covers box creation onward.
+     */
+    val loadStartTime = context.timeSource.currentTimeMillis()
+    val coroutineScope = z1_2(parentScene?.coroutineScope)
+
+    val rootBox: JGOBox
+
+    /**
+     * Must stay after the property initializers above, because the box factory receives this
+     * scene.
+     */
+    init {
+        val model = template?.rootBox ?: JGOLayoutBoxModel()
+        rootBox = BoxFactory.createBoxFor(
+
+            scene = this,
+            parent = parent,
+            model = model,
+        )
+        // The set is replaced, not mutated, so iteration over an older set stays valid.
+        parentScene?.childScenes = parentScene?.childScenes?.plus(this) ?: setOf()
+        // Published last, once the scene is fully built; the audio monitor creates the scene's
+        // player on this event.
+        context.sceneLifecycleMonitor.pendingScenes.publish(this)
+    }
+
+    /**
+     * Runs at most once; later calls return early.
+     */
+    @Synchronized
+    fun destroy() {
+        if (isDestroyed) return
+        isDestroyed = true
+
+        // The box tree is disposed right away; unregistering it runs in the background
+        rootBox.dispose()
+        JGOExecutor.launchInBackgroundDefault(context.executor) { rootBox.unregister() }
+
+        coroutineScope.c(CancellationException("Scene destroyed"))
+        subscriptions.cancel()
+        variables.values.forEach(MonitoredVariableBox<*>::release)
+
+        // Each child removes itself from this scene's set while destroying, which is harmless
+        // because forEach iterates the replaced set.
+        childScenes.forEach(JGOScene::destroy)
+        childScenes = setOf()
+        parentScene?.let {
+            it.childScenes = it.childScenes.minus(this)
+        }
+
+        // The audio monitor releases this scene's player on this event.
+        context.sceneLifecycleMonitor.closedScenes.publish(this)
+    }
+
+    fun reportLoadTime(isTray: Boolean) {
+        // Milliseconds to seconds, e.g. 1530 ms gives 1.53.
+        val durationSec = (context.timeSource
+            .currentTimeMillis() - loadStartTime) / 1000f
+        val content = androidx.activity.q.t(templateId, contentId, null, 12)
+        context.report.logEvent(
+            event = JGOReportEventType.SCENE_LOAD_TIME,
+            content = content,
+            message = "load time${if (isTray) " (tray) " else " "}for $content: " +
+                "${JGOStringUtils.formatFloat(durationSec, 2)} secs",
+            metadata = mapOf(
+                "duration" to JGOStringUtils.formatFloat(durationSec, 2),
+            ),
+        )
+    }
+
+    fun detach() {
+        // Only a scene inside an include box that is not persistent is reported
+        if (includeBox?.isPersistent() == false) {
+            context.sceneLifecycleMonitor.loadedScenes.publish(this)
+        }
+        rootBox.onDetach()
+    }
+
+    override fun toString(): String {
+        return "Scene(templateId=$templateId, instanceId=$instanceId, contentId=$contentId)"
+    }
+}

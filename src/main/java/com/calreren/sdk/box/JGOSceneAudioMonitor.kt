@@ -1,0 +1,57 @@
+package com.calreren.sdk.box
+
+import com.calreren.sdk.infra.AppCycleObservable
+import com.calreren.sdk.infra.SceneQueues
+import com.calreren.sdk.infra.SettingsProvider
+import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.observeEach
+import java.util.LinkedHashMap
+import kotlin.concurrent.withLock
+
+/**
+ * Keeps one audio player per scene, created when a scene is pending and released when it closes.
+ */
+class JGOSceneAudioMonitor(
+    sceneLifecycleMonitor: SceneQueues,
+    lifecycleEvents: AppCycleObservable,
+    audio: JGOAudio,
+    soundPoolFactory: SettingsProvider,
+    threads: ServiceProvider,
+) {
+    val playersByScene = LinkedHashMap<JGOScene, JGOSceneAudioPlayer>()
+
+    init {
+        sceneLifecycleMonitor.pendingScenes.observeEach { scene ->
+
+            playersByScene[scene] = JGOSceneAudioPlayer(
+                lifecycleEvents = lifecycleEvents,
+                audio = audio,
+                soundPoolFactory = soundPoolFactory,
+                threads = threads,
+                subscriptions = scene.subscriptions,
+            )
+        }
+
+        sceneLifecycleMonitor.closedScenes.observeEach { scene ->
+            val player = playersByScene.remove(scene)
+            // Under the lock the player is marked released and its sound player is dropped, so
+            // later calls find null.
+            player?.apply {
+                mutex.withLock {
+                    released = true
+                    player.soundPlayer?.destroy()
+                    player.soundPlayer = null
+                }
+            }
+        }
+
+        sceneLifecycleMonitor.loadedScenes.observeEach {
+            playersByScene[it]?.apply {
+                mutex.withLock {
+                    // Only stops playback; the player stays in the map until the scene closes.
+                    soundPlayer?.stop()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,272 @@
+package com.calreren.sdk.box
+
+import com.calreren.sdk.infra.Clock
+import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.monitor.JGOVar
+import com.calreren.sdk.monitor.JGOVariableScope
+import com.calreren.sdk.monitor.JGOVariableSource
+import com.calreren.sdk.monitor.JGOVariableValueType
+import com.calreren.sdk.network.models.JGOValueModel
+import com.calreren.sdk.persistent.JGOPersistedVariable
+import com.calreren.sdk.persistent.JGOPersistedVariableSpec
+import com.calreren.sdk.persistent.KeyValueStore
+import com.calreren.sdk.persistent.PersistedVariableStore
+import com.calreren.sdk.property.JGOPropertyManager
+import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.Subject
+import com.calreren.sdk.util.TypeConverter
+import java.io.Serializable
+import kotlin.concurrent.withLock
+
+/**
+ * Holds the in-memory variables for the active property. Persistent ones are also written to
+ * variableDatabase. Instance ones live only in this object. Map access is guarded by lock.
+ */
+class JGOVariableRepository(
+    private val variableDatabase: PersistedVariableStore,
+    private val unusedVariableDatabase: KeyValueStore<JGOValueModel>,
+    private val timeSource: Clock,
+    private val dispatcher: TypeConverter,
+    private val logger: JGOLogger,
+    threads: ServiceProvider,
+    private val propertyManager: JGOPropertyManager,
+) {
+    val notifier = BoxContext(logger, dispatcher)
+    val variableContext = JGOVar.VariableContext(
+        androidx.activity.q.C0(this, timeSource),
+        timeSource = timeSource,
+        dispatcher = dispatcher,
+        variableDatabase = variableDatabase,
+        notifier = notifier,
+        onSet = ::onVariableSet
+    )
+    /**
+     * This differs from variableContext only in passing no variable database. Variables from
+     * createInstanceVariable are bound to it.
+     */
+    private val instanceVariableContext = JGOVar.VariableContext(
+        androidx.activity.q.C0(this, timeSource),
+        timeSource = timeSource,
+        dispatcher = dispatcher,
+        variableDatabase = null,
+        notifier = notifier,
+        onSet = ::onVariableSet
+    )
+
+    private var persistentVariables = LinkedHashMap<VariableKey, JGOVar<*>>()
+    private var instanceVariables = LinkedHashMap<VariableKey, JGOVar<*>>()
+    private val lock = threads.bridge
+    val allVariables: Subject<JGOVar<*>> = Subject()
+    val envVariables: Subject<JGOVar<*>> = Subject()
+    fun <T : Serializable?> createVariable(
+        name: String,
+        valueType: JGOVariableValueType<T>,
+        value: T,
+        persisted: Boolean,
+    ): JGOVar<T> = createPersistentVariable(
+        name = name,
+        source = JGOVariableSource.ENV,
+        valueType = valueType,
+        key = VariableKey.ofEnv(name),
+        scope = null,
+        value = value,
+        persisted = persisted
+    )
+
+    fun <T> createPersistentVariable(
+        name: String,
+        source: JGOVariableSource,
+        valueType: JGOVariableValueType<T>,
+        key: VariableKey,
+        scope: JGOVariableScope?,
+        value: T,
+        persisted: Boolean
+    ): JGOVar<T> {
+        // The code is read once, so the variable and its stored record share one property code.
+        val propertyCode = propertyManager.activePropertyCode
+        val variable = JGOVar(
+            name = name,
+            source = source,
+            valueType = valueType,
+            key = key,
+            scope = scope,
+            value = value,
+            context = variableContext,
+            propertyCode = propertyCode,
+            persisted = persisted
+        )
+        // Only the map update is locked. The database write below runs outside the lock.
+        lock.withLock {
+            // A same-key variable is replaced in the map. Holders of the old instance keep that
+            // old object.
+            val existing = persistentVariables.put(variable.key, variable)
+            if (existing != null) {
+                logger.verbose("JGOVariableRepository") { "Variable instance replaced: ${variable.key}" }
+            }
+        }
+        // Stores the variable's spec and current value for the active property
+        androidx.activity.q.E1(
+            variableDatabase,
+            propertyCode,
+            key,
+            JGOPersistedVariable(
+                spec = JGOPersistedVariableSpec(
+                    name = variable.name,
+                    source = variable.source,
+                    type = variable.valueType.typeName,
+                    scope = variable.variableScope
+                ),
+                lastValue = JGOValueModel(variable.value),
+                lastRequestedTime = variable.lastRequestedTime,
+                lastUpdatedTime = variable.lastUpdatedTime
+            )
+        )
+        return variable
+    }
+
+    /**
+     * The unchecked casts satisfy createVariable's Serializable bound. If the name already exists,
+     * that variable is returned as is, whatever valueType and value are passed.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getOrCreateVariable(
+        varName: String,
+        valueType: JGOVariableValueType<T>,
+        value: T,
+        persisted: Boolean,
+    ): JGOVar<*> {
+        val existing = findVariable(key = VariableKey.ofEnv(varName))
+        return when (existing) {
+            null -> createVariable(
+                varName,
+                valueType as JGOVariableValueType<Serializable?>,
+                value as Serializable?,
+                persisted
+            )
+            else -> existing
+        }
+    }
+
+    fun getVariableValue(name: String?): Any? {
+        if (name.isNullOrBlank()) {
+            return null
+        }
+        // This looks up the SERVER-source key, unlike getVariable, which uses the ENV key. On a
+        // miss it falls back to the unused-variable store, by raw name.
+        val key = VariableKey.ofSource(name, JGOVariableSource.SERVER)
+        val variable = findVariable(key)
+        return if (variable != null) {
+            variable.value
+        } else {
+            return getUnusedValue(name)?.value
+        }
+    }
+
+    fun getUnusedValue(name: String?): JGOValueModel? {
+        if (name.isNullOrEmpty()) {
+            return null
+        }
+        return unusedVariableDatabase.getValue(propertyManager.activePropertyCode, name)
+    }
+
+    fun loadVariablesFromDisk() {
+        val propertyCode = propertyManager.activePropertyCode
+        val variables = variableDatabase.getVariables(propertyCode)
+        // Each variable is rebuilt from its stored spec and last value, converted by its stored
+        // type. persisted is not passed here.
+        val loaded = variables.mapValues { (key, value) ->
+            val spec = value.spec
+            val valueType = spec.type.type
+            JGOVar(
+                name = spec.name,
+                source = spec.source,
+                valueType = valueType,
+                key = key,
+                scope = spec.scope,
+                value = valueType.toValue(
+                    value = value.lastValue.value,
+                    context = variableContext
+                ),
+                lastRequestedTime = value.lastRequestedTime,
+                lastUpdatedTime = value.lastUpdatedTime,
+                context = variableContext,
+                propertyCode = propertyCode
+            )
+        }
+        // Loaded entries overwrite in-memory variables with the same key. The lock is skipped when
+        // nothing was loaded.
+        if (loaded.isNotEmpty()) {
+            lock.withLock {
+                loaded.forEach { (key, value) ->
+                    val existing = persistentVariables.put(key, value)
+                    if (existing != null) {
+                        logger.verbose("JGOVariableRepository") { "Variable instance replaced: ${value.key}" }
+                    }
+                }
+            }
+        }
+    }
+
+    fun storeUnusedVariables(variables: LinkedHashMap<String, JGOValueModel>) {
+        // An empty map means no store write and no timing log.
+        if (variables.isEmpty()) {
+            return
+        }
+        val start = timeSource.currentTimeMillis()
+        unusedVariableDatabase.putAll(propertyManager.activePropertyCode, variables)
+        logger.verbose("JGOVariableRepository") {
+            "Storing ${variables.size} unused variables took ${timeSource.currentTimeMillis() - start}ms"
+        }
+    }
+
+    fun getVariable(varName: String): JGOVar<*>? {
+        if (varName.isBlank()) {
+            return null
+        }
+        val key = VariableKey.ofEnv(varName)
+        return findVariable(key)
+    }
+
+    private fun findVariable(key: VariableKey): JGOVar<*>? {
+        // Instance variables are checked first, so an instance variable hides a persistent one
+        // with the same key.
+        return instanceVariables[key] ?: persistentVariables[key]
+    }
+
+    /**
+     * Every set reaches allVariables. Only ENV-source variables also reach envVariables.
+     */
+    internal fun onVariableSet(variable: JGOVar<*>) {
+        allVariables.emit(variable)
+        if (variable.source == JGOVariableSource.ENV) {
+            envVariables.emit(variable)
+        }
+    }
+
+    internal fun createInstanceVariable(
+        name: String,
+        valueType: JGOVariableValueType<Any?>,
+        value: Any?
+    ): JGOVar<Any?> {
+        val instanceVar = JGOVar(
+            name = name,
+            source = JGOVariableSource.ENV,
+            valueType = valueType,
+            key = VariableKey.ofEnv(name),
+            scope = null,
+            value = value,
+            context = instanceVariableContext,
+            propertyCode = propertyManager.activePropertyCode,
+            persisted = false
+        )
+        lock.withLock {
+            // A duplicate instance name throws IllegalStateException and leaves the existing entry
+            // in place. Persistent variables are instead replaced with only a verbose log.
+            check(!instanceVariables.containsKey(instanceVar.key)) { "Duplicate instance variable: $name" }
+            instanceVariables[instanceVar.key] = instanceVar
+        }
+        return instanceVar
+    }
+
+    companion object
+}

@@ -1,0 +1,26 @@
+package com.calreren.sdk.box
+
+import com.calreren.sdk.monitor.JGOVar
+import com.calreren.sdk.network.models.JGOValueModel
+
+/**
+ * This is an onSet callback. It notifies the repository, then records the value under this scene
+ * and name.
+ */
+internal class JGOVariableRepositoryCreateSceneInstanceVariableContext1(
+    val repository: JGOVariableRepository,
+    val scene: JGOScene,
+    val name: String,
+) : (JGOVar<*>) -> Unit {
+    override fun invoke(variable: JGOVar<*>) {
+        repository.onVariableSet(variable)
+        scene.context.variableStates.putState(
+            scene,
+            name,
+            JGOVariableState(
+                value = JGOValueModel(variable.value),
+                lastUpdated = variable.lastUpdatedTime
+            )
+        )
+    }
+}

@@ -1,0 +1,62 @@
+package com.calreren.sdk.box
+
+import com.calreren.sdk.box.params.JGONodeAttribute
+import com.calreren.sdk.box.params.JGONodeAttributeKey
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
+import com.calreren.sdk.network.models.JGOSignatureBoxModel
+import com.calreren.sdk.ui.SignatureViewModel
+
+class SignatureBox(
+    params: JGOBox.Parameters<JGOSignatureBoxModel>,
+) : JGOBox(params), SignatureViewModel {
+    /**
+     * The line width is 1 to 4 unless the model sets other bounds.
+     */
+    val minLineWidth = attributeWithModel(
+        modelAttribute = params.model.minLineWidth,
+        key = JGONodeAttributeKey.SIGNATURE_MIN_LINE_WIDTH,
+        type = JGONodeAttributeValueType.floatType,
+        default = 1f,
+    )
+
+    val maxLineWidth = attributeWithModel(
+        modelAttribute = params.model.maxLineWidth,
+        key = JGONodeAttributeKey.SIGNATURE_MAX_LINE_WIDTH,
+        type = JGONodeAttributeValueType.floatType,
+        default = 4f,
+    )
+
+    /**
+     * No model backs this. It starts true, becomes false on every draw, and returns to true on
+     * release.
+     */
+    val isBlank = attributeWithoutModel(
+        key = JGONodeAttributeKey.SIGNATURE_IS_BLANK,
+        type = JGONodeAttributeValueType.BooleanType,
+        default = true,
+    )
+
+    /**
+     * Signature keys resolve here, and every other key goes to the base box.
+     */
+    override fun findAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *> {
+        return when (attrKey) {
+            JGONodeAttributeKey.SIGNATURE_MIN_LINE_WIDTH -> minLineWidth
+            JGONodeAttributeKey.SIGNATURE_MAX_LINE_WIDTH -> maxLineWidth
+            JGONodeAttributeKey.SIGNATURE_IS_BLANK -> isBlank
+            else -> super.findAttribute(attrKey)
+        }
+    }
+
+    /**
+     * Releasing detaches the scene and marks the signature blank again.
+     */
+    override fun release() {
+        scene = null
+        isBlank.setValue(true)
+    }
+
+    override fun onDraw() {
+        isBlank.setValue(false)
+    }
+}

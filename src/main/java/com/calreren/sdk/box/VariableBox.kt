@@ -1,0 +1,30 @@
+package com.calreren.sdk.box
+
+import com.calreren.sdk.box.params.JGONodeAttribute
+import com.calreren.sdk.box.params.JGONodeAttributeKey
+import com.calreren.sdk.network.models.JGOValueModel
+import com.calreren.sdk.parsers.ExpressionParser
+
+class VariableBox(
+    model: JGOValueModel,
+    private val nodeContext: BoxContext,
+    expressionParser: ExpressionParser,
+) : JGONode() {
+    override val context get(): BoxContext = nodeContext
+    val defaultValue: JGONodeAttribute<Any?, VariableBox> = defaultAttribute(
+        model,
+        JGONodeAttributeKey.VARIABLE_DEFAULTVALUE,
+        expressionParser,
+    )
+
+    /**
+     * A change to the default-value key resets the attribute with null, not with newValue. Every
+     * other key is ignored.
+     */
+    override fun onAttributeChanged(attrKey: JGONodeAttributeKey, newValue: Any?) {
+        when (attrKey) {
+            JGONodeAttributeKey.VARIABLE_DEFAULTVALUE -> defaultValue.setValueFromAny(null)
+            else -> Unit // no-op
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.calreren.sdk.box.params
+
+import androidx.compose.animation.core.a_2
+import com.calreren.sdk.box.AttributeProvider
+import com.calreren.sdk.box.JGOBox
+import com.calreren.sdk.network.models.JGOAbstractBoxModel
+
+/**
+ * Uses the margin factory, so percentage padding on every side, vertical ones included, resolves
+ * against the parent's width, or the environment's width for a root box.
+ */
+internal class BoxPaddingAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvider {
+    // Padding Attributes.
+    val paddingLeft: JGONodeAttribute<Float, JGOBox> = a_2.z(
+        box,
+        spec.paddingLeft,
+        JGONodeAttributeKey.BOX_PADDING_LEFT,
+        JGONodeAttributeValueType.spacing,
+        BoxMarginAttributes.PercentWidthExpressionFactory.instance
+    )
+    val paddingTop: JGONodeAttribute<Float, JGOBox> = a_2.z(
+        box,
+        spec.paddingTop,
+        JGONodeAttributeKey.BOX_PADDING_TOP,
+        JGONodeAttributeValueType.spacing,
+        BoxMarginAttributes.PercentWidthExpressionFactory.instance
+    )
+    val paddingRight: JGONodeAttribute<Float, JGOBox> = a_2.z(
+        box,
+        spec.paddingRight,
+        JGONodeAttributeKey.BOX_PADDING_RIGHT,
+        JGONodeAttributeValueType.spacing,
+        BoxMarginAttributes.PercentWidthExpressionFactory.instance
+    )
+    val paddingBottom: JGONodeAttribute<Float, JGOBox> = a_2.z(
+        box,
+        spec.paddingBottom,
+        JGONodeAttributeKey.BOX_PADDING_BOTTOM,
+        JGONodeAttributeValueType.spacing,
+        BoxMarginAttributes.PercentWidthExpressionFactory.instance
+    )
+
+    /**
+     * The order is left, top, right, bottom, matching the margin order. This is an array, while
+     * margins expose a Sequence.
+     */
+    val attributes = arrayOf(
+        paddingLeft,
+        paddingTop,
+        paddingRight,
+        paddingBottom
+    )
+
+    /**
+     * Keys other than the four padding keys yield null.
+     */
+    override fun getAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *>? =
+        when (attrKey) {
+            JGONodeAttributeKey.BOX_PADDING_TOP -> paddingTop
+            JGONodeAttributeKey.BOX_PADDING_LEFT -> paddingLeft
+            JGONodeAttributeKey.BOX_PADDING_RIGHT -> paddingRight
+            JGONodeAttributeKey.BOX_PADDING_BOTTOM -> paddingBottom
+            else -> null
+        }
+}

@@ -1,0 +1,58 @@
+package com.calreren.sdk.box.params
+
+import androidx.compose.animation.core.a_2
+import com.calreren.sdk.box.AttributeProvider
+import com.calreren.sdk.box.JGOBox
+import com.calreren.sdk.network.models.JGOAbstractBoxModel
+
+internal class BoxRoundedCornerAttributes(sourceBox: JGOBox, spec: JGOAbstractBoxModel) :
+    AttributeProvider {
+    /**
+     * Unlike the other three corners, this one is built through a different call and passes no
+     * explicit default.
+     */
+    val topLeft: JGONodeAttribute<Float, JGOBox> = a_2.A(
+        sourceBox,
+        spec.roundedCornerTopLeft,
+        JGONodeAttributeKey.BOX_ROUNDED_CORNER_TOPLEFT,
+        JGONodeAttributeValueType.float
+    )
+
+    /**
+     * This corner and the remaining two pass the float type's own default explicitly.
+     */
+    val topRight: JGONodeAttribute<Float, JGOBox> = a_2.w(
+        sourceBox,
+        spec.roundedCornerTopRight,
+        JGONodeAttributeKey.BOX_ROUNDED_CORNER_TOPRIGHT,
+        JGONodeAttributeValueType.float,
+        JGONodeAttributeValueType.float.default
+    )
+
+    val bottomLeft: JGONodeAttribute<Float, JGOBox> = a_2.w(
+        sourceBox,
+        spec.roundedCornerBottomLeft,
+        JGONodeAttributeKey.BOX_ROUNDED_CORNER_BOTTOMLEFT,
+        JGONodeAttributeValueType.float,
+        JGONodeAttributeValueType.float.default
+    )
+
+    val bottomRight: JGONodeAttribute<Float, JGOBox> = a_2.w(
+        sourceBox,
+        spec.roundedCornerBottomRight,
+        JGONodeAttributeKey.BOX_ROUNDED_CORNER_BOTTOMRIGHT,
+        JGONodeAttributeValueType.float,
+        JGONodeAttributeValueType.float.default
+    )
+
+    /**
+     * This lookup is the only way to reach the corners by key. Any other key yields null.
+     */
+    override fun getAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *>? = when (attrKey) {
+        JGONodeAttributeKey.BOX_ROUNDED_CORNER_TOPLEFT -> topLeft
+        JGONodeAttributeKey.BOX_ROUNDED_CORNER_TOPRIGHT -> topRight
+        JGONodeAttributeKey.BOX_ROUNDED_CORNER_BOTTOMLEFT -> bottomLeft
+        JGONodeAttributeKey.BOX_ROUNDED_CORNER_BOTTOMRIGHT -> bottomRight
+        else -> null
+    }
+}

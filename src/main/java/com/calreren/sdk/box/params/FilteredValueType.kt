@@ -1,0 +1,33 @@
+package com.calreren.sdk.box.params
+
+import com.calreren.sdk.parsers.JGOExpressionContext
+import com.calreren.sdk.util.TypeConverter
+
+/**
+ * A value type implementation which returns null whenever it encounters a value that doesn't pass through a
+ * predicate function
+ */
+internal class FilteredValueType(
+    private val wrapped: JGONodeAttributeValueType<Any?>,
+    private val predicate: (Any) -> Boolean,
+) : JGONodeAttributeValueType<Any?> {
+
+    /**
+     * The default comes from the wrapped type and is not checked against the predicate.
+     */
+    override val default: Any? get() = wrapped.default
+    override fun withDefault(defaultValue: Any?) = DefaultValueType(this, defaultValue)
+
+    /**
+     * A parsed value that fails the predicate becomes null. Because of the safe call, the
+     * predicate never receives null.
+     */
+    override fun parseNullable(
+        rawValue: Any?,
+        typeConverter: TypeConverter,
+        nestedContext: JGOExpressionContext,
+    ): Any? =
+        wrapped.parseNullable(rawValue, typeConverter, nestedContext)?.takeIf { result ->
+            predicate(result)
+        }
+}

@@ -1,0 +1,112 @@
+package com.calreren.sdk.box.params
+
+import com.calreren.sdk.box.AttributeProvider
+import com.calreren.sdk.box.JGOBox
+import com.calreren.sdk.network.models.JGOAbstractBoxModel
+import com.calreren.sdk.parsers.JGOExpressionContext
+import com.calreren.sdk.util.splitCsv
+
+/**
+ * Holds a box's five font attributes, each read from the model spec, and resolves them into one
+ * JGOFontParams.
+ */
+class JGOFontAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvider {
+    val fontSize: JGONodeAttribute<Int, JGOBox> =
+        androidx.compose.animation.core.a_2.A(
+            box,
+            spec.fontSize,
+            JGONodeAttributeKey.FONT_SIZE,
+            FONT_SIZE_TYPE
+        )
+
+    /**
+     * The evaluated family can be null; resolveParams turns that into an empty list.
+     */
+    val fontFamily: JGONodeAttribute<String, JGOBox> =
+        androidx.compose.animation.core.a_2.w(
+            box,
+            spec.fontFamily,
+            JGONodeAttributeKey.FONT_FAMILY,
+            JGONodeAttributeValueType.FontFamilyValueType,
+            null
+        )
+
+    val fontWeight: JGONodeAttribute<JGOFontParams.FontWeight, JGOBox> =
+        androidx.compose.animation.core.a_2.A(
+            box,
+            spec.fontWeight,
+            JGONodeAttributeKey.FONT_WEIGHT,
+            FONT_WEIGHT_VALUE_TYPE
+        )
+
+    val fontStyle: JGONodeAttribute<JGOFontParams.FontStyle, JGOBox> =
+        androidx.compose.animation.core.a_2.A(
+            box,
+            spec.fontStyle,
+            JGONodeAttributeKey.FONT_STYLE,
+            FONT_STYLE_VALUE_TYPE
+        )
+
+    val fontVariant: JGONodeAttribute<JGOFontParams.FontVariant, JGOBox> =
+        androidx.compose.animation.core.a_2.A(
+            box,
+            spec.fontVariant,
+            JGONodeAttributeKey.FONT_VARIANT,
+            FONT_VARIANT_VALUE_TYPE
+        )
+
+    /**
+     * Any key other than the five font keys returns null.
+     */
+    override fun getAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *>? = when(attrKey) {
+        JGONodeAttributeKey.FONT_FAMILY -> fontFamily
+        JGONodeAttributeKey.FONT_SIZE -> fontSize
+        JGONodeAttributeKey.FONT_STYLE -> fontStyle
+        JGONodeAttributeKey.FONT_WEIGHT -> fontWeight
+        JGONodeAttributeKey.FONT_VARIANT -> fontVariant
+        else -> null
+    }
+
+    /**
+     * The family string is split as CSV. For example, "A,B" gives two names that are tried in
+     * order.
+     */
+    fun resolveParams(context: JGOExpressionContext): JGOFontParams =
+        JGOFontParams(
+            family = fontFamily.evaluate(context)?.splitCsv() ?: listOf(),
+            weight = fontWeight.evaluate(context),
+            style = fontStyle.evaluate(context),
+            variant = fontVariant.evaluate(context),
+            size = fontSize.evaluate(context)
+        )
+
+    private companion object {
+        // A missing font size resolves to 12, not to the 0 used in JGOFontParams.DEFAULT.
+        val FONT_SIZE_TYPE =
+            JGONodeAttributeValueType.PositiveIntType.withDefault(12)
+
+        // Any alias in a weight's name set matches, so "book" and "regular" both give NORMAL.
+        // Anything unmatched gives NORMAL.
+        val FONT_WEIGHT_VALUE_TYPE =
+            JGONodeAttributeValueType.EnumValueType(
+                JGOFontParams.FontWeight.values(),
+                { it.names },
+                JGOFontParams.FontWeight.NORMAL
+            )
+
+        // Style and variant each match only their single key.
+        val FONT_STYLE_VALUE_TYPE =
+            JGONodeAttributeValueType.EnumValueType(
+                JGOFontParams.FontStyle.values(),
+                { setOf(it.key) },
+                JGOFontParams.FontStyle.NORMAL
+            )
+
+        val FONT_VARIANT_VALUE_TYPE =
+            JGONodeAttributeValueType.EnumValueType(
+                JGOFontParams.FontVariant.values(),
+                { setOf(it.key) },
+                JGOFontParams.FontVariant.NONE
+            )
+    }
+}

@@ -1,0 +1,15 @@
+package com.calreren.sdk.box.params;
+
+import com.calreren.sdk.box.JGONode;
+import com.calreren.sdk.parsers.JGOExpressionContext;
+
+/**
+ * Computes a typed attribute value for a node within an expression context.
+ */
+public interface NodeAttribute<ValueT, NodeT extends JGONode> {
+    ValueT computeValue(NodeT node, JGONodeAttribute<ValueT, NodeT> attribute, JGOExpressionContext context);
+
+    String getAttributeName();
+
+    PositionValue getType();
+}

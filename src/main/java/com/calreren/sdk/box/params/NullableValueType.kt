@@ -1,0 +1,27 @@
+package com.calreren.sdk.box.params
+
+import com.calreren.sdk.parsers.JGOExpressionContext
+import com.calreren.sdk.util.TypeConverter
+
+/**
+ * A ValueType which extends from a wrapped ValueType but whose default value is null, enabling all parsing to not
+ * have a default value.
+ */
+internal class NullableValueType(
+    private val wrapped: JGONodeAttributeValueType<Any?>
+) : JGONodeAttributeValueType<Any?> {
+    /**
+     * Parsing is unchanged, so a parse that produces no value yields null rather than a fallback.
+     */
+    override fun parseNullable(
+        rawValue: Any?,
+        typeConverter: TypeConverter,
+        nestedContext: JGOExpressionContext
+    ): Any? = wrapped.parseNullable(rawValue, typeConverter, nestedContext)
+    override fun withDefault(defaultValue: Any?): DefaultValueType =
+        DefaultValueType(this, defaultValue)
+    /**
+     * The wrapped type's default is ignored entirely.
+     */
+    override val default: Any? get() = null
+}

@@ -1,0 +1,103 @@
+package com.calreren.sdk.box.params
+
+import com.calreren.sdk.box.ActionContext
+import com.calreren.sdk.box.JGOBox
+import com.calreren.sdk.box.JGOImageBox
+import com.calreren.sdk.parsers.JGOExpressionContext
+import kotlin.math.max
+
+/**
+ * Auto maps to measured content width, proportional to height times aspect ratio, and percent to a
+ * share of the parent minus margins. Any other position yields null.
+ */
+internal class WidthExpressionTransformer : ExpressionFactory<Float> {
+
+    companion object {
+        val instance = WidthExpressionTransformer()
+    }
+
+    /**
+     * Auto and proportional reuse shared instances, while percent creates a new instance for each
+     * value.
+     */
+    override fun createExpression(
+        node: JGOBox,
+        position: PositionValue?
+    ): NodeAttribute<Float, JGOBox>? = when (position) {
+        is PositionValue.AutoValue -> AutoExpression.instance
+        is PositionValue.ProportionalValue -> AspectRatioExpression.instance
+        is PositionValue.PercentValue -> PercentExpression(position)
+        else -> null
+    }
+
+    internal class AutoExpression private constructor() :
+        NodeAttribute<Float, JGOBox> {
+
+        companion object {
+            val instance = AutoExpression()
+        }
+
+        override val attributeName get() = "fitContentWidth"
+        override val type: PositionValue get() = PositionValue.AutoValue.Instance
+
+        override fun eval(
+            box: JGOBox,
+            attr: JGONodeAttribute<*, *>,
+            context: JGOExpressionContext?
+        ): Float {
+            // The parent's second evaluation is wrapped in a callback rather than computed here.
+            return box.measureContentWidth(
+                ActionContext.Callback { box.parent.evaluateSecond(context) },
+                context
+            )
+        }
+    }
+
+    internal data class PercentExpression(val percent: PositionValue.PercentValue) :
+        NodeAttribute<Float, JGOBox> {
+
+        override val attributeName get() = "(parent.innerWidth*${percent.value / 100.0f})-marginLeft-marginRight"
+        override val type: PositionValue get() = percent
+
+        override fun eval(
+            box: JGOBox,
+            attr: JGONodeAttribute<*, *>,
+            context: JGOExpressionContext?
+        ): Float {
+            val parentWidth = box.parent.evaluateSecond(context)
+            // For example, 50% of a parent width of 400 with margins of 20 and 30 gives 200 - 50 =
+            // 150. With 10% the result is 40 - 50, which is clamped to 0.
+            return max(
+                0.0f,
+                percent.value / 100.0f * parentWidth -
+                    (box.margins.marginLeft.evaluate(context) as Number).toFloat() -
+                    (box.margins.marginRight.evaluate(context) as Number).toFloat()
+            )
+        }
+    }
+
+    internal class AspectRatioExpression private constructor() :
+        NodeAttribute<Float, JGOBox> {
+
+        companion object {
+            val instance = AspectRatioExpression()
+        }
+
+        override val attributeName get() = "height*naturalAspectRatio"
+        override val type: PositionValue get() = PositionValue.ProportionalValue.Instance
+
+        override fun eval(
+            box: JGOBox,
+            attr: JGONodeAttribute<*, *>,
+            context: JGOExpressionContext?
+        ): Float {
+            // Proportional width requires an image box. Any other box throws ClassCastException
+            // here.
+            box as JGOImageBox
+            val height = (box.sizeAttributes.height.evaluate(context) as Number).toDouble()
+            val aspectRatio = (box.naturalAspectRatio.evaluate(context) as Number).toDouble()
+            // For example, a height of 200 and a ratio of 1.5 give a width of 300.
+            return (aspectRatio * height).toFloat()
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.calreren.sdk.infra
+
+import androidx.activity.result.ActivityResult
+import kotlinx.coroutines.delay
+import kotlin.concurrent.withLock
+import kotlin.coroutines.resume
+
+private suspend fun JGOAndroidActivityInteractor.deliverActivityResult(
+	value: ActivityResult
+) {
+	// Wait until the SDK is ready before resuming the pending caller
+	while (!JGOSDKDelegate.instance.config.isLoaded) {
+		// Polls every 25 ms with no timeout until the config reports loaded.
+		delay(25)
+	}
+
+	// Taking and clearing under the lock means a pending continuation is resumed at most once,
+	// even if results arrive twice.
+	val result = interactionState.withLock {
+		val toReturn = pendingResult
+		pendingResult = null
+		toReturn
+	}
+	result?.resume(value)
+}

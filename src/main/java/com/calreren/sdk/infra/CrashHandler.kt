@@ -1,0 +1,51 @@
+package com.calreren.sdk.infra
+
+import com.calreren.sdk.report.JGOReportEventType
+import java.io.PrintWriter
+import java.io.StringWriter
+
+internal class CrashHandler(
+    private val sdk: JGOSDKDelegate2,
+    private val defaultHandler: Thread.UncaughtExceptionHandler?,
+) : Thread.UncaughtExceptionHandler {
+    override fun uncaughtException(
+        thread: Thread,
+        exception: Throwable,
+    ) {
+        val deps = sdk.config
+
+        deps.logger.report(JGOLogger.ReportedError.Severity.FATAL, exception)
+
+        deps.reports.logError(
+            JGOReportEventType.APP_STOP,
+            "exit application (crash) > ${exception.message}",
+        )
+        val writer = StringWriter()
+        exception.printStackTrace(PrintWriter(writer))
+        deps.reports.logError(
+            JGOReportEventType.APP_CRASH,
+            writer.toString().replace("\r\n", " ").replace("\n", " ").replace("\t", " ").replace("\\", " "),
+        )
+
+        // Geofences, beacons and settings are written out before the process dies so they survive
+        // the crash.
+        deps.persistentStoreLoader.let { storeLoader ->
+            storeLoader.geofences.let { geofences ->
+                geofences.fenceDatabase.saveFences(
+                    geofences.propertyManager.getActivePropertyCode(),
+                    geofences.fences,
+                )
+            }
+
+            storeLoader.beaconRepository.persist()
+        }
+
+        deps.settingsStore.flush()
+
+        // The previous handler is chained only when the dispatcher allows forwarding; otherwise
+        // handling ends here.
+        if (defaultHandler != null && deps.dispatcher.isForwardingCrashes()) {
+            defaultHandler.uncaughtException(thread, exception)
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package com.calreren.sdk.infra
+
+import com.calreren.sdk.assets.AssetSource
+import com.calreren.sdk.monitor.JGOSceneExpirationMonitor
+import com.calreren.sdk.monitor.JGOVariableMonitor
+import com.calreren.sdk.network.JGOFencesDownloader
+import com.calreren.sdk.network.JGONetworkQueue
+import com.calreren.sdk.network.JGOSceneDownloader
+import com.calreren.sdk.network.JGOStartupLauncher
+import com.calreren.sdk.persistent.JGOPersistentStoreLoader
+import com.calreren.sdk.persistent.PersistentStore
+import com.calreren.sdk.property.JGOPropertyManager
+import com.calreren.sdk.report.JGOReports
+import com.calreren.sdk.ui.tasks.JGOExecutor
+import com.calreren.sdk.util.observeEach
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.sync.Mutex
+
+internal class JGOInternalAppSettings(
+    private val networkQueue: JGONetworkQueue,
+    private val report: JGOReports,
+    private val settings: PersistentStore,
+    private val propertyManager: JGOPropertyManager,
+    private val persistentStoreLoader: JGOPersistentStoreLoader,
+    private val variableMonitor: JGOVariableMonitor,
+    private val fencesDownloader: JGOFencesDownloader,
+    private val sceneDownloader: JGOSceneDownloader,
+    private val lifecycle: JGOLifecycle,
+    private val sceneExpirationMonitor: JGOSceneExpirationMonitor,
+    private val startupLauncher: JGOStartupLauncher,
+    private val imageLoader: AssetSource,
+    sceneInteractionController: SceneInteractionController,
+    valueSupplier: ValueSupplier,
+    private val executor: JGOExecutor,
+    private val uuid: JGOUuid,
+) {
+    private val mutex = Mutex()
+
+    init {
+        observeEach(sceneInteractionController.events) { }
+    }
+
+    data class Settings(
+        val property: String,
+        val server: String,
+        val appId: Int?,
+        val isSecure: Boolean,
+        val clearData: Boolean,
+        val isDebugEnabled: Boolean,
+    )
+
+    suspend fun showInternalAppSettings(): Unit = coroutineScope {
+        /**
+         * tryLock makes a second call while one is already open return at once instead of waiting.
+         * The lock is released before the settings are applied.
+         */
+        if(!mutex.tryLock()) return@coroutineScope
+
+        val newSettings = try {
+            val deviceUuid = uuid.value
+            // Only the last six characters of the device id are shown
+            val deviceId = if (deviceUuid.length > 6) deviceUuid.substring(deviceUuid.length - 6) else deviceUuid
+            val current = currentSettings()
+            // The sorted list is passed only when more than one property exists. Otherwise it is
+            // null.
+            val properties = propertyManager.properties.takeIf { it.size > 1 }?.toList()?.sorted()
+            requestSettings(current, deviceId, properties)
+        } finally {
+            mutex.unlock()
+        }
+
+        applySettings(newSettings)
+    }
+
+    private fun currentSettings(): Settings {
+        val server = settings.apiKey
+        // Falls back to the device name read as an Int. The result is null when neither value
+        // yields a number.
+        val appId = settings.appId ?: settings.deviceName?.toIntOrNull()
+        val isSecure = settings.isSyncEnabled
+        val isDebugEnabled = settings.isDebugEnabled
+        return Settings(
+            property = propertyManager.activePropertyCode,
+            server = server,
+            appId = appId,
+            isSecure = isSecure,
+            clearData = false,
+            isDebugEnabled = isDebugEnabled,
+        )
+    }
+
+    private suspend fun requestSettings(current: Settings, deviceId: String, properties: List<String>?): Settings =
+        throw NullPointerException()
+
+    private fun applySettings(newSettings: Settings) {
+        try {
+            // Reporting stays off for the whole apply step. The finally block turns it back on
+            // even if a step throws.
+            report.disabled = true
+            val property = propertyManager.getProperty(newSettings.property)
+            // A property code that getProperty does not resolve gives null, which leaves the
+            // active property alone and never forces a logout.
+            val needsLogout = property != null && settings.accountKey != property.propertyCode
+            // The server is compared ignoring case, so "Api" and "api" count as no change.
+            val serverChangeNeeded = !settings.apiKey.equals(newSettings.server, true)
+            // The new app id is compared with the device name read as an Int, not with the stored
+            // appId.
+            val requestCodeChangeNeeded = settings.deviceName?.toIntOrNull() != newSettings.appId
+            val secureChangeNeeded = settings.isSyncEnabled != newSettings.isSecure
+
+            if(requestCodeChangeNeeded) {
+                sceneExpirationMonitor.cancelMonitoring()
+            }
+
+            settings.locationEnabled = newSettings.isDebugEnabled
+
+            if (property != null) {
+                propertyManager.setActiveProperty(property)
+                settings.accountKey = property.propertyCode
+            }
+
+            if (needsLogout || newSettings.clearData) {
+                // Property data is cleared first, so the connection values written after it
+                // persist.
+                settings.clearPropertyData()
+                storeConnectionSettings(newSettings, requestCodeChangeNeeded)
+                lifecycle.clearAppData(true)
+                persistentStoreLoader.clear()
+                variableMonitor.cancelRequests()
+                startupLauncher.onAllViewsStopped()
+                fencesDownloader.cancelRequests()
+                sceneDownloader.cancelRequests()
+                networkQueue.cancelAll()
+                imageLoader.clearCache()
+            }
+
+            // A logout also counts as a connection change, so server data is cleared and
+            // connection settings are stored again.
+            val connectionChanged = needsLogout || serverChangeNeeded || secureChangeNeeded || requestCodeChangeNeeded
+            if (connectionChanged) {
+                settings.clearServerData()
+                storeConnectionSettings(newSettings, requestCodeChangeNeeded)
+            }
+
+            // A restart follows a requested clear even when the connection is unchanged.
+            if (newSettings.clearData || connectionChanged) {
+                lifecycle.clearAppData(true)
+                lifecycle.restartApp()
+            }
+        } finally {
+            report.disabled = false
+        }
+    }
+
+    private fun storeConnectionSettings(newSettings: Settings, appIdChanged: Boolean) {
+        settings.apiKey = newSettings.server
+        // When the app id is unchanged, the stored appId is left as it is.
+        if (appIdChanged) {
+            settings.appId = newSettings.appId
+        }
+        settings.isSyncEnabled = newSettings.isSecure
+        settings.save()
+    }
+}

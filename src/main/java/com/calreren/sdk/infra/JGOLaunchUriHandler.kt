@@ -1,0 +1,214 @@
+package com.calreren.sdk.infra
+
+import androidx.appcompat.widget.n_2
+import androidx.compose.animation.core.h_2
+import app.AppConfig
+import com.calreren.sdk.actiondata.JGOADReplaceRootScene
+import com.calreren.sdk.actiondata.JGOCauseType
+import com.calreren.sdk.box.JGOContentId
+import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.box.JGOVariableRepository
+import com.calreren.sdk.box.params.SceneParams
+import com.calreren.sdk.inspector.TextCallback
+import com.calreren.sdk.monitor.JGOVariableValueType
+import com.calreren.sdk.parsers.JGOJsonSerialization
+import com.calreren.sdk.parsers.reservedKeywords
+import com.calreren.sdk.persistent.JGOSettingsRepository
+import com.calreren.sdk.property.JGOPropertyManager
+
+/**
+ * Reads the launch URI into scene-navigation params and deep-link variables, and turns a saved
+ * pending push into a root-scene replacement.
+ */
+internal class JGOLaunchUriHandler(
+    private val logger: JGOLogger,
+    private val actionQueue: JGOActionQueue,
+    private val persistentStore: JGOSettingsRepository,
+    private val app: AppConfig,
+    private val propertyManager: JGOPropertyManager,
+    private val sceneRoot: JGOSceneRoot,
+    variableRepository: JGOVariableRepository,
+    private val json: JGOJsonSerialization,
+    private val launchConfig: LifecycleState,
+    private val inspector: TextCallback?
+) {
+    private val deepLinkVariable = variableRepository.createInstanceVariable("deepLink", JGOVariableValueType.ObjectType)
+    private val deepLinkParamsVariable = variableRepository.createInstanceVariable("deepLinkParams", JGOVariableValueType.ObjectType)
+    private val deepLinkFragmentVariable = variableRepository.createInstanceVariable("deepLinkFragment", JGOVariableValueType.StringType)
+    private val deepLinkFragmentParamsVariable = variableRepository.createInstanceVariable("deepLinkFragmentParams", JGOVariableValueType.ObjectType)
+
+    private val base64Codec: h_2 = h_2.a
+    private var uriSchemeParams: MutableMap<String, String> = hashMapOf()
+
+    /** Returns `true` if we set a scene from the uri deep link */
+    fun navigateToUriScheme(): Boolean {
+        val sceneParams = buildSceneParamsFromUri()
+        return if (sceneParams != null) {
+            actionQueue.dispatch(JGOADReplaceRootScene(JGOCauseType.CT_URL_SCHEME, sceneParams))
+            true
+        } else {
+            false
+        }
+    }
+
+    /**
+     * Returns true only when a replace-root-scene action was dispatched for the pending push
+     * scene.
+     */
+    fun pushSceneIfChanged(): Boolean {
+        val pendingSceneId: JGOSceneId? = persistentStore.getPendingSceneId()
+        val pendingParams: String? = persistentStore.getPendingParams()
+        val changed: Boolean = run {
+            when {
+                pendingSceneId == null -> false
+                // Pending params that differ from the active property code, ignoring case, always
+                // force a push, whatever scene is showing.
+                pendingParams != null && !pendingParams.equals(propertyManager.getActivePropertyCode().code, true) ->  true
+                sceneRoot.currentScene == null -> true
+                else -> {
+                    val pendingContentId: JGOContentId? = persistentStore.getPendingContentId()
+                    val current = sceneRoot.currentScene
+
+                    // A scene counts as changed if either its template id or its content id
+                    // differs from the pending one.
+                    current?.templateId != pendingSceneId
+                            || current?.contentId != pendingContentId
+                }
+            }
+        }
+
+        if (changed) {
+            val sceneParams = SceneParams(
+                sceneId = persistentStore.getPendingSceneId(),
+                contentId = persistentStore.getPendingContentId(),
+            )
+            val action = JGOADReplaceRootScene(
+                cause = JGOCauseType.CT_PUSH,
+                sceneParams = sceneParams,
+                requestParams = pendingParams,
+            )
+            actionQueue.dispatch(action)
+        }
+
+        return changed
+    }
+
+    internal fun onLaunchUri(uri: JGOUri?) {
+        logger.debug(TAG) { "onLaunchUri($uri)" }
+        logger.debug(TAG) { "saveUriSchemeParams($uri)" }
+        // Runs before the branching below, so the deep-link variables are reset even for a null
+        // URI or one with no query.
+        saveUriSchemeParams(
+            data = uri?.query?.get("data"),
+            fragment = uri?.fragment,
+            params = uri?.query?.filterKeys { it !in reservedKeywords },
+        )
+        // Drops the previous link's params so an old sceneId is not navigated to again.
+        uriSchemeParams.clear()
+
+        when {
+            uri == null -> {}
+            // The scene is saved only when both ids parse; smsKeyword may be null.
+            uri.scheme == "notification" -> {
+                // We want to push to a certain scene.
+                val q = uri.query
+                val sceneId = JGOSceneId.parseOrNull(q["sceneId"])
+                val contentId = JGOContentId.parseOrNull(q["contentId"])
+                val smsKeyword = q["smsKeyword"]
+                val hasAllDetails = sceneId != null && contentId != null
+                if (hasAllDetails) {
+                    persistentStore.saveState(sceneId, contentId, smsKeyword)
+                }
+            }
+            // Scheme match ignores case, and every query param, reserved keys included, is kept
+            // for scene lookup.
+            uri.scheme.equals(app.config.scheme, ignoreCase = true) -> {
+                logger.verbose(TAG) { "... Casino URI with params: ${uri.query}" }
+                uriSchemeParams = uri.query.toMutableMap()
+            }
+            // Any other URI still counts as a deep link when it carries a query.
+            uri.query.isNotEmpty() -> {
+                logger.verbose(TAG) { "... Casino HTTP URI with params: ${uri.query}" }
+                uriSchemeParams = uri.query.toMutableMap()
+            }
+            else -> logger.verbose(TAG) { "... No parameters found on deep link" }
+        }
+
+        // Navigation happens here only while launch is pending.
+        if (launchConfig.isPending) {
+            navigateToUriScheme()
+        }
+
+        if (inspector != null && uri != null) {
+            // A blank inspect value is ignored.
+            val target = uri.query["inspect"]?.takeIf { it.isNotBlank() }
+            if (target != null) {
+                inspector.accept(target)
+            }
+        }
+    }
+
+    private fun saveUriSchemeParams(data: String?, fragment: String?, params: Map<String, String>?) {
+        val dataJson = data?.let {
+            // The value may be base64-encoded; the raw text is used when it isn't
+            val decoded = try {
+                // Invalid base64 throws IllegalArgumentException, which falls back to the raw
+                // text.
+                base64Codec.decode(it).let { bytes -> String(bytes, 0, bytes.size, Charsets.UTF_8) }
+            } catch (e: IllegalArgumentException) {
+                it
+            }
+            json.parseJsonObject(decoded)
+        }
+
+        // A blank fragment becomes null; otherwise it always starts with "#", so "abc" becomes
+        // "#abc".
+        val fragmentString = fragment
+            ?.takeIf { it.isNotBlank() }
+            ?.let { if (!it.startsWith("#")) "#$it" else it }
+
+        deepLinkVariable.setValue(dataJson, true)
+        deepLinkParamsVariable.setValue(params, true)
+
+        // Both "#!" and "#" prefixes are stripped, so "#!a=1" and "#a=1" both give "a=1".
+        val fragmentParams = n_2.K1(fragmentString?.removePrefix("#!")?.removePrefix("#"))
+
+        deepLinkFragmentVariable.setValue(fragmentString, true)
+        deepLinkFragmentParamsVariable.setValue(fragmentParams, true)
+    }
+
+    private fun buildSceneParamsFromUri(): SceneParams? {
+        val uriSceneChangeRequired = run {
+            // A sceneId is used only if params exist and the handled marker is absent.
+            val uriSceneId = uriSchemeParams.takeIf { it.isNotEmpty() }
+                ?.takeUnless { it.containsKey(NAV_TO_SCENE_ID_KEY) }
+                ?.get("sceneId")
+            // A link to the scene already showing causes no navigation.
+            uriSceneId != null && uriSceneId != sceneRoot.currentScene?.templateId?.value
+        }
+
+        val newSceneParams = when {
+            uriSceneChangeRequired -> SceneParams(
+                sceneId = JGOSceneId.parseOrNull(uriSchemeParams["sceneId"]),
+                contentId = JGOContentId.parseOrNull(uriSchemeParams["contentId"])
+            )
+            else -> null
+        }
+
+        // Mark the deep link scene as handled so it is not navigated to again
+        newSceneParams?.let {
+            uriSchemeParams[NAV_TO_SCENE_ID_KEY] = "true"
+        }
+
+        return newSceneParams
+    }
+
+    companion object {
+        private const val TAG = "JGOLaunchUriHandler"
+        /**
+         * This marker shares the map with query params, so a URI carrying this key never
+         * navigates.
+         */
+        private const val NAV_TO_SCENE_ID_KEY: String = "has_navto_sceneid"
+    }
+}

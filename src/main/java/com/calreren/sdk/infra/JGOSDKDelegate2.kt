@@ -1,0 +1,123 @@
+package com.calreren.sdk.infra
+
+import android.app.Application
+import com.calreren.sdk.ServiceInterceptorProvider
+import com.calreren.sdk.android.AlarmScheduler
+import com.calreren.sdk.android.AutofillCommitter
+import com.calreren.sdk.android.JGOAndroidLocationMonitor
+import com.calreren.sdk.android.JGOSensors
+import com.calreren.sdk.android.JGOUsbAccessoryHandler
+import com.calreren.sdk.android.notifications.JGOFirebaseMessaging
+import com.calreren.sdk.android.notifications.NotificationEvents
+import com.calreren.sdk.android.ui.PermissionInteractor
+import com.calreren.sdk.network.JGOCoilImageBackend
+import com.calreren.sdk.util.addLifecycleListener
+
+internal class JGOSDKDelegate2(
+    val config: AppRuntime,
+    app: Application,
+    val dependencies: JGOAppComponents,
+    intercepter: ServiceInterceptorProvider?,
+    val isDebug: Boolean,
+) {
+    companion object {
+        /**
+         * Must be assigned before use; getConfig and getInstance throw until it is.
+         */
+        var instance: JGOSDKDelegate2? = null
+
+        fun getConfig(): AppRuntime {
+            return getInstance().config
+        }
+
+        /**
+         * Turns the null case into a RuntimeException with a setup message instead of a bare
+         * NullPointerException.
+         */
+        fun getInstance() =
+            try {
+                instance!!
+            } catch (e: NullPointerException) {
+                throw RuntimeException("You must first call JGOSDKDelegate.onCreate")
+            }
+    }
+
+    /**
+     * The same interactor is shared by permission, USB and autofill handling.
+     */
+    val activityInteractor = dependencies.permissionPrompts
+    val permissionInteractor = PermissionInteractor(
+        config.appPermissions,
+        config.permissionPrompts as JGOAndroidPermissionPrompts,
+        activityInteractor,
+    )
+    val display = dependencies.display
+    /**
+     * USB handling exists only when the property enables it, so users of this field must handle
+     * null.
+     */
+    val usbAccessoryHandler: JGOUsbAccessoryHandler? = if (config.property.supportUSB) {
+        JGOUsbAccessoryHandler(
+            lifecycleEvents = config.stateHolder,
+            activityInteractor = activityInteractor,
+            config.logger,
+            config.propertyManager,
+            config.reports,
+            config.variableRepository,
+            config.interactionState,
+            config.variableRepository,
+            config.session,
+        )
+    } else {
+        null
+    }
+    val notifications: NotificationEvents
+    val firebaseMessaging: JGOFirebaseMessaging
+    val nativeBridge: AutofillCommitter
+    val imageBackend: JGOCoilImageBackend
+
+    init {
+        config.stateHolder.addLifecycleListener(AlarmScheduler(app))
+        // The instance is not kept; only what its constructor does with the passed dependencies
+        // remains.
+        JGOAndroidLocationMonitor(
+            logger = config.logger,
+            lifecycle = config.stateHolder,
+            appContext = app,
+            appPermissions = config.appPermissions,
+            locationHandler = config.locationHandler,
+        )
+
+        val mediaPlayerHolder = MediaPlayerHolder(app)
+        imageBackend = dependencies.imageBackend
+        notifications = dependencies.notificationChannels
+        firebaseMessaging = JGOFirebaseMessaging(
+            logger = config.logger,
+            interactionState = config.interactionState,
+            appContext = app,
+            reports = config.reports,
+            mediaPlayerHolder = mediaPlayerHolder,
+            executor = config.executor,
+            appViewModel = config.appViewModel,
+            events = notifications,
+            registry = dependencies.notificationRegistry,
+        )
+        nativeBridge = AutofillCommitter(app, activityInteractor)
+        // As with the location monitor, the instance is not kept.
+        JGOSensors(
+            lifecycleEvents = config.stateHolder,
+            executor = config.interactionBinder,
+            app = app,
+            propertyManager = config.propertyManager,
+        )
+
+        // add crash handler
+        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+        // The previous handler is read first so CrashHandler can chain to it instead of dropping
+        // it.
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler(this, previousHandler))
+
+        // Started last, after the crash handler is in place.
+        intercepter?.start()
+    }
+}

@@ -1,0 +1,69 @@
+package com.calreren.sdk.infra
+
+import com.calreren.sdk.box.JGOVariableRepository
+import com.calreren.sdk.persistent.KeyedStringListStore
+import com.calreren.sdk.util.ValueCoercion
+
+/**
+ * handles application locale settings
+ */
+internal class LocaleManager(
+    private val variables: JGOVariableRepository,
+    private val localization: PhoneNumberFormatter,
+    private val globalSettings: KeyedStringListStore
+) : SessionProvider {
+
+    private var preferredLocales = globalSettings.items
+
+    override val session: JGOLocale
+        get() = resolveLocale()
+
+    /**
+     * Reads the "locale" variable each call. An unparsable value gives defaultLocale, and a
+     * missing country is taken from defaultLocale, so "fr" becomes French with the default
+     * country.
+     */
+    fun resolveLocale(): JGOLocale {
+        ValueCoercion.toJsonString(variables.getVariable("locale")?.value)?.let {
+            var locale = JGOLocale.parse(it) ?: return defaultLocale
+            if (locale.country.isBlank()) {
+                locale = JGOLocale(locale.language, defaultLocale.country, locale.variant)
+            }
+            return locale
+        }
+        return defaultLocale
+    }
+
+    fun saveLocale(locale: String) {
+        variables.getVariable("locale")?.setValue(locale, true)
+        // Re-resolved after writing so language_code and country_code hold the parsed,
+        // country-filled form, not the raw string.
+        val jgoLocale = resolveLocale()
+        variables.getVariable("language_code")?.setValue(jgoLocale.language, true)
+        variables.getVariable("country_code")?.setValue(jgoLocale.country, true)
+    }
+
+    @Synchronized
+    fun setPreferredLocales(list: List<String>?) {
+        // A null or empty list becomes a one-item list holding the default locale's tag.
+        preferredLocales = list?.takeIf { it.isNotEmpty() } ?: listOf(defaultLocale.toLocaleTag())
+
+        val currentLocale = variables.getVariable("locale")?.value as? String
+        val locales = preferredLocales
+        val prevPreferredLocales = globalSettings.items
+        // locales that were not in the previously stored list
+        val removedLocales = locales - prevPreferredLocales
+        globalSettings.items = preferredLocales
+
+        val localeToSet = JGOLocale.matchSupportedTag(localization.getSupportedRegions(), preferredLocales)
+        // Only switches locale when the current one left the preferred list or the best match is
+        // newly added.
+        if (currentLocale !in preferredLocales || (localeToSet in removedLocales)) {
+            saveLocale(localeToSet)
+        }
+    }
+
+    companion object {
+        val defaultLocale = JGOLocale.DEFAULT
+    }
+}

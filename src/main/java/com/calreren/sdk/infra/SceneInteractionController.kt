@@ -1,0 +1,14 @@
+package com.calreren.sdk.infra
+
+import com.calreren.sdk.util.Subject
+
+class SceneInteractionController(
+    @Suppress("unused") logger: JGOLogger,
+    private val interactionState: LifecycleState,
+    private val sceneRoot: JGOSceneRoot,
+) {
+    companion object
+
+    private val interactionEvents = Subject<Unit>()
+    val events: Subject<Unit> = interactionEvents
+}

@@ -1,0 +1,8 @@
+package com.calreren.sdk.infra
+
+internal object SceneJsonReadIdentity : (String, String) -> String {
+    /**
+     * Returns the stored text unchanged. The key is ignored.
+     */
+    override fun invoke(key: String, v: String) = v
+}

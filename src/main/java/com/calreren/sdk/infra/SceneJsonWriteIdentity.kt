@@ -1,0 +1,8 @@
+package com.calreren.sdk.infra
+
+internal object SceneJsonWriteIdentity : (String, String) -> String {
+    /**
+     * Writes the text unchanged. The key is ignored.
+     */
+    override fun invoke(key: String, v: String) = v
+}

@@ -1,0 +1,24 @@
+package com.calreren.sdk.infra;
+
+import app.offset.DateLimits;
+
+public final class ValueParserHolder {
+
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        /**
+         * Never fails on bad input: null, or input rejected by the check, yields createDefault().
+         */
+        public static DateLimits parseOrDefault(String value) {
+            if (value != null && !kotlin.text.k_2.K3(value)) {
+                try {
+                    return DateLimits.DateLimitsFactory.parse(value);
+                } catch (IllegalArgumentException ignored) {
+                    return DateLimits.DateLimitsFactory.createDefault();
+                }
+            }
+            return DateLimits.DateLimitsFactory.createDefault();
+        }
+    }
+}

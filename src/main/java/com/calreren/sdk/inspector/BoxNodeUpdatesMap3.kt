@@ -1,0 +1,16 @@
+package com.calreren.sdk.inspector
+
+import com.calreren.sdk.inspector.JGOAppInspector.Update
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class BoxNodeUpdatesMap3(
+    private val upstream: Flow<Any?>
+) : Flow<Update> {
+  override suspend fun collect(collector: FlowCollector<Update>) {
+    // Every upstream value, null included, is dropped and replaced by Update.TOGGLE.
+    val collector_delegate: FlowCollector<Any?> = FlowCollector { collector.emit(Update.TOGGLE) }
+
+    upstream.collect(collector_delegate)
+  }
+}

@@ -1,0 +1,19 @@
+package com.calreren.sdk.inspector
+
+import com.calreren.sdk.inspector.JGOAppInspector.Update
+import com.calreren.sdk.monitor.JGOVariable2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each collect subscribes to upstream anew, emitting one DATA per upstream value.
+ */
+internal class BoxNodeUpdatesMap4(
+    private val upstream: Flow<JGOVariable2>
+) : Flow<Update> {
+  override suspend fun collect(collector: FlowCollector<Update>) {
+    val collector_delegate: FlowCollector<JGOVariable2> = BoxNodeUpdatesMap4Collector(collector)
+
+    upstream.collect(collector_delegate)
+  }
+}

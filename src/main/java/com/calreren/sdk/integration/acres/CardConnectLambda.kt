@@ -1,0 +1,16 @@
+package com.calreren.sdk.integration.acres
+
+internal class CardConnectLambda(
+    private val extension: JGOAcresExtension,
+    private val cardId: String,
+    private val track: JGOAcresCardTrack,
+) : () -> JGOAcresExtension.Connection {
+    /**
+     * Builds a new connection on each call. connect calls this only while no connection is active.
+     */
+    override operator fun invoke(): JGOAcresExtension.Connection =
+        com.calreren.sdk.integration.acres.CardConnection(
+            id = cardId,
+            track = track,
+        )
+}

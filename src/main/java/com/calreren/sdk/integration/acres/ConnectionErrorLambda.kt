@@ -1,0 +1,8 @@
+package com.calreren.sdk.integration.acres
+
+/**
+ * The logger invokes this to build the error message text.
+ */
+internal class ConnectionErrorLambda(private val error: String) : () -> String {
+    override operator fun invoke(): String = "Connection error: $error"
+}

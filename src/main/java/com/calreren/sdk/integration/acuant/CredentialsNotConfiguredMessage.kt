@@ -1,0 +1,8 @@
+package com.calreren.sdk.integration.acuant
+
+/**
+ * Logged by the globals binding while the extension config is still null.
+ */
+internal object CredentialsNotConfiguredMessage: () -> String {
+    override fun invoke(): String = "Credentials not configured"
+}

@@ -1,0 +1,30 @@
+package com.calreren.sdk.integration.biometric;
+
+import com.calreren.sdk.actiondata.ActionHandler;
+import com.calreren.sdk.actiondata.SdkServices;
+
+import java.util.LinkedHashMap;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+public final class BiometricExecutor implements ActionHandler {
+
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+    }
+
+    @Override // com.calreren.sdk.actiondata.ActionHandler
+    public final Object execute(SdkServices sdkServices, Continuation<? super Unit> continuation) {
+        throw null;
+    }
+
+    /**
+     * Unlike execute, this declares Unit as its return type directly while still accepting a
+     * continuation.
+     */
+    public final Unit executeWith(LinkedHashMap map, SdkServices sdkServices, Continuation continuation) {
+        throw null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.calreren.sdk.integration.biometric
+
+import pa.Callback
+
+/**
+ * @property executor The store-credentials action whose form data
+ *   could not be resolved.
+ */
+private class JGOADBiometricStoreCredentialsPerformFormData2(
+    private val executor: JGOADBiometricStoreCredentials,
+) : Callback<String> {
+    /**
+     * Names the executor's runtime class, so a subclass reports its own name.
+     */
+    override fun invoke(): String {
+        return "Cancelled: Expected submit layer, form ID, or " +
+            "map as first parameter to ${executor::class.simpleName}"
+    }
+}

@@ -1,0 +1,18 @@
+package com.calreren.sdk.integration.biometric
+
+import com.calreren.sdk.actiondata.ActionParams
+import pa.Callback
+
+/**
+ * Callback to return a message when an onFailure action is executed.
+ */
+private class JGOADBiometricSubmitCredentialsOnFailure21(
+    val action: ActionParams,
+) : Callback<String> {
+    /**
+     * The action appears through its toString, whatever that text contains.
+     */
+    override fun invoke(): String {
+        return "Executing onFailure action: $action"
+    }
+}

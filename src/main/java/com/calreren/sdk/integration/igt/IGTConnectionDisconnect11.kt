@@ -1,0 +1,11 @@
+package com.calreren.sdk.integration.igt
+
+/** @suppress */
+internal class IGTConnectionDisconnect11(
+    private val connection: IGTConnection
+) : () -> String {
+    /**
+     * The text is fixed; the captured connection does not affect the output.
+     */
+    override fun invoke(): String = "disconnect(): current state == null"
+}

@@ -1,0 +1,9 @@
+package com.calreren.sdk.integration.igt
+
+/** @suppress */
+internal object IGTConnectionDisconnect14 : () -> String {
+    /**
+     * Fixed text, so the same shared object is reused for every log call.
+     */
+    override fun invoke(): String = "Queing card out for table games..."
+}

@@ -1,0 +1,11 @@
+package com.calreren.sdk.integration.igt
+
+/** @suppress */
+internal class IGTConnectionIGTCommandListenerOnBadProtocol1(
+    private val version: Int?
+) : () -> String {
+    /**
+     * A null version renders as the literal text "null".
+     */
+    override fun invoke(): String = "OnBadProtocol($version)"
+}

@@ -1,0 +1,11 @@
+package com.calreren.sdk.integration.igt
+
+/** @suppress */
+internal class IGTConnectionIGTCommandListenerOnDisconnected1(
+    private val reason: Int
+) : () -> String {
+    /**
+     * The reason code prints as a raw integer, not a name.
+     */
+    override fun invoke(): String = "OnDisconnected($reason)"
+}

@@ -1,0 +1,11 @@
+package com.calreren.sdk.integration.igt
+
+/** @suppress */
+internal class IGTConnectionIGTCommandListenerOnDisconnected21(
+    private val reason: Int
+) : () -> String {
+    /**
+     * Logged instead of acting when the Bluetooth drop is ignored for an NFC session.
+     */
+    override fun invoke(): String = "OnDisconnected($reason): Ignoring bluetooth disconnect, because we connected via NFC"
+}

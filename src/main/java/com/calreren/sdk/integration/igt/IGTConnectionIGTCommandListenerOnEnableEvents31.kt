@@ -1,0 +1,11 @@
+package com.calreren.sdk.integration.igt
+
+/** @suppress */
+internal class IGTConnectionIGTCommandListenerOnEnableEvents31(
+    private val event: IgtListener?
+) : () -> String {
+    /**
+     * A null event renders as "Returning null".
+     */
+    override fun invoke(): String = "OnEnableEvents(): Returning $event"
+}

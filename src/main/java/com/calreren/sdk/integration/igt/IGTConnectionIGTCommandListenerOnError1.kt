@@ -1,0 +1,12 @@
+package com.calreren.sdk.integration.igt
+
+/** @suppress */
+internal class IGTConnectionIGTCommandListenerOnError1(
+    private val error: Any?,
+    private val message: String?
+) : () -> String {
+    /**
+     * The error is typed Any?, so its own toString decides the output.
+     */
+    override fun invoke(): String = "OnError($error, $message)"
+}

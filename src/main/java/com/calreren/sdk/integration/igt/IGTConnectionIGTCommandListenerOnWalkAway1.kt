@@ -1,0 +1,9 @@
+package com.calreren.sdk.integration.igt
+
+/** @suppress */
+internal object IGTConnectionIGTCommandListenerOnWalkAway1 : () -> String {
+    /**
+     * Has no captured state, so one shared instance serves every log call.
+     */
+    override fun invoke(): String = "OnWalkAway()"
+}

@@ -1,0 +1,11 @@
+package com.calreren.sdk.integration.igt
+
+/** @suppress */
+internal class IGTConnectionKeepAlive211(
+    private val connection: IGTConnection
+) : () -> String {
+    /**
+     * The text is fixed; the captured connection does not affect the output.
+     */
+    override fun invoke(): String = "keep-alive with state == null, no-op"
+}

@@ -1,0 +1,11 @@
+package com.calreren.sdk.integration.igt
+
+/** @suppress */
+internal class IGTConnectionNfcConnect221(
+    private val model: IGTNDEFModel?
+) : () -> String {
+    /**
+     * A null model renders as "Recognized IGT payload: null".
+     */
+    override fun invoke(): String = "Recognized IGT payload: $model"
+}

@@ -1,0 +1,11 @@
+package com.calreren.sdk.integration.igt
+
+/** @suppress */
+internal class IGTConnectionStartBluetooth2(
+    private val tag: IGTNDEFModel
+) : () -> String {
+    /**
+     * The tag's data is read on each invoke, not at construction.
+     */
+    override fun invoke(): String = "processor.startBluetooth(${tag.data})"
+}

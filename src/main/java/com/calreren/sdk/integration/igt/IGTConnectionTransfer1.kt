@@ -1,0 +1,9 @@
+package com.calreren.sdk.integration.igt
+
+/** @suppress */
+internal object IGTConnectionTransfer1 : () -> String {
+    /**
+     * Fixed text, so the same shared object is reused for every inactive-connection log.
+     */
+    override fun invoke(): String = "Connection is inactive"
+}

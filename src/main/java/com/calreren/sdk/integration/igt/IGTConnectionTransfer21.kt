@@ -1,0 +1,9 @@
+package com.calreren.sdk.integration.igt
+
+/** @suppress */
+internal object IGTConnectionTransfer21 : () -> String {
+    /**
+     * Fixed text used when a transfer request overlaps one that is still pending.
+     */
+    override fun invoke(): String = "Another transfer is already pending"
+}

@@ -1,0 +1,11 @@
+package com.calreren.sdk.integration.igt
+
+/** @suppress */
+internal class IGTConnectionUpdateStatus1(
+    private val connectionStatus: IGTConnection.Companion.ConnectionStatus?
+) : () -> String {
+    /**
+     * A null status renders as "updateStatus(null)".
+     */
+    override fun invoke(): String = "updateStatus($connectionStatus)"
+}

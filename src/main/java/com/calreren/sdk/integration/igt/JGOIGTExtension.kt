@@ -1,0 +1,112 @@
+package com.calreren.sdk.integration.igt
+
+import androidx.activity.q
+import com.calreren.sdk.actiondata.ActionHandler
+import com.calreren.sdk.actiondata.ActionParams
+import com.calreren.sdk.actiondata.JGOAction
+import com.calreren.sdk.actiondata.JGOActionType
+import com.calreren.sdk.actiondata.SdkServices
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
+import com.calreren.sdk.infra.ActionHost
+import com.calreren.sdk.ui.ShareData
+import kotlinx.serialization.json.JsonObject
+
+/**
+ * Handles only the IGT action types; getAction returns null for every other type.
+ */
+abstract class JGOIGTExtension : ActionHost {
+
+    // Always fails with a NullPointerException.
+    suspend fun connect(slot: JGOIGTSlot, calibration: Int? = null) {
+        throw NullPointerException()
+    }
+
+    override fun getAction(params: ActionParams): ActionHandler? {
+        val action = when (params.actionType) {
+            JGOActionType.IGT_CONNECT -> JGOAction {
+                connect(getSlotId(params.param(0)))
+            }
+            JGOActionType.IGT_CONNECT_WITH_CALIBRATION -> JGOAction {
+                // Calibration falls back to 20 when the second param gives null.
+                connect(getSlotId(params.param(0)), q.m1(params.param(1)) ?: 20)
+            }
+            JGOActionType.IGT_DISCONNECT -> JGOAction {
+                // Unlike the other slot actions, this reads the slot without the slot 0 fallback.
+                toSlotKey(params.param(0))
+                throw NullPointerException()
+            }
+            JGOActionType.IGT_TRANSFER -> JGOAction {
+                getSlotId(params.param(0))
+                throw NullPointerException()
+            }
+            JGOActionType.IGT_CASH_OUT -> JGOAction {
+                getSlotId(params.param(0))
+                throw NullPointerException()
+            }
+            JGOActionType.IGT_POINTPLAY_ACTIVATE -> JGOAction {
+                getSlotId(params.param(0))
+                throw NullPointerException()
+            }
+            JGOActionType.IGT_XTRACREDIT_ACTIVATE -> JGOAction {
+                getSlotId(params.param(0))
+                throw NullPointerException()
+            }
+            JGOActionType.IGT_ACCOUNT_INQUIRY -> JGOAction {
+                getSlotId(params.param(0))
+                throw NullPointerException()
+            }
+            JGOActionType.IGT_CASH_OUT_INTERCEPT_MODE -> JGOAction {
+                getSlotId(params.param(0))
+                throw NullPointerException()
+            }
+            JGOActionType.IGT_NFC_CONNECT -> JGOAction {
+                connect(getSlotId(params.param(0)))
+            }
+            JGOActionType.IGT_DOC_UPLOAD -> JGOAction {
+                // A missing or blank file URI logs and ends the action without error, before the
+                // document type or config is read.
+                val fileUri = q.v1(params.param(1))?.takeIf { !it.isBlank() } ?: run {
+                    logger.info("JGOIGT", null) { "File URI is required" }
+                    return@JGOAction
+                }
+                // Unlike the URI, a missing document type or config fails with a
+                // NullPointerException.
+                val documentType = q.m1(params.param(0)) ?: throw NullPointerException()
+                val config = params.param(2).valueAs(JGONodeAttributeValueType.ObjectType)
+                    ?.let { converter.toMap(it) }
+                    ?: throw NullPointerException()
+                beginUpload(documentType, fileUri, config)
+            }
+            else -> null
+        }
+        // Wrapping keeps the params so the handler's toString gives its action type name.
+        return action?.let { JGOIGTExtensionActionWrapper(it, params) }
+    }
+
+    override val shareAction: (suspend (ShareData) -> Unit)?
+        get() = null
+
+    // Reads the upload settings, then always fails with a NullPointerException.
+    private suspend fun SdkServices.beginUpload(documentType: Any, fileUri: String, config: Map<String, Any?>) {
+        // Each missing config key, or a payload that yields no map, fails before the upload is
+        // logged.
+        val endpointUrl = config["play_help_url"]?.toString() ?: throw NullPointerException()
+        val xData = config["x_data"]?.toString() ?: throw NullPointerException()
+        val payload = config["json_payload"] ?: throw NullPointerException()
+        val body = (if (payload is JsonObject) q.c3(payload) else converter.toMap(payload))?.toMutableMap()
+            ?: throw NullPointerException()
+        logger.info("JGOIGT", null) { "Uploading $fileUri to $endpointUrl" }
+        throw NullPointerException()
+    }
+
+    companion object {
+        /**
+         * Missing or negative values fall back to slot 0.
+         */
+        fun getSlotId(param: ActionParams.ValueProvider): JGOIGTSlot = toSlotKey(param) ?: JGOIGTSlot(0u)
+
+        // Missing or negative values give no slot.
+        fun toSlotKey(param: ActionParams.ValueProvider): JGOIGTSlot? =
+            q.m1(param)?.takeIf { it >= 0 }?.toUInt()?.let { JGOIGTSlot(it) }
+    }
+}

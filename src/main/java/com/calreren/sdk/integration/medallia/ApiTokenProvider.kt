@@ -1,0 +1,14 @@
+package com.calreren.sdk.integration.medallia
+
+/**
+ * Usable as a () -> String? provider; null is a valid result.
+ */
+internal class ApiTokenProvider(
+    private val extension: JGOMedalliaExtension
+) : () -> String? {
+
+    override fun invoke(): String? {
+        TODO()
+    }
+
+}

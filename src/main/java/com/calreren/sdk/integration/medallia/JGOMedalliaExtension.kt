@@ -1,0 +1,68 @@
+package com.calreren.sdk.integration.medallia
+
+import androidx.activity.q
+import com.calreren.sdk.actiondata.ActionHandler
+import com.calreren.sdk.actiondata.ActionParams
+import com.calreren.sdk.actiondata.JGOAction
+import com.calreren.sdk.actiondata.JGOActionType
+import com.calreren.sdk.infra.ActionHost
+import com.calreren.sdk.report.JGOReportEventType
+import com.calreren.sdk.ui.ShareData
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+private const val TAG = "JGOMedalliaExtension"
+
+public abstract class JGOMedalliaExtension : ActionHost {
+
+    public companion object {
+        public const val SCENE_GLOBAL_CUSTOM_PARAMS: String = "medallia_custom_params"
+    }
+
+    // Serializes SDK initialization and form display.
+    internal val initializationMutex = Mutex()
+
+    /**
+     * Only MEDALLIA_SHOW_FORM yields a handler; every other action type gets null.
+     */
+    final override fun getAction(params: ActionParams): ActionHandler? = when (params.actionType) {
+        JGOActionType.MEDALLIA_SHOW_FORM -> JGOAction {
+            val formId = q.v1(params.createValueProvider(0))
+            // Without a form ID the action ends after a verbose log, and no report event is sent.
+            if (formId == null) {
+                logger.verbose(TAG) { "Missing form ID" }
+                return@JGOAction
+            }
+
+            logger.verbose(TAG) { "Showing form $formId..." }
+
+            withContext(executor.dispatcher()) {
+                // Takes the same lock as updateApiToken, so a form never starts while
+                // initialization is in progress.
+                initializationMutex.withLock {
+                    try {
+                        awaitInitialization()
+                        logger.verbose(TAG) { "Successfully showed form $formId" }
+                        report.reportEvent(
+                            type = JGOReportEventType.MEDALLIA_SHOW_FORM,
+                            message = "Form $formId displayed"
+                        )
+                    } catch (e: Throwable) {
+                        logger.error(TAG, e) { "Error showing form $formId" }
+                    }
+                }
+            }
+        }
+        else -> null
+    }
+
+    public abstract suspend fun initialize()
+    public abstract suspend fun awaitInitialization()
+
+    /**
+     * Always null, so this extension offers no share action.
+     */
+    final override val shareAction: (suspend (ShareData) -> Unit)?
+        get() = null
+}

@@ -1,0 +1,99 @@
+package com.calreren.sdk.integration.meridian
+
+import androidx.activity.q
+import com.calreren.sdk.actiondata.ActionHandler
+import com.calreren.sdk.actiondata.ActionParams
+import com.calreren.sdk.actiondata.JGOAction
+import com.calreren.sdk.actiondata.JGOActionType
+import com.calreren.sdk.infra.ActionHost
+import com.calreren.sdk.infra.JGONode
+import com.calreren.sdk.ui.ShareData
+import com.calreren.sdk.util.observeEach
+
+/**
+ * Configures the SDK from the MERIDIAN_APP_TOKEN scene global, at most once per instance, and
+ * offers the show-map action only after that succeeds.
+ */
+abstract class JGOMeridianExtension(
+    private val context: JGONode,
+) : ActionHost {
+
+    init {
+        // Runs on every globals update, so the token is checked again each time the scene globals
+        // change.
+        context.sceneGlobals.notifier.observeEach { globals ->
+            setApiToken(globals[MERIDIAN_APP_TOKEN_GLOBAL]?.toString())
+        }
+    }
+
+    private fun setApiToken(apiToken: String?) {
+        val oldToken = this.apiToken
+        // The token is stored before configure runs, so a token whose configure threw is not tried
+        // again until the global changes to a different value.
+        this.apiToken = apiToken
+
+        when {
+            apiToken.isNullOrBlank() -> {
+                context.logger.info(TAG, null) { "Global $MERIDIAN_APP_TOKEN_GLOBAL is not configured" }
+            }
+            apiToken == oldToken -> {
+                context.logger.verbose(TAG) { "Meridian SDK token unchanged" }
+            }
+            // Once configured, any new token is only logged and never applied.
+            sdkConfigured -> {
+                context.logger.error(TAG, null) {
+                    "Ignoring Meridian SDK token change, " +
+                        "because SDK is already configured."
+                }
+            }
+            else -> {
+                context.logger.verbose(TAG) { "Initializing Meridian SDK..." }
+                try {
+                    configure(apiToken)
+                    context.logger.verbose(TAG) { "Successfully initialized Meridian SDK" }
+                    // Set only when configure returns without throwing.
+                    sdkConfigured = true
+                } catch (e: Throwable) {
+                    context.logger.logException(e)
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns null for every action type until the SDK is configured.
+     */
+    override fun getAction(params: ActionParams): ActionHandler? =
+        if (sdkConfigured) {
+            when (params.actionType) {
+                JGOActionType.MERIDIAN_SHOW_MAP -> JGOAction { _ ->
+                    val locationId = q.v1(params.createValueProvider(0))
+                    val poiId = q.v1(params.createValueProvider(1))
+                    // A blank value counts as missing. Both IDs are required.
+                    if (locationId.isNullOrBlank() || poiId.isNullOrBlank()) {
+                        context.logger.info(TAG, null) { "Location ID and Map ID params are required" }
+                    } else {
+                        showMap(locationId, poiId)
+                    }
+                }
+                else -> null
+            }
+        } else {
+            null
+        }
+
+    companion object {
+        private const val TAG = "JGOMeridianExtension"
+        private const val MERIDIAN_APP_TOKEN_GLOBAL = "MERIDIAN_APP_TOKEN"
+    }
+
+    private var apiToken: String? = null
+    private var sdkConfigured = false
+
+    abstract fun configure(apiToken: String)
+
+    override val shareAction: (suspend (ShareData) -> Unit)?
+        get() = null
+
+    abstract suspend fun showMap(locationId: String, poiId: String)
+}

@@ -1,0 +1,13 @@
+package com.calreren.sdk.integration.sgconnect
+
+import com.calreren.sdk.integration.sgconnect.JGOSGConnectAdapter.SGBLEConnectionState
+
+class BleStateCallback(
+    private val extension: JGOSGConnectExtension
+) : (state: SGBLEConnectionState) -> Unit {
+    override fun invoke(state: SGBLEConnectionState) {
+        // Stored before logging so BleErrorCallback sees the latest state.
+        extension.bleConnectionState = state
+        logger.d { "SGBleObserver.update(${state.name})" }
+    }
+}

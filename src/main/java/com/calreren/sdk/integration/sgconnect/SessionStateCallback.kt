@@ -1,0 +1,14 @@
+package com.calreren.sdk.integration.sgconnect
+
+import com.calreren.sdk.integration.sgconnect.JGOSGConnectAdapter.SGPlayerSessionState
+
+class SessionStateCallback(
+    private val extension: JGOSGConnectExtension
+) : (state: SGPlayerSessionState) -> Unit {
+    /**
+     * Only logs; session state is never kept on the extension.
+     */
+    override fun invoke(state: SGPlayerSessionState) {
+        logger.d { "SGSessionObserver.update(${state.name})" }
+    }
+}

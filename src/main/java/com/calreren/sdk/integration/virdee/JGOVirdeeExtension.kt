@@ -1,0 +1,70 @@
+package com.calreren.sdk.integration.virdee
+
+import androidx.activity.q
+import com.calreren.sdk.actiondata.ActionHandler
+import com.calreren.sdk.actiondata.ActionParams
+import com.calreren.sdk.actiondata.JGOAction
+import com.calreren.sdk.actiondata.JGOActionType
+import com.calreren.sdk.infra.ActionHost
+import com.calreren.sdk.ui.ShareData
+
+public abstract class JGOVirdeeExtension : ActionHost {
+    /**
+     * Maps each Virdee action type to a handler; any other type yields null, so this host does not
+     * claim it.
+     */
+    public override fun getAction(params: ActionParams): ActionHandler? = when (params.actionType) {
+        JGOActionType.VIRDEE_FIND_RESERVATION -> JGOAction {
+            // Handlers return early, doing nothing, when a parameter resolves to null.
+            val confirmationCode = q.v1(params.createValueProvider(0)) ?: return@JGOAction
+
+            // Location comes from parameter 1, after the confirmation code at parameter 0.
+            val location = q.v1(params.createValueProvider(1)) ?: return@JGOAction
+
+        }
+
+        JGOActionType.VIRDEE_LAUNCH_USER_INFORMATION -> JGOAction {
+            val reservationId = q.v1(params.createValueProvider(0)) ?: return@JGOAction
+
+        }
+
+        JGOActionType.VIRDEE_LAUNCH_CHECKIN -> JGOAction {
+            val reservationId = q.v1(params.createValueProvider(0)) ?: return@JGOAction
+
+        }
+
+        JGOActionType.VIRDEE_LAUNCH_CHECKOUT -> JGOAction {
+            val reservationId = q.v1(params.createValueProvider(0)) ?: return@JGOAction
+
+        }
+
+        JGOActionType.VIRDEE_LAUNCH_KEY -> JGOAction {
+            val reservationId = q.v1(params.createValueProvider(0)) ?: return@JGOAction
+
+        }
+
+        JGOActionType.VIRDEE_LAUNCH_FOLIO -> JGOAction {
+            val reservationId = q.v1(params.createValueProvider(0)) ?: return@JGOAction
+
+        }
+
+        JGOActionType.VIRDEE_REFRESH_RESERVATION -> JGOAction {
+            val reservationId = q.v1(params.createValueProvider(0)) ?: return@JGOAction
+
+        }
+
+        // Takes no parameters, unlike the other Virdee actions.
+        JGOActionType.VIRDEE_REFRESH_RESERVATIONS -> JGOAction {
+
+        }
+
+        else -> null
+    }
+
+    /**
+     * This host never offers a share action.
+     */
+    public override fun getShareAction(): (suspend (ShareData) -> Unit)? = null
+
+    public companion object
+}

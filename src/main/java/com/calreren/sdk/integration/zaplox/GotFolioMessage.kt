@@ -1,0 +1,16 @@
+package com.calreren.sdk.integration.zaplox
+
+private class GotFolioMessage(
+    private val reservation: ZaploxCredential,
+    private val folio: ZaploxMarker
+) : () -> String {
+    /**
+     * Gives "Got folio for reservation <label>: <folio>", using the folio's string form.
+     */
+    override fun invoke(): String = buildString {
+        append("Got folio for reservation ")
+        append(reservation.label)
+        append(": ")
+        append(folio)
+    }
+}

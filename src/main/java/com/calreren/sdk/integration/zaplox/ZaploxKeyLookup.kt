@@ -1,0 +1,17 @@
+package com.calreren.sdk.integration.zaplox
+
+import com.calreren.sdk.infra.JGODoorKeyInteractor
+
+/**
+ * getKeyByZuid and DoorKeyCallback only pass a ZaploxKey through.
+ */
+class ZaploxKeyLookup {
+    suspend fun getKeyByZuid(zuid: String): ZaploxKey {
+        return requestManagerAdapter(zuid).getLock()
+    }
+
+    /**
+     * Wraps a ZaploxKey so it can be handed over as a JGODoorKeyInteractor.DoorKey.
+     */
+    class DoorKeyCallback(val key: ZaploxKey) : JGODoorKeyInteractor.DoorKey
+}

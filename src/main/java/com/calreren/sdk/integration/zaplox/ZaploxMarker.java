@@ -1,0 +1,6 @@
+package com.calreren.sdk.integration.zaplox;
+
+/**
+ * Marker interface with no members; it only tags the types that implement it.
+ */
+public interface ZaploxMarker {}

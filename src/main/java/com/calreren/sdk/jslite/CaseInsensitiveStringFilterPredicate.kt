@@ -1,0 +1,11 @@
+package com.calreren.sdk.jslite
+
+internal class CaseInsensitiveStringFilterPredicate(
+    private val jsOperators: ExpressionOperators,
+    private val stringValue: String
+) : (Any?) -> Boolean {
+    /**
+     * Identical to StringFilterPredicate except that the last argument is true.
+     */
+    override fun invoke(v: Any?) = kotlin.text.k_2.R3(jsOperators.toStringValue(v, false), stringValue, true)
+}

@@ -1,0 +1,11 @@
+package com.calreren.sdk.jslite
+
+internal class FilterFieldPredicate(
+    private val predicate: (Any?) -> Boolean,
+    private val field: (Any?) -> Any?
+) : (Any?) -> Boolean {
+    /**
+     * The field function runs first, so the predicate never sees the raw element.
+     */
+    override fun invoke(v: Any?) = predicate(field(v))
+}

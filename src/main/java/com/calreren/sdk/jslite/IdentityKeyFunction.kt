@@ -1,0 +1,8 @@
+package com.calreren.sdk.jslite
+
+internal object IdentityKeyFunction : (Any?) -> Any? {
+    /**
+     * Returns its argument unchanged, null included.
+     */
+    override fun invoke(v: Any?): Any? = v
+}

@@ -1,0 +1,10 @@
+package com.calreren.sdk.jslite
+
+internal class NegatedFilterPredicate(
+    private val negatablePredicate: (Any?) -> Boolean
+) : (Any?) -> Boolean {
+    /**
+     * Returns true exactly when the wrapped predicate returns false.
+     */
+    override fun invoke(v: Any?): Boolean = !negatablePredicate(v)
+}

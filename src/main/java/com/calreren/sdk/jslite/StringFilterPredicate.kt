@@ -1,0 +1,12 @@
+package com.calreren.sdk.jslite
+
+internal class StringFilterPredicate(
+    private val jsOperators: ExpressionOperators,
+    private val stringValue: String
+) : (Any?) -> Boolean {
+    /**
+     * Input goes through toStringValue first; only the final flag differs from the
+     * case-insensitive variant.
+     */
+    override fun invoke(v: Any?) = kotlin.text.k_2.R3(jsOperators.toStringValue(v, false), stringValue, false)
+}

@@ -1,0 +1,26 @@
+package com.calreren.sdk.keypr
+
+import androidx.activity.q
+import com.calreren.sdk.actiondata.ActionHandler
+import com.calreren.sdk.actiondata.ActionParams
+import com.calreren.sdk.actiondata.SdkServices
+
+/**
+ * Checks into the reservation whose ID is given as the first action parameter.
+ */
+public class JGOADKeyprCheckIn(
+    private val params: ActionParams,
+    private val keypr: JGOKeyprExtension,
+) : ActionHandler {
+    override suspend fun perform(services: SdkServices) {
+        q.v1(params.argument(0))?.let {
+            // An ID that ReservationId rejects with IllegalArgumentException is treated the same
+            // as a missing one and logged.
+            try { ReservationId(it) } catch (e: IllegalArgumentException) { null }
+        }?.let {
+            keypr.checkIn(it)
+        } ?: services.logger.error("JGOADKeyprCheckIn", null) { "Missing reservationId" }
+    }
+
+    companion object Companion
+}

@@ -1,0 +1,30 @@
+package com.calreren.sdk.keypr
+
+import androidx.activity.q
+import com.calreren.sdk.actiondata.ActionHandler
+import com.calreren.sdk.actiondata.ActionParams
+import com.calreren.sdk.actiondata.SdkServices
+
+internal class JGOADKeyprUnlock(
+    private val params: ActionParams,
+    private val keypr: JGOKeyprExtension,
+) : ActionHandler {
+    override suspend fun perform(services: SdkServices) {
+        // A missing ID, or one ReservationId rejects with IllegalArgumentException, logs a warning
+        // and returns without unlocking instead of throwing.
+        val reservationId = q.v1(params.resolve(0))
+            ?.let {
+                try {
+                    ReservationId(it)
+                } catch (e: IllegalArgumentException) {
+                    null
+                }
+            }
+            ?: run {
+                services.logger.w("JGOKeypr", null) { "Missing reservation ID" }
+                return
+            }
+
+        keypr.performUnlock(reservationId)
+    }
+}

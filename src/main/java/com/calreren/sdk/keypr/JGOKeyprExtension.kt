@@ -1,0 +1,35 @@
+package com.calreren.sdk.keypr
+
+import com.calreren.sdk.actiondata.ActionHandler
+import com.calreren.sdk.actiondata.ActionParams
+import com.calreren.sdk.actiondata.JGOActionType
+import com.calreren.sdk.infra.ActionHost
+import com.calreren.sdk.ui.ShareData
+
+abstract class JGOKeyprExtension : ActionHost {
+    internal suspend fun keypr(): KeyprMobileSdkWithCoroutines = TODO("provide keypr")
+
+    suspend fun emailFolio(reservationId: ReservationId, assetUrl: String) {
+        keypr().emailFolio(reservationId.value, assetUrl)
+    }
+
+    /**
+     * Only the five Keypr action types get a handler, each bound to this extension; any other type
+     * yields null.
+     */
+    override fun getAction(params: ActionParams): ActionHandler? = when (params.actionType) {
+        JGOActionType.KEYPR_INIT_KEY -> JGOADKeyprInitKey(params, this)
+        JGOActionType.KEYPR_UNLOCK -> JGOADKeyprUnlock(params, this)
+        JGOActionType.KEYPR_CHECKIN -> JGOADKeyprCheckIn(params, this)
+        JGOActionType.KEYPR_CHECKOUT -> JGOADKeyprCheckOut(params, this)
+        JGOActionType.KEYPR_EMAIL_FOLIO -> JGOADKeyprEmailFolio(params, this)
+        else -> null
+    }
+
+    /**
+     * This extension offers no share action.
+     */
+    override fun getShareAction(): (suspend (ShareData) -> Unit)? = null
+
+    companion object
+}

@@ -1,0 +1,13 @@
+package com.calreren.sdk.keypr
+
+import com.calreren.sdk.infra.JGODoorKeyInteractor
+
+internal class JGOKeyprExtensionKeyInteractor(
+    private val extension: JGOKeyprExtension
+) {
+    /**
+     * Fetches the digital key on every call; scanning starts only when unlock() runs.
+     */
+    suspend operator fun invoke(reservationId: String): JGODoorKeyInteractor.Key =
+        KeyInteractorHandler(extension.keypr().getDigitalKey(reservationId))
+}

@@ -1,0 +1,3 @@
+package com.calreren.sdk.keypr;
+
+public final class KeyprHelper {}

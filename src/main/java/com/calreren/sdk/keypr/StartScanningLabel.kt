@@ -1,0 +1,8 @@
+package com.calreren.sdk.keypr
+
+/**
+ * Label supplier whose invoke always returns the same fixed text.
+ */
+private object StartScanningLabel : () -> String {
+    override fun invoke(): String = "startScanning()"
+}

@@ -1,0 +1,15 @@
+package com.calreren.sdk.location.beacons
+
+import com.calreren.sdk.network.models.JGOFencesModel
+
+/**
+ * @suppress
+ */
+internal class BeaconsJsonLogMessage(
+    private val allBeaconsJson: List<JGOFencesModel.Beacon>
+) : () -> String {
+    /**
+     * The list's toString is read on each invoke, not at construction.
+     */
+    override fun invoke() = "...allBeaconsJson= $allBeaconsJson"
+}

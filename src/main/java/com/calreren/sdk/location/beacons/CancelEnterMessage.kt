@@ -1,0 +1,14 @@
+package com.calreren.sdk.location.beacons
+
+/**
+ * @suppress
+ */
+internal class CancelEnterMessage(
+    private val request: BeaconFences.BeaconRegion,
+    private val beacon: JGOBeacon
+) : () -> String {
+    /**
+     * Returns the same text on every call, whatever request and beacon are given.
+     */
+    override fun invoke() = "Cancel enter="
+}

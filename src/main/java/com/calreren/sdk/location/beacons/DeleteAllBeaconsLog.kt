@@ -1,0 +1,5 @@
+package com.calreren.sdk.location.beacons
+
+private object DeleteAllBeaconsLog : () -> String {
+    override fun invoke(): String ="deleteAllBeaconsAndStopMonitoring()"
+}

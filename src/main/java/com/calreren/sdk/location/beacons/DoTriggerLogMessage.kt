@@ -1,0 +1,14 @@
+package com.calreren.sdk.location.beacons
+
+/**
+ * @suppress
+ */
+internal class DoTriggerLogMessage(
+    private val enter: Boolean,
+    private val beacon: JGOBeacon
+) : () -> String {
+    /**
+     * enter renders as true or false, and the beacon renders through its toString.
+     */
+    override fun invoke() = "doTrigger enter=" + enter + " beacon=%" + beacon
+}

@@ -1,0 +1,5 @@
+package com.calreren.sdk.location.beacons
+
+private object EmptyBeaconRepositoryLog : () -> String {
+    override fun invoke(): String = "Beacon repository is empty"
+}

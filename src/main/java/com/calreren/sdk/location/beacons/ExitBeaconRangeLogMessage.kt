@@ -1,0 +1,11 @@
+package com.calreren.sdk.location.beacons
+
+/**
+ * @suppress
+ */
+internal object ExitBeaconRangeLogMessage : () -> String {
+    /**
+     * The text is fixed, so one shared object instance serves every call.
+     */
+    override fun invoke() = "exitBeaconRange()"
+}

@@ -1,0 +1,11 @@
+package com.calreren.sdk.network
+
+internal class ErrorCauseMessage(private val error: JGONetworkError) : () -> String {
+
+    /**
+     * Reads the cause when invoke is called, not when this message is created.
+     */
+    override fun invoke(): String {
+        return "...error= ${error.cause}"
+    }
+}

@@ -1,0 +1,10 @@
+package com.calreren.sdk.network
+
+/**
+ * Supplies the log text on demand through the () -> String type.
+ */
+internal object HandleOnErrorMessage : () -> String {
+    override fun invoke(): String {
+        return "handleOnErrorRespond()"
+    }
+}

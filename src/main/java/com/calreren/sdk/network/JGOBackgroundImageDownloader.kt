@@ -1,0 +1,121 @@
+package com.calreren.sdk.network
+
+import com.calreren.sdk.assets.AssetSource
+import com.calreren.sdk.box.ImageSizes
+import com.calreren.sdk.box.UrlResolver
+import com.calreren.sdk.infra.AppCycleAdapter
+import com.calreren.sdk.infra.AppCycleObservable
+import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.ui.tasks.JGOExecutor
+import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.observeValue
+import java.util.ArrayList
+
+/**
+ * Prefetches images in the background, at most MAX_REQUESTS at once, and records each image's
+ * width and height in resultStore.
+ */
+class JGOBackgroundImageDownloader(
+    logger: JGOLogger,
+    appCycle: AppCycleObservable,
+    private val imageLoader: AssetSource,
+    private val resultStore: ImageSizes,
+    private val urlResolver: UrlResolver,
+    private val dependencyAnalyzer: JGOSceneDependencyAnalyzer,
+    threads: ServiceProvider,
+    private val executor: JGOExecutor
+) : AppCycleAdapter() {
+    companion object {
+        private const val MAX_REQUESTS = 2
+    }
+
+    private var isStopped = false
+    private val pendingUrls = ArrayList<String>()
+    private val pendingLock = threads.bridge
+    private val inFlightUrls = ArrayList<String>()
+    private val inFlightLock = threads.bridge
+
+    init {
+        appCycle.observeValue(this)
+    }
+
+    private fun startPendingRequests() {
+        if (this.isStopped) {
+            return
+        }
+
+        // Fills only free slots; each finished load calls back here, so the queue drains without a
+        // dedicated thread.
+        for (i in 0 until MAX_REQUESTS) {
+            if (this.inFlightUrls.size >= MAX_REQUESTS) {
+                break
+            }
+            if (this.isStopped) {
+                return
+            }
+
+            val url = this.pendingLock.synced {
+                var url: String? = null
+                if (this.pendingUrls.size > 0) {
+                    // Oldest pending url goes first.
+                    url = this.pendingUrls.removeAt(0)
+                }
+                url
+            }
+            if (url == null) {
+                break
+            }
+            sendRequestIfNeeded(url)
+        }
+    }
+
+    private fun sendRequestIfNeeded(url: String) {
+        if (this.resultStore.contains(url)) {
+            // Already-sized urls are skipped without loading, and the next pending url is taken.
+            startPendingRequests() // effectively round robin
+        }
+        else {
+            this.inFlightLock.synced {
+                this.inFlightUrls.add(url)
+            }
+
+            // load the image through the regular loader and record its size
+            val absoluteUrl = urlResolver.encodeUrl(url)
+            launchInBackground(this.executor) {
+                // Any load failure ends this url with no size recorded; it is not retried.
+                val info = try {
+                    imageLoader.loadFile(absoluteUrl, false)
+                }
+                catch (e: Throwable) {
+                    // assume that we're done
+                    null
+                }
+                if (info != null) {
+                    resultStore.put(info.width, info.height, absoluteUrl)
+                }
+                // The slot is freed before restarting so the next url can take it.
+                inFlightLock.synced {
+                    inFlightUrls.remove(url)
+                }
+                startPendingRequests() // effectively round robin
+            }
+        }
+    }
+
+    override fun onClearAppData() {
+        // Clearing app data also drops queued urls, whereas stopping views only pauses and keeps
+        // the queue.
+        isStopped = true
+        pendingLock.synced {
+            pendingUrls.clear()
+        }
+    }
+
+    override fun onAllViewsStopped() {
+        isStopped = true
+    }
+
+    override fun onContentResumed() {
+        isStopped = false
+    }
+}

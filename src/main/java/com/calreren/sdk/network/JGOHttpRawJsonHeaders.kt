@@ -1,0 +1,8 @@
+package com.calreren.sdk.network
+
+internal class JGOHttpRawJsonHeaders(private val headers: Map<String, String>) : () -> Map<String, String> {
+    /**
+     * Every call returns the same map given at construction.
+     */
+    override fun invoke(): Map<String, String> = headers
+}

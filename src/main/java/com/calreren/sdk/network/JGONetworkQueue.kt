@@ -1,0 +1,313 @@
+package com.calreren.sdk.network
+
+import app.AppConfig
+import com.calreren.sdk.actiondata.JGOADLogout
+import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.box.UrlResolver
+import com.calreren.sdk.infra.AppCycleObservable
+import com.calreren.sdk.infra.DeviceInfoProvider2
+import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.network.models.JGOFencesModel
+import com.calreren.sdk.network.models.JGOSceneResponseModel
+import com.calreren.sdk.network.models.JGOStartupModel
+import com.calreren.sdk.network.models.JGOSubmitModel
+import com.calreren.sdk.parsers.JGOJsonSerialization
+import com.calreren.sdk.persistent.PersistentSceneState
+import com.calreren.sdk.persistent.SettingsStore
+import com.calreren.sdk.report.JGOReportEventType
+import com.calreren.sdk.report.JGOReports
+import com.calreren.sdk.ui.JGODialog
+import com.calreren.sdk.ui.JGODialogs
+import com.calreren.sdk.util.Observable
+import com.calreren.sdk.util.Subject
+import com.calreren.sdk.util.observeValue
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlin.time.Duration
+
+/**
+ * Wraps JGOHttp with the rules every call here shares: the session key goes into the body, and
+ * server headers and error codes are handled on each response.
+ */
+internal class JGONetworkQueue(
+    private val app: AppConfig,
+    private val logger: JGOLogger,
+    val http: JGOHttp,
+    appCycle: AppCycleObservable,
+    private val sessionStore: SettingsStore,
+    private val appSettings: PersistentSceneState,
+    private val dialogs: JGODialogs,
+    private val reports: JGOReports,
+    private val urlResolver: UrlResolver,
+    private val jsonSerialization: JGOJsonSerialization,
+    private val platformInfo: DeviceInfoProvider2,
+    private val sceneFlow: JGONetworkEventListener,
+    private val requestHeaders: JGONetworkHeaders
+) {
+    companion object
+
+    /**
+     * Emits the server's reset value whenever an "x-calreren-reset" header passes the check in the
+     * header handler below.
+     */
+    val resetFlow = Subject<String>()
+
+    init {
+        // Observes app lifecycle changes
+        appCycle.observeValue(NetworkQueueLifecycle(this))
+    }
+
+    suspend fun makeFenceTriggerRequest(
+        eventData: Map<String, String>,
+        headers: HashMap<String, String>
+    ): String? {
+        return makeCalrerenRequest(
+            method = JGOHttp.Method.POST,
+            url = urlResolver.buildUrl("trigger"),
+            optionalHeaders = HashMap<String, String>().apply {
+                // Only the two location entries of the caller's map are forwarded, renamed to
+                // their "x-" forms. Every other entry is dropped.
+                headers["location"]?.let { put("x-gps-location", it) }
+                headers["location-extra"]?.let { put("x-location-extra", it) }
+            },
+            optionalData = eventData,
+            options = JGOHttp.RequestOptions.TextResponse
+        ) { it }.value
+    }
+
+    suspend fun makeBeaconTriggerRequest(): String? = makeCalrerenRequest(
+        method = JGOHttp.Method.POST,
+        url = urlResolver.buildUrl("trigger"),
+        optionalHeaders = null,
+        optionalData = mapOf("fence_id" to 0.toString(), "event" to "beacon_exit"),
+        options = JGOHttp.RequestOptions.TextResponse
+    ) { it }.value
+
+    suspend fun makeFencesRequest() = makeCalrerenRequest(
+        method = JGOHttp.Method.POST,
+        url = urlResolver.buildUrl("fences"),
+        optionalHeaders = null,
+        optionalData = null,
+        options = JGOHttp.RequestOptions.ModelResponse
+    ) {
+        // An empty or blank body gives null instead of a parse failure.
+        if (it.isNullOrBlank()) null
+        else jsonSerialization.json.parseJsonObject(JGOFencesModel.serializer(), it)
+    }.value
+
+    fun makeCalrerenEventSource(url: String): Observable<String> =
+        http.createEventSource(url) { requestHeaders.buildHeaders(null, null) }
+
+    suspend fun makeReportRequest(data: Map<String, String>?, apiKey: String?) =
+        makeCalrerenRequest(
+            method = JGOHttp.Method.POST,
+            url = urlResolver.buildUrl("report"),
+            optionalHeaders = null,
+            optionalData = data,
+            options = JGOHttp.RequestOptions.RawResponse,
+            apiKey = apiKey
+        ) { it }.value
+
+    suspend fun makeSceneRequest(sceneId: JGOSceneId) = makeCalrerenRequest(
+        method = JGOHttp.Method.POST,
+        url = "${urlResolver.getBaseUrl()}/v2/scene/${sceneId.value}",
+        optionalHeaders = null,
+        optionalData = appSettings.getPendingRequestCode()?.let { mapOf("appId" to it.toString()) },
+        options = JGOHttp.RequestOptions.JsonResponse
+    ) {
+        if (it.isNullOrBlank()) null
+        else jsonSerialization.json.parseJsonObject(JGOSceneResponseModel.serializer(), it)
+    }.value
+
+    suspend fun makeStartupRequest(): JGOStartupModel = makeCalrerenRequest(
+        method = JGOHttp.Method.POST,
+        url = urlResolver.buildUrl("startup"),
+        optionalHeaders = null,
+        optionalData = appSettings.getPendingRequestCode()?.let { mapOf("appId" to it.toString()) },
+        options = JGOHttp.RequestOptions.JsonResponse
+    ) {
+        // Unlike fences and scenes, startup never returns null. An empty body gives a default
+        // model.
+        if (it.isNullOrBlank()) JGOStartupModel()
+        else jsonSerialization.json.parseJsonObject(JGOStartupModel.serializer(), it)
+    }.value
+
+    suspend fun makeSubmitRequest(
+        data: Map<String, String>?,
+        timeout: Duration?,
+        apiKey: String?
+    ) = makeCalrerenRequest(
+        method = JGOHttp.Method.POST,
+        url = when {
+            apiKey.isNullOrBlank() -> {
+                // The elvis binds tighter than ">", so a null timeout compares as 0. Only a
+                // timeout longer than the default takes this branch.
+                if (timeout?.compareTo(JGOHttp.defaultTimeout) ?: 0 > 0) {
+                    val key = urlResolver.store.getApiKey()
+                    if (key.isNullOrEmpty()) "https://server.example/v2/submit"
+                    else urlResolver.buildUrl("submit")
+                }
+                else urlResolver.buildUrl("submit")
+            }
+            // A full URL in apiKey is used as is. Any other non-blank value is resolved to a base
+            // URL, and "/v2/submit" is appended.
+            apiKey.startsWith("http://") || apiKey.startsWith("https://") -> apiKey
+            else -> "${urlResolver.resolveUrl(apiKey)}/v2/submit"
+        },
+        optionalHeaders = null,
+        optionalData = data,
+        options = JGOHttp.RequestOptions(0, timeout ?: JGOHttp.defaultTimeout),
+        parse = {
+            if (it.isNullOrBlank()) JGOSubmitModel()
+            else jsonSerialization.json.parseJsonObject(JGOSubmitModel.serializer(), it)
+        }
+    ).value
+
+    suspend fun makeVariablesRequest(params: ArrayList<String>) = makeCalrerenRequest(
+        method = JGOHttp.Method.POST,
+        url = urlResolver.buildUrl("variables"),
+        optionalHeaders = null,
+        optionalData = mapOf(
+            "vars" to jsonSerialization.json.toJsonString(ListSerializer(String.serializer()), params)
+        ),
+        options = JGOHttp.RequestOptions.ModelResponse,
+        parse = { jsonSerialization.parseVariables(it) }
+    ).value
+
+    /**
+     * The body is a flat string map, built anew each time the provider runs.
+     */
+    private suspend fun <T> makeCalrerenRequest(
+        method: JGOHttp.Method,
+        url: String,
+        optionalHeaders: Map<String, String>?,
+        optionalData: Map<String, String>?,
+        options: JGOHttp.RequestOptions,
+        apiKey: String? = null,
+        parse: (String?) -> T
+    ): JGOHttp.HttpResult<T> {
+        return http.request(
+            method = method,
+            url = url,
+            headerProvider = { requestHeaders.buildHeaders(apiKey, optionalHeaders) },
+            bodyProvider = {
+                val body = HashMap<String, String>()
+                var shouldInjectSessionKey = true
+                if (!optionalData.isNullOrEmpty()) {
+                    for (entry in optionalData) {
+                        // "dataSessionKey" is never sent itself. It only overrides the stored
+                        // session key below.
+                        if (entry.key == "dataSessionKey") continue
+                        shouldInjectSessionKey = when {
+                            // A key containing "no_sessionkey", in any case, is left out of the
+                            // body and turns off the session key. Once false, the flag stays false
+                            // for the rest of the loop.
+                            entry.key.contains(
+                                "no_sessionkey",
+                                ignoreCase = true
+                            ) -> false
+
+                            else -> {
+                                body[entry.key] = entry.value
+                                shouldInjectSessionKey
+                            }
+                        }
+                    }
+                }
+
+                if (shouldInjectSessionKey) {
+                    val key = sessionStore.getUserName()
+                    val override = optionalData?.get("dataSessionKey")
+                    // The override wins even when empty. The empty check below then leaves
+                    // "session_key" out.
+                    val finalKeyValue = override ?: key
+                    if (!finalKeyValue.isNullOrEmpty()) {
+                        body["session_key"] = finalKeyValue
+                    }
+                }
+
+                body
+            },
+            options = options,
+            parse = parse,
+            onHeaders = { headers ->
+                val debugHeader = headers["x-calreren-debug"]
+                val isDebug = !debugHeader.isNullOrEmpty() && debugHeader.toBoolean()
+                sessionStore.setDebugEnabled(isDebug)
+
+                val minAppVersion = headers["x-calreren-minimum-android-version"]
+                val forceUpgradeScene = JGOSceneId.parseOrNull(headers["x-calreren-force-upgrade-scene"])
+                if (
+                    !minAppVersion.isNullOrEmpty() &&
+                    platformInfo.platformVersion().isNotEmpty() &&
+                    minAppVersion > platformInfo.platformVersion()
+                ) {
+                    when {
+                        // With no scene to show, the upgrade is only logged and nothing is marked.
+                        forceUpgradeScene == null -> logger.debug("JGONetworkQueue", null) {
+                            "Upgrade required, but force-upgrade scene is null"
+                        }
+                        else -> {
+                            platformInfo.markUpgradeRequired()
+
+                            logger.debug("JGONetworkQueue", null) {
+                                "onForceUpgrade($minAppVersion, $forceUpgradeScene)"
+                            }
+
+                            sessionStore.setApiKey(minAppVersion)
+
+                            sceneFlow.onForceUpgrade(forceUpgradeScene)
+                        }
+                    }
+                }
+
+                // Server reset
+                val resetValue = headers["x-calreren-reset"]
+                if (!resetValue.isNullOrEmpty()) {
+                    val currentBuild = sessionStore.getUpdateUrl()
+                    // This fires when nothing is stored or when the header sorts after the stored
+                    // value. An equal value does not fire again.
+                    if (currentBuild.isNullOrEmpty() ||
+                        currentBuild < resetValue
+                    ) {
+                        reports.log(JGOReportEventType.INFO, "reset from server: $resetValue")
+                        sessionStore.setLanguage(resetValue)
+                        // Listeners get the value only after it has been stored.
+                        resetFlow.emit(resetValue)
+                    }
+                }
+
+                // Patron id
+                headers["x-calreren-patron-id"]?.also {
+                    // An empty patron id header leaves the stored value unchanged.
+                    if (it.isNotEmpty()) {
+                        sessionStore.setServerUrl(it)
+                    }
+                }
+            },
+            onSameDevice = { requestHeaders.sameDevice = true },
+            onUnrecognizedError = {
+                when (it.statusCode) {
+                    // A 403 queues a logout whose message is "403: " plus the URL. Codes other
+                    // than 403 and 503 are ignored here.
+                    403 -> {
+                        val message = "403: $url"
+                        sceneFlow.actionQueue.enqueue(
+                            JGOADLogout(
+                                screenId = null,
+                                message = message
+                            )
+                        )
+                    }
+                    503 -> {
+                        dialogs.await(JGODialog.Message(
+                            message = "Service Unavailable.\nSorry for the inconvenience, but we're performing some maintenance at the moment. " +
+                                    "Please exit the app and try again later.",
+                            button1 = "OK"
+                        ))
+                    }
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.calreren.sdk.network
+
+internal class JGOOkHttpEventSourceFactoryCreateEventSource11OnComment1(
+    private val comment: String
+) : () -> String {
+    /**
+     * The message is built only when the logger asks for it.
+     */
+    override fun invoke(): String = "Comment: $comment"
+}

@@ -1,0 +1,8 @@
+package com.calreren.sdk.network
+
+internal object JGOOkHttpEventSourceFactoryCreateEventSource11OnError1 : () -> String {
+    /**
+     * Fixed text; the throwable is handed to the logger separately.
+     */
+    override fun invoke(): String = "Error"
+}

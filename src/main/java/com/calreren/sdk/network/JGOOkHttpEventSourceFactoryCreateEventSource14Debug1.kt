@@ -1,0 +1,11 @@
+package com.calreren.sdk.network
+
+internal class JGOOkHttpEventSourceFactoryCreateEventSource14Debug1(
+    private val format: String,
+    private val param: Any?
+) : () -> String {
+    /**
+     * Example: "id {}" with 7 gives "id 7"; null fills in an empty string.
+     */
+    override fun invoke(): String = format.replaceFirst("{}", param?.toString() ?: "")
+}

@@ -1,0 +1,10 @@
+package com.calreren.sdk.network
+
+internal class JGOOkHttpEventSourceFactoryCreateEventSource14Info1(
+    private val message: String
+) : () -> String {
+    /**
+     * Wraps the finished message so the logger builds it lazily.
+     */
+    override fun invoke(): String = message
+}

@@ -1,0 +1,11 @@
+package com.calreren.sdk.network
+
+internal object NavToStartSceneMessage : () -> String {
+    /**
+     * A fixed log text, produced only when invoke is called.
+     */
+    override fun invoke(): String {
+        return "navToStartScene()"
+    }
+
+}

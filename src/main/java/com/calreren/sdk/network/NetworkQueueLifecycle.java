@@ -1,0 +1,31 @@
+package com.calreren.sdk.network;
+
+import com.calreren.sdk.infra.AppCycleAdapter;
+
+/**
+ * Clears the queue's header pause on each of these three lifecycle events; all handlers do the
+ * same thing.
+ */
+public final class NetworkQueueLifecycle extends AppCycleAdapter {
+    public final JGONetworkQueue queue;
+
+    @Override
+    public final void onAllViewsStopped() {
+        this.queue.requestHeaders.paused = false;
+    }
+
+    @Override
+    public final void onClearAppData() {
+        this.queue.requestHeaders.paused = false;
+    }
+
+    @Override
+    public final void onContentResumed() {
+        this.queue.requestHeaders.paused = false;
+    }
+
+    public NetworkQueueLifecycle(JGONetworkQueue queue) {
+        super();
+        this.queue = queue;
+    }
+}

@@ -1,0 +1,7 @@
+package com.calreren.sdk.network
+
+internal object RootSceneEqualsMessage : () -> String {
+    override fun invoke(): String {
+        return "......EQUALS TO ROOT_SCENE > check uri & nav-data now"
+    }
+}

@@ -1,0 +1,10 @@
+package com.calreren.sdk.network
+
+/**
+ * Has no state, so one object serves every call with the same text.
+ */
+internal object RunWithRetryPromptLog {
+    operator fun invoke(): String {
+        return "runWithRetryPrompt()"
+    }
+}

@@ -1,0 +1,7 @@
+package com.calreren.sdk.network
+
+internal object StartupAndLaunchRootSceneLog {
+    operator fun invoke(): String {
+        return "startupAndLaunchRootSceneIfNeeded()"
+    }
+}

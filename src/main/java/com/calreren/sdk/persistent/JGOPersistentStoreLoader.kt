@@ -1,0 +1,63 @@
+package com.calreren.sdk.persistent
+
+import com.calreren.sdk.box.JGOVariableRepository
+import com.calreren.sdk.location.beacons.BeaconId
+import com.calreren.sdk.location.beacons.BeaconRepository
+import com.calreren.sdk.location.fences.JGOFence
+import com.calreren.sdk.location.fences.JGOGeofences
+import com.calreren.sdk.network.models.JGOValueModel
+import com.calreren.sdk.report.JGOReportEventType
+import com.calreren.sdk.util.observeEach
+
+internal class JGOPersistentStoreLoader(
+    private val variableRepository: JGOVariableRepository,
+    private val geofences: JGOGeofences,
+    private val beaconRepository: BeaconRepository,
+    private val variableDatabase: PersistedVariableStore,
+    private val unusedVariableDatabase: KeyValueStore<JGOValueModel>,
+    private val fenceDatabase: GeofenceStore
+) {
+    /**
+     * Observers are registered at construction, so every later fence or beacon change is written
+     * back.
+     */
+    init {
+        // Persist fences and beacons whenever they change
+        geofences.fencesChanged.observeEach {
+            geofences.persistFences()
+        }
+        beaconRepository.updates.observeEach {
+            beaconRepository.persistMonitoredBeacons()
+        }
+    }
+
+    fun restoreState() {
+        // Uses the property code active at call time. A null result is counted as zero fences.
+        val loadedFences = geofences.fenceDatabase.loadFences(
+            geofences.propertyManager.getActivePropertyCode()
+        )
+        geofences.reports.logInfo(
+            reportType = JGOReportEventType.DEBUG_FENCE_INFO,
+            message = "#saved_fences= ${loadedFences?.size ?: 0}"
+        )
+        val fences: Map<String, JGOFence> = loadedFences ?: mapOf()
+        if (fences.isEmpty()) {
+            geofences.reports.logInfo(
+                reportType = JGOReportEventType.DEBUG_FENCE_INFO,
+                message = "has NO fences"
+            )
+        }
+        // Called even when no fences were loaded.
+        geofences.restoredFences(fences)
+
+        // Beacons are restored only when the load returns non-null. Stored string keys are wrapped
+        // into BeaconId.
+        beaconRepository.fenceDatabase.loadBeacons(
+            beaconRepository.propertyManager.getActivePropertyCode()
+        )?.mapKeys { BeaconId(it.key) }?.let {
+            beaconRepository.restoredMonitoredBeacons(it)
+        }
+        // Variables load last, after fences and beacons.
+        variableRepository.loadVariablesFromDisk()
+    }
+}

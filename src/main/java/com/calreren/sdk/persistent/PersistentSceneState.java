@@ -1,0 +1,94 @@
+package com.calreren.sdk.persistent;
+
+import com.calreren.sdk.box.JGOContentId;
+import com.calreren.sdk.box.JGOSceneId;
+import com.calreren.sdk.ui.SystemBarTheme;
+
+/**
+ * Persisted state of the current scene and content.
+ */
+public interface PersistentSceneState {
+
+    String getDeviceId();
+
+    String getDeviceName();
+
+    /**
+     * Root ids are read-only here; only the current and pending ids have setters.
+     */
+    JGOSceneId getRootSceneId();
+
+    JGOContentId getRootContentId();
+
+    JGOSceneId getSceneId();
+
+    void setSceneId(JGOSceneId value);
+
+    JGOContentId getContentId();
+
+    void setContentId(JGOContentId value);
+
+    JGOSceneId getPendingSceneId();
+
+    void setPendingSceneId(JGOSceneId value);
+
+    JGOContentId getPendingContentId();
+
+    void setPendingContentId(JGOContentId value);
+
+    /**
+     * Boxed Integer, so the pending request code can be null.
+     */
+    Integer getPendingRequestCode();
+
+    void setPendingRequestCode(Integer value);
+
+    boolean hasPendingState();
+
+    /**
+     * Pending scene, content and request code each have their own setter, but one call clears
+     * them.
+     */
+    void clearPending();
+
+    String getSmsKeyword();
+
+    String getAppVersion();
+
+    void setAppVersion(String value);
+
+    int getLaunchCount();
+
+    void setLaunchCount(int value);
+
+    int getSessionCount();
+
+    long getLastSyncTime();
+
+    void clearSession();
+
+    boolean isLocationSaved(JGOSceneId sceneId, JGOContentId contentId);
+
+    boolean isCurrentLocation(JGOSceneId sceneId, JGOContentId contentId);
+
+    /**
+     * Stores scene, content and last URL together in one call.
+     */
+    void saveState(JGOSceneId sceneId, JGOContentId contentId, String lastUrl);
+
+    String getLastUrl();
+
+    void setLastUrl(String value);
+
+    SystemBarTheme getSystemBarTheme();
+
+    void setSystemBarTheme(SystemBarTheme theme);
+
+    SystemBarTheme getDefaultSystemBarTheme();
+
+    void setDefaultSystemBarTheme(SystemBarTheme theme);
+
+    void setInitialized(boolean b);
+
+    void setSessionToken(String token);
+}

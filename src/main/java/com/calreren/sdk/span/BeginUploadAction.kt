@@ -1,0 +1,172 @@
+package com.calreren.sdk.span
+
+import androidx.activity.q
+import androidx.appcompat.widget.n_2
+import com.calreren.sdk.actiondata.ActionHandler
+import com.calreren.sdk.actiondata.ActionParams
+import com.calreren.sdk.actiondata.SdkServices
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
+import com.calreren.sdk.infra.JGOUploadStatus
+import com.calreren.sdk.network.JGOHttp
+import com.calreren.sdk.util.DataUtils
+import com.calreren.sdk.util.ValueCoercion
+import io.ktor.util.encodeBase64
+import kotlinx.serialization.json.JsonObject
+
+/**
+ * Reads three params: index 0 is the document type, 1 the file URI and 2 the upload params map.
+ */
+internal class BeginUploadAction(private val params: ActionParams) : ActionHandler {
+    override suspend fun execute(services: SdkServices) {
+        val documentType = q.m1(params.get(0))
+        val fileUri = q.v1(params.get(1))
+        val uploadParams: Map<*, *>? =
+            params.get(2).evaluate(JGONodeAttributeValueType.Map)?.let(services.typeConverter::toMap)
+        val span = services.span
+
+        // Checks run in order. A blank URI is only logged, because status is keyed by the URI.
+        // Every later failure sets ERROR under that URI.
+        when {
+            fileUri.isNullOrBlank() ->
+                span.logger.warn(tag = "JGOSpan") { "File URI is required" }
+            documentType == null ->
+                span.uploadStatusInteractor.setUploadStatus(
+                    fileUri,
+                    JGOUploadStatus.ERROR,
+                    "Document type is required",
+                )
+            uploadParams == null ->
+                span.uploadStatusInteractor.setUploadStatus(
+                    fileUri,
+                    JGOUploadStatus.ERROR,
+                    "Upload Params required",
+                )
+            else -> {
+                // The endpoint comes from the "spanURL" key. Any non-null value is used as a
+                // string.
+                val spanEndpoint = uploadParams["spanURL"]?.toString()
+
+                if (spanEndpoint == null)
+                    span.uploadStatusInteractor.setUploadStatus(
+                        fileUri,
+                        JGOUploadStatus.ERROR,
+                        "Missing endpoint UrL",
+                    )
+                else {
+                    @Suppress("UNCHECKED_CAST")
+                    val spanParams =
+                        (if (uploadParams is JsonObject) q.c3(uploadParams)
+                        else span.typeConverter.toMap(uploadParams)) as Map<Any?, Any?>?
+
+                    if (spanParams == null) {
+                        span.uploadStatusInteractor.setUploadStatus(
+                            fileUri,
+                            JGOUploadStatus.ERROR,
+                            "Upload Params missing/invalid"
+                        )
+                    } else {
+                        // Create a mutable version of the upload params
+                        val spanPayload = spanParams.toMutableMap()
+
+                        span.logger.warn(tag = "JGOSpan") {
+                            "Uploading $fileUri to $spanEndpoint"
+                        }
+
+                        // STARTED is set before the background work is launched. This call returns
+                        // without waiting for the upload to finish.
+                        span.uploadStatusInteractor.setUploadStatus(
+                            fileUri,
+                            JGOUploadStatus.STARTED,
+                            null,
+                        )
+
+                        // The file is read and posted off the calling coroutine. The result is
+                        // reported only through the upload status for fileUri.
+                        span.executor.launchInBackgroundDefault {
+                            val (fileName, fileData) =
+                                try {
+                                    // If the file cannot be read, ERROR is set and the task ends
+                                    // before any request is sent.
+                                    DataUtils.parseFileData(fileUri, span.fileSystem, span.base64)
+                                } catch (e: Throwable) {
+                                    span.logger.debug(tag = "JGOSpan") { "Error reading $fileUri" }
+                                    span.uploadStatusInteractor.setUploadStatus(
+                                        fileUri,
+                                        JGOUploadStatus.ERROR,
+                                        "Could not read file contents",
+                                    )
+                                    return@launchInBackgroundDefault
+                                }
+
+                            // The nested "payload" map is copied, then the file fields are merged
+                            // in and override same-named keys. When the extension lookup gives
+                            // null, "jpg" is sent.
+                            @Suppress("UNCHECKED_CAST")
+                            val payload = (spanPayload["payload"] as Map<Any?, Any?>).toMutableMap()
+
+                            // Update the payload passed in with the file's values
+                            payload.putAll(
+                                mutableMapOf(
+                                    "DocumentBinary" to fileData.encodeBase64(),
+                                    "DocumentImageType" to documentType,
+                                    "DocumentFileExtension" to (n_2.K0(fileName) ?: "jpg"),
+                                )
+                            )
+                            spanPayload["payload"] = payload
+
+                            try {
+                                val jsonPayload = q.W2(spanPayload)
+
+                                val response =
+                                    span.http.requestJson(
+                                        method = JGOHttp.Method.POST,
+                                        url = spanEndpoint,
+                                        body = jsonPayload,
+                                        headers = emptyMap(),
+                                    )
+
+                                val parsedResponse = q.c3(response)
+                                val transactionStatus =
+                                    ValueCoercion.integer(parsedResponse["transactionStatus"])
+
+                                span.logger.debug(tag = "JGOSpan") {
+                                    "Uploaded, transactionStatus: $transactionStatus"
+                                }
+
+                                // Only a transactionStatus of exactly 1 counts as success. A
+                                // missing or non-numeric value, or any other number, gives ERROR.
+                                if (transactionStatus == 1) {
+                                    span.uploadStatusInteractor.setUploadStatus(
+                                        fileUri,
+                                        JGOUploadStatus.SUCCESS,
+                                        null,
+                                    )
+                                } else {
+                                    span.uploadStatusInteractor.setUploadStatus(
+                                        fileUri,
+                                        JGOUploadStatus.ERROR,
+                                        "transactionStatus != 1",
+                                    )
+                                }
+                            } catch (e: Throwable) {
+                                // A failure while encoding, posting or parsing the response sets
+                                // ERROR with the exception text as the message.
+                                span.uploadStatusInteractor.setUploadStatus(
+                                    fileUri,
+                                    JGOUploadStatus.ERROR,
+                                    e.toString(),
+                                )
+                                span.logger.debug(
+                                    tag = "JGOSpan",
+                                    throwable = e,
+                                ) { "Error uploading $fileUri: $e" }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    companion object
+}

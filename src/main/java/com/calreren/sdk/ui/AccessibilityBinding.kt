@@ -1,0 +1,15 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.box.JGOBox
+
+internal object AccessibilityBinding : (BaseView, JGOBox) -> Unit {
+    override fun invoke(view: BaseView, linkedBox: JGOBox) {
+        // The label comes from its current value. The role is read as is.
+        view.setAccessibility(
+            JGOAccessibilityTraits(
+                label = linkedBox.accessibilityLabel.currentValue,
+                role = linkedBox.accessibilityRole,
+            ),
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.box.JGOBox
+import com.calreren.sdk.box.params.Corners
+
+internal object CornerRadiiBinding : (BaseView, JGOBox) -> Unit {
+    override fun invoke(view: BaseView, linkedBox: JGOBox) {
+        // Arguments must follow the Corners order of top-left, top-right, bottom-left,
+        // bottom-right.
+        view.setCornerRadii(
+            Corners(
+                linkedBox.roundedCorners.topLeft.currentValue,
+                linkedBox.roundedCorners.topRight.currentValue,
+                linkedBox.roundedCorners.bottomLeft.currentValue,
+                linkedBox.roundedCorners.bottomRight.currentValue,
+            ),
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.box.JGOAbstractFormTextBox
+import com.calreren.sdk.box.params.PlaceholderDescription
+import com.calreren.sdk.util.HexColor
+
+internal object FormTextPlaceholderBinding : (FormTextBindScope, JGOAbstractFormTextBox) -> Unit {
+
+    override operator fun invoke(bind: FormTextBindScope, linkedBox: JGOAbstractFormTextBox) {
+        val formTextAttrs = linkedBox.formTextAttributes
+        // A null, empty or blank placeholder passes null to the view.
+        val placeholderInfo = formTextAttrs.placeholder.value?.takeIf { it.isNotBlank() }?.let {
+            // A missing or unparsable colour falls back to #a9a9a9.
+            val hexColor =
+                HexColor.parseOrNull(formTextAttrs.placeholderColor.value) ?: HexColor("#a9a9a9")
+            PlaceholderDescription(text = it, color = hexColor)
+        }
+        bind.setPlaceholderStyle(placeholderInfo)
+    }
+}

@@ -1,0 +1,41 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.box.JGOImageBox
+import com.calreren.sdk.box.JGOImageGravity
+import com.calreren.sdk.box.params.PositionValue
+
+internal object ImagePropertiesBinding : (NodeView, JGOImageBox) -> Unit {
+    override operator fun invoke(view: NodeView, box: JGOImageBox) {
+        // Views other than ImageView2 are left untouched.
+        if (view is ImageView2) {
+            val position = when (val positionString = box.imagePosition()) {
+                // Missing, empty or unmapped position strings all fall back to TOP_LEFT.
+                null, "" -> JGOImageBox.ImagePosition.TOP_LEFT
+                else -> JGOImageBox.ImagePosition.sPositionMappings[positionString]
+                    ?: JGOImageBox.ImagePosition.TOP_LEFT
+            }
+            val size = box.imageSize()
+
+            // Repeat is taken from the box only for NATURAL and CONTAIN; COVER and STRETCH always
+            // force NONE, so repeat must be rebound when size changes.
+            val repeat = when (box.imageSize()) {
+                JGOImageGravity.NATURAL, JGOImageGravity.CONTAIN -> box.imageRepeat()
+                JGOImageGravity.COVER, JGOImageGravity.STRETCH -> JGOImageBox.ImageRepeat.NONE
+            }
+
+            when (val type = box.sizeAttributes.width.attribute?.type) {
+                PositionValue.ProportionalValue.Instance -> {
+                }
+
+                else -> when (box.sizeAttributes.height.attribute?.type) {
+                    PositionValue.ProportionalValue.Instance -> {
+                    }
+
+                    else -> Unit
+                }
+            }
+
+            view.setImage(position, size, repeat)
+        }
+    }
+}

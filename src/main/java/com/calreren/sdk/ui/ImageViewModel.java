@@ -1,0 +1,8 @@
+package com.calreren.sdk.ui;
+
+public interface ImageViewModel extends LifecycleAware, ViewBindable<ImageView2> {
+    /**
+     * Takes position and duration as ints.
+     */
+    void setRange(int position, int duration);
+}

@@ -1,0 +1,81 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.android.ui.compose.JGOMainComposeLayout
+import com.calreren.sdk.box.JGOPushInteractor
+import com.calreren.sdk.box.RootLayoutSpec
+import com.calreren.sdk.infra.JGOAppPermissions
+import com.calreren.sdk.infra.JGOLaunchUriHandler
+import com.calreren.sdk.infra.JGOLifecycle
+import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.infra.JGOSceneRoot
+import com.calreren.sdk.infra.SceneActionContext
+import com.calreren.sdk.infra.SceneInteractionController
+import com.calreren.sdk.location.JGOLocationHandler
+import com.calreren.sdk.util.CoroutineSubscriptionManager
+import com.calreren.sdk.util.ServiceProvider
+import kotlinx.coroutines.flow.combine
+
+// APP VIEW MODEL
+// Holds the stateful collectors of the app
+
+class JGOAppViewModel(
+    val logger: JGOLogger,
+    val lifecycle: JGOLifecycle,
+    val rootLayoutSpec: RootLayoutSpec,
+    sceneRoot: JGOSceneRoot,
+    val tray: JGOTray,
+    val dialogs: JGODialogs,
+    loading: OverlayManager,
+    val brightness: BoxVisibilityTracker,
+    val actionContext: SceneActionContext,
+    threads: ServiceProvider,
+
+    // Interactors
+    val pushInteractor: JGOPushInteractor,
+    val locationHandler: JGOLocationHandler,
+    appPermissions: JGOAppPermissions,
+    interactionController: SceneInteractionController,
+    private val launchUriHandler: JGOLaunchUriHandler,
+    interactionTimeTracker: InteractionTimeTracker,
+) {
+    /**
+     * All collectors started by attach share this manager and the coroutine scope taken from
+     * threads.
+     */
+    private var subscriptions = CoroutineSubscriptionManager(threads.getScope())
+    private val sceneState = sceneRoot.stateFlow
+
+    // The loading overlay is hidden while the splash theme is shown
+    private val loadingState =
+        combine(loading.state, sceneState) { overlay, config ->
+            if (config is SplashTheme) {
+                OverlayManager.OverlayState.Hidden
+            } else {
+                // Any other scene passes the overlay state through unchanged. combine emits
+                // nothing until both flows have emitted at least once.
+                overlay
+            }
+        }
+
+    private val trayState = tray.trayState
+    private val trayFlag = tray.visible
+
+    /**
+     * Grant the AppViewModel the AppViewState.
+     */
+    fun attach(state: JGOMainComposeLayout.AppViewState) {
+        // Each call to attach adds a new set of collectors to the same manager. None are removed
+        // here.
+        subscriptions.subscribe(loadingState) { state.setListener(it) }
+        subscriptions.subscribe(sceneState) { state.handleEvent(it) }
+        subscriptions.subscribe(trayFlag) { state.setVisible(it) }
+        subscriptions.subscribe(trayState) { state.setStyle(it) }
+        subscriptions.subscribe(brightness.visible) { state.setInteractive(it) }
+
+        // bind the dialog renderer so that waiting dialogs can be rendered
+        val renderer = state.dialogRenderer
+        // Completing the deferred resumes every dialog await already suspended. On a later attach,
+        // complete returns false and the first renderer stays bound.
+        dialogs.job.complete(renderer)
+    }
+}

@@ -1,0 +1,12 @@
+package com.calreren.sdk.ui;
+
+public interface LifecycleAware {
+    /**
+     * Items with start and stop calls and an active flag.
+     */
+    boolean isActive();
+
+    void start();
+
+    void stop();
+}

@@ -1,0 +1,17 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.box.JGOPagerBox
+import com.calreren.sdk.box.params.JGONodeAttributeKey
+
+/**
+ * Each pager attribute has its own handler, so one change reapplies only that setting.
+ */
+internal val PagerBindingBlock: JGOViewBindings.Binding<JGOPagerBox, PagerView>.() -> Unit =
+    {
+
+        bind(JGONodeAttributeKey.PAGERBOX_CURRENT_PAGE_INDEX, handler = PagerCurrentPageBinding)
+
+        bind(JGONodeAttributeKey.PAGERBOX_TRANSITION, handler = PagerTransitionBinding)
+
+        bind(JGONodeAttributeKey.BOX_LOOP, handler = PagerLoopBinding)
+    }

@@ -1,0 +1,8 @@
+package com.calreren.sdk.ui;
+
+public interface PagerViewModel extends LifecycleAware, HasChildren, Scrollable, ViewBindable<PagerView> {
+    /**
+     * Called with the index of the page that became selected.
+     */
+    void onPageSelected(int index);
+}

@@ -1,0 +1,34 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.box.DpOffset
+import com.calreren.sdk.box.RadialGradientBox
+import com.calreren.sdk.parsers.JGOExpressionContext
+import com.calreren.sdk.util.CommonTimes
+import com.calreren.sdk.util.HexColor
+
+object RadialGradientBinding : (ListView2, RadialGradientBox) -> Unit {
+    override fun invoke(bind: ListView2, linkedBox: RadialGradientBox) {
+        // An unparseable color string falls back to CommonTimes.third. withAlpha still applies
+        // startOpacity to that fallback.
+        val startColor =
+            (HexColor.parseOrNull(linkedBox.startColor.a(JGOExpressionContext.EMPTY))
+                ?: CommonTimes.third).withAlpha(linkedBox.startOpacity.c().toDouble())
+        // An unparseable end color falls back to CommonTimes.second, again with endOpacity
+        // applied.
+        val endColor = (HexColor.parseOrNull(linkedBox.endColor.a(JGOExpressionContext.EMPTY))
+            ?: CommonTimes.second).withAlpha(linkedBox.endOpacity.c().toDouble())
+        val start = DpOffset(
+            x = linkedBox.startX.c().toFloat(),
+            y = linkedBox.startY.c().toFloat(),
+        )
+        val endRadius = linkedBox.radius.c().toFloat()
+        // Every call builds a fresh parameter object from the current box values.
+        val gradientParams = RadialGradientParameters(
+            startColorId = startColor,
+            endColorId = endColor,
+            start = start,
+            endRadius = endRadius,
+        )
+        bind.setOnItemClick(gradientParams)
+    }
+}

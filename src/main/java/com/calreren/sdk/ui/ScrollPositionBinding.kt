@@ -1,0 +1,17 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.box.JGOBox
+
+internal object ScrollPositionBinding : (BaseView, JGOBox) -> Unit {
+    /**
+     * Only LayoutView has a scroll offset. Other views ignore this attribute.
+     */
+    override fun invoke(view: BaseView, linkedBox: JGOBox) {
+        if (view is LayoutView) {
+            view.setPosition(
+                linkedBox.scrollX.currentValue.toFloat(),
+                linkedBox.scrollY.currentValue.toFloat(),
+            )
+        }
+    }
+}

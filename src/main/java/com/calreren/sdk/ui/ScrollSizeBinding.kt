@@ -1,0 +1,36 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.box.JGOBox
+import com.calreren.sdk.box.JGOReplicatorBox
+import com.calreren.sdk.box.JGOScrollDirection
+
+/**
+ * Sets the content size along the scroll direction; skipped for scrollable replicators.
+ */
+internal object ScrollSizeBinding : (BaseView, JGOBox) -> Unit {
+    override fun invoke(view: BaseView, linkedBox: JGOBox) {
+        if (view is LayoutView) {
+            // Scrollable replicators are skipped entirely, leaving their content size untouched.
+            val isScrollable = linkedBox is JGOReplicatorBox && linkedBox.isScrollable
+            if (!isScrollable) {
+                // Vertical keeps the box width and uses the farthest child extent for height.
+                // Horizontal mirrors this. Any other non-NONE direction uses both extents.
+                when (linkedBox.scrollDirection) {
+                    JGOScrollDirection.VERTICAL -> view.setSize(
+                        linkedBox.sizeAttributes.boundsWidth.currentValue,
+                        linkedBox.maxChildExtentY.currentValue,
+                    )
+                    JGOScrollDirection.HORIZONTAL -> view.setSize(
+                        linkedBox.maxChildExtentX.currentValue,
+                        linkedBox.sizeAttributes.boundsHeight.currentValue,
+                    )
+                    JGOScrollDirection.NONE -> { /* no-op */ }
+                    else -> view.setSize(
+                        linkedBox.maxChildExtentX.currentValue,
+                        linkedBox.maxChildExtentY.currentValue,
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.box.JGOBox
+
+internal object ScrollableBinding : (BaseView, JGOBox) -> Unit {
+    override fun invoke(view: BaseView, linkedBox: JGOBox) {
+        // Content is clipped only when the box has a background and no pressable ancestor.
+        view.setScrollable(
+            isButton = linkedBox.isPressable,
+            clipContent = linkedBox.hasBackground && !linkedBox.hasPressableAncestor,
+        )
+    }
+}

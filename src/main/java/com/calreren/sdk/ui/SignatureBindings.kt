@@ -1,0 +1,20 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.box.SignatureBox
+import com.calreren.sdk.box.params.JGONodeAttributeKey
+
+internal object SignatureBindings : (JGOViewBindings.AttributeBinder<SignatureBox, TextView2>) -> Unit {
+    override fun invoke(binder: JGOViewBindings.AttributeBinder<SignatureBox, TextView2>) {
+        binder.bind(
+            JGONodeAttributeKey.BOX_FG_COLOR,
+            action = SignatureColorBinding,
+        )
+
+        // The min and max widths share one action, so the view always gets both values together.
+        binder.bind(
+            JGONodeAttributeKey.SIGNATURE_MIN_LINE_WIDTH,
+            JGONodeAttributeKey.SIGNATURE_MAX_LINE_WIDTH,
+            action = SignatureLineWidthBinding,
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.box.SignatureBox
+
+internal object SignatureLineWidthBinding : (TextView2, SignatureBox) -> Unit {
+    override fun invoke(
+        view: TextView2,
+        linkedBox: SignatureBox,
+    ) {
+        // Both widths are sent together, so changing either one resends both.
+        view.setOffset(
+            minLineWidth = linkedBox.minLineWidth.value.toFloat(),
+            maxLineWidth = linkedBox.maxLineWidth.value.toFloat(),
+        )
+    }
+}

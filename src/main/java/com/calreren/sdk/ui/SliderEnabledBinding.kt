@@ -1,0 +1,13 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.box.JGOSliderBox
+
+internal object SliderEnabledBinding : (SliderView, JGOSliderBox) -> Unit {
+    override fun invoke(
+        view: SliderView,
+        linkedBox: JGOSliderBox,
+    ) {
+        // Mirrors the box's enabled flag onto the view on every change.
+        view.isEnabled = linkedBox.isEnabled
+    }
+}

@@ -1,0 +1,8 @@
+package com.calreren.sdk.ui;
+
+public interface SliderViewModel extends LifecycleAware, ViewBindable<SliderView> {
+    /**
+     * Moves the slider to the given float position.
+     */
+    void setPosition(float position);
+}

@@ -1,0 +1,8 @@
+package com.calreren.sdk.ui
+
+import com.calreren.sdk.box.SubmitBox
+
+/**
+ * Registers no attribute bindings for SubmitBox.
+ */
+internal val SubmitBoxBindingBlock: JGOViewBindings.Binding<SubmitBox, NodeView>.() -> Unit = { }

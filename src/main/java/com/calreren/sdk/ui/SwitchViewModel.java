@@ -1,0 +1,8 @@
+package com.calreren.sdk.ui;
+
+public interface SwitchViewModel extends LifecycleAware, ViewBindable<SwitchView> {
+    /**
+     * Sets checked state from the model side.
+     */
+    void setSwitchChecked(boolean checked);
+}

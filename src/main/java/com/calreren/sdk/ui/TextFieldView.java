@@ -1,0 +1,31 @@
+package com.calreren.sdk.ui;
+
+import com.calreren.sdk.box.JGOEnterKeyHint;
+import com.calreren.sdk.box.params.JGOFontParams;
+import com.calreren.sdk.box.params.PlaceholderDescription;
+import com.calreren.sdk.box.params.TextInputConfiguration;
+import com.calreren.sdk.util.HexColor;
+
+/**
+ * Style, font, placeholder, text colour and key hint each have their own setter.
+ */
+public interface TextFieldView extends NodeView {
+    void setTextStyle(TextInputConfiguration textStyle);
+
+    void setEnabled(boolean enable);
+
+    void setText(String label);
+
+    void setFont(JGOFontParams font);
+
+    void setPlaceholderStyle(PlaceholderDescription placeholderStyle);
+
+    void setEnterKeyHint(JGOEnterKeyHint enterKeyHint);
+
+    void setTextColor(HexColor textColor);
+
+    /**
+     * Secure entry is a separate flag from enabled.
+     */
+    void setSecure(boolean enable);
+}

@@ -1,0 +1,8 @@
+package com.calreren.sdk.ui;
+
+public interface TextViewModel extends LifecycleAware, ViewBindable<TextBoxView> {
+    /**
+     * Pushes a new text value as a string.
+     */
+    void setText(String value);
+}

@@ -1,0 +1,16 @@
+package com.calreren.sdk.ui.compose
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.unit.Density
+
+internal suspend fun CollectScrollSecondary(
+    state: ScrollState,
+    scope: ComposeViewScope<*>,
+    density: Density
+) {
+    // Sends the same offsets as CollectScrollPrimary but to setScrollSpeed, and runs until
+    // cancelled.
+    snapshotFlow(ScrollOffsetProvider(state))
+        .collect(ScrollSecondaryCollector(scope, density))
+}

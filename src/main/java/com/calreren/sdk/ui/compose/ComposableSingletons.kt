@@ -1,0 +1,25 @@
+package com.calreren.sdk.ui.compose
+
+import androidx.compose.foundation.layout.f_2
+import androidx.compose.runtime.Composable
+import com.calreren.sdk.ui.IncludeSceneViewModel
+import com.calreren.sdk.ui.RootSceneViewModel
+
+object ComposableSingletons {
+    object JGOIncludeLayerKt {
+        /**
+         * Stored in an object, so every caller shares one lambda instance.
+         */
+        val layerComposable: @Composable f_2.(IncludeSceneViewModel?) -> Unit = { includeScene ->
+            if (includeScene != null) {
+                Layer(includeScene.rootBox)
+            }
+        }
+    }
+
+    object CalrerenRootKt {
+        val rootComposable: @Composable f_2.(RootSceneViewModel) -> Unit = { rootScene ->
+            Layer(rootScene.rootBox)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.calreren.sdk.ui.compose
+
+import androidx.compose.runtime.Composable
+import com.calreren.sdk.ui.IncludeSceneViewModel
+import com.calreren.sdk.ui.IncludeViewModel
+import com.calreren.sdk.ui.LayerViewModel
+
+@Composable
+internal fun JGOIncludeLayer(viewModel: IncludeViewModel) {
+    // A hidden include renders nothing, so neither its selected scene nor any nested layer is
+    // composed.
+    val config = rememberViewState(viewModel)
+    if (config.isVisible()) {
+        // This shadows the parameter, so the transition container is keyed on the selected scene
+        // rather than on the include itself.
+        val viewModel = config.selectedOption.value
+        val scene: IncludeSceneViewModel? = config.selectedOption.value
+        val modifier = config.commonModifier()
+
+        CalrerenTransitionContainer(
+            viewModel,
+            scene?.transition,
+            modifier
+        ) { layer ->
+            if (layer is LayerViewModel) {
+                JGOLayer(layer)
+            }
+        }
+    }
+}

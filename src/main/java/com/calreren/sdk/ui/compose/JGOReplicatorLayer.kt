@@ -1,0 +1,144 @@
+package com.calreren.sdk.ui.compose
+
+import androidx.compose.animation.rememberSplineBasedDecay
+import androidx.compose.foundation.gestures.FlingBehavior
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.dp
+
+import com.calreren.sdk.box.JGOReplicatorBox
+import com.calreren.sdk.box.JGOScrollSnap
+import com.calreren.sdk.ui.JGOReplicatorViewModel
+
+import dev.chrisbanes.snapper.SnapOffsets
+
+@Composable
+fun JGOReplicatorLayer(
+    viewModel: JGOReplicatorViewModel
+) {
+    val density = LocalDensity.current
+    val coroutineScope = rememberCoroutineScope()
+    // The state is keyed on viewModel, so the density and coroutine scope captured here are those
+    // from when it was first built.
+    val state = rememberViewState(viewModel) { ReplicatorViewState(it, density, coroutineScope) }
+    // Returning here skips the scroll container entirely; the remembered state still survives
+    // while hidden.
+    if (!state.isVisible) return
+    val value = state.layout.value
+    CalrerenScrollContainer(
+        viewModel = viewModel,
+        modifier = state.commonModifier(!viewModel.isScrollable())
+    ) {
+        when {
+            // A scrollable view model with any other layout value falls through to the
+            // non-scrollable Box below.
+            viewModel.isScrollable() && value == JGOReplicatorBox.ReplicationLayout.REPLAYOUT_VERTICAL -> {
+                val modifier = Modifier
+                    .fillMaxSize()
+                    .verticalScrollBar(state.listState, state.tintColor.toColor())
+                // Item gaps come from scrollOffset in dp. Padding falls back to zero when bounds
+                // or its padding is null.
+                LazyColumn(
+                    modifier = modifier,
+                    state = state.listState,
+                    contentPadding = state.bounds?.padding?.toPaddingValues() ?: PaddingValues(0.dp),
+                    reverseLayout = false,
+                    verticalArrangement = Arrangement.spacedBy(state.scrollOffset.value.dp, Alignment.Top),
+                    flingBehavior = state.scrollSnap.value.rememberSnapFlingBehavior(state.listState),
+                    content = {
+                        val items = state.items.value
+                        items(count = items.count()) {
+                            Layer(layer = items[it].value)
+                        }
+                    },
+                )
+                // Track scrolling for as long as this list is shown
+                LaunchedEffect(state) {
+                    state.monitorScroll()
+                }
+            }
+
+            viewModel.isScrollable() && value == JGOReplicatorBox.ReplicationLayout.REPLAYOUT_HORIZONTAL -> {
+                val modifier = Modifier
+                    .fillMaxSize()
+                    .horizontalScrollBar(state.listState, state.tintColor.toColor())
+                LazyRow(
+                    modifier = modifier,
+                    state = state.listState,
+                    contentPadding = state.bounds?.padding?.toPaddingValues() ?: PaddingValues(0.dp),
+                    reverseLayout = false,
+                    horizontalArrangement = Arrangement.spacedBy(state.scrollOffset.value.dp, Alignment.Start),
+                    flingBehavior = state.scrollSnap.value.rememberSnapFlingBehavior(state.listState),
+                    content = {
+                        val items = state.items.value
+                        items(count = items.count()) {
+                            Layer(layer = items[it].value)
+                        }
+                    }
+                )
+                // Keyed on state, this restarts only when the state object changes, and it is
+                // cancelled when this branch leaves composition.
+                LaunchedEffect(state) {
+                    state.monitorScroll()
+                }
+            }
+
+            // Not scrollable: the view model's own layers, then the replicated ones
+            else -> Box(modifier = state.scrollingModifier()) {
+                // The box size comes from paddingEnd and paddingBottom in dp. Box stacks children
+                // in call order, so replicated items draw above the view model's own layers.
+                Box(modifier = Modifier.size(state.paddingEnd.value.dp, state.paddingBottom.value.dp)) {
+                    viewModel.itemViews.forEach {
+                        Layer(layer = it)
+                    }
+                    state.items.value.forEach { item ->
+                        Layer(layer = item.value)
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun JGOScrollSnap.rememberSnapFlingBehavior(
+    lazyListState: LazyListState
+): FlingBehavior {
+    // This is used as an expression, so every JGOScrollSnap value must have a branch here.
+    return when (this) {
+        JGOScrollSnap.NONE -> {
+            val decay = rememberSplineBasedDecay<Float>()
+            // The fling spec is rebuilt only when the decay instance changes.
+            val flingSpec = remember(decay) {
+                androidx.compose.foundation.gestures.a_2(decay)
+            }
+            flingSpec
+        }
+        // START, CENTER and END differ only in the snapper SnapOffsets passed with the list state.
+        JGOScrollSnap.START -> androidx.compose.foundation.gestures.k_2.A1(
+            lazyListState,
+            SnapOffsets.Start
+        )
+        JGOScrollSnap.CENTER -> androidx.compose.foundation.gestures.k_2.A1(
+            lazyListState,
+            SnapOffsets.Center
+        )
+        JGOScrollSnap.END -> androidx.compose.foundation.gestures.k_2.A1(
+            lazyListState,
+            SnapOffsets.End
+        )
+    }
+}

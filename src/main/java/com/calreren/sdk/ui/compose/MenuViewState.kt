@@ -1,0 +1,25 @@
+package com.calreren.sdk.ui.compose
+
+import androidx.compose.runtime.mutableStateOf
+import com.calreren.sdk.ui.EventSource
+import com.calreren.sdk.ui.ListView2
+import com.calreren.sdk.ui.RadialGradientViewModel
+
+/**
+ * View state structure to manage ListView2 properties
+ * Constructor args:
+ *  - Object reference to view model (generic)
+ */
+class MenuViewState: BaseViewState<RadialGradientViewModel>, ListView2 {
+    /**
+     * Null until setOnItemClick is called. Passing null clears the stored event source.
+     */
+    val menuItem = mutableStateOf<EventSource?>(null)
+
+    constructor(viewModel: RadialGradientViewModel) : super(viewModel)
+
+    override fun setOnItemClick(onItemClick: EventSource?) {
+        menuItem.value = onItemClick
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.calreren.sdk.ui.compose
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.unit.Density
+import com.calreren.sdk.box.JGOReplicatorBox
+import com.calreren.sdk.box.JGOScrollSnap
+import com.calreren.sdk.ui.JGOReplicatorViewModel
+import com.calreren.sdk.ui.LifecycleAware
+import com.calreren.sdk.ui.ReplicatorView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * View state structure to manage ReplicatorView properties
+ * Constructor args:
+ *  - Object reference to view model (generic)
+ *  - Density used for size conversions
+ *  - Coroutine scope in which scrolling is launched
+ */
+class ReplicatorViewState: EdgeInsetsViewState<JGOReplicatorViewModel>, ReplicatorView {
+    val layout = mutableStateOf<JGOReplicatorBox.ReplicationLayout>(JGOReplicatorBox.ReplicationLayout.REPLAYOUT_VERTICAL)
+    val scrollSnap = mutableStateOf<JGOScrollSnap>(JGOScrollSnap.NONE)
+    val scrollOffset = mutableStateOf<Float>(0f)
+    /**
+     * Starts as an empty list, not null, but setItems may still store null, so readers must handle
+     * both. Each entry is built only when first read.
+     */
+    val items = mutableStateOf<List<Lazy<LifecycleAware>>?>(listOf())
+    private val coroutineScope: CoroutineScope
+    val density: Density
+    /**
+     * Created once per view state, so the scroll position lasts as long as this object rather than
+     * a single composition.
+     */
+    val listState: LazyListState = LazyListState()
+
+    constructor(
+        viewModel: JGOReplicatorViewModel,
+        density: Density,
+        coroutineScope: CoroutineScope
+    ) : super(viewModel) {
+        this.coroutineScope = coroutineScope
+        this.density = density
+    }
+
+    override fun setItems(items: List<Lazy<LifecycleAware>>?) {
+        this.items.value = items
+    }
+
+    override fun setScrollSnap(snap: JGOScrollSnap) {
+        this.scrollSnap.value = snap
+    }
+
+    override fun setLayout(layout: JGOReplicatorBox.ReplicationLayout) {
+        this.layout.value = layout
+    }
+
+    override fun setSpacing(spacing: Float) { this.scrollOffset.value = spacing }
+
+    /**
+     * Launches on the given scope and returns before scrolling finishes. The offset is truncated
+     * to whole pixels, so 12.9f becomes 12.
+     */
+    override fun scrollTo(offset: Float, toIndex: Int) {
+        coroutineScope.launch { listState.scrollToItem(toIndex, offset.toInt()) }
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package com.calreren.sdk.ui.compose
+
+internal class ReplicatorViewStateMonitorScroll2(
+    private val viewState: JGOReplicatorViewState
+) : (() -> Pair<Int, Int>) {
+    /**
+     * Returns the first visible item index paired with its scroll offset in pixels.
+     */
+    override fun invoke(): Pair<Int, Int> {
+        return viewState.listState.firstVisibleItemIndex to viewState.listState.firstVisibleItemScrollOffset
+    }
+}

@@ -1,0 +1,10 @@
+package com.calreren.sdk.ui.compose
+
+/**
+ * No-argument callback that stops the view state's view model.
+ */
+internal class StopViewModelCallback(private val viewState: BaseViewState<*>): () -> Unit {
+    override fun invoke() {
+        viewState.viewModel.stop()
+    }
+}

@@ -1,0 +1,49 @@
+package com.calreren.sdk.ui.tasks
+
+import com.calreren.sdk.box.JGOIncludeBox
+import com.calreren.sdk.box.JGOSceneTemplate
+import com.calreren.sdk.box.params.CurrentSceneData
+import com.calreren.sdk.box.params.SceneData
+import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.monitor.JGOSceneExpirationMonitor
+import com.calreren.sdk.network.JGOBackgroundImageDownloader
+import com.calreren.sdk.network.JGOScenePrefetchQueue
+import com.calreren.sdk.report.JGOReportEventType
+import com.calreren.sdk.report.JGOReports
+import kotlinx.coroutines.withContext
+
+internal class JGOIncludedSceneRenderer(
+    logger: JGOLogger,
+    val executor: JGOExecutor,
+    val report: JGOReports,
+    val backgroundImageDownloader: JGOBackgroundImageDownloader,
+    val expirationMonitor: JGOSceneExpirationMonitor?,
+    val scenePrefetchQueue: JGOScenePrefetchQueue,
+) {
+    companion object
+
+    /**
+     * Logs the local navigation first, then renders the new template into the existing include box
+     * instead of replacing the root.
+     */
+    suspend fun renderLocalScene(
+        target: SceneData,
+        current: CurrentSceneData,
+        currentRoot: JGOIncludeBox,
+        template: JGOSceneTemplate,
+    ) {
+        report.logInfo(
+            eventType = JGOReportEventType.DEBUG_LOCAL_SCENE_CHANGE,
+            details = "from ($current) to ($target) (local_nav)",
+        )
+        withContext(executor.threads.workerDispatcher()) {
+            // This renderer is passed as navigator so the include box can call back into it.
+            currentRoot.renderLocalScene(
+                navigation = target,
+                target = template,
+                navigator = this@JGOIncludedSceneRenderer,
+            )
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.calreren.sdk.util
+
+import com.calreren.sdk.box.JGOSceneAudioPlayer
+
+/**
+ *  holds a list of subscriptions to [Observable]s
+ */
+internal open class SubscriptionBag {
+    /**
+     * Kept in insertion order; nothing here removes or cancels them.
+     */
+    private val subscriptions = mutableListOf<Cancellable>()
+
+    open fun <T> subscribe(
+        observable: Observable<T>,
+        listener: JGOSceneAudioPlayer.Subscriber<T>
+    ) = add(observable.observeValue(listener))
+
+    /**
+     * Each emitted value goes to the listener, via observeEach.
+     */
+    open fun <T : Any> subscribeWith(
+        observable: Subject<T>,
+        listener: (T) -> Unit
+    ) = add(observable.observeEach(listener))
+
+    fun add(sub: Cancellable) {
+        subscriptions.add(sub)
+    }
+}

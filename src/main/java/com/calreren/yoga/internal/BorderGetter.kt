@@ -1,0 +1,9 @@
+package com.calreren.yoga.internal
+
+import com.calreren.yoga.internal.enums.YGEdge
+import values.EnumSlots
+
+/**
+ * Returns every edge slot at once; a null style throws NullPointerException.
+ */
+internal object BorderGetter : (YGStyle?) -> EnumSlots<YGEdge> by({ style: YGStyle? -> style!!.border })

@@ -1,0 +1,10 @@
+package com.calreren.yoga.internal
+
+import com.calreren.yoga.internal.enums.YGDisplay
+
+/**
+ * Calling this singleton returns the given style's display bitfield reference.
+ */
+internal object DisplayFunction : (YGStyle) -> YGStyle.BitfieldRef<YGDisplay> by (
+    YGStyle::displayBitfieldRef
+)

@@ -1,0 +1,10 @@
+package com.calreren.yoga.internal
+
+import values.YGStyleValue
+
+/**
+ * Compares raw payload bits rather than numbers, so any bit difference counts.
+ */
+internal object FlexBasisChanged : (YGStyle?, YGStyleValue) -> Boolean by (
+    { style: YGStyle?, value: YGStyleValue -> style!!.flexBasis.payload.bits != value.payload.bits }
+)

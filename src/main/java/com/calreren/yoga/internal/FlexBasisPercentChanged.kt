@@ -1,0 +1,10 @@
+package com.calreren.yoga.internal
+
+import values.YGStyleValue
+
+/**
+ * Same raw payload-bit comparison as FlexBasisChanged; the style must be non-null.
+ */
+internal object FlexBasisPercentChanged : (YGStyle?, YGStyleValue) -> Boolean by(
+    { style: YGStyle?, value: YGStyleValue -> style!!.flexBasis.payload.bits != value.payload.bits }
+)

@@ -1,0 +1,10 @@
+package com.calreren.yoga.internal
+
+import com.calreren.yoga.internal.enums.YGFlexDirection
+
+/**
+ * Calling this singleton returns the given style's flex-direction bitfield reference.
+ */
+internal object FlexDirectionFunction : (YGStyle) -> YGStyle.BitfieldRef<YGFlexDirection> by(
+    YGStyle::flexDirectionBitfieldRef
+)

@@ -1,0 +1,10 @@
+package com.calreren.yoga.internal
+
+import com.calreren.yoga.internal.enums.YGWrap
+
+/**
+ * Calling this singleton returns the given style's flex-wrap bitfield reference.
+ */
+internal object FlexWrapFunction : (YGStyle) -> YGStyle.BitfieldRef<YGWrap> by (
+    YGStyle::flexWrapBitfieldRef
+)

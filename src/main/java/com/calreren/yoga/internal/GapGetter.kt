@@ -1,0 +1,9 @@
+package com.calreren.yoga.internal
+
+import com.calreren.yoga.internal.enums.YGGutter
+import values.EnumSlots
+
+/**
+ * Returns all gutter slots at once; a null style throws NullPointerException.
+ */
+internal object GapGetter : (YGStyle?) -> EnumSlots<YGGutter> by ({ style: YGStyle? -> style!!.gap })

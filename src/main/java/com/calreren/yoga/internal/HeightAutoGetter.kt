@@ -1,0 +1,11 @@
+package com.calreren.yoga.internal
+
+import com.calreren.yoga.internal.enums.YGDimension
+import values.EnumSlots
+
+/**
+ * Returns the same dimension slots as HeightGetter; the style must be non-null.
+ */
+internal object HeightAutoGetter : (YGStyle?) -> EnumSlots<YGDimension> by (
+    { style: YGStyle? -> style!!.dimension }
+)

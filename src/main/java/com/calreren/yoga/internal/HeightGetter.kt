@@ -1,0 +1,11 @@
+package com.calreren.yoga.internal
+
+import com.calreren.yoga.internal.enums.YGDimension
+import values.EnumSlots
+
+/**
+ * Returns all dimension slots, not only height; the height entry must be selected.
+ */
+internal object HeightGetter : (YGStyle?) -> EnumSlots<YGDimension> by (
+    { style: YGStyle? -> style!!.dimension }
+)
