@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.video.VideoFrameReleaseHelper
 import com.calreren.yoga.enums.YogaMeasureMode
 import com.calreren.yoga.internal.Size
 import com.calreren.yoga.internal.enums.YGMeasureMode
-import node.YogaNode
+import com.calreren.yoga.YogaNode
 import player.PlayerState
 import video.VideoRenderer
 

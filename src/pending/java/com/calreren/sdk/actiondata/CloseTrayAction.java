@@ -9,7 +9,7 @@ public final class CloseTrayAction implements ActionHandler {
      * Completes synchronously with Unit and never suspends on the continuation.
      */
     @Override
-    public Object execute(final SdkServices services, final Continuation<? super Unit> continuation) {
+    public Object perform(final SdkServices services, final Continuation<Object> continuation) {
         services.tray.setOpen(false);
         return Unit.INSTANCE;
     }

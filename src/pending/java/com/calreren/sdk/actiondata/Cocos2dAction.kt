@@ -1,7 +1,7 @@
 package com.calreren.sdk.actiondata
 
 class Cocos2dAction(params: ActionParams) : ActionHandler {
-    override suspend fun execute(context: ActionContext) {
+    override suspend fun perform(context: ActionContext) {
         // Execution has no effect.
         context.sdkEvents // Cocos2d-x is not supported; nothing is done here
     }

@@ -6,10 +6,10 @@ import kotlin.coroutines.Continuation;
 public final class CrashAction implements ActionHandler {
 
     /**
-     * Always throws a RuntimeException, so execute never returns normally.
+     * Always throws a RuntimeException, so perform never returns normally.
      */
     @Override
-    public Object execute(final SdkServices services, final Continuation<? super Unit> continuation) {
+    public Object perform(final SdkServices services, final Continuation<Object> continuation) {
         throw new RuntimeException("Simulated Error");
     }
 

@@ -9,7 +9,7 @@ public final class ExitAction implements ActionHandler {
      * Hands off to appDelegate.exit(), then completes synchronously with Unit.
      */
     @Override
-    public Object execute(final SdkServices services, final Continuation<? super Unit> continuation) {
+    public Object perform(final SdkServices services, final Continuation<Object> continuation) {
         services.appDelegate.exit();
         return Unit.INSTANCE;
     }

@@ -6,7 +6,7 @@ import com.calreren.sdk.ui.JGODialog
 
 class JGOADCapturePhoto(
     val params: ActionParams
-) : ActionHandler<String?> {
+) : ActionHandler {
     override suspend fun perform(services: SdkServices): String? {
         // Without foreground camera access, the action returns null and never opens the capture
         // dialog.

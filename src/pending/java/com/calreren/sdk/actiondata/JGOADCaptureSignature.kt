@@ -7,7 +7,7 @@ import com.calreren.sdk.ui.TextView2
 
 class JGOADCaptureSignature(
     val params: ActionParams
-) : ActionHandler<String?> {
+) : ActionHandler {
     override suspend fun perform(services: SdkServices): String? {
         // Parameter 0 names the target layer, and capture options start at parameter 1.
         val value = params[0].resolve(JGONodeAttributeValueType.BoxType)

@@ -5,7 +5,7 @@ import propertykeys.PropertyCode
 
 class JGOADChangeProperty(
     val params: ActionParams
-) : ActionHandler<Unit> {
+) : ActionHandler {
     override suspend fun perform(services: SdkServices) {
         // Parameter 0 is the property code and parameter 1 the base dialog id.
         val propertyValue = q.v1(params[0])

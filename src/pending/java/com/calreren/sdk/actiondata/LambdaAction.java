@@ -12,7 +12,7 @@ public final class LambdaAction implements ActionHandler {
     }
 
     @Override
-    public Object execute(final SdkServices services, final Continuation<Object> continuation) {
+    public Object perform(final SdkServices services, final Continuation<Object> continuation) {
         // Returns whatever block returns, which may be the coroutine suspension marker.
         return this.block.invoke(services, continuation);
     }

@@ -1,7 +1,7 @@
 package com.calreren.sdk.actiondata
 
 class MarkContentReadAction(val params: ActionParams) : ActionHandler {
-    override suspend fun execute(context: ActionContext) {
+    override suspend fun perform(context: ActionContext) {
         // The content id is param 1 (args[2]) and the flag is param 0. With args of size 1, the
         // content is marked read.
         context.variableMonitor.setContentRead(

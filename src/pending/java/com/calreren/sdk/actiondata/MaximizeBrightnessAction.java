@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 public final class MaximizeBrightnessAction implements ActionHandler {
 
     @Override
-    public Object execute(final SdkServices services, final Continuation<? super Unit> continuation) {
+    public Object perform(final SdkServices services, final Continuation<Object> continuation) {
         final JGOScene scene = services.sceneRoot.currentScene;
         // With no current scene, nothing is recorded and active is left unchanged.
         if (scene != null) {

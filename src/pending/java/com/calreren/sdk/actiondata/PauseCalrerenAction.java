@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 public final class PauseCalrerenAction implements ActionHandler {
 
     @Override
-    public Object execute(final SdkServices services, final Continuation<? super Unit> continuation) {
+    public Object perform(final SdkServices services, final Continuation<Object> continuation) {
         services.appDelegate.pause();
         // Pause runs first, so jgo_pause is emitted only after appDelegate.pause() has returned.
         services.sdkEvents.events.emit(new JGOSDKEvent("jgo_pause", null, 2, null));

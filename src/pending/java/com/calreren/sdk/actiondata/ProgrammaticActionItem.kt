@@ -3,7 +3,7 @@ package com.calreren.sdk.actiondata
 /**
  * Wraps a handler object as an action item; the action type may be null.
  */
-data class JGOProgrammaticActionItem(
+data class ProgrammaticActionItem(
     override val actionType: JGOActionType?,
-    val action: JGOActionHandler,
-) : JGOActionItem
+    val action: ActionHandler,
+) : ActionItem

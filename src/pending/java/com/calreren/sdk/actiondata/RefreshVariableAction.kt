@@ -3,7 +3,7 @@ package com.calreren.sdk.actiondata
 import com.calreren.sdk.box.VariableKey
 
 class RefreshVariableAction(val params: ActionParams) : ActionHandler {
-    override suspend fun execute(context: ActionContext) {
+    override suspend fun perform(context: ActionContext) {
         val sceneRoot = context.sceneRoot
         // This throws if the root has no scene.
         val scene = sceneRoot.scene!!

@@ -3,7 +3,7 @@ package com.calreren.sdk.actiondata
 import com.calreren.sdk.ui.OverlayManager
 
 class ShowSpinnerAction(val params: ActionParams) : ActionHandler {
-    override suspend fun execute(context: ActionContext) {
+    override suspend fun perform(context: ActionContext) {
         val loading = context.loading
         // Param 0 is the message, which may be null.
         val message = params.createValueProvider(0).getString()

@@ -20,9 +20,9 @@ import com.calreren.yoga.enums.YogaMeasureMode
 import com.calreren.yoga.enums.YogaWrap
 import com.calreren.yoga.internal.Size
 import kotlin.math.max
-import measure.YogaMeasureFunction
-import yoga.YogaNode
-import yoga.YogaTree
+import com.calreren.yoga.YogaMeasureFunction
+import com.calreren.yoga.YogaNode
+import com.calreren.yoga.YogaTree
 
 class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContainer: Boolean) : JGOBox(
     parameters,

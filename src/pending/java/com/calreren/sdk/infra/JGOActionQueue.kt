@@ -141,7 +141,7 @@ internal class JGOActionQueue(
                 // Suspends every action until the services deferred is completed.
                 val sdkServices = job.await()
 
-                val result = action.execute(sdkServices)
+                val result = action.perform(sdkServices)
                 // Unit results and untyped actions are not cached.
                 if (result != Unit && actionType != null) {
                     resultCache[actionType] = result

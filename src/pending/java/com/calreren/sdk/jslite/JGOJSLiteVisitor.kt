@@ -8,6 +8,7 @@ import com.calreren.sdk.util.ValueCoercion.asDouble
 import com.calreren.sdk.util.ValueCoercion.asMoney
 import com.calreren.sdk.util.ValueCoercion.asSequence
 import org.antlr.v4.runtime.tree.ParseTree
+import com.calreren.sdk.jslite.JsLiteParser as JSLiteParser
 
 class JGOJSLiteVisitor(
     val delegate: JGOJsLiteVisitorDelegate,

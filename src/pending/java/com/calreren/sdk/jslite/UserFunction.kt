@@ -2,10 +2,10 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal class UserFunction(
+class UserFunction(
     val visitor: JGOJSLiteVisitor,
     val parameterNames: List<String>,
-    val body: JGOJsAst.FunctionBody,
+    val body: JsLiteParser.SingleExpressionContext,
 ) : JsCallable {
     override fun call(callContext: JGOExpressionContext, args: List<Any?>): Any? {
         val functionDelegate = visitor.delegate

@@ -1,6 +1,6 @@
 package com.calreren.sdk.parsers
 
-import com.calreren.sdk.jslite.JGOJsAst
+import com.calreren.sdk.jslite.JsLiteParser as JGOJsAst
 import com.calreren.sdk.jslite.JsLiteLexer
 import org.antlr.v4.runtime.ANTLRInputStream
 import org.antlr.v4.runtime.BaseErrorListener

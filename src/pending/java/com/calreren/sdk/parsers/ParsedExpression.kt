@@ -1,7 +1,7 @@
 package com.calreren.sdk.parsers
 
 import com.calreren.sdk.jslite.JGOJSLiteVisitor
-import com.calreren.sdk.jslite.JGOJsAst
+import com.calreren.sdk.jslite.JsLiteParser as JGOJsAst
 import com.calreren.sdk.jslite.JGOJsLiteVisitorDelegate
 
 /**
@@ -15,7 +15,7 @@ class ParsedExpression(
     override fun visit(delegate: JGOJsLiteVisitorDelegate): Any? {
         val visitor = JGOJSLiteVisitor(
             delegate = delegate,
-            functions = mapOf()
+            locals = mapOf()
         )
         return visitor.visit(parseTree)
     }

@@ -17,7 +17,7 @@ import kotlinx.serialization.json.JsonObject
  * Reads three params: index 0 is the document type, 1 the file URI and 2 the upload params map.
  */
 internal class BeginUploadAction(private val params: ActionParams) : ActionHandler {
-    override suspend fun execute(services: SdkServices) {
+    override suspend fun perform(services: SdkServices) {
         val documentType = q.m1(params.get(0))
         val fileUri = q.v1(params.get(1))
         val uploadParams: Map<*, *>? =

@@ -16,7 +16,7 @@ public final class BiometricExecutor implements ActionHandler {
     }
 
     @Override // com.calreren.sdk.actiondata.ActionHandler
-    public final Object execute(SdkServices sdkServices, Continuation<? super Unit> continuation) {
+    public final Object perform(SdkServices sdkServices, Continuation<Object> continuation) {
         throw null;
     }
 

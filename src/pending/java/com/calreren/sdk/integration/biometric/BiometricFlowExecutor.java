@@ -15,7 +15,7 @@ public final class BiometricFlowExecutor implements ActionHandler {
     }
 
     @Override // com.calreren.sdk.actiondata.ActionHandler
-    public final Object execute(SdkServices sdkServices, Continuation<? super Unit> continuation) {
+    public final Object perform(SdkServices sdkServices, Continuation<Object> continuation) {
         throw null;
     }
 

@@ -11,7 +11,7 @@ class SGDisconnectAction(private val extension: JGOSGConnectExtension) : ActionH
     /**
      * The log line is written even when sgConnectAdapter is null; endSession then is skipped.
      */
-    override suspend fun execute(context: ActionContext) {
+    override suspend fun perform(context: ActionContext) {
         logger.d(EndSessionMessage)
         sgConnectAdapter?.endSession()
     }

@@ -1,7 +1,5 @@
 package com.calreren.yoga.internal
 
-import values.YGStyleValue
-
 // Assigns the captured flex basis; the value passed on invocation is ignored.
 internal class FlexBasisAutoSetter(private val value: YGStyleValue) : (YGStyle?, YGStyleValue) -> Unit by(
     { style: YGStyle?, _: YGStyleValue -> style!!.flexBasis = value }

@@ -15,7 +15,7 @@ public final class YogaConfig {
      */
     public final ArrayList<Boolean> flags = new ArrayList<>();
 
-    public YogaConfig(b3.b_2 callbacks) {
+    public YogaConfig(Object callbacks) {
         holder.callbacks = callbacks;
         // one flag per experiment, all disabled
         int length = YGExperiment.values().length;
@@ -32,6 +32,6 @@ public final class YogaConfig {
     }
 
     public static final class ConfigHolder {
-        public b3.b_2 callbacks;
+        public Object callbacks;
     }
 }

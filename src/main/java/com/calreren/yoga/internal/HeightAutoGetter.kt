@@ -1,7 +1,6 @@
 package com.calreren.yoga.internal
 
 import com.calreren.yoga.internal.enums.YGDimension
-import values.EnumSlots
 
 /**
  * Returns the same dimension slots as HeightGetter; the style must be non-null.

@@ -1,7 +1,5 @@
 package com.calreren.yoga.enums;
 
-import android.support.v4.media.c_2;
-
 /**
  * Codes 0, 1, 2 round-trip through intValue and Companion.fromIntValue.
  */
@@ -31,7 +29,7 @@ public enum YogaMeasureMode {
             if (intValue != 0) {
                 if (intValue != 1) {
                     if (intValue != 2) {
-                        throw new IllegalArgumentException(c_2.j("Unknown enum value: ", intValue));
+                        throw new IllegalArgumentException("Unknown enum value: " + intValue);
                     }
                     mode = YogaMeasureMode.AT_MOST;
                 } else {

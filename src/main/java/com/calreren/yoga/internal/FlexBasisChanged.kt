@@ -1,7 +1,5 @@
 package com.calreren.yoga.internal
 
-import values.YGStyleValue
-
 /**
  * Compares raw payload bits rather than numbers, so any bit difference counts.
  */

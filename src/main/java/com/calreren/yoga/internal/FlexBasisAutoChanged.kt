@@ -1,7 +1,5 @@
 package com.calreren.yoga.internal
 
-import values.YGStyleValue
-
 /**
  * Same raw payload-bit comparison as FlexBasisChanged; the style must be non-null.
  */

@@ -1,7 +1,6 @@
 package com.calreren.yoga.internal
 
 import com.calreren.yoga.internal.enums.YGEdge
-import values.EnumSlots
 
 /**
  * Returns every edge slot at once; a null style throws NullPointerException.

@@ -1,7 +1,6 @@
 package com.calreren.yoga.internal
 
 import com.calreren.yoga.internal.enums.YGGutter
-import values.EnumSlots
 
 /**
  * Returns all gutter slots at once; a null style throws NullPointerException.

@@ -1,7 +1,6 @@
 package com.calreren.yoga.internal
 
 import com.calreren.yoga.internal.enums.YGDimension
-import values.EnumSlots
 
 /**
  * Returns all dimension slots, not only height; the height entry must be selected.

@@ -1,0 +1,5 @@
+package com.calreren.yoga.internal.enums
+
+enum class YGExperiment(val value: Int) {
+    YGExperimentWebFlexBasis(0),
+}
