@@ -5,7 +5,7 @@ import java.util.Map;
 
 public final class BuildConfig {
 
-    public static final Map<String,String> settings = new HashMap<String,String>() {{
+    public static final Map<String,String> PROP_CONFIG = new HashMap<String,String>() {{
         put("propName", "Lakeview");
         put("apiKey", "YOUR_API_KEY");
         put("websiteUrl", "https://www.lakeview-resort.example/");

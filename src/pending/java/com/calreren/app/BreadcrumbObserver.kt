@@ -7,17 +7,14 @@ import com.calreren.sdk.util.Observer
 
 class BreadcrumbObserver(
     private val client: Client,
-) : Observer {
-    override fun observe(data: Any?) {
-        // Any data other than a Breadcrumb throws ClassCastException.
-        data as JGOLogger.Breadcrumb
-
+) : Observer<JGOLogger.Breadcrumb> {
+    override fun observe(data: JGOLogger.Breadcrumb) {
         // Only NAVIGATION keeps its own type; every other type is sent as MANUAL, named "Manual".
         val (type, name) = when (data.type) {
             JGOLogger.Breadcrumb.Type.NAVIGATION -> BreadcrumbType.NAVIGATION to "Navigate"
             else -> BreadcrumbType.MANUAL to "Manual"
         }
 
-        client.b(type, name, data.data)
+        client.leaveBreadcrumb(name, data.data, type)
     }
 }

@@ -10,10 +10,8 @@ class ErrorObserver(
     private val client: Client,
     private val property: JGOProperty,
     private val application: JGOApplication,
-) : Observer {
-    override fun observe(data: Any?) {
-        // Any data other than a ReportedError throws ClassCastException.
-        data as JGOLogger.ReportedError
+) : Observer<JGOLogger.ReportedError> {
+    override fun observe(data: JGOLogger.ReportedError) {
         // Severities shift one level down: FATAL becomes ERROR, ERROR becomes WARNING, DEBUG
         // becomes INFO; CONTENT errors are never sent.
         val bugsnagSeverity = when (data.severity) {
@@ -24,7 +22,7 @@ class ErrorObserver(
         }
 
         // Each report gets a new enricher carrying its mapped severity.
-        client.d(
+        client.notify(
             data.throwable,
             ErrorEventEnricher(bugsnagSeverity, property, application),
         )

@@ -1,10 +1,8 @@
 package com.calreren.app
 
-import androidx.compose.foundation.gestures.k_2
 import appconfig.AppConfig
 import com.bugsnag.android.Bugsnag
 import com.bugsnag.android.Configuration
-import com.bugsnag.android.u_2
 import com.calreren.BuildConfig
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.property.JGOProperty
@@ -16,12 +14,12 @@ class JGOApplication : com.calreren.sdk.android.JGOApplication() {
 
         // The "test" property code starts no Bugsnag client, so both observers are null and
         // nothing is reported.
-        val (logger, breadcrumbObserver) = if (propertyId.propertyCode.id == "test") {
+        val (logger, breadcrumbObserver) = if (propertyId.propertyCode.code == "test") {
             null to null
         } else {
             val config = Configuration.load(this)
-            (config.b as u_2).l.c = false
-            config.k(k_2.N1("com.calreren"))
+            config.enabledErrorTypes.unhandledExceptions = false
+            config.projectPackages = setOf("com.calreren")
             // Started only after the configuration edits above, so the client starts with them
             // applied.
             val client = Bugsnag.start(this, config)
@@ -35,11 +33,11 @@ class JGOApplication : com.calreren.sdk.android.JGOApplication() {
                 isFileEditMode = false,
             )
             init(
-                config = config,
-                fatalObserver = logger,
-                breadcrumbObserver = breadcrumbObserver,
-                debugOverrides = null,
-                isProduction = false,
+                app = config,
+                crashReporter = logger,
+                breadcrumbHandler = breadcrumbObserver,
+                interceptorProvider = null,
+                isDevMode = true,
             )
         } catch (t: Throwable) {
             // logger is null for the test property, so there the failure is only rethrown.

@@ -2,7 +2,7 @@ package com.calreren.sdk
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.calreren.sdk.infra.JGOSDKDelegate
+import com.calreren.sdk.infra.JGOSDKDelegate2 as JGOSDKDelegate
 
 /**
  * Only forwards Firebase callbacks into the SDK notification flows; no message is processed here.
@@ -10,14 +10,14 @@ import com.calreren.sdk.infra.JGOSDKDelegate
 internal class JGOPushIntentService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
-        with(JGOSDKDelegate.instance.notifications) {
-            tokenFlow.publish(token)
+        with(JGOSDKDelegate.getInstance().notifications) {
+            tokenFlow.emit(token)
         }
     }
 
     override fun onMessageReceived(message: RemoteMessage) {
-        with(JGOSDKDelegate.instance.notifications) {
-            messageFlow.publish(message)
+        with(JGOSDKDelegate.getInstance().notifications) {
+            messageFlow.emit(message)
         }
     }
 
@@ -25,8 +25,8 @@ internal class JGOPushIntentService : FirebaseMessagingService() {
      * Firebase calls this when pending messages were dropped; publishing Unit signals a reset.
      */
     override fun onDeletedMessages() {
-        with(JGOSDKDelegate.instance.notifications) {
-            resetFlow.publish(Unit)
+        with(JGOSDKDelegate.getInstance().notifications) {
+            resetFlow.emit(Unit)
         }
     }
 }

@@ -30,7 +30,7 @@ import java.util.HashMap
  */
 class JGOSDKDelegate {
 
-    val androidComponent: JGOSDKDelegate2
+    internal val androidComponent: JGOSDKDelegate2
     private val app: Application
 
     /**
@@ -83,7 +83,7 @@ class JGOSDKDelegate {
      * Every other constructor ends here. Callbacks are registered on the Application, so a second
      * delegate would log twice and attach two delegates to each main activity.
      */
-    constructor(
+    internal constructor(
         androidComponent: JGOSDKDelegate2,
         app: Application
     ) {
@@ -117,10 +117,10 @@ class JGOSDKDelegate {
                 // fresh component.
                 if (activity is JGOMainActivity) {
                     activity.delegate = JGOMainActivityComponent(
-                        parentComponent = androidComponent,
-                        appViewModel = androidComponent.config.appViewModel,
+                        sdk = androidComponent,
+                        root = androidComponent.config.viewModel,
                         activity = activity,
-                        isDebug = androidComponent.isDebug
+                        fullscreen = androidComponent.isDebug
                     ).delegate
                 }
             }
@@ -152,14 +152,14 @@ class JGOSDKDelegate {
     }
 
     fun addObserver(observer: Observer<JGOSDKEvent>) {
-        getSingletons().actionHandler.addObserver(observer)
+        getSingletons().eventBus.addObserver(observer)
     }
 
     /**
      * Returns null when the patronId variable is absent or its value is not a String.
      */
     fun getPlayerId(): String? {
-        val vpv = getSingletons().variableRepository
+        val vpv = getSingletons().variables
             .findVariable(VariableKey.ofEnv("patronId"))
         val value = vpv?.value
         return if (value is String) {
@@ -169,13 +169,13 @@ class JGOSDKDelegate {
         }
     }
 
-    fun getSingletons(): AppRuntime = androidComponent.config
+    internal fun getSingletons(): AppRuntime = androidComponent.config
 
     fun getActiveProperty(): JGOProperty = getSingletons().propertyManager.getActiveProperty()
     fun getUnreadOffersCount() = getSingletons().variableMonitor.unreadOffersCount()
     fun getUnreadMessageCount() = getSingletons().variableMonitor.unreadMessageCount()
     fun getExtraData(): String? {
-        return getSingletons().settingsStore.getSettingsDatabase().get(JGOSettingKey.EXTRA_DATA)
+        return getSingletons().settings.settings.getString(JGOSettingKey.EXTRA_DATA)
     }
 
 
@@ -196,10 +196,10 @@ class JGOSDKDelegate {
      */
     fun setExtraData(data: Map<String, Any>?) {
         data ?: return
-        val settings = getSingletons().settingsStore
-        val json = getSingletons().jsonSerialization.toJsonString(data)
-        JGOSettingsRepository.set(
-            settings.getSettingsDatabase(),
+        val settings = getSingletons().settings
+        val json = org.json.JSONObject(data).toString()
+        JGOSettingsRepository.write(
+            settings.settings,
             JGOSettingKey.EXTRA_DATA,
             SettingValue.StringValue(json)
         )
@@ -210,10 +210,11 @@ class JGOSDKDelegate {
      * JGOReportEventType constant name.
      */
     fun logReport(reportTypeName: String, description: String, optionalData: HashMap<String, String>) {
-        getSingletons().reports.report(
-            reportType = JGOReportEventType.valueOf(reportTypeName),
-            description = description,
-            optionalData = optionalData
+        getSingletons().reports.logEvent(
+            event = JGOReportEventType.valueOf(reportTypeName),
+            sceneData = null,
+            reportString = description,
+            opt_entries = optionalData
         )
     }
 
@@ -221,7 +222,7 @@ class JGOSDKDelegate {
      * Nothing is returned here; the result reaches observers added through addObserver.
      */
     fun getCalrerenData(dataType: JGOSDKDataType) {
-        getSingletons().actionHandler.postDataEvent(dataType)
+        getSingletons().eventBus.postDataEvent(dataType)
     }
 
     /**
@@ -229,17 +230,17 @@ class JGOSDKDelegate {
      * in their subscribers.
      */
     fun onDeletedMessagesFirebase() {
-        androidComponent.notifications.deletedMessagesEvents.post(Unit)
+        androidComponent.notifications.resetFlow.emit(Unit)
     }
 
     fun onMessageReceivedFirebase(remoteMessage: RemoteMessage) {
         val notifications = androidComponent.notifications
-        notifications.messageEvents.post(remoteMessage)
+        notifications.messageFlow.emit(remoteMessage)
     }
 
     fun onNewTokenFirebase(token: String) {
         val notifications = androidComponent.notifications
-        notifications.tokenEvents.post(token)
+        notifications.tokenFlow.emit(token)
     }
 
     fun startCalreren(ctx: Context) {

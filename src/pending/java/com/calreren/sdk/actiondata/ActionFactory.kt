@@ -25,8 +25,8 @@ class ActionFactory {
         JGOActionType.MAP -> JGOADMap(params)
         JGOActionType.SHARE -> JGOADShare(params)
         // INIT_TRAY and TOGGLE_TRAY share one handler and differ only in isToggle.
-        JGOActionType.INIT_TRAY -> JGOADToggleTray(params, isToggle = false)
-        JGOActionType.TOGGLE_TRAY -> JGOADToggleTray(params, isToggle = true)
+        JGOActionType.INIT_TRAY -> JGOADToggleTray(params, toggle = false)
+        JGOActionType.TOGGLE_TRAY -> JGOADToggleTray(params, toggle = true)
         JGOActionType.CHANGE_TRAY -> JGOADChangeTray(params)
         JGOActionType.CLOSE_TRAY -> CloseTrayAction()
         JGOActionType.LOGOUT -> JGOADLogout(params, null)
@@ -35,7 +35,7 @@ class ActionFactory {
         JGOActionType.SHOW_SPINNER -> ShowSpinnerAction(params)
         // Both submit types build the same handler.
         JGOActionType.SUBMIT_FORM, JGOActionType.TRIGGER_SUBMIT -> JGOADSubmitForm(
-            JGOADSubmitForm.DynamicParams.create(
+            SubmitParamsFactory(
                 params
             )
         )
@@ -48,8 +48,8 @@ class ActionFactory {
         JGOActionType.REPLACE_ROOT_SCENE -> JGOADReplaceRootScene(
             params.box,
             params.causeType,
-            dynamicParams = JGOADReplaceRootScene.DynamicParams.create(params),
-            null
+            params = JGOADReplaceRootScene.Companion.DynamicParams(params),
+            propertyName = null
         )
 
         JGOActionType.REPLACE_PARENT_SCENE -> JGOADReplaceParentScene(params)
@@ -60,7 +60,7 @@ class ActionFactory {
                 params.box,
                 transition,
                 params.causeType,
-                dynamicParams = JGOADReplaceInclude.DynamicParams.create(params)
+                params = JGOADReplaceInclude.DynamicParams(params)
             )
         }
         // The explicit null keeps this type from reaching extensionFactory.
@@ -70,7 +70,7 @@ class ActionFactory {
         JGOActionType.SET_VARIABLE -> JGOADSetVariable(params)
         JGOActionType.SET_LAYER_PROPERTY -> JGOADSetLayerProperty(
             params.box,
-            JGOADSetLayerPropertyValueProvider(params)
+            params
         )
         JGOActionType.MARK_CONTENT_READ -> MarkContentReadAction(params)
 

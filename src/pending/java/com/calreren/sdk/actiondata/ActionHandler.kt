@@ -12,6 +12,11 @@ typealias ActionContext = SdkServices
 typealias JGOSdkServices = SdkServices
 typealias JGOAction = ActionHandler
 
+/** Wraps a suspend block as the Java LambdaAction, whose block is the compiled form of one. */
+@Suppress("UNCHECKED_CAST")
+fun LambdaAction(block: suspend (SdkServices) -> Any?): LambdaAction =
+    LambdaAction(block as (SdkServices, kotlin.coroutines.Continuation<Any?>) -> Any?)
+
 /** Builds a handler from a block that gets the services both as receiver and as argument. */
 fun JGOAction(block: suspend SdkServices.(SdkServices) -> Unit): ActionHandler =
     JGOActionKtJGOAction1 { block(it, it) }

@@ -1,13 +1,18 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.box.JGOBox
+import com.calreren.sdk.box.JGOContentId
+import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.box.params.PositionValue
 import com.calreren.sdk.network.models.JGOActionModel
 import com.calreren.sdk.parsers.ExpressionParser
 import com.calreren.sdk.parsers.JGOExpressionContext
+import com.calreren.sdk.util.HexColor
+import com.calreren.sdk.util.Timestamp
 import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.ValueCoercion
 
 /**
  * Equality and hash use only model, so params that share a model are equal even if their box or
@@ -28,8 +33,8 @@ class ActionParams(
     ): ValueProvider = ActionParamsFactory.create(
         model,
         rawParamIndex,
-        box.params.sceneContext.environment.expressionParser,
-        box.params.sceneContext.environment.typeConverter,
+        box.params.scene.context.expressionParser,
+        box.params.scene.context.typeConverter,
         box,
         lazyExpressionParsing = true
     )
@@ -57,7 +62,7 @@ class ActionParams(
             return when {
                 // Strings accepted by PositionValue are evaluated as expressions against the box.
                 // Anything else is converted directly with an empty context.
-                raw is String && PositionValue.PositionValueParser.isValid(raw, JGONodeAttributeKey.NONE) -> {
+                raw is String && PositionValue.isValid(raw, JGONodeAttributeKey.NONE) -> {
                     // parsed on first use, then reused
                     var evaluator: ExpressionParser.Evaluator? = null
                     object : ValueProvider {
@@ -70,7 +75,7 @@ class ActionParams(
                             // Evaluation runs on every call, so the value follows the current box
                             // state.
                             return evaluator?.evaluateAttribute(
-                                JGOExpressionContext.forBox(box, JGONodeAttributeKey.NONE),
+                                box?.let { JGOExpressionContext(listOf(it to JGONodeAttributeKey.NONE), emptyMap()) } ?: JGOExpressionContext.EMPTY,
                                 type,
                                 lazyExpressionParsing
                             )
@@ -81,7 +86,7 @@ class ActionParams(
                 else -> {
                     object : ValueProvider {
                         override fun <ValueT> getValue(type: JGONodeAttributeValueType<ValueT>): ValueT? {
-                            return type.convert(raw, typeConverter, JGOExpressionContext.EMPTY)
+                            return type.parse(raw, typeConverter, JGOExpressionContext.EMPTY)
                         }
                     }
                 }
@@ -117,5 +122,24 @@ class ActionParams(
          * Returns this param's value as the given type.
          */
         fun <T> getValue(type: JGONodeAttributeValueType<T>): T?
+
+        fun getString(): String? = getValue(JGONodeAttributeValueType.StringType)
+        fun getBoolean(): Boolean? = ValueCoercion.asBoolean(getValue(JGONodeAttributeValueType.AnyType))
+        fun getInt(): Int? = ValueCoercion.asInteger(getValue(JGONodeAttributeValueType.AnyType))
+        fun getDouble(): Double? = ValueCoercion.asDouble(getValue(JGONodeAttributeValueType.AnyType))
+        fun getFloat(): Float? = ValueCoercion.asFloat(getValue(JGONodeAttributeValueType.AnyType))
+        fun getBox(): JGOBox? = getValue(JGONodeAttributeValueType.BoxType)
+        fun getList(): List<Any?>? = getValue(JGONodeAttributeValueType.ListType)
+        fun getColor(): HexColor? = HexColor.parseOrNull(getString())
+        fun getTimestamp(): Timestamp? = getValue(JGONodeAttributeValueType.MonitorType(null))
+        fun getSceneId(): JGOSceneId? = JGOSceneId.parseOrNull(getString())
+        fun getContentId(): JGOContentId? = getString()?.takeIf { it.isNotBlank() }?.let { JGOContentId(it) }
+
+        /** A list value gives its entries as strings; any other value gives a one-entry list. */
+        fun getStringList(): List<String> = when (val value = getValue(JGONodeAttributeValueType.AnyType)) {
+            null -> emptyList()
+            is List<*> -> value.mapNotNull { ValueCoercion.toJsonString(it) }
+            else -> listOfNotNull(ValueCoercion.toJsonString(value))
+        }
     }
 }

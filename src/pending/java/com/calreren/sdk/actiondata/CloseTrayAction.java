@@ -9,8 +9,8 @@ public final class CloseTrayAction implements ActionHandler {
      * Completes synchronously with Unit and never suspends on the continuation.
      */
     @Override
-    public Object perform(final SdkServices services, final Continuation<Object> continuation) {
-        services.tray.setOpen(false);
+    public Object perform(final SdkServices services, final Continuation<? super Object> continuation) {
+        services.getTray().setVisible(false);
         return Unit.INSTANCE;
     }
 

@@ -9,7 +9,7 @@ public final class CrashAction implements ActionHandler {
      * Always throws a RuntimeException, so perform never returns normally.
      */
     @Override
-    public Object perform(final SdkServices services, final Continuation<Object> continuation) {
+    public Object perform(final SdkServices services, final Continuation<? super Object> continuation) {
         throw new RuntimeException("Simulated Error");
     }
 

@@ -6,11 +6,11 @@ import kotlin.coroutines.Continuation;
 public final class ExitAction implements ActionHandler {
 
     /**
-     * Hands off to appDelegate.exit(), then completes synchronously with Unit.
+     * Hands off to appDelegate.reset(), which finishes the main activity, then completes synchronously with Unit.
      */
     @Override
-    public Object perform(final SdkServices services, final Continuation<Object> continuation) {
-        services.appDelegate.exit();
+    public Object perform(final SdkServices services, final Continuation<? super Object> continuation) {
+        services.getAppDelegate().reset();
         return Unit.INSTANCE;
     }
 

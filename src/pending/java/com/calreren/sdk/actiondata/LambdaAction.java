@@ -12,8 +12,8 @@ public final class LambdaAction implements ActionHandler {
     }
 
     @Override
-    public Object perform(final SdkServices services, final Continuation<Object> continuation) {
+    public Object perform(final SdkServices services, final Continuation<? super Object> continuation) {
         // Returns whatever block returns, which may be the coroutine suspension marker.
-        return this.block.invoke(services, continuation);
+        return this.block.invoke(services, (Continuation) continuation);
     }
 }

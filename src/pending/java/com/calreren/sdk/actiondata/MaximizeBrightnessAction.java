@@ -9,15 +9,15 @@ import kotlin.coroutines.Continuation;
 public final class MaximizeBrightnessAction implements ActionHandler {
 
     @Override
-    public Object perform(final SdkServices services, final Continuation<Object> continuation) {
-        final JGOScene scene = services.sceneRoot.currentScene;
+    public Object perform(final SdkServices services, final Continuation<? super Object> continuation) {
+        final JGOScene scene = services.getSceneRoot().getCurrentScene();
         // With no current scene, nothing is recorded and active is left unchanged.
         if (scene != null) {
-            final BoxVisibilityTracker brightness = services.brightness;
-            // The scene is added before active becomes true, so anything reacting to active
-            // already finds it in scenes.
-            brightness.scenes.add(scene);
-            brightness.active.setValue(Boolean.TRUE);
+            final BoxVisibilityTracker brightness = services.getBrightness();
+            // The scene is added before active becomes true, so anything reacting to visible
+            // already finds it in activeBoxes.
+            brightness.getActiveBoxes().add(scene);
+            brightness.getVisible().setValue(Boolean.TRUE);
         }
         return Unit.INSTANCE;
     }

@@ -8,10 +8,11 @@ import kotlin.coroutines.Continuation;
 public final class PauseCalrerenAction implements ActionHandler {
 
     @Override
-    public Object perform(final SdkServices services, final Continuation<Object> continuation) {
-        services.appDelegate.pause();
-        // Pause runs first, so jgo_pause is emitted only after appDelegate.pause() has returned.
-        services.sdkEvents.events.emit(new JGOSDKEvent("jgo_pause", null, 2, null));
+    public Object perform(final SdkServices services, final Continuation<? super Object> continuation) {
+        services.getAppDelegate().start();
+        // Pause (start() sends the app to the home screen) runs first, so jgo_pause is emitted only after
+        // it has returned.
+        services.getSdkEvents().getEvents().emit(new JGOSDKEvent("jgo_pause", null));
         return Unit.INSTANCE;
     }
 

@@ -8,7 +8,6 @@ import com.calreren.sdk.box.JGOAudio
 import com.calreren.sdk.box.JGOFormSubmitter
 import com.calreren.sdk.box.JGOSceneAudioMonitor
 import com.calreren.sdk.box.JGOVariableRepository
-import com.calreren.sdk.infra.AppDelegate
 import com.calreren.sdk.infra.Clock
 import com.calreren.sdk.infra.FlagSource
 import com.calreren.sdk.infra.JGOActionQueue
@@ -19,6 +18,7 @@ import com.calreren.sdk.infra.JGOLifecycle
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.infra.JGOSceneRoot
 import com.calreren.sdk.infra.JGOSession
+import com.calreren.sdk.infra.Lifecycle2
 import com.calreren.sdk.infra.LocaleManager
 import com.calreren.sdk.infra.PermissionRequester
 import com.calreren.sdk.infra.PhoneNumberFormatter
@@ -43,7 +43,7 @@ import com.calreren.sdk.ui.JGODialogs
 import com.calreren.sdk.ui.JGOTray
 import com.calreren.sdk.ui.OverlayManager
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import com.calreren.sdk.ui.tasks.JGOLocalNavigator
+import com.calreren.sdk.ui.tasks.JGOIncludedSceneRenderer
 import com.calreren.sdk.ui.tasks.JGORootSceneRenderer
 import com.calreren.sdk.ui.tasks.JGOTrayRenderer
 import com.calreren.sdk.util.TypeConverter
@@ -52,7 +52,7 @@ import com.calreren.sdk.util.TypeConverter
  * Holds the services that are handed around through dependency injection.
  */
 class SdkServices(
-    val appDelegate: AppDelegate,
+    val appDelegate: Lifecycle2,
     val logger: JGOLogger,
     val timeSource: Clock,
     val locale: PhoneNumberFormatter,
@@ -77,27 +77,27 @@ class SdkServices(
     val sceneDownloader: JGOSceneDownloader,
     val tray: JGOTray,
     val sceneRoot: JGOSceneRoot,
-    val launchUriHandler: JGOLaunchUriHandler?,
+    val launchUriHandler: JGOLaunchUriHandler,
     val appPermissions: JGOAppPermissions,
     val permissionPrompts: PermissionRequester,
     val systemSettings: FlagSource,
     val sceneRepository: JGOSceneRepository,
-    val sceneExpirationMonitor: JGOSceneExpirationMonitor?,
+    val sceneExpirationMonitor: JGOSceneExpirationMonitor,
     val actionParser: ActionFactory,
     val executor: JGOExecutor,
-    val trayRenderer: JGOTrayRenderer?,
-    val sceneTasks: JGOLocalNavigator?,
-    val rootSceneRenderer: JGORootSceneRenderer?,
-    val lifecycle: JGOLifecycle?,
+    val trayRenderer: JGOTrayRenderer,
+    val sceneTasks: JGOIncludedSceneRenderer,
+    val rootSceneRenderer: JGORootSceneRenderer,
+    val lifecycle: JGOLifecycle,
     val json: JGOJsonSerialization,
     val intents: JGOIntents,
     val formSubmitter: JGOFormSubmitter,
     val base64: h_2,
     val typeConverter: TypeConverter,
-    val audio: JGOAudio?,
+    val audio: JGOAudio,
     val fileSystem: ResourceLoader,
-    val span: JGOSpan?,
+    val span: JGOSpan,
     val animator: JGOAnimator,
-    val eventSourceMonitor: JGOEventSourceMonitor?,
-    val sceneAudioMonitor: JGOSceneAudioMonitor?,
+    val eventSourceMonitor: JGOEventSourceMonitor,
+    val sceneAudioMonitor: JGOSceneAudioMonitor,
 )

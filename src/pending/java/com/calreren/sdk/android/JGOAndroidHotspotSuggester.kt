@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager
 import android.net.wifi.WifiNetworkSuggestion
 import android.os.Build
 import com.calreren.sdk.infra.JGOLogger
-import com.calreren.sdk.infra.JGOSDKDelegate
+import com.calreren.sdk.infra.JGOSDKDelegate2 as JGOSDKDelegate
 import com.calreren.sdk.network.HotspotSuggester
 import com.calreren.sdk.network.WifiSecurity
 import com.calreren.sdk.ui.tasks.JGOExecutor

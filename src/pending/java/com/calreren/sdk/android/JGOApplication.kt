@@ -31,7 +31,7 @@ abstract class JGOApplication : Application(), Observer<JGOSDKEvent> {
         // Registered only after the delegate is assigned, because observe() reads jgoSDKDelegate
         // when it reports errors.
         jgoSDKDelegate.addObserver(this)
-        sceneStack = jgoSDKDelegate.singletons.sceneStack
+        sceneStack = jgoSDKDelegate.getSingletons().sceneStack
     }
 
     companion object {
@@ -43,20 +43,18 @@ abstract class JGOApplication : Application(), Observer<JGOSDKEvent> {
         val eventData = data.data
         val isCalreRenDataAction = eventType.equals("jgo_get_data", ignoreCase = true)
 
-        // the JSON payload sits between a 15-character prefix and a 2-character suffix
+        // the JSON payload sits between a 17-character prefix and a 2-character suffix
         if (isCalreRenDataAction && eventData != null) {
-            // eventData must be at least 17 characters long. A shorter string throws
+            // eventData must be at least 19 characters long. A shorter string throws
             // StringIndexOutOfBoundsException, which the JSONException catch below does not
             // handle.
-            val dataAsString = eventData.substring(15, eventData.length - 2)
+            val dataAsString = eventData.substring(17, eventData.length - 2)
             try {
                 val json = JSONObject(dataAsString)
                 if (!isDataValid(json)) return
 
                 val requestType = json.getString("requested_data_type")
-                // A requested_data_type with no matching enum value throws NullPointerException
-                // here, which is also outside the catch.
-                when (JGOSDKDataType.findByJsonName(requestType)!!) {
+                when (JGOSDKDataType.getDataType(requestType)) {
                     JGOSDKDataType.LOCATION -> handleCalrerenData_Location(json)
 
                     JGOSDKDataType.API_KEY -> handleCalrerenData_ApiKey(json)
@@ -72,7 +70,7 @@ abstract class JGOApplication : Application(), Observer<JGOSDKEvent> {
             } catch (e: JSONException) {
                 // A key missing in any handler's getString call also ends up here as a
                 // JSONException.
-                JGOLogger.reportError(jgoSDKDelegate.singletons.logger, e)
+                JGOLogger.reportError(jgoSDKDelegate.getSingletons().logger, e)
             }
         }
     }

@@ -20,7 +20,7 @@ import com.calreren.sdk.network.JGOEagerFileCache
 import com.calreren.sdk.network.JGOEagerFileCache.Scope
 import com.calreren.sdk.ui.compose.toFontWeight
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import com.calreren.sdk.util.KeyedAsyncCache
+import com.calreren.sdk.util.DistinctCoroutineScope
 import io.ktor.http.formUrlEncode
 import java.util.Optional
 import java.util.concurrent.ConcurrentHashMap
@@ -39,7 +39,7 @@ class JGOAndroidFontLoader(
      * The thread is started once here and never quit, so it lives as long as the loader.
      */
     private val handler: Handler = Handler(HandlerThread("fonts").apply { start() }.looper)
-    private val loadGuard = KeyedAsyncCache<JGOFontDescriptor, JGOFontLoader.Source>(
+    private val loadGuard = DistinctCoroutineScope<JGOFontDescriptor, JGOFontLoader.Source>(
         executor.backgroundScope,
     )
 

@@ -5,7 +5,7 @@ import com.calreren.sdk.box.ImageSizes
 import com.calreren.sdk.network.CacheFlushThread
 import com.calreren.sdk.network.JGOCoilImageBackend
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import com.calreren.sdk.util.KeyedAsyncCache
+import com.calreren.sdk.util.DistinctCoroutineScope
 
 internal class JGOAndroidImageLoader(
     private val sink: ImageSizes,
@@ -23,7 +23,7 @@ internal class JGOAndroidImageLoader(
     }
 
     // Concurrent requests for the same url share a single load.
-    private val cache = KeyedAsyncCache<String, ImageSize>(executor.backgroundScope)
+    private val cache = DistinctCoroutineScope<String, ImageSize>(executor.backgroundScope)
     override suspend fun preload(url: String, highPriority: Boolean): ImageSize {
         return cache.getOrLaunch({
             // A shared load records its size in the sink once, keyed by url, rather than once per

@@ -62,7 +62,7 @@ class AnnulusBox(params: JGOBox.Parameters<JGOAnnulusBoxModel>) : JGOBox(params)
     /**
      * animateChanges uses the generic number default, not one of the companion defaults.
      */
-    val animateChanges = createAttributeWithModel(this , params.model.animateChanges, JGONodeAttributeKey.ANNULUSBOX_ANIMATE_CHANGES, JGONodeAttributeValueType.defaultNumber)
+    val animateChanges = createAttributeWithModel(this , params.model.animateChanges, JGONodeAttributeKey.ANNULUSBOX_ANIMATE_CHANGES, JGONodeAttributeValueType.FiniteDoubleType)
     val arc = createAttributeWithModel(this , params.model.arc, JGONodeAttributeKey.ANNULUSBOX_ARC, defaultArc)
     /**
      * Colour and the two cap flags take plain defaults: black "#000000" and no rounding.
@@ -84,9 +84,9 @@ class AnnulusBox(params: JGOBox.Parameters<JGOAnnulusBoxModel>) : JGOBox(params)
      * arc 360.
      */
     companion object {
-        val defaultStartAngle = DefaultValueType(JGONodeAttributeValueType.doubleType, 0.0)
-        val defaultThickness = DefaultValueType(JGONodeAttributeValueType.doubleType, 5.0)
-        val defaultRadius = DefaultValueType(JGONodeAttributeValueType.doubleType, 11.0)
-        val defaultArc = DefaultValueType(JGONodeAttributeValueType.doubleType, 360.0)
+        val defaultStartAngle = DefaultValueType(JGONodeAttributeValueType.FiniteDoubleType, 0.0)
+        val defaultThickness = DefaultValueType(JGONodeAttributeValueType.FiniteDoubleType, 5.0)
+        val defaultRadius = DefaultValueType(JGONodeAttributeValueType.FiniteDoubleType, 11.0)
+        val defaultArc = DefaultValueType(JGONodeAttributeValueType.FiniteDoubleType, 360.0)
     }
 }

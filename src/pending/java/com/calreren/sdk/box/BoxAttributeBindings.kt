@@ -40,7 +40,9 @@ public abstract class BoxAttributeBindings {
             observers.getOrPut(observableAttribute) { BoxPropertyMap() }
         }
         synchronized(properties) {
-            val map = properties.map.getOrPut(observer) { mutableSetOf<JGONodeAttributeKey>() }
+            @Suppress("UNCHECKED_CAST")
+            val map = (properties.map as HashMap<BoxAttributeBindings, MutableSet<JGONodeAttributeKey>>)
+                .getOrPut(observer) { mutableSetOf() }
             map.add(observerAttribute)
         }
     }
@@ -52,7 +54,8 @@ public abstract class BoxAttributeBindings {
             observers.remove(key)
         } ?: return
         synchronized(attributes) {
-            for (entry in attributes.map) {
+            @Suppress("UNCHECKED_CAST")
+            for (entry in attributes.map as HashMap<BoxAttributeBindings, Set<JGONodeAttributeKey>>) {
                 val observer = entry.key
                 val observerSet = entry.value
                 for (observerKey in observerSet) {
@@ -80,6 +83,12 @@ public abstract class BoxAttributeBindings {
         }
     }
 
+    /** Whether any observer is bound to the given key */
+    public fun hasObservers(key: JGONodeAttributeKey): Boolean = synchronized(observers) {
+        observers[key]?.map?.isNotEmpty() == true
+    }
+
     private val observers = HashMap<JGONodeAttributeKey, BoxPropertyMap>()
-    private var disposed: Boolean = false
+    public var disposed: Boolean = false
+        private set
 }

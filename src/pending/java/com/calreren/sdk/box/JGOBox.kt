@@ -227,16 +227,16 @@ abstract class JGOBox(
                 else -> {
                     val direction = when (mScrollDirection.value) {
                         JGOScrollDirection.VERTICAL -> when {
-                            sizeAttributes.height.source?.getType() is PositionValue.AutoValue -> JGOScrollDirection.NONE
+                            sizeAttributes.height.source?.getType() is PositionValue.Auto -> JGOScrollDirection.NONE
                             else -> JGOScrollDirection.VERTICAL
                         }
                         JGOScrollDirection.HORIZONTAL -> when {
-                            sizeAttributes.width.source?.getType() is PositionValue.AutoValue -> JGOScrollDirection.NONE
+                            sizeAttributes.width.source?.getType() is PositionValue.Auto -> JGOScrollDirection.NONE
                             else -> JGOScrollDirection.HORIZONTAL
                         }
                         JGOScrollDirection.AUTO -> when {
-                            sizeAttributes.height.source?.getType() is PositionValue.AutoValue -> when {
-                                sizeAttributes.width.source?.getType() is PositionValue.AutoValue -> JGOScrollDirection.NONE
+                            sizeAttributes.height.source?.getType() is PositionValue.Auto -> when {
+                                sizeAttributes.width.source?.getType() is PositionValue.Auto -> JGOScrollDirection.NONE
                                 else -> JGOScrollDirection.AUTO
                             }
                             else -> JGOScrollDirection.AUTO
@@ -458,8 +458,8 @@ abstract class JGOBox(
             .map { child ->
                 val heightType = child.sizeAttributes.heightSpec.source?.getType()
                 val childHeight = when (heightType) {
-                    is PositionValue.PercentValue -> 0f
-                    is PositionValue.AutoValue -> child.provideContentHeight(
+                    is PositionValue.Percent -> 0f
+                    is PositionValue.Auto -> child.provideContentHeight(
                         if (size is FractionSpec.Fit) {
                             // For fit sizing, the child's available width is computed as if this
                             // box had the fit width, so auto-width children shrink with it.
@@ -481,7 +481,7 @@ abstract class JGOBox(
                     positionType == PositionValue.TopValue ||
                         positionType == PositionValue.MiddleValue ||
                         positionType == PositionValue.BottomValue ||
-                        positionType is PositionValue.PercentValue -> 0f
+                        positionType is PositionValue.Percent -> 0f
                     else -> child.sizeAttributes.y.evaluate(context)
                 }
                 child.margins.bottom.evaluate(context) + (offset + childHeight)
@@ -500,7 +500,7 @@ abstract class JGOBox(
         val contentWidth = children(context)
             .filter { it.isVisible(context) }
             .map { child ->
-                if (child.sizeAttributes.widthSpec.source?.getType() is PositionValue.PercentValue) {
+                if (child.sizeAttributes.widthSpec.source?.getType() is PositionValue.Percent) {
                     0f
                 } else {
                     val positionType = child.sizeAttributes.horizontalPosition.source?.getType()
@@ -508,7 +508,7 @@ abstract class JGOBox(
                         positionType == PositionValue.LeftValue ||
                             positionType == PositionValue.CenterValue ||
                             positionType == PositionValue.RightValue ||
-                            positionType is PositionValue.PercentValue ->
+                            positionType is PositionValue.Percent ->
                             child.sizeAttributes.outerWidth.evaluate(context)
                         else -> child.sizeAttributes.rightEdge.evaluate(context)
                     }
@@ -958,7 +958,7 @@ abstract class JGOBox(
                     return fixedWidth - box.paddings.left.evaluate(context) - box.paddings.right.evaluate(context)
                 }
                 when (val size = box.sizeAttributes.width.source?.getType()) {
-                    is PositionValue.AutoValue -> {
+                    is PositionValue.Auto -> {
                         val totalWidth = computeAvailableWidth(
                             box.parentBox,
                             context
@@ -969,7 +969,7 @@ abstract class JGOBox(
                             box.paddings.left.evaluate(context) -
                             box.paddings.right.evaluate(context)
                     }
-                    is PositionValue.PercentValue -> {
+                    is PositionValue.Percent -> {
                         val totalWidth = computeAvailableWidth(
                             box.parentBox,
                             context
@@ -999,7 +999,7 @@ abstract class JGOBox(
                         box.paddings.right.evaluate(context)
                 }
                 val size = box.sizeAttributes.width.source?.getType()
-                if (size is PositionValue.PercentValue) {
+                if (size is PositionValue.Percent) {
                     // A percentage is taken of the parent's fixed width, and only the margins are
                     // subtracted. With a parent of 400, 25% and margins 5 + 5, the result is 100 -
                     // 10 = 90. A width fixed in the context subtracts the paddings instead.
@@ -1026,7 +1026,7 @@ abstract class JGOBox(
                 context: JGOExpressionContext
             ): Sequence<JGOBox> = box.defaultChildren(context)
 
-            override fun getType(): PositionValue = PositionValue.ComputedValue
+            override fun getType(): PositionValue = PositionValue.BuiltinValue
 
             override fun expression() = ""
         }

@@ -122,13 +122,13 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
     val rowGap = createAttributeWithModel<Float, JGOBox>(
         model = parameters.model.rowGap ?: parameters.model.gap,
         key = JGONodeAttributeKey.BOX_ROW_GAP,
-        type = JGONodeAttributeValueType.FLOAT,
+        type = JGONodeAttributeValueType.FiniteFloatType,
         defaultValue = 0f
     )
     val columnGap = createAttributeWithModel<Float, JGOBox>(
         model = parameters.model.columnGap ?: parameters.model.gap,
         key = JGONodeAttributeKey.BOX_COLUMN_GAP,
-        type = JGONodeAttributeValueType.FLOAT,
+        type = JGONodeAttributeValueType.FiniteFloatType,
         defaultValue = 0f
     )
     /**
@@ -136,7 +136,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
      */
     val maxChildGrow = createAttributeWithoutModel<Double, JGOBox>(
         key = JGONodeAttributeKey.FLEXBOX_MAX_CHILD_GROW,
-        type = JGONodeAttributeValueType.DOUBLE,
+        type = JGONodeAttributeValueType.FiniteDoubleType,
         source = MaxChildGrow
     )
     /**
@@ -417,8 +417,8 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                 // A null source type falls into the else branch, and the width is evaluated as a
                 // plain number.
                 when (val w = child.sizeAttributes.width.source?.type) {
-                    is PositionValue.AutoValue, PositionValue.ProportionalValue -> setWidthAuto()
-                    is PositionValue.PercentValue -> {
+                    is PositionValue.Auto, PositionValue.Proportional -> setWidthAuto()
+                    is PositionValue.Percent -> {
                         if (maxWidth != null) {
                             // Example: 50% of maxWidth 300 with padding 10 and 10 gives 150 - 20 =
                             // 130.
@@ -448,8 +448,8 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                     }
                 }
                 when (val h = child.sizeAttributes.height.source?.type) {
-                    is PositionValue.AutoValue, PositionValue.ProportionalValue -> setHeightAuto()
-                    is PositionValue.PercentValue -> {
+                    is PositionValue.Auto, PositionValue.Proportional -> setHeightAuto()
+                    is PositionValue.Percent -> {
                         if (maxHeight != null) {
                             // Example: 25% of maxHeight 400 with padding 5 and 5 gives 100 - 10 =
                             // 90.
@@ -515,7 +515,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                                 // Under AT_MOST a percent width is taken of the offered width,
                                 // e.g. 40% of 250 gives 100. Other widths are measured as content
                                 // against the offered width.
-                                val widthPercent = child.sizeAttributes.width.source?.type as? PositionValue.PercentValue
+                                val widthPercent = child.sizeAttributes.width.source?.type as? PositionValue.Percent
                                 if (widthPercent != null) {
                                     width * (widthPercent.value / 100f)
                                 } else {
@@ -617,7 +617,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
         val grow = child.createChildAttribute<Double, JGOBox>(
             model = childJson.grow,
             key = JGONodeAttributeKey.FLEXBOX_CHILD_ATTR_GROW,
-            type = JGONodeAttributeValueType.DOUBLE
+            type = JGONodeAttributeValueType.FiniteDoubleType
         )
         /**
          * A missing alignSelf falls back to AUTO.
@@ -663,14 +663,14 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
      */
     fun measureWidthOf(size: ValueSpec, context: JGOExpressionContext, child: JGOBox): Float {
         return when(child.sizeAttributes.width.source?.type) {
-            is PositionValue.AutoValue, is PositionValue.PercentValue -> child.provideContentWidth(size, context)
+            is PositionValue.Auto, is PositionValue.Percent -> child.provideContentWidth(size, context)
             else -> child.sizeAttributes.width.evaluate(context).toFloat()
         }
     }
 
     fun measureHeightOf(size: ValueSpec, context: JGOExpressionContext, child: JGOBox): Float {
         return when(child.sizeAttributes.height.source?.type) {
-            is PositionValue.AutoValue, is PositionValue.PercentValue -> child.provideContentHeight(size, context)
+            is PositionValue.Auto, is PositionValue.Percent -> child.provideContentHeight(size, context)
             else -> child.sizeAttributes.height.evaluate(context).toFloat()
         }
     }

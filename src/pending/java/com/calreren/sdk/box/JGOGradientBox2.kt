@@ -16,7 +16,7 @@ internal abstract class JGOGradientBox2(
          * Opacity is limited to 0.0 through 1.0. endOpacity takes this type's default as its own
          * default.
          */
-        val OPACITY_RANGE = JGONodeAttributeValueType.doubleWithinRange(0.0, 1.0, 1.0)
+        val OPACITY_RANGE = JGONodeAttributeValueType.DoubleWithinRangeType(0.0, 1.0, 1.0)
     }
 
     val startColor = createAttributeWithModel(

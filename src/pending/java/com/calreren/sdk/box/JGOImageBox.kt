@@ -145,7 +145,7 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
      * content here.
      */
     override fun measureContentHeight(size: BoxSize, context: JGOExpressionContext): Float {
-        return if (sizeAttributes.height.attribute?.type is PositionValue.AutoValue) {
+        return if (sizeAttributes.height.attribute?.type is PositionValue.Auto) {
             naturalHeight.evaluate(context).toFloat()
         } else {
             0f
@@ -153,7 +153,7 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
     }
 
     override fun measureContentWidth(size: BoxSize, context: JGOExpressionContext): Float {
-        return if (sizeAttributes.width.attribute?.type is PositionValue.AutoValue) {
+        return if (sizeAttributes.width.attribute?.type is PositionValue.Auto) {
             naturalWidth.evaluate(context).toFloat()
         } else {
             0f

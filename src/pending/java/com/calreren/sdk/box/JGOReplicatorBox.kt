@@ -176,7 +176,7 @@ internal class JGOReplicatorBox(
     private val gap: JGONodeAttribute<Float, JGOBox> = createAttributeWithModel(
         model = params.model.gap,
         key = JGONodeAttributeKey.BOX_GAP,
-        type = JGONodeAttributeValueType.ufloatType,
+        type = JGONodeAttributeValueType.UFloatType,
         default = 0f,
     )
 
@@ -358,15 +358,15 @@ internal class JGOReplicatorBox(
     val firstVisibleItemIndex = if (supportsNativeChildLayout) {
         createAttributeWithoutModel<Int, JGOBox>(
             key = JGONodeAttributeKey.REPLICATORBOX_FIRST_VISIBLE_ITEM_INDEX,
-            type = JGONodeAttributeValueType.uintType,
+            type = JGONodeAttributeValueType.UIntType,
         )
     } else {
         JGONodeAttribute(
             box = this,
             key = JGONodeAttributeKey.REPLICATORBOX_FIRST_VISIBLE_ITEM_INDEX,
-            type = JGONodeAttributeValueType.uintType,
+            type = JGONodeAttributeValueType.UIntType,
             resolver = FirstVisibleItemIndexResolver,
-            default = JGONodeAttributeValueType.uintType.defaultValue(),
+            default = JGONodeAttributeValueType.UIntType.defaultValue(),
         )
     }
 

@@ -24,7 +24,7 @@ public class JGOSliderBox(params: JGOBox.Parameters<JGOSliderBoxModel>) :
             params.model.thumbRadius?.takeIf { it.value != "auto" }
                 ?: JGOValueModel(params.runtime.defaults.slider.thumbRadius()),
             JGONodeAttributeKey.SLIDERBOX_THUMB_RADIUS,
-            JGONodeAttributeValueType.length)
+            JGONodeAttributeValueType.UFloatType)
 
     /**
      * Like thumbRadius, an "auto" or missing track height falls back to the slider default.
@@ -34,28 +34,28 @@ public class JGOSliderBox(params: JGOBox.Parameters<JGOSliderBoxModel>) :
         	params.model.trackHeight?.takeIf { it.value != "auto" }
                 ?: JGOValueModel(params.runtime.defaults.slider.trackHeight()),
             JGONodeAttributeKey.SLIDERBOX_TRACK_HEIGHT,
-            JGONodeAttributeValueType.length,
-            JGONodeAttributeValueType.length.defaultValue())
+            JGONodeAttributeValueType.UFloatType,
+            JGONodeAttributeValueType.UFloatType.defaultValue())
 
     public var thumbColor: JGONodeAttribute<String?, JGOBox> =
         createAttribute(
         	params.model.thumbColor,
             JGONodeAttributeKey.SLIDERBOX_THUMB_COLOR,
-            JGONodeAttributeValueType.Text,
+            JGONodeAttributeValueType.StringType,
             null)
 
     public var minTrackColor: JGONodeAttribute<String?, JGOBox> =
         createAttribute(
         	params.model.minTrackColor,
             JGONodeAttributeKey.SLIDERBOX_MIN_TRACK_COLOR,
-            JGONodeAttributeValueType.Text,
+            JGONodeAttributeValueType.StringType,
             null)
 
     public var maxTrackColor: JGONodeAttribute<String?, JGOBox> =
         createAttribute(
         	params.model.maxTrackColor,
             JGONodeAttributeKey.SLIDERBOX_MAX_TRACK_COLOR,
-            JGONodeAttributeValueType.Text,
+            JGONodeAttributeValueType.StringType,
             null)
 
     public var minValue: JGONodeAttribute<Float, JGOBox> =
@@ -63,25 +63,25 @@ public class JGOSliderBox(params: JGOBox.Parameters<JGOSliderBoxModel>) :
         	this,
         	params.model.minValue,
             JGONodeAttributeKey.SLIDERBOX_MIN_VALUE,
-            JGONodeAttributeValueType.number)
+            JGONodeAttributeValueType.FiniteDoubleType)
 
     public var maxValue: JGONodeAttribute<Float, JGOBox> =
         createAttribute(
         	params.model.maxValue,
             JGONodeAttributeKey.SLIDERBOX_MAX_VALUE,
-            JGONodeAttributeValueType.number,
-            JGONodeAttributeValueType.number.defaultValue())
+            JGONodeAttributeValueType.FiniteDoubleType,
+            JGONodeAttributeValueType.FiniteDoubleType.defaultValue())
 
     public var steps: JGONodeAttribute<Int, JGOBox> =
         createAttribute(params.model.steps,
         JGONodeAttributeKey.SLIDERBOX_STEPS,
-        JGONodeAttributeValueType.Integer,
-        JGONodeAttributeValueType.Integer.defaultValue())
+        JGONodeAttributeValueType.IntType,
+        JGONodeAttributeValueType.IntType.defaultValue())
 
     public var orientation: JGONodeAttribute<String?, JGOBox> =
         createAttribute(params.model.orientation,
         JGONodeAttributeKey.BOX_ORIENTATION,
-        JGONodeAttributeValueType.Text,
+        JGONodeAttributeValueType.StringType,
         null)
 
     /**

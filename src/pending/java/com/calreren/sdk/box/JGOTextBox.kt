@@ -41,7 +41,7 @@ internal class JGOTextBox(
     val textIndent = createAttribute(
         params.model.textIndent,
         JGONodeAttributeKey.TEXTBOX_TEXT_INDENT,
-        JGONodeAttributeValueType.uIntType
+        JGONodeAttributeValueType.UIntType
     )
     val textAlign = createAttribute(
         params.model.textAlign,
@@ -64,8 +64,8 @@ internal class JGOTextBox(
     val maxLength = createAttribute(
         params.model.maxLength,
         JGONodeAttributeKey.BOX_MAXLENGTH,
-        JGONodeAttributeValueType.uIntType,
-        JGONodeAttributeValueType.uIntType.defaultValue
+        JGONodeAttributeValueType.UIntType,
+        JGONodeAttributeValueType.UIntType.defaultValue
     )
     val markupSupport = createAttribute(
         params.model.markupSupport,
@@ -81,17 +81,17 @@ internal class JGOTextBox(
     val letterSpacing = createAttribute(
         params.model.letterSpacing,
         JGONodeAttributeKey.TEXTBOX_LETTER_SPACING,
-        JGONodeAttributeValueType.doubleType
+        JGONodeAttributeValueType.FiniteDoubleType
     )
 
     /**
      * The value is computed by the resolver rather than read from the model.
      */
     override val textWidth = createAttribute(
-        JGONodeAttributeKey.TEXTBOX_TEXT_WIDTH, JGONodeAttributeValueType.floatType, TextWidthResolver
+        JGONodeAttributeKey.TEXTBOX_TEXT_WIDTH, JGONodeAttributeValueType.FiniteFloatType, TextWidthResolver
     )
     override val textHeight = createAttribute(
-        JGONodeAttributeKey.TEXTBOX_TEXT_HEIGHT, JGONodeAttributeValueType.floatType, TextHeightResolver
+        JGONodeAttributeKey.TEXTBOX_TEXT_HEIGHT, JGONodeAttributeValueType.FiniteFloatType, TextHeightResolver
     )
     override fun render(view: BaseView) {
         // Throws ClassCastException if the view is not a TextBoxView.
@@ -275,7 +275,7 @@ internal class JGOTextBox(
      */
     object TextHeightResolver: NodeAttribute<JGONode> {
         override val attributeName get() = ""
-        override val type get() = PositionValue.BuiltinValue.Instance
+        override val type get() = PositionValue.BuiltinValue
         override fun computeValue(node: JGONode, attribute: JGONodeAttribute<*>, context: JGOExpressionContext): Any? {
             node as JGOTextBox
             return if (node.isVisible(context)) {
@@ -299,7 +299,7 @@ internal class JGOTextBox(
 
     object TextWidthResolver: NodeAttribute<JGONode> {
         override val attributeName get() = ""
-        override val type get() = PositionValue.BuiltinValue.Instance
+        override val type get() = PositionValue.BuiltinValue
         override fun computeValue(node: JGONode, attribute: JGONodeAttribute<*>, context: JGOExpressionContext): Any? {
             node as JGOTextBox
             return if (node.isVisible(context)) {
@@ -417,7 +417,7 @@ internal class JGOTextBox(
     }
 
     companion object {
-        private val defaultLineHeight = JGONodeAttributeValueType.doubleWithinRange(1.0, null, 120.0)
+        private val defaultLineHeight = JGONodeAttributeValueType.DoubleWithinRangeType(1.0, null, 120.0)
     }
 
     override fun onClickLink(url: String) {

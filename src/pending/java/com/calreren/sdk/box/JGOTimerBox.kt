@@ -21,7 +21,7 @@ internal class JGOTimerBox(
 ) : AbstractModelBox<JGOTimerBoxModel>(params) {
     companion object {
         val durationValueType = DefaultValueType<Double>(
-            valueType = JGONodeAttributeValueType.doubleValueType,
+            valueType = JGONodeAttributeValueType.FiniteDoubleType,
             defaultValue = 10.0,
         )
         val repeatValueType = JGONodeAttributeValueType.UIntType

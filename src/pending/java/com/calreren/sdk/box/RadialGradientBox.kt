@@ -27,7 +27,7 @@ internal class RadialGradientBox(
         this,
         parameters.boxModel.startX ?: JGOValueModel("center"),
         JGONodeAttributeKey.GRADIENTBOX_START_X,
-        JGONodeAttributeValueType.FLOAT,
+        JGONodeAttributeValueType.FiniteFloatType,
         HorizontalPosition,
     )
     /**
@@ -37,7 +37,7 @@ internal class RadialGradientBox(
         this,
         parameters.boxModel.startY ?: JGOValueModel("middle"),
         JGONodeAttributeKey.GRADIENTBOX_START_Y,
-        JGONodeAttributeValueType.FLOAT,
+        JGONodeAttributeValueType.FiniteFloatType,
         VerticalPosition,
     )
     /**
@@ -48,7 +48,7 @@ internal class RadialGradientBox(
         this,
         parameters.boxModel.radius ?: JGOValueModel("farthest-corner"),
         JGONodeAttributeKey.GRADIENTBOX_RADIUS,
-        JGONodeAttributeValueType.FLOAT,
+        JGONodeAttributeValueType.FiniteFloatType,
         DefaultRadius,
     )
 
@@ -81,7 +81,7 @@ internal class RadialGradientBox(
                 PositionValue.LeftValue -> LeftPosition
                 PositionValue.CenterValue -> CenterWidthPosition
                 PositionValue.RightValue -> WidthPosition
-                is PositionValue.PercentValue -> PercentExpression(position)
+                is PositionValue.Percent -> PercentExpression(position)
                 else -> null
             }
 
@@ -128,7 +128,7 @@ internal class RadialGradientBox(
              */
             @Suppress("DataClassPrivateConstructor")
             private data class PercentExpression(
-                val percent: PositionValue.PercentValue,
+                val percent: PositionValue.Percent,
             ) : NodeAttribute<Float, JGOBox> {
                 override val attributeName: String = "width*${percent.value / 100f}"
                 override val type: PositionValue = percent
@@ -155,7 +155,7 @@ internal class RadialGradientBox(
                 PositionValue.TopValue -> TopPosition
                 PositionValue.MiddleValue -> CenterHeightPosition
                 PositionValue.BottomValue -> HeightPosition
-                is PositionValue.PercentValue -> PercentExpression(position)
+                is PositionValue.Percent -> PercentExpression(position)
                 else -> null
             }
 
@@ -198,7 +198,7 @@ internal class RadialGradientBox(
              */
             @Suppress("DataClassPrivateConstructor")
             private data class PercentExpression(
-                val percent: PositionValue.PercentValue,
+                val percent: PositionValue.Percent,
             ) : NodeAttribute<Float, JGOBox> {
                 override val attributeName: String = "height*${percent.value / 100f}"
                 override val type: PositionValue = percent
@@ -230,7 +230,7 @@ internal class RadialGradientBox(
                 PositionValue.ClosestCornerValue -> ClosestCornerRadius
                 PositionValue.FarthestSideValue -> FarthestSideRadius
                 PositionValue.ClosestSideValue -> ClosestSideRadius
-                is PositionValue.PercentValue -> PercentRadius(position)
+                is PositionValue.Percent -> PercentRadius(position)
                 else -> null
             }
 
@@ -306,7 +306,7 @@ internal class RadialGradientBox(
                 }
             }
 
-            private inner class PercentRadius(val percent: PositionValue.PercentValue) :
+            private inner class PercentRadius(val percent: PositionValue.Percent) :
                 NodeAttribute<Float, JGOBox> {
                 override val attributeName: String = "height*${percent.value / 100f}"
                 override val type: PositionValue = percent

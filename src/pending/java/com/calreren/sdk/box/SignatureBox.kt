@@ -15,14 +15,14 @@ class SignatureBox(
     val minLineWidth = attributeWithModel(
         modelAttribute = params.model.minLineWidth,
         key = JGONodeAttributeKey.SIGNATURE_MIN_LINE_WIDTH,
-        type = JGONodeAttributeValueType.floatType,
+        type = JGONodeAttributeValueType.FiniteFloatType,
         default = 1f,
     )
 
     val maxLineWidth = attributeWithModel(
         modelAttribute = params.model.maxLineWidth,
         key = JGONodeAttributeKey.SIGNATURE_MAX_LINE_WIDTH,
-        type = JGONodeAttributeValueType.floatType,
+        type = JGONodeAttributeValueType.FiniteFloatType,
         default = 4f,
     )
 

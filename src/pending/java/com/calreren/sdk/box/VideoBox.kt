@@ -110,6 +110,6 @@ class VideoBox(parameters: JGOBox.Parameters<JGOVideoBoxModel>) : JGOBox(paramet
         /**
          * Allowed range is 0.0 to 1.0, with a default of 1.0.
          */
-        private val volumeRange = JGONodeAttributeValueType.doubleWithinRange(0.0, 1.0, 1.0)
+        private val volumeRange = JGONodeAttributeValueType.DoubleWithinRangeType(0.0, 1.0, 1.0)
     }
 }

@@ -27,14 +27,14 @@ class ZoomableImageBox(
     val panX: JGONodeAttribute<Float, JGOBox> = androidx.compose.animation.core.a_2.C(
         this,
         JGONodeAttributeKey.IMAGEBOX_PAN_X,
-        JGONodeAttributeValueType.PositiveFloatType,
+        JGONodeAttributeValueType.UFloatType,
         0f
     )
 
     val panY: JGONodeAttribute<Float, JGOBox> = androidx.compose.animation.core.a_2.C(
         this,
         JGONodeAttributeKey.IMAGEBOX_PAN_Y,
-        JGONodeAttributeValueType.PositiveFloatType,
+        JGONodeAttributeValueType.UFloatType,
         0f
     )
 

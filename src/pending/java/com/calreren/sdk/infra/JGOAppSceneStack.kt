@@ -37,7 +37,7 @@ internal class JGOAppSceneStack(
     }
 
     @Suppress("NestedBlockDepth")
-    override suspend fun push(
+    override suspend fun applyParam(
         sceneData: SceneData,
         sdk: SdkServices,
         type: JGOCauseType,
@@ -142,7 +142,7 @@ internal class JGOAppSceneStack(
     override val stackSize: Int
         get() = items.size
 
-    override suspend fun replaceStack(
+    override suspend fun applyParams(
         list: List<SceneData>,
         sdk: SdkServices,
         type: JGOCauseType
@@ -197,11 +197,11 @@ internal class JGOAppSceneStack(
     }
 
     override fun setSceneVariable(scene: JGOScene, name: String, state: JGOVariableState) {
-        putState(varInstanceStateKey(scene, name), state)
+        putState(scene.varInstanceStateKey(name), state)
     }
 
     override fun setBoxState(box: JGOBox, instanceState: JGOBoxInstanceState) {
-        putState(instanceStateKey(box.params.scene, box.id), instanceState)
+        putState(box.params.scene.instanceStateKey(box.id), instanceState)
     }
 
     companion object

@@ -28,13 +28,13 @@ internal class JGOHomeSceneTimeout(
             // The reset is only queued here, so true is returned before the stack is replaced.
             actionQueue.dispatch(object : ActionHandler {
                 override suspend fun perform(sdk: SdkServices) {
-                    sceneStack.replaceStack(
-                        list = listOf(rootSceneData(
+                    sceneStack.applyParams(
+                        params = listOf(rootSceneData(
                             persistentStore.rootSceneId,
                             persistentStore.rootContentId
                         )),
-                        sdk = sdk,
-                        type = JGOCauseType.CT_URL_SCHEME
+                        sdkServices = sdk,
+                        causeType = JGOCauseType.CT_URL_SCHEME
                     )
                 }
             })

@@ -1,6 +1,5 @@
 package com.calreren.sdk.infra
 
-import androidx.compose.animation.core.m_2
 import com.calreren.sdk.network.JGONetworkError
 import com.calreren.sdk.util.JGOLogLevel
 import com.calreren.sdk.util.Observer
@@ -13,7 +12,7 @@ internal class JGOLogger(
     private val breadcrumbObserver: Observer<Breadcrumb>?,
 ) {
 
-    private val backend: JGOLogBackend = m_2.b
+    private val backend = JGOLogBackend()
 
     fun verbose(tag: String, msg: () -> String) {
         log(JGOLogLevel.VERBOSE, tag = tag, lazyMsg = msg)
@@ -36,9 +35,22 @@ internal class JGOLogger(
     }
 
     private fun log(level: JGOLogLevel, tag: String, throwable: Throwable? = null, lazyMsg: () -> String) {
-        // Only the backend's enabled state is queried; nothing is written here
-        backend.isEnabled
+        if (backend.isEnabled) backend.write(level, tag, lazyMsg(), throwable)
     }
+
+    fun v(tag: String, throwable: Throwable? = null, msg: () -> String) = verbose(tag, msg)
+    fun d(tag: String, throwable: Throwable? = null, msg: () -> String) = debug(tag, throwable, msg)
+    fun d(tag: String, msg: () -> String) = debug(tag, null, msg)
+    fun w(tag: String, throwable: Throwable? = null, msg: () -> String) = warn(tag, throwable, msg)
+    fun e(tag: String, throwable: Throwable? = null, msg: () -> String) = error(tag, throwable, msg)
+    fun log(tag: String, throwable: Throwable?, msg: () -> String) = debug(tag, throwable, msg)
+
+    fun breadcrumb(breadcrumb: Breadcrumb) {
+        breadcrumbObserver?.observe(breadcrumb)
+    }
+
+    fun reportError(throwable: Throwable) = report(ReportedError.Severity.ERROR, throwable)
+    fun reportError(severity: ReportedError.Severity, throwable: Throwable) = report(severity, throwable)
 
     fun report(severity: ReportedError.Severity, error: Throwable) {
         // FATAL and ERROR both map to ERROR.
@@ -99,8 +111,8 @@ internal class JGOLogger(
         /**
          * Reports the throwable with ERROR severity.
          */
-        fun JGOLogger.reportError(throwable: Throwable) {
-            report(
+        fun reportError(logger: JGOLogger, throwable: Throwable) {
+            logger.report(
                 severity = ReportedError.Severity.ERROR,
                 error = throwable
             )

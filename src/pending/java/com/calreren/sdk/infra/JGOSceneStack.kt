@@ -1,6 +1,9 @@
 package com.calreren.sdk.infra
 
+import com.calreren.sdk.box.JGOContentId
 import com.calreren.sdk.box.JGOScene
+import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.box.params.SceneData
 
 // Joins the ids of the enclosing include boxes and the given id with ':'; null if any part is blank.
 fun JGOScene.instanceStateKey(id: String): String? {
@@ -25,4 +28,7 @@ private suspend fun SequenceScope<String>.yieldIncludeIds(scene: JGOScene?) {
 fun JGOScene.varInstanceStateKey(varName: String): String? =
     instanceStateKey("var_$varName")
 
-fun SceneStackActions.firstSceneStackItem(): JGOSceneStackItem = sceneStack.first()
+fun SceneStackActions.firstSceneStackItem(): JGOSceneStackItem = stackItems.first()
+
+internal fun rootSceneData(sceneId: JGOSceneId?, contentId: JGOContentId?): SceneData =
+    JGOSceneStackItem(sceneId, contentId)

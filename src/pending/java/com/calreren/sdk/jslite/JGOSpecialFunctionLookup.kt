@@ -13,7 +13,7 @@ import com.calreren.sdk.monitor.ExpressionMonitor
 import com.calreren.sdk.monitor.JGOVariable
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.parsers.JGOJsonSerialization
-import com.calreren.sdk.util.Currency
+import com.calreren.sdk.util.Currency2 as Currency
 import com.calreren.sdk.util.Money
 import com.calreren.sdk.util.Timestamp
 import com.calreren.sdk.util.TypeConverter

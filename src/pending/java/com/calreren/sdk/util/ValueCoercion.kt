@@ -232,7 +232,7 @@ public object ValueCoercion {
                     ?.let { number ->
                         Money(
                             number.toDouble(),
-                            Currency.fromCode(match.groupValues[2])
+                            Currency2.fromCode(match.groupValues[2])
                         )
                     }
             }

@@ -20,7 +20,7 @@ import com.calreren.sdk.box.JGOContentId
 import com.calreren.sdk.box.JGOPushMessage
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.infra.JGOLogger
-import com.calreren.sdk.infra.JGOSDKDelegate
+import com.calreren.sdk.infra.JGOSDKDelegate2 as JGOSDKDelegate
 import com.calreren.sdk.infra.LifecycleState
 import com.calreren.sdk.infra.MediaPlayerHolder
 import com.calreren.sdk.report.JGOReportEventType
@@ -125,7 +125,7 @@ class JGOFirebaseMessaging(
                         ?.takeIf { it.isNotBlank() }
                         ?.let {
                             logger.debug(TAG) { "Downloading image for notification: $it" }
-                            val image = JGOSDKDelegate.instance.imageBackend.loadBitmap(
+                            val image = JGOSDKDelegate.getInstance().imageBackend.loadBitmap(
                                 url = it,
                                 maximumSize = null,
                                 preferredScale = JGOImageCaptureScale.CONTAIN

@@ -14,10 +14,10 @@ internal class BoxBorderAttributes(sourceBox: JGOBox, spec: JGOAbstractBoxModel)
      * attributes are built once, when the provider is constructed, so getAttribute returns the
      * same instances on every call.
      */
-    private val borderLeft = spec.borderLeft.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_LEFT, JGONodeAttributeValueType.FLOAT)
-    private val borderTop = spec.borderTop.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_TOP, JGONodeAttributeValueType.FLOAT, defaultValue = JGONodeAttributeValueType.FLOAT.defaultValue)
-    private val borderRight = spec.borderRight.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_RIGHT, JGONodeAttributeValueType.FLOAT, defaultValue = JGONodeAttributeValueType.FLOAT.defaultValue)
-    private val borderBottom = spec.borderBottom.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_BOTTOM, JGONodeAttributeValueType.FLOAT, defaultValue = JGONodeAttributeValueType.FLOAT.defaultValue)
+    private val borderLeft = spec.borderLeft.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_LEFT, JGONodeAttributeValueType.FiniteFloatType)
+    private val borderTop = spec.borderTop.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_TOP, JGONodeAttributeValueType.FiniteFloatType, defaultValue = JGONodeAttributeValueType.FiniteFloatType.defaultValue)
+    private val borderRight = spec.borderRight.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_RIGHT, JGONodeAttributeValueType.FiniteFloatType, defaultValue = JGONodeAttributeValueType.FiniteFloatType.defaultValue)
+    private val borderBottom = spec.borderBottom.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_BOTTOM, JGONodeAttributeValueType.FiniteFloatType, defaultValue = JGONodeAttributeValueType.FiniteFloatType.defaultValue)
 
     /**
      * All four colors use BORDER_COLOR_TYPE, whose default comes from ColorDefaults.Border.

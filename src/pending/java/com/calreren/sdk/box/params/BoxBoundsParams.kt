@@ -23,14 +23,14 @@ internal class BoxBoundsParams(
         box,
         replicant?.left ?: spec.intrinsicLeft,
         JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_LEFT,
-        JGONodeAttributeValueType.DIMENSION,
+        JGONodeAttributeValueType.FiniteFloatType,
         HorizontalOffsetFactory
     )
     val boundsIntrinsicTop = a_2.z(
         box,
         replicant?.top ?: spec.intrinsicTop,
         JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_TOP,
-        JGONodeAttributeValueType.DIMENSION,
+        JGONodeAttributeValueType.FiniteFloatType,
         VerticalOffsetFactory
     )
     /**
@@ -72,37 +72,37 @@ internal class BoxBoundsParams(
     val constraintsInnerWidth = a_2.B(
         box,
         JGONodeAttributeKey.BOX_CONSTRAINTS_INNER_WIDTH,
-        JGONodeAttributeValueType.FLOAT,
+        JGONodeAttributeValueType.FiniteFloatType,
         InnerWidthExpr
     )
     val constraintsInnerHeight = a_2.B(
         box,
         JGONodeAttributeKey.BOX_CONSTRAINTS_INNER_HEIGHT,
-        JGONodeAttributeValueType.FLOAT,
+        JGONodeAttributeValueType.FiniteFloatType,
         InnerHeightExpr
     )
     val constraintsOuterWidth = a_2.B(
         box,
         JGONodeAttributeKey.BOX_CONSTRAINTS_OUTER_WIDTH,
-        JGONodeAttributeValueType.FLOAT,
+        JGONodeAttributeValueType.FiniteFloatType,
         OuterWidthExpr
     )
     val constraintsOuterHeight = a_2.B(
         box,
         JGONodeAttributeKey.BOX_CONSTRAINTS_OUTER_HEIGHT,
-        JGONodeAttributeValueType.FLOAT,
+        JGONodeAttributeValueType.FiniteFloatType,
         OuterHeightExpr
     )
     val constraintsExtentX = a_2.B(
         box,
         JGONodeAttributeKey.BOX_CONSTRAINTS_EXTENT_X,
-        JGONodeAttributeValueType.FLOAT,
+        JGONodeAttributeValueType.FiniteFloatType,
         ExtentXExpr
     )
     val constraintsExtentY = a_2.B(
         box,
         JGONodeAttributeKey.BOX_CONSTRAINTS_EXTENT_Y,
-        JGONodeAttributeValueType.FLOAT,
+        JGONodeAttributeValueType.FiniteFloatType,
         ExtentYExpr
     )
 
@@ -161,7 +161,7 @@ internal class BoxBoundsParams(
         } else {
             // A hidden box does not evaluate its expression and reports the type's current value
             // instead.
-            JGONodeAttributeValueType.FLOAT.currentValue()
+            JGONodeAttributeValueType.FiniteFloatType.defaultValue()
         }
 
         override val type: PositionValue
@@ -184,7 +184,7 @@ internal class BoxBoundsParams(
             context: JGOExpressionContext
         ): Float {
             // For example, width 100 minus padding 8 and 8 gives 84.
-            return if (!box.isVisible(context)) JGONodeAttributeValueType.FLOAT.currentValue() else {
+            return if (!box.isVisible(context)) JGONodeAttributeValueType.FiniteFloatType.defaultValue() else {
                 box.sizeAttributes.width.evaluate(context) -
                     box.paddings.left.evaluate(context) -
                     box.paddings.right.evaluate(context)
@@ -203,7 +203,7 @@ internal class BoxBoundsParams(
             attr: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ): Float {
-            return if (!box.isVisible(context)) JGONodeAttributeValueType.FLOAT.currentValue() else {
+            return if (!box.isVisible(context)) JGONodeAttributeValueType.FiniteFloatType.defaultValue() else {
                 box.sizeAttributes.height.evaluate(context) -
                     box.paddings.top.evaluate(context) -
                     box.paddings.bottom.evaluate(context)
@@ -223,7 +223,7 @@ internal class BoxBoundsParams(
             context: JGOExpressionContext
         ): Float {
             // For example, width 100 plus margins 4 and 6 gives 110.
-            return if (!box.isVisible(context)) JGONodeAttributeValueType.FLOAT.currentValue() else {
+            return if (!box.isVisible(context)) JGONodeAttributeValueType.FiniteFloatType.defaultValue() else {
                 box.sizeAttributes.width.evaluate(context) +
                     box.margins.left.evaluate(context) +
                     box.margins.right.evaluate(context)
@@ -238,7 +238,7 @@ internal class BoxBoundsParams(
         override val type: PositionValue get() = PositionValue.BuiltinValue
 
         override fun computeValue(box: JGOBox, attr: JGONodeAttribute<*, *>, context: JGOExpressionContext): Float {
-            return if (!box.isVisible(context)) JGONodeAttributeValueType.FLOAT.currentValue() else {
+            return if (!box.isVisible(context)) JGONodeAttributeValueType.FiniteFloatType.defaultValue() else {
                 box.sizeAttributes.height.evaluate(context) +
                     box.margins.top.evaluate(context) +
                     box.margins.bottom.evaluate(context)
@@ -334,7 +334,7 @@ internal class BoxBoundsParams(
         key: JGONodeAttributeKey,
         attribute: JGONodeAttribute<Float, JGOBox>
     ): JGONodeAttribute<Float, JGOBox> {
-        val type = JGONodeAttributeValueType.DIMENSION
+        val type = JGONodeAttributeValueType.FiniteFloatType
         // The parent type is checked only once, here. A flex child takes its bounds from the
         // parent's layout and never reads its intrinsic left, top, width or height.
         return if (box.parent is JGOFlexBox) {
@@ -369,12 +369,12 @@ internal class BoxBoundsParams(
             // When a resolver exists, the initial value is only the type's current value until the
             // resolver computes one. Without a resolver, the raw value is parsed as a float. That
             // covers the numeric 0 default and any string that PositionValue.parse rejects.
-            val finalValue = resolver?.let { JGONodeAttributeValueType.FLOAT.currentValue() } ?: JGONodeAttributeValueType.FLOAT.parse(value, node.getUtil())
+            val finalValue = resolver?.let { JGONodeAttributeValueType.FiniteFloatType.defaultValue() } ?: JGONodeAttributeValueType.FiniteFloatType.parse(value, node.getUtil())
 
             return JGONodeAttribute(
                 node = node,
                 key = key,
-                type = JGONodeAttributeValueType.FLOAT,
+                type = JGONodeAttributeValueType.FiniteFloatType,
                 resolver = ConditionalValue(resolver, finalValue),
                 initialValue = finalValue
             )

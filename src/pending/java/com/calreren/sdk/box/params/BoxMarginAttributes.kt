@@ -11,28 +11,28 @@ internal class BoxMarginAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : Att
         box,
         spec.marginLeft,
         JGONodeAttributeKey.BOX_MARGIN_LEFT,
-        JGONodeAttributeValueType.spacing,
+        JGONodeAttributeValueType.FiniteFloatType,
         PercentWidthExpressionFactory.instance
     )
     val marginTop: JGONodeAttribute<Float, JGOBox> = a_2.z(
         box,
         spec.marginTop,
         JGONodeAttributeKey.BOX_MARGIN_TOP,
-        JGONodeAttributeValueType.spacing,
+        JGONodeAttributeValueType.FiniteFloatType,
         PercentWidthExpressionFactory.instance
     )
     val marginRight: JGONodeAttribute<Float, JGOBox> = a_2.z(
         box,
         spec.marginRight,
         JGONodeAttributeKey.BOX_MARGIN_RIGHT,
-        JGONodeAttributeValueType.spacing,
+        JGONodeAttributeValueType.FiniteFloatType,
         PercentWidthExpressionFactory.instance
     )
     val marginBottom: JGONodeAttribute<Float, JGOBox> = a_2.z(
         box,
         spec.marginBottom,
         JGONodeAttributeKey.BOX_MARGIN_BOTTOM,
-        JGONodeAttributeValueType.spacing,
+        JGONodeAttributeValueType.FiniteFloatType,
         PercentWidthExpressionFactory.instance
     )
 
@@ -71,7 +71,7 @@ internal class BoxMarginAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : Att
             node: JGOBox,
             position: PositionValue?
         ): NodeAttribute<Float, JGOBox>? = when (position) {
-            is PositionValue.PercentValue -> {
+            is PositionValue.Percent -> {
                 // Percentages refer to the parent's width, or to the environment's for a root box
                 val parentVar = if (node.parent is JGOBox) "parent" else "env"
                 // Top and bottom margins use this factory too, so every side's percentage is taken

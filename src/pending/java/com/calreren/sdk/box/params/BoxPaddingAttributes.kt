@@ -15,28 +15,28 @@ internal class BoxPaddingAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : At
         box,
         spec.paddingLeft,
         JGONodeAttributeKey.BOX_PADDING_LEFT,
-        JGONodeAttributeValueType.spacing,
+        JGONodeAttributeValueType.FiniteFloatType,
         BoxMarginAttributes.PercentWidthExpressionFactory.instance
     )
     val paddingTop: JGONodeAttribute<Float, JGOBox> = a_2.z(
         box,
         spec.paddingTop,
         JGONodeAttributeKey.BOX_PADDING_TOP,
-        JGONodeAttributeValueType.spacing,
+        JGONodeAttributeValueType.FiniteFloatType,
         BoxMarginAttributes.PercentWidthExpressionFactory.instance
     )
     val paddingRight: JGONodeAttribute<Float, JGOBox> = a_2.z(
         box,
         spec.paddingRight,
         JGONodeAttributeKey.BOX_PADDING_RIGHT,
-        JGONodeAttributeValueType.spacing,
+        JGONodeAttributeValueType.FiniteFloatType,
         BoxMarginAttributes.PercentWidthExpressionFactory.instance
     )
     val paddingBottom: JGONodeAttribute<Float, JGOBox> = a_2.z(
         box,
         spec.paddingBottom,
         JGONodeAttributeKey.BOX_PADDING_BOTTOM,
-        JGONodeAttributeValueType.spacing,
+        JGONodeAttributeValueType.FiniteFloatType,
         BoxMarginAttributes.PercentWidthExpressionFactory.instance
     )
 

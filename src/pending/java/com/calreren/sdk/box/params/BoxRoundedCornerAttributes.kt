@@ -15,7 +15,7 @@ internal class BoxRoundedCornerAttributes(sourceBox: JGOBox, spec: JGOAbstractBo
         sourceBox,
         spec.roundedCornerTopLeft,
         JGONodeAttributeKey.BOX_ROUNDED_CORNER_TOPLEFT,
-        JGONodeAttributeValueType.float
+        JGONodeAttributeValueType.FiniteFloatType
     )
 
     /**
@@ -25,24 +25,24 @@ internal class BoxRoundedCornerAttributes(sourceBox: JGOBox, spec: JGOAbstractBo
         sourceBox,
         spec.roundedCornerTopRight,
         JGONodeAttributeKey.BOX_ROUNDED_CORNER_TOPRIGHT,
-        JGONodeAttributeValueType.float,
-        JGONodeAttributeValueType.float.default
+        JGONodeAttributeValueType.FiniteFloatType,
+        JGONodeAttributeValueType.FiniteFloatType.default
     )
 
     val bottomLeft: JGONodeAttribute<Float, JGOBox> = a_2.w(
         sourceBox,
         spec.roundedCornerBottomLeft,
         JGONodeAttributeKey.BOX_ROUNDED_CORNER_BOTTOMLEFT,
-        JGONodeAttributeValueType.float,
-        JGONodeAttributeValueType.float.default
+        JGONodeAttributeValueType.FiniteFloatType,
+        JGONodeAttributeValueType.FiniteFloatType.default
     )
 
     val bottomRight: JGONodeAttribute<Float, JGOBox> = a_2.w(
         sourceBox,
         spec.roundedCornerBottomRight,
         JGONodeAttributeKey.BOX_ROUNDED_CORNER_BOTTOMRIGHT,
-        JGONodeAttributeValueType.float,
-        JGONodeAttributeValueType.float.default
+        JGONodeAttributeValueType.FiniteFloatType,
+        JGONodeAttributeValueType.FiniteFloatType.default
     )
 
     /**

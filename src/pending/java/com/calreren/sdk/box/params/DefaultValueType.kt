@@ -6,10 +6,10 @@ import com.calreren.sdk.util.TypeConverter
 /**
  * Like [NullableValueType], just with a specified default value instead of a default of null
  */
-internal class DefaultValueType(
-    private val wrapped: JGONodeAttributeValueType<Any?>,
-    private val defaultValue: Any?
-) : JGONodeAttributeValueType<Any?> {
+class DefaultValueType<T>(
+    private val wrapped: JGONodeAttributeValueType<T>,
+    private val defaultValue: T?
+) : JGONodeAttributeValueType<T> {
 
     /**
      * Parsing is left to the wrapped type. This class only replaces the default.
@@ -18,12 +18,15 @@ internal class DefaultValueType(
         rawValue: Any?,
         typeConverter: TypeConverter,
         nestedContext: JGOExpressionContext
-    ): Any? = wrapped.parseNullable(rawValue, typeConverter, nestedContext)
+    ): T? = wrapped.parseNullable(rawValue, typeConverter, nestedContext)
     /**
      * Chaining wraps this instance again, so the outermost default wins and parsing still goes
      * through the whole chain.
      */
-    override fun withDefault(defaultValue: Any?): DefaultValueType =
+    override fun withDefault(defaultValue: T?): DefaultValueType<T> =
         DefaultValueType(this, defaultValue)
-    override val default: Any? get() = defaultValue
+    override val default: T? get() = defaultValue
 }
+
+typealias ParsedValue<T> = DefaultValueType<T>
+

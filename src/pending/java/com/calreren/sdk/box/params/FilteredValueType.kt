@@ -7,16 +7,16 @@ import com.calreren.sdk.util.TypeConverter
  * A value type implementation which returns null whenever it encounters a value that doesn't pass through a
  * predicate function
  */
-internal class FilteredValueType(
-    private val wrapped: JGONodeAttributeValueType<Any?>,
-    private val predicate: (Any) -> Boolean,
-) : JGONodeAttributeValueType<Any?> {
+internal class FilteredValueType<T>(
+    private val wrapped: JGONodeAttributeValueType<T>,
+    private val predicate: (T) -> Boolean,
+) : JGONodeAttributeValueType<T> {
 
     /**
      * The default comes from the wrapped type and is not checked against the predicate.
      */
-    override val default: Any? get() = wrapped.default
-    override fun withDefault(defaultValue: Any?) = DefaultValueType(this, defaultValue)
+    override val default: T? get() = wrapped.default
+    override fun withDefault(defaultValue: T?) = DefaultValueType(this, defaultValue)
 
     /**
      * A parsed value that fails the predicate becomes null. Because of the safe call, the
@@ -26,7 +26,7 @@ internal class FilteredValueType(
         rawValue: Any?,
         typeConverter: TypeConverter,
         nestedContext: JGOExpressionContext,
-    ): Any? =
+    ): T? =
         wrapped.parseNullable(rawValue, typeConverter, nestedContext)?.takeIf { result ->
             predicate(result)
         }

@@ -3,9 +3,9 @@ package com.calreren.sdk.box.params
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.ValueSpec
-import com.calreren.sdk.box.params.PositionValue.AutoValue
-import com.calreren.sdk.box.params.PositionValue.PercentValue
-import com.calreren.sdk.box.params.PositionValue.ProportionalValue
+import com.calreren.sdk.box.params.PositionValue.Auto
+import com.calreren.sdk.box.params.PositionValue.Percent
+import com.calreren.sdk.box.params.PositionValue.Proportional
 import com.calreren.sdk.parsers.JGOExpressionContext
 
 /**

@@ -83,7 +83,7 @@ class JGOFontAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvi
     private companion object {
         // A missing font size resolves to 12, not to the 0 used in JGOFontParams.DEFAULT.
         val FONT_SIZE_TYPE =
-            JGONodeAttributeValueType.PositiveIntType.withDefault(12)
+            JGONodeAttributeValueType.UIntType.withDefault(12)
 
         // Any alias in a weight's name set matches, so "book" and "regular" both give NORMAL.
         // Anything unmatched gives NORMAL.

@@ -6,18 +6,28 @@ import com.calreren.sdk.box.MonitoredVariableBox
 import com.calreren.sdk.monitor.JGOVariable2
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-public class JGONodeAttribute<ValueT, NodeT : JGONode> internal constructor(
+private infix fun JGONode.stackIn(key: JGONodeAttributeKey): Pair<JGONode, JGONodeAttributeKey> = Pair(this, key)
+
+public class JGONodeAttribute<ValueT, NodeT : JGONode>(
     public val node: NodeT,
     public val key: JGONodeAttributeKey,
     public val valueType: JGONodeAttributeValueType<ValueT>,
     public val resolver: NodeAttribute<ValueT, NodeT>?,
     public var value: ValueT
-) : ExpressionValue<ValueT> {
+) : ExpressionValue {
     /**
      * Once true, EVAL_IF_NEEDED stops re-evaluating and returns the stored value until an explicit
      * EVAL.
      */
     private var changed = false
+
+    /** The resolver that computes this attribute, or null for a plain value */
+    val source: NodeAttribute<ValueT, NodeT>? get() = resolver
+
+    /** Marks the cached value stale, so the next read evaluates the resolver again */
+    fun invalidate() {
+        changed = false
+    }
 
     override fun evaluate(context: JGOExpressionContext): ValueT {
         val value = resolveValue(GetValueType.EVAL_IF_NEEDED, context)
@@ -44,12 +54,14 @@ public class JGONodeAttribute<ValueT, NodeT : JGONode> internal constructor(
                 context.copy(stack = context.stack + stack)
             }
             if (newContext != null) {
-                return valueType.coerce(resolver(node, this, newContext), node.getUtil(), newContext)
+                @Suppress("UNCHECKED_CAST")
+                return valueType.coerce(resolver.computeValue(node, this, newContext), node.util!!, newContext) as ValueT
             } else {
-                node.getContext().logger.e(tag = "JGONodeAttribute") {
+                node.context.logger.e("JGONodeAttribute") {
                     "Recursion evaluating $this: " + context.format(true)
                 }
-                return valueType.defaultValue()
+                @Suppress("UNCHECKED_CAST")
+                return valueType.defaultValue() as ValueT
             }
         }
     }
@@ -92,7 +104,7 @@ public class JGONodeAttribute<ValueT, NodeT : JGONode> internal constructor(
         node.unbindAttribute(key, clearResolver)
     }
 
-    internal fun setValueFromAny(value: Any?) {
+    fun setValueFromAny(value: Any?) {
         // With no resolver, null keeps the value and only unbinds, without clearing the resolver.
         if (resolver == null && value == null) {
             notifyNode(false)
@@ -100,7 +112,8 @@ public class JGONodeAttribute<ValueT, NodeT : JGONode> internal constructor(
         }
         // With a resolver, null means recompute from it with an empty context.
         val fixedValue = value ?: evalValue(JGOExpressionContext.EMPTY)
-        currentValue = valueType.parse(fixedValue, node.getUtil()) as ValueT
+        @Suppress("UNCHECKED_CAST")
+        currentValue = valueType.parse(fixedValue, node.util!!) as ValueT
     }
 
     /**
@@ -110,19 +123,20 @@ public class JGONodeAttribute<ValueT, NodeT : JGONode> internal constructor(
         when (node) {
             is JGOBox -> "${node.name}.$key"
             is JGOVariable2 -> "${node.key}.$key"
-            is MonitoredVariableBox -> "${node.monitor.key}.$key"
+            is MonitoredVariableBox<*> -> "${node.monitor.key}.$key"
             else -> throw IllegalArgumentException()
         }
     }
 
-    internal companion object {
+    companion object {
         internal fun <V, N : JGONode> updateValue(
             attribute: JGONodeAttribute<V, N>,
             value: Any?,
             unbind: Boolean = true, // should try to unbind from expression
             clearResolver: Boolean = false,
         ) {
-            val parsed = attribute.valueType.parse(value, attribute.node.getUtil())
+            @Suppress("UNCHECKED_CAST")
+            val parsed = attribute.valueType.parse(value, attribute.node.util!!) as V
             // An equal parsed value changes nothing: no write, no changed flag, no unbind.
             if (attribute.value == parsed) {
                 // do not update links!

@@ -16,17 +16,34 @@ sealed interface JGONodeAttributeValueType<T> {
         value: Any?,
         typeConverter: TypeConverter,
         context: JGOExpressionContext = JGOExpressionContext.EMPTY
-    ): T?
+    ): T? = parseNullable(value, typeConverter, context) ?: defaultValue()
+
+    /** Converts without falling back to the default; wrapper types override this one */
+    fun parseNullable(
+        rawValue: Any?,
+        typeConverter: TypeConverter,
+        nestedContext: JGOExpressionContext
+    ): T? = coerce(rawValue, typeConverter, nestedContext)
 
     fun coerce(
         value: Any?,
         typeConverter: TypeConverter,
         nestedContext: JGOExpressionContext
-    ): T?
+    ): T? = parseNullable(value, typeConverter, nestedContext)
 
-    fun defaultValue(): T?
+    fun defaultValue(): T? = default
 
-    fun wrap(value: Any?): ParsedValue<T>
+    val default: T? get() = defaultValue()
+
+    fun withDefault(defaultValue: T?): JGONodeAttributeValueType<T> = DefaultValueType(this, defaultValue)
+
+    @Suppress("UNCHECKED_CAST")
+    fun wrap(value: Any?): ParsedValue<T> = ParsedValue(this, value as T)
+
+    /** Used by the expression evaluator: the result of an expression converted to this type */
+    @Suppress("UNCHECKED_CAST")
+    fun convert(value: Any?, typeConverter: TypeConverter, context: JGOExpressionContext): T =
+        parse(value, typeConverter, context) as T
 
     object IntType : JGONodeAttributeValueType<Int> {
 
@@ -444,5 +461,12 @@ sealed interface JGONodeAttributeValueType<T> {
         fun <T, R> JGONodeAttributeValueType<T>.map(transform: (T) -> R): JGONodeAttributeValueType<R> {
             return MappedValueType(this, transform)
         }
+
+        /** Clamps into the bounds that are given */
+        fun Double.withinRange(min: Double?, max: Double?): Double =
+            maxOf(min ?: this, minOf(max ?: this, this))
+
+        fun Float.withinRange(min: Float?, max: Float?): Float =
+            maxOf(min ?: this, minOf(max ?: this, this))
     }
 }

@@ -6,10 +6,10 @@ import com.calreren.sdk.util.TypeConverter
 /**
  * Allows mapping of a wrapped value type.
  */
-internal class MappedValueType(
-    private val wrapped: JGONodeAttributeValueType<Any?>,
-    private val mapper: (Any?) -> Any?
-) : JGONodeAttributeValueType<Any?> {
+internal class MappedValueType<T, R>(
+    private val wrapped: JGONodeAttributeValueType<T>,
+    private val mapper: (T) -> R
+) : JGONodeAttributeValueType<R> {
 
     /**
      * The mapper only sees non-null parse results. A null parse stays null and the mapper is not
@@ -19,11 +19,11 @@ internal class MappedValueType(
         rawValue: Any?,
         typeConverter: TypeConverter,
         nestedContext: JGOExpressionContext
-    ): Any? = wrapped.parseNullable(rawValue, typeConverter, nestedContext)?.let(mapper)
-    override fun withDefault(defaultValue: Any?): DefaultValueType =
+    ): R? = wrapped.parseNullable(rawValue, typeConverter, nestedContext)?.let(mapper)
+    override fun withDefault(defaultValue: R?): DefaultValueType<R> =
         DefaultValueType(this, defaultValue)
     /**
-     * The default is mapped on every read, and here the mapper may receive null.
+     * The default is mapped on every read; a null default stays null.
      */
-    override val default: Any? get() = mapper(wrapped.default)
+    override val default: R? get() = wrapped.default?.let(mapper)
 }

@@ -7,7 +7,7 @@ import com.calreren.sdk.parsers.JGOExpressionContext;
  * Computes a typed attribute value for a node within an expression context.
  */
 public interface NodeAttribute<ValueT, NodeT extends JGONode> {
-    ValueT computeValue(NodeT node, JGONodeAttribute<ValueT, NodeT> attribute, JGOExpressionContext context);
+    Object computeValue(NodeT node, JGONodeAttribute<?, ?> attribute, JGOExpressionContext context);
 
     String getAttributeName();
 

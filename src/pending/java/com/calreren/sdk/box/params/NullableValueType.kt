@@ -7,9 +7,9 @@ import com.calreren.sdk.util.TypeConverter
  * A ValueType which extends from a wrapped ValueType but whose default value is null, enabling all parsing to not
  * have a default value.
  */
-internal class NullableValueType(
-    private val wrapped: JGONodeAttributeValueType<Any?>
-) : JGONodeAttributeValueType<Any?> {
+internal class NullableValueType<T>(
+    private val wrapped: JGONodeAttributeValueType<T>
+) : JGONodeAttributeValueType<T> {
     /**
      * Parsing is unchanged, so a parse that produces no value yields null rather than a fallback.
      */
@@ -17,11 +17,11 @@ internal class NullableValueType(
         rawValue: Any?,
         typeConverter: TypeConverter,
         nestedContext: JGOExpressionContext
-    ): Any? = wrapped.parseNullable(rawValue, typeConverter, nestedContext)
-    override fun withDefault(defaultValue: Any?): DefaultValueType =
+    ): T? = wrapped.parseNullable(rawValue, typeConverter, nestedContext)
+    override fun withDefault(defaultValue: T?): DefaultValueType<T> =
         DefaultValueType(this, defaultValue)
     /**
      * The wrapped type's default is ignored entirely.
      */
-    override val default: Any? get() = null
+    override val default: T? get() = null
 }

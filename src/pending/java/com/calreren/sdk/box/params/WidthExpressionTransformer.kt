@@ -24,9 +24,9 @@ internal class WidthExpressionTransformer : ExpressionFactory<Float> {
         node: JGOBox,
         position: PositionValue?
     ): NodeAttribute<Float, JGOBox>? = when (position) {
-        is PositionValue.AutoValue -> AutoExpression.instance
-        is PositionValue.ProportionalValue -> AspectRatioExpression.instance
-        is PositionValue.PercentValue -> PercentExpression(position)
+        is PositionValue.Auto -> AutoExpression.instance
+        is PositionValue.Proportional -> AspectRatioExpression.instance
+        is PositionValue.Percent -> PercentExpression(position)
         else -> null
     }
 
@@ -38,7 +38,7 @@ internal class WidthExpressionTransformer : ExpressionFactory<Float> {
         }
 
         override val attributeName get() = "fitContentWidth"
-        override val type: PositionValue get() = PositionValue.AutoValue.Instance
+        override val type: PositionValue get() = PositionValue.Auto
 
         override fun eval(
             box: JGOBox,
@@ -53,7 +53,7 @@ internal class WidthExpressionTransformer : ExpressionFactory<Float> {
         }
     }
 
-    internal data class PercentExpression(val percent: PositionValue.PercentValue) :
+    internal data class PercentExpression(val percent: PositionValue.Percent) :
         NodeAttribute<Float, JGOBox> {
 
         override val attributeName get() = "(parent.innerWidth*${percent.value / 100.0f})-marginLeft-marginRight"
@@ -84,7 +84,7 @@ internal class WidthExpressionTransformer : ExpressionFactory<Float> {
         }
 
         override val attributeName get() = "height*naturalAspectRatio"
-        override val type: PositionValue get() = PositionValue.ProportionalValue.Instance
+        override val type: PositionValue get() = PositionValue.Proportional
 
         override fun eval(
             box: JGOBox,

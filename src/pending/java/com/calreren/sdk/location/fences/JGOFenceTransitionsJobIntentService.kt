@@ -9,7 +9,7 @@ import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofenceStatusCodes
 import com.google.android.gms.location.GeofencingEvent
 import com.calreren.sdk.infra.AppRuntime
-import com.calreren.sdk.infra.JGOSDKDelegate
+import com.calreren.sdk.infra.JGOSDKDelegate2 as JGOSDKDelegate
 import java.text.SimpleDateFormat
 import java.util.Locale
 

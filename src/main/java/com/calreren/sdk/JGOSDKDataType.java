@@ -1,6 +1,5 @@
 package com.calreren.sdk;
 
-import kotlin.text.k_2;
 
 /**
  * toString returns jsonName, so logging or concatenating API_KEY gives "api_key", not the constant
@@ -55,7 +54,7 @@ public enum JGOSDKDataType {
                 jGOSDKDataType = values[i];
                 // The first matching constant wins; the JSON names are all distinct, so
                 // declaration order does not change the result.
-                if (k_2.I3(jGOSDKDataType.getJsonName(), str, true)) {
+                if (jGOSDKDataType.getJsonName().equalsIgnoreCase(str)) {
                     break;
                 }
                 i++;

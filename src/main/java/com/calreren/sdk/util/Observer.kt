@@ -1,0 +1,8 @@
+package com.calreren.sdk.util
+
+/**
+ * Receives the values an [Observable] emits.
+ */
+fun interface Observer<DataT> {
+    fun observe(data: DataT)
+}
