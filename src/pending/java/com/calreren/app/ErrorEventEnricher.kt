@@ -21,7 +21,7 @@ class ErrorEventEnricher(
         event.addMetadata("app", "propName", property.propName)
         // rootScene is added only when a scene stack exists and its first item yields an instance
         // key.
-        application.sceneStack?.firstSceneStackItem()?.let { SceneData.instanceKeyOf(it) }?.let {
+        application.sceneStack?.firstSceneStackItem()?.key?.let {
             event.addMetadata("app", "rootScene", it)
         }
         return true

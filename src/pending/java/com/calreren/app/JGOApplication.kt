@@ -1,6 +1,6 @@
 package com.calreren.app
 
-import appconfig.AppConfig
+import com.calreren.sdk.property.AppConfig
 import com.bugsnag.android.Bugsnag
 import com.bugsnag.android.Configuration
 import com.calreren.BuildConfig
@@ -28,9 +28,9 @@ class JGOApplication : com.calreren.sdk.android.JGOApplication() {
 
         try {
             val config = AppConfig(
-                property = propertyId,
-                addons = emptyList(),
-                isFileEditMode = false,
+                appProperty = propertyId,
+                switchableProperties = emptyList(),
+                shouldUseContextTabWidget = false,
             )
             init(
                 app = config,

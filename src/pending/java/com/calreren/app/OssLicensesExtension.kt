@@ -23,12 +23,14 @@ class OssLicensesExtension(
         JGOActionType.OSS_LICENSES -> JGOAction {
             context
                 .activityInteractor
-                .runOnMainActivity {
-                    LibsBuilder()
-                        .withActivityTitle("Open-source Licenses")
-                        .withEdgeToEdge(true)
-                        .withVersionShown(false)
-                        .start(this)
+                .mainActivity?.let { activity ->
+                    activity.runOnUiThread {
+                        LibsBuilder()
+                            .withActivityTitle("Open-source Licenses")
+                            .withEdgeToEdge(true)
+                            .withVersionShown(false)
+                            .start(activity)
+                    }
                 }
         }
 

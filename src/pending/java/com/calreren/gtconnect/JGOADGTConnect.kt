@@ -1,10 +1,10 @@
 package com.calreren.gtconnect
 
-import androidx.activity.q
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.SdkServices
 import com.calreren.sdk.infra.JGOAppPermission
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 class JGOADGTConnect(
     private val parameters: ActionParams,
@@ -29,7 +29,7 @@ class JGOADGTConnect(
         }
 
         // The connection action is built from the value provider at parameter index 0.
-        val action = q.v1(parameters.createValueProvider(0))
+        val action = parameters.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
 
         gtca.connect(action)
     }

@@ -21,7 +21,7 @@ import com.calreren.sdk.persistent.SettingValue
 import com.calreren.sdk.property.JGOProperty
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.util.Observer
-import config.AppConfig
+import com.calreren.sdk.property.AppConfig
 import java.util.HashMap
 
 /**

@@ -4,9 +4,9 @@ import java.util.Map;
 
 public interface SettingsRepository {
     /**
-     * Takes settings as a map keyed by JGOSettingKey; getSetting reads one back as a string.
+     * Takes settings as a map keyed by JGOSettingKey; getString reads one back as a string.
      */
     void setSettings(Map<JGOSettingKey, ? extends SettingValue> value);
 
-    String getSetting(JGOSettingKey key);
+    String getString(JGOSettingKey key);
 }

@@ -6,7 +6,7 @@ public interface LifecycleAware {
      */
     boolean isActive();
 
-    void start();
+    void onStart();
 
-    void stop();
+    void onStop();
 }

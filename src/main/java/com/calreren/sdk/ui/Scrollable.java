@@ -3,24 +3,24 @@ package com.calreren.sdk.ui;
 import com.calreren.sdk.box.JGOScrollDirection;
 
 public interface Scrollable {
-    boolean isScrolling();
+    boolean isPullEnabled();
 
-    void onScrollStart();
+    void onSwipeStart();
 
-    void onScrollEnd();
+    void onSwipeEnd();
 
     JGOScrollDirection getScrollDirection();
 
-    boolean isAtEnd();
+    boolean hasPullChild();
 
-    boolean isDragging();
+    boolean isSwipeEnabled();
 
     /**
-     * Offset and speed are floats; resetScroll takes no argument.
+     * Scroll offsets are floats; onPull takes no argument.
      */
-    void setScrollOffset(float value);
+    void onScrollY(float offset);
 
-    void resetScroll();
+    void onPull();
 
-    void setScrollSpeed(float v);
+    void onScrollX(float offset);
 }

@@ -11,7 +11,7 @@ import com.calreren.sdk.parsers.ExpressionParser
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.HexColor
 import com.calreren.sdk.util.Timestamp
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 import com.calreren.sdk.util.ValueCoercion
 
 /**

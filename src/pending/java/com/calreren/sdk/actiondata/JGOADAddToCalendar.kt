@@ -6,20 +6,20 @@ import com.calreren.sdk.ui.JGODialog
 
 internal class JGOADAddToCalendar(val params: ActionParams) : ActionHandler {
     override suspend fun perform(context: ActionContext) {
-        val title = params.stringForParameter(JGOADAddToCalendar.Parameters.TITLE)
-        val startInstant = params.timestampForParameter(JGOADAddToCalendar.Parameters.START_DATE)
-        val endInstant = params.timestampForParameter(JGOADAddToCalendar.Parameters.END_DATE)
+        val title = params.providerFor(JGOADAddToCalendar.Parameters.TITLE).getString()
+        val startInstant = params.providerFor(JGOADAddToCalendar.Parameters.START_DATE).getTimestamp()
+        val endInstant = params.providerFor(JGOADAddToCalendar.Parameters.END_DATE).getTimestamp()
         // Missing all-day or alarm flags count as false rather than blocking the action.
-        val isAllDay = params.booleanForParameter(JGOADAddToCalendar.Parameters.IS_ALL_DAY) ?: false
-        val alarm = params.booleanForParameter(JGOADAddToCalendar.Parameters.ALARM) ?: false
-        val location = params.stringForParameter(JGOADAddToCalendar.Parameters.LOCATION)
-        val notes = params.stringForParameter(JGOADAddToCalendar.Parameters.NOTES)
-        val url = params.stringForParameter(JGOADAddToCalendar.Parameters.URL)
+        val isAllDay = params.providerFor(JGOADAddToCalendar.Parameters.IS_ALL_DAY).getBoolean() ?: false
+        val alarm = params.providerFor(JGOADAddToCalendar.Parameters.ALARM).getBoolean() ?: false
+        val location = params.providerFor(JGOADAddToCalendar.Parameters.LOCATION).getString()
+        val notes = params.providerFor(JGOADAddToCalendar.Parameters.NOTES).getString()
+        val url = params.providerFor(JGOADAddToCalendar.Parameters.URL).getString()
 
         // Title, start and end are required; a blank title or unparseable date reports an error
         // and shows a message instead of launching the calendar.
         if (title.isNullOrBlank() || startInstant == null || endInstant == null) {
-            context.report.report(
+            context.report.logError(
                 JGOReportEventType.ERROR,
                 "Missing parameters: add_to_calendar('$title', $startInstant,$endInstant, ...)"
             )
@@ -37,9 +37,9 @@ internal class JGOADAddToCalendar(val params: ActionParams) : ActionHandler {
     override fun toString(): String {
         // Dates are read as raw strings here, so values that failed to parse as timestamps still
         // show up.
-        val title = params.stringForParameter(JGOADAddToCalendar.Parameters.TITLE)
-        val start = params.stringForParameter(JGOADAddToCalendar.Parameters.START_DATE)
-        val end = params.stringForParameter(JGOADAddToCalendar.Parameters.END_DATE)
+        val title = params.providerFor(JGOADAddToCalendar.Parameters.TITLE).getString()
+        val start = params.providerFor(JGOADAddToCalendar.Parameters.START_DATE).getString()
+        val end = params.providerFor(JGOADAddToCalendar.Parameters.END_DATE).getString()
         return "AddToCalendar(title=$title, End=$start, end=$end)"
     }
 

@@ -17,32 +17,32 @@ internal class JGOADAnimate(val params: ActionParams) : ActionHandler {
     }
 
     override fun toString(): String {
-        return "ANIMATE>${params.boxForParameter(TARGET)}"
+        return "ANIMATE>${params.createValueProvider(TARGET).getBox()}"
     }
 
     override suspend fun perform(context: ActionContext) {
         // Without a target box the action silently does nothing.
-        val target = params.boxForParameter(TARGET) ?: return
-        val attr = params.stringForParameter(ATTR)
+        val target = params.createValueProvider(TARGET).getBox() ?: return
+        val attr = params.createValueProvider(ATTR).getString()
         val key = JGONodeAttributeKey.fromString(attr)
         // An unrecognised attribute name is logged and no animation runs.
         if (key == JGONodeAttributeKey.NONE) {
-            context.logger.e("ADAnimate", null) { "Unknown attribute: $attr" }
+            context.logger.error("ADAnimate", null) { "Unknown attribute: $attr" }
         } else {
             // A missing end value animates to 0, but a NaN end value cancels the animation without
             // logging.
-            val endValue = params.numberForParameter(END_VALUE) ?: 0f
-            val startValue = params.numberForParameter(START_VALUE)
+            val endValue = params.createValueProvider(END_VALUE).getFloat() ?: 0f
+            val startValue = params.createValueProvider(START_VALUE).getFloat()
             // Duration is in milliseconds: 250 gives 250 ms; missing gives 0 ms.
-            val duration = (params.numberForParameter(DURATION) ?: 0f).toDouble().milliseconds
+            val duration = (params.createValueProvider(DURATION).getFloat() ?: 0f).toDouble().milliseconds
             // A missing or unknown easing name falls back to EASE_IN_OUT.
-            val easing = when (params.stringForParameter(TYPE)) {
+            val easing = when (params.createValueProvider(TYPE).getString()) {
                 "linear" -> JGOAnimator.AnimateEasing.LINEAR
                 "easeInQuad" -> JGOAnimator.AnimateEasing.EASE_IN
                 "easeOutQuad" -> JGOAnimator.AnimateEasing.EASE_OUT
                 else -> JGOAnimator.AnimateEasing.EASE_IN_OUT
             }
-            val wait = params.booleanForParameter(WAIT) ?: false
+            val wait = params.createValueProvider(WAIT).getBoolean() ?: false
             if (endValue.isNaN()) {
                 return
             } else {
@@ -51,9 +51,9 @@ internal class JGOADAnimate(val params: ActionParams) : ActionHandler {
                     key = key,
                     duration = duration,
                     easing = easing,
-                    startValue = startValue,
-                    endValue = endValue,
-                    wait = wait
+                    fromValue = startValue,
+                    toValue = endValue,
+                    toggle = false
                 )
             }
         }

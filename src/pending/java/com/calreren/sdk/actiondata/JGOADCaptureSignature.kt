@@ -10,7 +10,7 @@ class JGOADCaptureSignature(
 ) : ActionHandler {
     override suspend fun perform(services: SdkServices): String? {
         // Parameter 0 names the target layer, and capture options start at parameter 1.
-        val value = params[0].resolve(JGONodeAttributeValueType.BoxType)
+        val value = params.createValueProvider(0).getValue(JGONodeAttributeValueType.BoxType)
         // A missing layer and a layer of the wrong type are logged with separate messages, and
         // both give null.
         val target = when (value) {

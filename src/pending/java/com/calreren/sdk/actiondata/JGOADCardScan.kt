@@ -1,18 +1,18 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.infra.JGOAppPermission
 import com.calreren.sdk.ui.JGODialog
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 class JGOADCardScan(params: ActionParams) : JGOAbstractScanAction(params) {
     val params2: ActionParams = params
-    override val key: String = "scan_value"
-    override val actionId: Int = 2
+    override val placeholder: String = "scan_value"
+    override val insertIndex: Int = 2
 
     override suspend fun perform(services: SdkServices): String? {
         // Parameter 0 holds the scan regex. Without it, no permission is requested and null is
         // returned.
-        val regexValue = q.v1(params2[0])
+        val regexValue = params2.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
         if (regexValue == null) {
             services.logger.debug("JGOADQRScan", null) { "Missing regex parameter" }
             return null

@@ -1,15 +1,16 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
-import propertykeys.PropertyCode
+import com.calreren.sdk.property.PropertyCode
+import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 class JGOADChangeProperty(
     val params: ActionParams
 ) : ActionHandler {
     override suspend fun perform(services: SdkServices) {
         // Parameter 0 is the property code and parameter 1 the base dialog id.
-        val propertyValue = q.v1(params[0])
-        val baseDialogId = q.t1(params[1])
+        val propertyValue = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
+        val baseDialogId = JGOSceneId.parseOrNull(params.createValueProvider(1).getValue(JGONodeAttributeValueType.StringType))
 
         // A null or blank code stops before lookup. An unknown code is only logged at info level,
         // and the lifecycle is left untouched.

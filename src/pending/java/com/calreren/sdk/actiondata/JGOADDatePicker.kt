@@ -1,6 +1,5 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.parsers.JGOExpressionContext
@@ -26,7 +25,7 @@ internal class JGOADDatePicker(
     }
 
     override suspend fun perform(context: SdkServices): Timestamp? {
-        val pickerType = q.v1(params.createValueProvider(0))
+        val pickerType = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
         // Any value other than "date" or "time", including a missing one, gives DATE_TIME.
         val type = when {
             pickerType.equals("date", ignoreCase = true) ->
@@ -35,18 +34,18 @@ internal class JGOADDatePicker(
                 DatePickerType.TIME
             else -> DatePickerType.DATE_TIME
         }
-        val valueBox = params.createValueProvider(1).getValue(JGONodeAttributeValueType.Box)
+        val valueBox = params.createValueProvider(1).getValue(JGONodeAttributeValueType.BoxType)
         // The property read from the value box defaults to "text".
-        val valueProperty = q.v1(params.createValueProvider(2)) ?: "text"
+        val valueProperty = params.createValueProvider(2).getValue(JGONodeAttributeValueType.StringType) ?: "text"
         // A missing or blank format falls back to the type's default, so a DATE picker with no
         // format uses "m/d/Y".
-        val valueFormat = q.v1(params.createValueProvider(3))?.takeUnless { it.isBlank() } ?: defaultFormat(type)
-        val targetBox = params.createValueProvider(4).getValue(JGONodeAttributeValueType.Box)
-        val targetProperty = q.v1(params.createValueProvider(5)) ?: "text"
-        val targetFormat = q.v1(params.createValueProvider(6))?.takeUnless { it.isBlank() } ?: defaultFormat(type)
-        val title = q.v1(params.createValueProvider(7))
-        val timeZone = q.v1(params.createValueProvider(10))
-        val modeValue = q.v1(params.createValueProvider(11))
+        val valueFormat = params.createValueProvider(3).getValue(JGONodeAttributeValueType.StringType)?.takeUnless { it.isBlank() } ?: defaultFormat(type)
+        val targetBox = params.createValueProvider(4).getValue(JGONodeAttributeValueType.BoxType)
+        val targetProperty = params.createValueProvider(5).getValue(JGONodeAttributeValueType.StringType) ?: "text"
+        val targetFormat = params.createValueProvider(6).getValue(JGONodeAttributeValueType.StringType)?.takeUnless { it.isBlank() } ?: defaultFormat(type)
+        val title = params.createValueProvider(7).getValue(JGONodeAttributeValueType.StringType)
+        val timeZone = params.createValueProvider(10).getValue(JGONodeAttributeValueType.StringType)
+        val modeValue = params.createValueProvider(11).getValue(JGONodeAttributeValueType.StringType)
         // A missing or unmatched mode gives SPINNER.
         val mode = when {
             modeValue.equals("calendar", ignoreCase = true) -> JGODatePickerMode.CALENDAR
@@ -57,8 +56,8 @@ internal class JGOADDatePicker(
 
         // parse min/max and make sure we keep them in the right order
         var range = Pair(
-            q.e1(params.createValueProvider(8), params.box.scene.app.services.dateParser),
-            q.e1(params.createValueProvider(9), params.box.scene.app.services.dateParser),
+            params.createValueProvider(8).getValue(JGONodeAttributeValueType.MonitorType(params.box.params.scene.context.timeProvider)),
+            params.createValueProvider(9).getValue(JGONodeAttributeValueType.MonitorType(params.box.params.scene.context.timeProvider)),
         )
         val first = range.first
         val second = range.second
@@ -70,17 +69,17 @@ internal class JGOADDatePicker(
         val parsedMinDate = minDate?.let { context.locale.parseNumber(it, timeZone) }
         val parsedMaxDate = maxDate?.let { context.locale.parseNumber(it, timeZone) }
 
-        val initialDate = valueBox?.evaluateAttribute(JGONodeAttributeKey(valueProperty), JGOExpressionContext.DEFAULT)
+        val initialDate = valueBox?.evaluateAttribute(JGONodeAttributeKey.fromString(valueProperty), JGOExpressionContext.EMPTY)
         // the current time, kept within the min/max range
-        val defaultDate = androidx.appcompat.widget.n_2.h0(q.k2(context.timeSource), minDate, maxDate)
+        val defaultDate = Timestamp(context.timeSource.currentTimeMillis()).coerceIn(minDate, maxDate)
         val chosenInitialDate = when {
             initialDate == null -> context.locale.parseNumber(defaultDate, timeZone)
             else -> {
                 val stringValue = initialDate.toString()
                 val normalizedValue = context.locale.normalizeNumber(
                     stringValue,
-                    valuePattern = valueFormat,
-                    context.localeSource.current(),
+                    valueFormat,
+                    context.localeSettings.resolveLocale(),
                 )
                 // If the box value cannot be normalized with valueFormat, the clamped current time
                 // is used instead.
@@ -88,16 +87,16 @@ internal class JGOADDatePicker(
             }
         }
 
-        context.logger.d("JGOADDatePicker", null) { "selectedDate=$chosenInitialDate,range=$parsedMinDate-$parsedMaxDate" }
+        context.logger.debug("JGOADDatePicker", null) { "selectedDate=$chosenInitialDate,range=$parsedMinDate-$parsedMaxDate" }
         // The dialog, the result building and the target update all run on the executor's
         // dispatcher.
-        return withContext(context.executor.dispatcher()) {
+        return withContext(context.executor.foregroundDispatcher) {
             try {
                 // Each branch yields a (date, time) pair. The half the picker does not ask for is
                 // null and is filled from the current time below.
                 val (chosenDate, chosenTime) = when (type) {
                     DatePickerType.DATE ->
-                        context.dialogs.show(
+                        context.dialogs.await(
                             JGODialog.DatePicker(
                                 title,
                                 chosenInitialDate.date,
@@ -107,7 +106,7 @@ internal class JGOADDatePicker(
                             ),
                         ) to null
                     DatePickerType.TIME ->
-                        null to context.dialogs.show(
+                        null to context.dialogs.await(
                             JGODialog.TimePicker(
                                 title,
                                 chosenInitialDate.time,
@@ -125,7 +124,7 @@ internal class JGOADDatePicker(
                             date = MAX_DATE,
                             time = JGOTime.END_OF_DAY,
                         )
-                        val result = context.dialogs.show(
+                        val result = context.dialogs.await(
                             JGODialog.DateTimePicker(
                                 title,
                                 chosenInitialDate,
@@ -138,17 +137,17 @@ internal class JGOADDatePicker(
                     }
                 }
 
-                context.logger.d("JGOADDatePicker", null) { "Date/Time chosen: $chosenDate $chosenTime" }
+                context.logger.debug("JGOADDatePicker", null) { "Date/Time chosen: $chosenDate $chosenTime" }
 
                 // With DATE the time comes from now, and with TIME the date comes from now. Both
                 // are read in timeZone.
-                val now = context.locale.parseNumber(q.k2(context.timeSource), timeZone)
+                val now = context.locale.parseNumber(Timestamp(context.timeSource.currentTimeMillis()), timeZone)
                 val result = context.locale.toPhoneNumber(
                     DateTime(
                         date = chosenDate ?: now.date,
                         time = chosenTime ?: now.time,
                     ),
-                    timeZone = timeZone,
+                    timeZone,
                 )
                 // save the chosen result in the target box if specified
                 if (targetBox != null) {
@@ -158,7 +157,7 @@ internal class JGOADDatePicker(
                         result,
                         targetFormat,
                         timeZone,
-                        context.localeSource.current(),
+                        context.localeSettings.resolveLocale(),
                     )
                     val actionParams = JGOADSetLayerProperty(
                         params.box,
@@ -166,10 +165,10 @@ internal class JGOADDatePicker(
                         targetProperty,
                         containerOverride,
                     )
-                    context.logger.d("JGOADDatePicker", null) { "Updating target box: $actionParams" }
+                    context.logger.debug("JGOADDatePicker", null) { "Updating target box: $actionParams" }
                     context.actionQueue.executeTypedAction(
-                        actionType = JGOActionType.SET_LAYER_PROPERTY,
-                        params = actionParams,
+                        type = JGOActionType.SET_LAYER_PROPERTY,
+                        action = actionParams,
                     )
                 }
                 result

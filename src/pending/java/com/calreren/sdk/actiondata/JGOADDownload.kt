@@ -1,9 +1,9 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
-import androidx.appcompat.widget.n_2
+import android.net.Uri
 import com.calreren.sdk.ExternalAction
 import com.calreren.sdk.util.DataUri
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 /**
  * Downloads the file at the provided URI.
@@ -15,21 +15,21 @@ import com.calreren.sdk.util.DataUri
 class JGOADDownload(val params: ActionParams) : ActionHandler {
     override suspend fun perform(services: SdkServices) {
         // Trimmed so that a whitespace-only URI counts as missing.
-        val uriString = q.v1(params.createValueProvider(0))?.trim()
+        val uriString = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)?.trim()
         if (uriString.isNullOrBlank()) {
             services.logger.warn("DOWNLOAD", null) { "Error: URI required" }
             return
         }
 
         // A non-blank explicit name wins. Otherwise a data URI supplies its own name, and any
-        // other URI goes through n_2.N0.
+        // other URI gives its last path segment.
         val fileName: String? =
-            q.v1(params.createValueProvider(1))
+            params.createValueProvider(1).getValue(JGONodeAttributeValueType.StringType)
                 ?.trim()
                 ?.takeIf { it.isNotBlank() }
                 ?: run {
                     val dataUri = DataUri.parse(uriString)
-                    if (dataUri != null) dataUri.fileName else n_2.N0(uriString)
+                    if (dataUri != null) dataUri.fileName else Uri.parse(uriString).lastPathSegment
                 }
 
         // Either source can yield null or blank. In that case the download is refused rather than
@@ -43,7 +43,7 @@ class JGOADDownload(val params: ActionParams) : ActionHandler {
         val loading = services.loading.show()
         try {
             services.intents.launch(
-                action = ExternalAction.Download(uriString, fileName),
+                ExternalAction.Download(uriString, fileName),
             )
         } finally {
             loading.cancel()

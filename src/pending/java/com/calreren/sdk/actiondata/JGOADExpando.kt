@@ -1,10 +1,11 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.box.JGOAnimator
 import com.calreren.sdk.box.params.JGONodeAttributeKey
+import com.calreren.sdk.parsers.JGOExpressionContext
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 /**
  * Opens, closes or toggles an expando box.
@@ -54,19 +55,19 @@ class JGOADExpando(val params: ActionParams) : ActionHandler {
     override suspend fun perform(services: SdkServices) {
         // Only the exact string "horizontal" selects horizontal. Null, other casing or any other
         // value falls back to vertical.
-        val axis: ExpandoAxis = when (q.v1(params.createValueProvider(0))) {
+        val axis: ExpandoAxis = when (params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)) {
             "horizontal" -> ExpandoAxis.HORIZONTAL
             else -> ExpandoAxis.VERTICAL
         }
         // Missing or unrecognised values default to toggle.
-        val action: ExpandoBehavior = when (q.v1(params.createValueProvider(1))) {
+        val action: ExpandoBehavior = when (params.createValueProvider(1).getValue(JGONodeAttributeValueType.StringType)) {
             "open" -> ExpandoBehavior.OPEN
             "close" -> ExpandoBehavior.CLOSE
             else -> ExpandoBehavior.TOGGLE
         }
-        val box = q.W0(params.createValueProvider(2))
+        val box = params.createValueProvider(2).getValue(JGONodeAttributeValueType.BoxType)
         if (box == null) {
-            services.logger.debug.isEnabled()
+            services.logger.debug("ADExpando") { "Target box is null" }
             return
         }
         // A destroyed box is logged as an error and skipped before any extent is read from it.
@@ -79,8 +80,8 @@ class JGOADExpando(val params: ActionParams) : ActionHandler {
         // TOGGLE pass 0, and TOGGLE is signalled by the last argument instead.
         val newSize = when (action) {
             ExpandoBehavior.OPEN -> when (axis) {
-                ExpandoAxis.HORIZONTAL -> box.maxChildExtentX.current().toFloat()
-                ExpandoAxis.VERTICAL -> box.maxChildExtentY.current().toFloat()
+                ExpandoAxis.HORIZONTAL -> box.maxChildExtentX.evaluate(JGOExpressionContext.EMPTY).toFloat()
+                ExpandoAxis.VERTICAL -> box.maxChildExtentY.evaluate(JGOExpressionContext.EMPTY).toFloat()
             }
             else -> 0f
         }
@@ -101,5 +102,5 @@ class JGOADExpando(val params: ActionParams) : ActionHandler {
         )
     }
 
-    override fun toString(): String = "EXPANDO>${q.W0(params.createValueProvider(2))}"
+    override fun toString(): String = "EXPANDO>${params.createValueProvider(2).getValue(JGONodeAttributeValueType.BoxType)}"
 }

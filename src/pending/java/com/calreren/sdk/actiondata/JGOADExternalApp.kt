@@ -1,8 +1,9 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.ExternalAction
 import com.calreren.sdk.report.JGOReportEventType
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
+import com.calreren.sdk.util.HexColor
 
 /**
  * Opens an external application
@@ -31,53 +32,53 @@ class JGOADExternalApp(val params: ActionParams) : ActionHandler {
     }
 
     override suspend fun perform(services: SdkServices) {
-        val uri = q.v1(params.providerFor(Parameters.URI))
-        val fallbackURL = q.v1(params.providerFor(Parameters.FALLBACK_URL))
-        val toolbarColor = q.a1(params.providerFor(Parameters.TOOLBAR_COLOR))
-        val foregroundColor = q.a1(params.providerFor(Parameters.FOREGROUND_COLOR))
-        val backButtonText = q.v1(params.providerFor(Parameters.BACK_BUTTON_TEXT))
+        val uri = params.providerFor(Parameters.URI).getValue(JGONodeAttributeValueType.StringType)
+        val fallbackURL = params.providerFor(Parameters.FALLBACK_URL).getValue(JGONodeAttributeValueType.StringType)
+        val toolbarColor = HexColor.parseOrNull(params.providerFor(Parameters.TOOLBAR_COLOR).getValue(JGONodeAttributeValueType.StringType))
+        val foregroundColor = HexColor.parseOrNull(params.providerFor(Parameters.FOREGROUND_COLOR).getValue(JGONodeAttributeValueType.StringType))
+        val backButtonText = params.providerFor(Parameters.BACK_BUTTON_TEXT).getValue(JGONodeAttributeValueType.StringType)
 
         // Only a null or empty URI is rejected here. A whitespace-only one passes, unlike the
         // blank check on the fallback below.
         if (uri.isNullOrEmpty()) {
-            services.report.error(
-                type = JGOReportEventType.HTTP,
-                key = "URL is blank",
+            services.report.logError(
+                JGOReportEventType.HTTP,
+                "URL is blank",
             )
             return
         }
 
-        val externalAction = ExternalAction.OpenUri(
+        val externalAction = ExternalAction.Uri(
             uri = uri,
-            backgroundColor = toolbarColor,
+            toolbarColor = toolbarColor,
             foregroundColor = foregroundColor,
-            title = backButtonText,
+            backButtonText = backButtonText,
         )
 
         // The launch event is reported before the attempt, so it is recorded even when the app
         // cannot be opened and the fallback is used.
-        services.report.event(
-            type = JGOReportEventType.HTTP,
-            key = "launch uri",
-            props = hashMapOf(
+        services.report.logInfoWithEntries(
+            JGOReportEventType.HTTP,
+            "launch uri",
+            hashMapOf(
                 "url" to uri,
             ),
         )
 
         // On failure, the fallback keeps the same colors and back-button title and swaps only the
         // URI. It is handed to the external-URL handler.
-        if (!services.intents.launchIfPossible(action = externalAction)) {
+        if (!services.intents.launchIfPossible(externalAction)) {
             if (fallbackURL.isNullOrBlank()) {
-                services.report.error(
-                    type = JGOReportEventType.HTTP,
-                    key = "Fallback URL is invalid",
+                services.report.logError(
+                    JGOReportEventType.HTTP,
+                    "Fallback URL is invalid",
                 )
                 return
             }
 
             JGOADExternalUrl.doHttpAction(
                 box = params.box,
-                action = externalAction.copy(uri = fallbackURL),
+                intent = externalAction.copy(uri = fallbackURL),
                 services = services,
             )
         }

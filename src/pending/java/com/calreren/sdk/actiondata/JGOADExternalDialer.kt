@@ -1,8 +1,8 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.ExternalAction
 import com.calreren.sdk.report.JGOReportEventType
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 /**
  * Opens the phone dialer with the tel on-page box contents.
@@ -18,30 +18,30 @@ class JGOADExternalDialer(val params: ActionParams) : ActionHandler {
     override suspend fun perform(services: SdkServices) {
         // A missing value becomes an empty string, so one blank check covers null, empty and
         // whitespace-only input.
-        val tel = q.v1(params.providerFor(Parameters.TEL))
+        val tel = params.providerFor(Parameters.TEL).getValue(JGONodeAttributeValueType.StringType)
             ?.trim()
             ?: ""
         if (tel.isBlank()) {
-            services.report.error(
-                type = JGOReportEventType.TEL,
-                key = "number is invalid",
+            services.report.logError(
+                JGOReportEventType.TEL,
+                "number is invalid",
             )
             return
         }
 
         // The trimmed number is both reported and dialed, so the event matches what is launched.
-        services.report.event(
-            type = JGOReportEventType.TEL,
-            key = "make a phone call",
-            props = hashMapOf(
+        services.report.logInfoWithEntries(
+            JGOReportEventType.TEL,
+            "make a phone call",
+            hashMapOf(
                 "tel" to tel,
             ),
         )
         services.intents.launch(
-            action = ExternalAction.Dial(tel),
+            ExternalAction.Dial(tel),
         )
     }
 
     override fun toString(): String =
-        "EXTERNAL_TRIGGER>mTel:${q.v1(params.providerFor(Parameters.TEL))}"
+        "EXTERNAL_TRIGGER>mTel:${params.providerFor(Parameters.TEL).getValue(JGONodeAttributeValueType.StringType)}"
 }

@@ -1,8 +1,8 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.ExternalAction
 import com.calreren.sdk.report.JGOReportEventType
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 /**
  * A step to start an SMS to a number from param 0, with an optional body from param 1.
@@ -14,33 +14,33 @@ class JGOADExternalSms(
     override suspend fun perform(
         services: SdkServices
     ) {
-        val number = q.v1(params.createValueProvider(0))?.trim()
+        val number = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)?.trim()
         // A null or whitespace-only number logs an error and stops. Nothing is logged as an event
         // or launched.
         if (number.isNullOrBlank()) {
             services.report.logError(
-                type = JGOReportEventType.SMS,
-                code = "number is invalid"
+                JGOReportEventType.SMS,
+                "number is invalid"
             )
             return
         }
         val extra = mutableMapOf<String, String>()
         extra["sms"] = number
-        services.report.logEvent(
-            type = JGOReportEventType.SMS,
-            extra = extra,
-            code = "send an SMS"
+        services.report.logInfoWithEntries(
+            JGOReportEventType.SMS,
+            "send an SMS",
+            extra
         )
         // A blank message becomes null, so the SMS opens with no body instead of whitespace.
-        val message = q.v1(params.createValueProvider(1))?.ifBlank { null }
+        val message = params.createValueProvider(1).getValue(JGONodeAttributeValueType.StringType)?.ifBlank { null }
         services.intents.launch(
             ExternalAction.Sms(
-                number = number,
+                recipient = number,
                 message = message
             )
         )
     }
 
-    override fun toString() = "EXTERNAL_TRIGGER>mSms:${q.v1(params.createValueProvider(0))}"
+    override fun toString() = "EXTERNAL_TRIGGER>mSms:${params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)}"
 
 }

@@ -1,12 +1,13 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.ExternalAction
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.report.JGOReportEventType
 import io.ktor.util.encodeBase64
 import kotlinx.coroutines.withContext
-import properties.PropertyCode
+import com.calreren.sdk.property.PropertyCode
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
+import com.calreren.sdk.util.HexColor
 
 class JGOADExternalUrl(
     val params: ActionParams
@@ -16,24 +17,24 @@ class JGOADExternalUrl(
         services: SdkServices
     ) {
         // Unlike the SMS number, the url is not trimmed, so surrounding spaces reach the launch.
-        val url = q.v1(params.createValueProvider(0))
+        val url = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
         if (url.isNullOrBlank()) {
             services.report.logError(
-                type = JGOReportEventType.HTTP,
-                code = "URL is invalid"
+                JGOReportEventType.HTTP,
+                "URL is invalid"
             )
             return
         }
 
         val intent = ExternalAction.Uri(
             uri = url,
-            showConfirmation = q.a1(params.createValueProvider(1)),
-            allowPaidCalling = q.a1(params.createValueProvider(2)),
-            source = q.v1(params.createValueProvider(3))
+            toolbarColor = HexColor.parseOrNull(params.createValueProvider(1).getValue(JGONodeAttributeValueType.StringType)),
+            foregroundColor = HexColor.parseOrNull(params.createValueProvider(2).getValue(JGONodeAttributeValueType.StringType)),
+            backButtonText = params.createValueProvider(3).getValue(JGONodeAttributeValueType.StringType)
         )
 
         // Launch on the executor's dispatcher and wait for it
-        withContext(services.executor.dispatcher()) {
+        withContext(services.executor.foregroundDispatcher) {
             doHttpAction(
                 box = params.box,
                 intent = intent,
@@ -42,7 +43,7 @@ class JGOADExternalUrl(
         }
     }
 
-    override fun toString() = "EXTERNAL_TRIGGER>mUrl:${q.v1(params.createValueProvider(0))}"
+    override fun toString() = "EXTERNAL_TRIGGER>mUrl:${params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)}"
 
     companion object {
         suspend fun doHttpAction(
@@ -55,32 +56,32 @@ class JGOADExternalUrl(
             // URIs.
             if(url.isBlank()) {
                 services.report.logError(
-                    type = JGOReportEventType.HTTP,
-                    code = "URL is invalid"
+                    JGOReportEventType.HTTP,
+                    "URL is invalid"
                 )
                 return
             }
 
             val extra = mutableMapOf<String, String>()
             extra["url"] = url
-            services.report.logEvent(
-                type = JGOReportEventType.HTTP,
-                extra = extra,
-                code = "launch url"
+            services.report.logInfoWithEntries(
+                JGOReportEventType.HTTP,
+                "launch url",
+                extra
             )
 
             var mutableIntent = intent
             val propertyCode = services.propertyManager.activePropertyCode
 
             if (services.propertyManager.hasProperty(PropertyCode("trop")) && url == "vendor-tw://") {
-                val patronId = services.variableRepository.getVariable("patronId") as? String ?: ""
-                val casino = services.variableRepository.getVariable("Casino") as? String ?: ""
-                val accNum = services.variableRepository.getVariable("AccNum") as? String ?: ""
-                val lastName = services.variableRepository.getVariable("LName") as? String ?: ""
+                val patronId = services.variableRepository.getVariableValue("patronId") as? String ?: ""
+                val casino = services.variableRepository.getVariableValue("Casino") as? String ?: ""
+                val accNum = services.variableRepository.getVariableValue("AccNum") as? String ?: ""
+                val lastName = services.variableRepository.getVariableValue("LName") as? String ?: ""
                 val info =
                     """{"userId":"${patronId}","propId":"${casino}","tropAdvID":"${accNum}","lastName":"${lastName}","source":"Vendor"}"""
                 val base64 = info.toByteArray().encodeBase64()
-                mutableIntent = ExternalAction.Uri.withUri(intent, "${url}appLaunch?data=${base64}")
+                mutableIntent = intent.copy(uri = "${url}appLaunch?data=${base64}")
             }
 
             // Success!  bail now
@@ -95,8 +96,7 @@ class JGOADExternalUrl(
                 // The app isn't installed: fall back to its Play Store listing
                 doHttpAction(
                     box,
-                    ExternalAction.Uri.withUri(
-                        mutableIntent, "https://play.google.com/store/apps/details?id=com.ddi&hl=en"),
+                    mutableIntent.copy(uri = "https://play.google.com/store/apps/details?id=com.ddi&hl=en"),
                     services
                 )
                 return
@@ -109,13 +109,13 @@ class JGOADExternalUrl(
             ) {
                 val fallbackUri = "https://campaign.partner.example/462793601" + launchedUrl.substring(21)
                 doHttpAction(box,
-                    ExternalAction.Uri.withUri(mutableIntent, fallbackUri),
+                    mutableIntent.copy(uri = fallbackUri),
                     services)
                 return
             }
 
             // Reached only when the launch failed and no fallback applied.
-            services.intents.handleLaunchFailure(mutableIntent)
+            services.intents.onFailureToLaunch(mutableIntent)
         }
     }
 }

@@ -11,12 +11,12 @@ class JGOADInvokeActions(
         services: SdkServices
     ) {
         // The last item is never read. With zero or one item, no action runs.
-        for (index in 0 until params.model.items.size - 1) {
+        for (index in 0 until params.model.args.size - 1) {
             val list = params.createValueProvider(index)
-                .get(expectedType = JGONodeAttributeValueType.ListType)
+                .getValue(JGONodeAttributeValueType.ListType)
             val action = if(list != null) {
                 ActionParams.createParams(
-                    box = params.box,
+                    sourceBox = params.box,
                     model = JGOActionModel(list),
                     causeType = params.causeType
                 )

@@ -1,6 +1,5 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.box.ButtonPressBox
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOTimerBox
@@ -10,30 +9,31 @@ import com.calreren.sdk.box.SwipeBox
 import com.calreren.sdk.box.params.JGOBoxType
 import com.calreren.sdk.parsers.JGOExpressionContext
 import java.util.concurrent.CancellationException
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 internal class JGOADInvokeHandler(val params: ActionParams) : JGOAction {
 
     suspend override fun perform(m: ActionContext) {
-        val targetBox = q.W0(params.createValueProvider(0))
-        m.logger.d(TAG) { "Invoke called with target $targetBox"}
+        val targetBox = params.createValueProvider(0).getValue(JGONodeAttributeValueType.BoxType)
+        m.logger.debug(TAG) { "Invoke called with target $targetBox"}
         // Seeded with this action's own box so that an invoke chain leading back to it stops.
         val invokeKeys = mutableSetOf(params.box.invokeKey())
         m.recursiveInvoke(targetBox, invokeKeys)
     }
 
-    override fun toString(): String = "INVOKE > ${q.W0(params.createValueProvider(0))}"
+    override fun toString(): String = "INVOKE > ${params.createValueProvider(0).getValue(JGONodeAttributeValueType.BoxType)}"
 
     /**
      * Handlers come back in run order: the press handler first, then the confirmed press handler.
      */
     suspend fun ActionContext.getInvokeHandlers(targetBox: JGOBox): List<ActionParams> = when {
         targetBox.boxType.isVisual -> {
-            val action = targetBox.pressHandler
-            if (!targetBox.isPressable || action == null) {
+            val action = targetBox.pressAction
+            if (!targetBox.isPressable() || action == null) {
                 emptyList()
             } else {
-                listOf(action, targetBox.confirmedPressHandler).filterNotNull().let { handlers ->
-                    targetBox.buildConfirmationDialog()?.let { dialog ->
+                listOf(action, targetBox.confirmedPressAction).filterNotNull().let { handlers ->
+                    targetBox.confirmationDialog()?.let { dialog ->
                         try {
                             // A declined dialog drops both handlers, including the plain press
                             // handler.
@@ -65,7 +65,7 @@ internal class JGOADInvokeHandler(val params: ActionParams) : JGOAction {
 
     suspend fun ActionContext.recursiveInvoke(targetBox: JGOBox?, invokeKeys: MutableSet<String>) {
         if (targetBox == null) {
-            logger.d(TAG) { "Target box is null" }
+            logger.debug(TAG) { "Target box is null" }
             return
         }
 
@@ -75,17 +75,17 @@ internal class JGOADInvokeHandler(val params: ActionParams) : JGOAction {
         // whole chain.
         if (!invokeKeys.add(key)) {
             val error = "Stopping invoke recursion; already invoked with key $key"
-            logger.d(TAG) { error }
+            logger.debug(TAG) { error }
             throw CancellationException(error)
         }
 
-        logger.d(TAG) { "Invoking $targetBox..." }
+        logger.debug(TAG) { "Invoking $targetBox..." }
         val actions = getInvokeHandlers(targetBox)
 
         actions.forEach { actionParams ->
-            actionParser(actionParams)?.let { action ->
+            actionParser.create(actionParams)?.let { action ->
                 if (action is JGOADInvokeHandler) {
-                    val innerTargetBox = q.W0(action.params.createValueProvider(0))
+                    val innerTargetBox = action.params.createValueProvider(0).getValue(JGONodeAttributeValueType.BoxType)
                     recursiveInvoke(innerTargetBox, invokeKeys)
                 } else {
                     actionQueue.executeTypedAction(actionParams.actionType, action)
@@ -97,6 +97,6 @@ internal class JGOADInvokeHandler(val params: ActionParams) : JGOAction {
     companion object {
         private const val TAG = "JGOADInvoke"
 
-        private fun JGOBox.invokeKey() = "${params.box.visible}.${params.box.model}.$name"
+        private fun JGOBox.invokeKey() = "${params.scene.instanceId}.${params.spec.id}.$name"
     }
 }

@@ -1,6 +1,5 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
@@ -20,7 +19,7 @@ internal class JGOADListPicker(val params: ActionParams) : ActionHandler {
         // a null or unmatched value leaves initialIdx null.
         val initialIdx = ValueCoercion.toJsonString(
             c.valueBox.evaluateAttribute(
-                JGONodeAttributeKey.parse(c.valueKey),
+                JGONodeAttributeKey.fromString(c.valueKey),
                 JGOExpressionContext.EMPTY
             )
         )?.let { v ->
@@ -118,22 +117,22 @@ internal class JGOADListPicker(val params: ActionParams) : ActionHandler {
                 .getValue(JGONodeAttributeValueType.BoxType)
                 ?: params.box
             // A missing or blank key falls back to "text", as does targetKey.
-            valueKey = q.v1(params.createValueProvider(2))
+            valueKey = params.createValueProvider(2).getValue(JGONodeAttributeValueType.StringType)
                 ?.takeIf { it.isNotBlank() }
                 ?: "text"
 
             targetBox = params.createValueProvider(3)
                 .getValue(JGONodeAttributeValueType.BoxType)
                 ?: params.box
-            targetKey = q.v1(params.createValueProvider(4))
+            targetKey = params.createValueProvider(4).getValue(JGONodeAttributeValueType.StringType)
                 ?.takeIf { it.isNotBlank() }
                 ?: "text"
 
             // Unlike valueBox and targetBox, this has no fallback; null skips the label update.
             layerBox = params.createValueProvider(5)
                 .getValue(JGONodeAttributeValueType.BoxType)
-            layerKey = q.v1(params.createValueProvider(6))
-            dialogTitle = q.v1(params.createValueProvider(7))
+            layerKey = params.createValueProvider(6).getValue(JGONodeAttributeValueType.StringType)
+            dialogTitle = params.createValueProvider(7).getValue(JGONodeAttributeValueType.StringType)
         }
     }
 

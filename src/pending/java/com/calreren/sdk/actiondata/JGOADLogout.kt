@@ -1,6 +1,5 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.box.JGOSceneTemplate
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.box.params.JGOTransition
@@ -10,6 +9,8 @@ import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.ui.JGODialog
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import kotlin.coroutines.EmptyCoroutineContext
+import com.calreren.sdk.box.JGOContentId
+import com.calreren.sdk.box.JGOSceneId
 
 internal class JGOADLogout(
     val params: ActionParams?,
@@ -19,42 +20,42 @@ internal class JGOADLogout(
         sdk.report.logInfo(JGOReportEventType.LOGOUT, logoutMessage ?: "logging out")
 
         // The transition is read first so it can be carried in the destination scene data.
-        val transition = JGOTransition.parse(params?.let { q.v1(it.createValueProvider(2)) })
+        val transition = JGOTransition.parse(params?.let { it.createValueProvider(2).getValue(JGONodeAttributeValueType.StringType) })
         val dest = params?.let{
             // A destination exists only when param 0 passes IdValidator; otherwise dest stays null
             // and no navigation happens.
-            q.t1(it.createValueProvider(0))
+            JGOSceneId.parseOrNull(it.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType))
                 ?.takeIf { JGOSceneTemplate.IdValidator.isValid(it) }
                 ?.let { id ->
                     SceneData2(
-                        templateId = id,
-                        contentId = q.b1(it.createValueProvider(1)),
-                        transition = transition,
-                        params = it.createValueProvider(4)
+                        id,
+                        JGOContentId.parseOrNull(it.createValueProvider(1).getValue(JGONodeAttributeValueType.StringType)),
+                        transition,
+                        it.createValueProvider(4)
                             .getValue(JGONodeAttributeValueType.AnyType)
                             ?.let { JGOValueModel(it) }
                     )
                 }
         }
-        val msg = params?.let { q.v1(it.createValueProvider(3)) }
+        val msg = params?.let { it.createValueProvider(3).getValue(JGONodeAttributeValueType.StringType) }
         if (msg != null && msg.isNotBlank()) {
             // The toast is launched without awaiting it, so logout carries on while it shows.
             sdk.executor.launch(JGOExecutor.Scope.FOREGROUND, EmptyCoroutineContext) {
                 sdk.dialogs.await(
                         JGODialog.Toast(
-                                text = msg,
+                                msg = msg,
                                 duration = JGODialog.Toast.ToastDuration.ShortDuration
                         )
                 )
             }
         }
-        // Logged-in is set to true when a valid destination exists and false otherwise.
-        sdk.session.setLoggedIn(dest != null)
+        // Variables are restarted after the logout only when a valid destination exists.
+        sdk.session.logout(dest != null)
         dest?.let {
             // Without a root box, navigation is skipped, though the logged-in flag is already set.
-            if (sdk.sceneRoot.rootBox != null) {
-                sdk.logger.log("JGOADLogout", null) { "Navigating to: $it" }
-                sdk.sceneStack.navigate(it, sdk, params?.causeType ?: JGOCauseType.CT_UNKNOWN, params?.box)
+            if (sdk.sceneRoot.currentScene?.rootBox != null) {
+                sdk.logger.info("JGOADLogout", null) { "Navigating to: $it" }
+                sdk.sceneStack.applyParam(it, sdk, params?.causeType ?: JGOCauseType.CT_UNKNOWN, params?.box)
             }
         }
     }

@@ -1,23 +1,24 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.ExternalAction
 import com.calreren.sdk.report.JGOReportEventType
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
+import com.calreren.sdk.util.ValueCoercion
 
 internal class JGOADMap(val params: ActionParams) : ActionHandler {
 
     override suspend fun perform(sdk: SdkServices) {
-        val action = ExternalAction.Map2(
-            query = q.v1(params.createValueProvider(0)),
-            lat = q.h1(params.createValueProvider(1)),
-            lng = q.h1(params.createValueProvider(2)),
-            zoom = q.m1(params.createValueProvider(3))
+        val action = ExternalAction.Map(
+            query = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType),
+            lat = ValueCoercion.asDouble(params.createValueProvider(1).getValue(JGONodeAttributeValueType.AnyType)),
+            lng = ValueCoercion.asDouble(params.createValueProvider(2).getValue(JGONodeAttributeValueType.AnyType)),
+            zoom = ValueCoercion.asInteger(params.createValueProvider(3).getValue(JGONodeAttributeValueType.AnyType))
         )
 
         // Launching needs a non-blank query or at least one of lat/lng; zoom alone is not enough,
         // and nothing is launched.
         if ((action.query.isNullOrBlank()) && action.lat == null && action.lng == null) {
-            sdk.report.logError(JGOReportEventType.SMS, "Missing query or lat/lng params")
+            sdk.report.logError(JGOReportEventType.MAP, "Missing query or lat/lng params")
             return
         }
         sdk.intents.launch(action)
@@ -27,8 +28,8 @@ internal class JGOADMap(val params: ActionParams) : ActionHandler {
      * Each call re-reads all four params rather than reusing the built action.
      */
     override fun toString() =
-        "MAP>q=${q.v1(params.createValueProvider(0))}," +
-                "lat=${q.h1(params.createValueProvider(1))}," +
-                "lng=${q.h1(params.createValueProvider(2))}," +
-                "zoom=${q.m1(params.createValueProvider(3))}"
+        "MAP>q=${params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)}," +
+                "lat=${ValueCoercion.asDouble(params.createValueProvider(1).getValue(JGONodeAttributeValueType.AnyType))}," +
+                "lng=${ValueCoercion.asDouble(params.createValueProvider(2).getValue(JGONodeAttributeValueType.AnyType))}," +
+                "zoom=${ValueCoercion.asInteger(params.createValueProvider(3).getValue(JGONodeAttributeValueType.AnyType))}"
 }

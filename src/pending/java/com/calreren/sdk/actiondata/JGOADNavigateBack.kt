@@ -10,7 +10,7 @@ internal class JGOADNavigateBack(
      * The box may be null; applyBox receives it and the cause type unchanged.
      */
     override suspend fun perform(services: SdkServices) {
-        services.screen.applyBox(services, box, causeType)
+        services.sceneStack.applyBox(services, box, causeType)
     }
 
     override fun toString(): String = "NAVIGATE_BACK"

@@ -4,10 +4,10 @@ import com.calreren.sdk.ExternalAction
 
 internal class JGOADOpenSettings : ActionHandler {
     /**
-     * Launches ExternalAction.Dismiss through externalIntents; nothing follows it.
+     * Launches ExternalAction.Dismiss (app details settings) through intents; nothing follows it.
      */
     override suspend fun perform(services: SdkServices) {
-        services.externalIntents.launch(ExternalAction.Dismiss)
+        services.intents.launch(ExternalAction.Dismiss)
     }
 
     override fun toString(): String = "OPEN_SETTINGS"

@@ -3,8 +3,8 @@ package com.calreren.sdk.actiondata
 import com.calreren.sdk.ui.JGODialog
 
 internal class JGOADQRScan(params: ActionParams) : JGOAbstractScanAction(params) {
-    override val valueKey = "qr_scan_value"
-    override val immediateInsertIndex: Int = 1
+    override val placeholder = "qr_scan_value"
+    override val insertIndex: Int = 1
 
     override suspend fun perform(services: SdkServices): String? {
         // Prompt state is cleared before the scanner dialog opens.

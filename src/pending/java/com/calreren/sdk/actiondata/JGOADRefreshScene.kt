@@ -1,7 +1,8 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
-import androidx.compose.foundation.gestures.k_2
+import com.calreren.sdk.box.JGOContentId
+import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 internal class JGOADRefreshScene(
     private val params: ActionParams,
@@ -9,9 +10,9 @@ internal class JGOADRefreshScene(
     override fun toString(): String {
         val sb = StringBuilder()
         sb.append("REFRESH_SCENE").append('>')
-        sb.append("tId=").append(q.t1(params.providerAt(0)))
+        sb.append("tId=").append(JGOSceneId.parseOrNull(params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)))
         sb.append(',')
-        sb.append("cId=").append(q.b1(params.providerAt(1)))
+        sb.append("cId=").append(JGOContentId.parseOrNull(params.createValueProvider(1).getValue(JGONodeAttributeValueType.StringType)))
         return sb.toString()
     }
 
@@ -19,8 +20,8 @@ internal class JGOADRefreshScene(
         val sceneRepo = services.sceneRepository
         // Both seen-id sets are cleared only when an active template is found for the first
         // provider; otherwise nothing is invalidated and the sets keep their contents.
-        sceneRepo.retrieveActiveSceneTemplate(q.t1(params.providerAt(0)))?.let { t ->
-            sceneRepo.invalidate(t.propertyCode, k_2.N1(t.id))
+        sceneRepo.retrieveActiveSceneTemplate(JGOSceneId.parseOrNull(params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)))?.let { t ->
+            sceneRepo.invalidate(t.propertyCode, setOf(t.id))
 
             services.sceneExpirationMonitor.seenTemplateIds.clear()
             services.sceneExpirationMonitor.seenSceneIds.clear()

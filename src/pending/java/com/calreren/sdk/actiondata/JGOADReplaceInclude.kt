@@ -1,6 +1,5 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOContentId
 import com.calreren.sdk.box.JGOIncludeBox
@@ -10,6 +9,7 @@ import com.calreren.sdk.box.params.JGOTransition
 import com.calreren.sdk.box.params.SceneData
 import com.calreren.sdk.box.params.SceneData2
 import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 /**
  * Replaces the scene shown in an include box.
@@ -24,8 +24,8 @@ internal class JGOADReplaceInclude(
      * Captured once at construction from the box's scene at that time; toString reports this
      * snapshot, while doReplaceInclude reads the box's scene again when it runs.
      */
-    private val source = (params.getTargetBox() as? JGOIncludeBox)?.getScene()?.let { scene ->
-        q.t(scene.sceneId, scene.contentId, null, 12)
+    private val source = (params.getTargetBox() as? JGOIncludeBox)?.scene?.let { scene ->
+        SceneData2(scene.templateId, scene.contentId, null, null)
     }
 
     /**
@@ -65,19 +65,19 @@ internal class JGOADReplaceInclude(
     internal data class DynamicParams(
         val params: ActionParams,
     ) : ReplaceParams {
-        override fun getSceneId(): JGOSceneId? = q.t1(
-            params.providerFor(JGOADReplaceRootScene.Companion.ParamIndex.SCENE_ID)
+        override fun getSceneId(): JGOSceneId? = JGOSceneId.parseOrNull(
+            params.providerFor(JGOADReplaceRootScene.Companion.ParamIndex.SCENE_ID).getValue(JGONodeAttributeValueType.StringType)
         )
 
-        override fun getContentId(): JGOContentId? = q.b1(
-            params.providerFor(JGOADReplaceRootScene.Companion.ParamIndex.CONTENT_ID)
+        override fun getContentId(): JGOContentId? = JGOContentId.parseOrNull(
+            params.providerFor(JGOADReplaceRootScene.Companion.ParamIndex.CONTENT_ID).getValue(JGONodeAttributeValueType.StringType)
         )
 
         /**
          * Scene and content ids use ReplaceRootScene's named indices, but the target box uses
          * fixed position 3.
          */
-        override fun getTargetBox(): JGOBox? = q.W0(params.providerAt(3))
+        override fun getTargetBox(): JGOBox? = params.createValueProvider(3).getValue(JGONodeAttributeValueType.BoxType)
     }
 
     private data class StaticParams(
@@ -106,8 +106,8 @@ internal class JGOADReplaceInclude(
         val targetBox = params.getTargetBox()
         if (targetBox is JGOIncludeBox) {
             val box: JGOIncludeBox = targetBox
-            val oldTarget = box.getScene()?.let { scene ->
-                q.t(scene.sceneId, scene.contentId, null, 12)
+            val oldTarget = box.scene?.let { scene ->
+                SceneData2(scene.templateId, scene.contentId, null, null)
             }
 
             // A TTL refresh is skipped when the box already shows a different scene than the
@@ -118,10 +118,10 @@ internal class JGOADReplaceInclude(
                 services.logger.verbose(TAG) { "Include scene changed, ignoring TTL refresh" }
 
             } else {
-                services.sceneTasks.navigate(
+                services.sceneTasks.renderLocalScene(
                     target = target,
-                    source = oldTarget,
-                    sourceBox = box,
+                    current = oldTarget,
+                    currentRoot = box,
                     template = template,
                 )
             }
@@ -152,7 +152,7 @@ internal class JGOADReplaceInclude(
                 // Falls back to the trigger box's scene content id, and stays null if both are
                 // absent.
                 val contentId = params.getContentId() ?: box?.params?.scene?.contentId
-                q.t(params.getSceneId(), contentId, transition, 8)
+                SceneData2(params.getSceneId(), contentId, transition, null)
             }
         }
     }

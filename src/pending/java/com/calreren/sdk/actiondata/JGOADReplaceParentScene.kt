@@ -1,28 +1,30 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOIncludeBox
 import com.calreren.sdk.box.JGOSceneTemplate
 import com.calreren.sdk.box.params.JGOTransition
 import com.calreren.sdk.box.params.SceneData2
 import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.box.JGOContentId
+import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 class JGOADReplaceParentScene(
     val params: ActionParams
 ) : ActionHandler {
 
-    val transition = JGOTransition.parse(q.v1(params.createValueProvider(ParamIndex.TRANSITION)))
+    val transition = JGOTransition.parse(params.createValueProvider(ParamIndex.TRANSITION).getValue(JGONodeAttributeValueType.StringType))
 
     override suspend fun perform(context: SdkServices) {
         // An absent or invalid scene id gives no target, so the action does nothing.
         val target = resolveTarget() ?: return
         val replacedBox = params.box
         // A nested include is replaced in place; otherwise the scene stack handles the navigation.
-        if ((replacedBox.host.scene.rootBox.parent as? JGOBox)?.parent is JGOBox) {
+        if ((replacedBox.params.scene.rootBox.parent as? JGOBox)?.parent is JGOBox) {
             doReplaceParentScene(target, context)
         } else {
-            context.sceneStack.showScene(
+            context.sceneStack.applyParam(
                 target,
                 context,
                 params.causeType,
@@ -34,22 +36,22 @@ class JGOADReplaceParentScene(
     fun resolveTarget(): SceneData2? {
         // Scene and content ids use JGOADReplaceRootScene's parameter indices; only the transition
         // index is defined here.
-        val sceneId = q.t1(params.providerFor(JGOADReplaceRootScene.Companion.ParamIndex.SCENE_ID))
+        val sceneId = JGOSceneId.parseOrNull(params.providerFor(JGOADReplaceRootScene.Companion.ParamIndex.SCENE_ID).getValue(JGONodeAttributeValueType.StringType))
 
         return if (sceneId?.let { JGOSceneTemplate.isValid(it) } == true) {
-            val templateId = q.t1(params.providerFor(JGOADReplaceRootScene.Companion.ParamIndex.SCENE_ID))
+            val templateId = JGOSceneId.parseOrNull(params.providerFor(JGOADReplaceRootScene.Companion.ParamIndex.SCENE_ID).getValue(JGONodeAttributeValueType.StringType))
 
             val contentId =
-                q.b1(params.providerFor(JGOADReplaceRootScene.Companion.ParamIndex.CONTENT_ID))
-                    ?: params.box.host.scene.contentId
+                JGOContentId.parseOrNull(params.providerFor(JGOADReplaceRootScene.Companion.ParamIndex.CONTENT_ID).getValue(JGONodeAttributeValueType.StringType))
+                    ?: params.box.params.scene.contentId
 
-            q.t(templateId, contentId, transition, 8)
+            SceneData2(templateId, contentId, transition, null)
         } else { null }
     }
 
     suspend fun doReplaceParentScene(target: SceneData2, context: SdkServices) {
         // The include hosting this scene is the parent of its root box.
-        val targetBox = params.box.host.scene.rootBox.parent
+        val targetBox = params.box.params.scene.rootBox.parent
         if (targetBox !is JGOBox) {
             context.logger.warn(TAG, null) { "replaceParentScene($target): Target box not found" }
             return
@@ -70,10 +72,10 @@ class JGOADReplaceParentScene(
             return
         }
 
-        val oldScene = targetBox.getScene()
+        val oldScene = targetBox.scene
         // Null when the include currently shows no scene.
-        val sceneData = oldScene?.let { q.t(it.sceneId, it.contentId, null, 12) }
-        context.sceneTasks.navigate(
+        val sceneData = oldScene?.let { SceneData2(it.templateId, it.contentId, null, null) }
+        context.sceneTasks.renderLocalScene(
             target,
             sceneData,
             targetBox,

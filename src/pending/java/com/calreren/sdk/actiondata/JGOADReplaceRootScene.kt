@@ -6,11 +6,11 @@ import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.JGOSceneTemplate
 import com.calreren.sdk.box.params.JGOTransition
 import com.calreren.sdk.box.params.SceneData
-import com.calreren.sdk.box.params.SceneDestination
-import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
+import com.calreren.sdk.box.params.SceneData2
 import com.calreren.sdk.infra.firstSceneStackItem
 import com.calreren.sdk.network.models.JGOValueModel
-import identifiers.PropertyCode
+import com.calreren.sdk.property.PropertyCode
 
 /**
  * Navigates the root scene to the destination in params, unless a named property change handles
@@ -25,7 +25,7 @@ internal class JGOADReplaceRootScene(
 
     constructor(
         causeType: JGOCauseType,
-        destination: SceneDestination,
+        destination: SceneData,
         box: JGOBox? = null,
         propertyName: String? = null,
         pop: Int? = null,
@@ -33,7 +33,7 @@ internal class JGOADReplaceRootScene(
         box = box,
         causeType = causeType,
         params = StaticParams(
-            destinationSceneId = destination.templateId,
+            destinationSceneId = destination.sceneId,
             destinationContentId = destination.contentId,
             transition = null,
             pop = pop,
@@ -46,7 +46,7 @@ internal class JGOADReplaceRootScene(
      * Recomputed on every access, so DynamicParams are re-read each time. Null when the scene id
      * is missing or not a valid template, and then perform does nothing.
      */
-    private val destination: SceneDestination?
+    private val destination: SceneData2?
         get() {
             val destinationSceneId = params.destinationSceneId
             return if (
@@ -56,11 +56,11 @@ internal class JGOADReplaceRootScene(
                 // Without an explicit content id, the box's current scene content is used
                 val destinationContentId = params.destinationContentId
                     ?: box?.params?.scene?.contentId
-                SceneDestination(
-                    templateId = destinationSceneId,
-                    contentId = destinationContentId,
-                    transition = params.transition,
-                    params = params.params,
+                SceneData2(
+                    destinationSceneId,
+                    destinationContentId,
+                    params.transition,
+                    params.params,
                 )
             } else {
                 null
@@ -88,7 +88,7 @@ internal class JGOADReplaceRootScene(
         // other cause navigates straight to the destination.
         val newScene: SceneData = when (causeType) {
             JGOCauseType.CT_TTL -> {
-                val currentTemplate = m.sceneRoot.scene
+                val currentTemplate = m.sceneRoot.currentScene
                 // A null current root scene does not block the refresh.
                 if (
                     currentTemplate != null &&
@@ -96,7 +96,7 @@ internal class JGOADReplaceRootScene(
                             currentTemplate.templateId != destination.templateId)
                 ) {
                     // The scene changed since the TTL was set, do nothing!
-                    JGOLogger.verbose(m.logger, "JGOADNavigation") {
+                    m.logger.verbose("JGOADNavigation") {
                         "Root scene changed, ignoring TTL refresh"
                     }
                     return
@@ -104,7 +104,7 @@ internal class JGOADReplaceRootScene(
 
                 // When the first stack item already is this scene, that existing item is passed on
                 // rather than the newly built destination.
-                val oldSceneStackItem = m.sceneStack.firstSceneStackItem
+                val oldSceneStackItem = m.sceneStack.firstSceneStackItem()
                 if (oldSceneStackItem?.let { SceneData.isSameScene(it, destination) } == true) {
                     oldSceneStackItem
                 } else {
@@ -116,11 +116,11 @@ internal class JGOADReplaceRootScene(
         }
 
         m.sceneStack.applyParam(
-            scene = newScene,
-            m = m,
+            param = newScene,
+            sdkServices = m,
             causeType = causeType,
-            box = box,
-            backTypeId = params.pop ?: 0,
+            localBox = box,
+            index = params.pop ?: 0,
         )
     }
 
@@ -132,7 +132,7 @@ internal class JGOADReplaceRootScene(
         append("NAV>")
         destination?.toString()?.let { append(">dest=$it") }
         append(';')
-        append(JGOCauseType.toShortString(causeType))
+        append(JGOCauseType.describe(causeType))
     }
 
     companion object {
@@ -158,27 +158,27 @@ internal class JGOADReplaceRootScene(
         data class DynamicParams(val adParams: ActionParams) : NavigationParams {
 
             override val destinationSceneId: JGOSceneId?
-                get() = adParams.providerFor(ParamIndex.SCENE_ID).createJGOSceneId()
+                get() = adParams.providerFor(ParamIndex.SCENE_ID).getSceneId()
 
             override val transition: JGOTransition?
                 get() = JGOTransition.parse(
                     adParams
                         .providerFor(ParamIndex.TRANSITION)
-                        .createString()
+                        .getString()
                 )
 
             override val destinationContentId: JGOContentId?
-                get() = adParams.providerFor(ParamIndex.CONTENT_ID).createJGOContentId()
+                get() = adParams.providerFor(ParamIndex.CONTENT_ID).getContentId()
 
             override val pop: Int?
                 get() = adParams
                     .providerFor(ParamIndex.POP)
-                    .createNumber()
+                    .getInt()
 
             override val params: JGOValueModel?
                 get() = adParams
                     .providerFor(ParamIndex.PARAMS)
-                    .build()
+                    .getValue(JGONodeAttributeValueType.AnyType)
                     ?.let(::JGOValueModel)
         }
 
@@ -195,13 +195,13 @@ internal class JGOADReplaceRootScene(
                 return Result.failure(NullPointerException("templateId is null"))
             }
             val current = m.sceneRepository.retrieveActiveSceneTemplate(templateId)
-            if (current != null && m.sceneDownloader.isReadyToRender(current)) {
+            if (current != null && m.sceneDownloader.dependencyAnalyzer.isReadyToRender(current, ArrayList())) {
                 return Result.success(current)
             }
             // Destination isn't ready yet!
-            m.sceneExpirationMonitor.clear()
+            m.sceneExpirationMonitor.cancelMonitoring()
             m.sceneDownloader.cancelRequests()
-            return m.sceneDownloader.download(templateId)
+            return m.sceneDownloader.downloadScene(templateId)
         }
 
         enum class ParamIndex {

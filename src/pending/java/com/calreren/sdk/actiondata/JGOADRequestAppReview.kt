@@ -2,19 +2,20 @@ package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.ExternalAction
 import com.calreren.sdk.monitor.JGOVariableValueType
+import com.calreren.sdk.util.Timestamp
 
 internal class JGOADRequestAppReview : ActionHandler {
     override suspend fun perform(m: ActionContext) {
         // Stores the current time in the "app_review_requested" date variable and propagates it,
-        // then launches ExternalAction.Back.
-        m.variableRepository.getOrCreate(
-            identifier = "app_review_requested",
-            type = JGOVariableValueType.DateType,
-            baseValue = null,
+        // then launches ExternalAction.Back (the in-app review flow).
+        m.variableRepository.getOrCreateVariable(
+            "app_review_requested",
+            JGOVariableValueType.DateType,
+            null,
             false,
-        ).setValue(
-            value = m.timeSource.getCurrentDateTime(),
-            propagateChange = true,
+        ).updateValue(
+            Timestamp(m.timeSource.currentTimeMillis()),
+            true,
         )
         m.intents.launch(ExternalAction.Back)
     }

@@ -9,7 +9,7 @@ class JGOADSelectDocument(val params: ActionParams) : ActionHandler {
      * yields null.
      */
     override suspend fun perform(sdk: SdkServices): String? = try {
-        val options = CaptureOptions.fromParams(params, baseIndex = 0)
+        val options = CaptureOptions.fromParams(params, position = 0)
         sdk.dialogs.await(JGODialog.SelectDocument(options)).also {
             sdk.logger.debug("JGOADSelectDocument", null) { "Selected: $it" }
         }

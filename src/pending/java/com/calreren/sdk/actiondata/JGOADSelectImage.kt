@@ -9,7 +9,7 @@ class JGOADSelectImage(val params: ActionParams) : ActionHandler {
      * null.
      */
     override suspend fun perform(sdk: SdkServices): String? = try {
-        val options = CaptureOptions.fromParams(params, baseIndex = 0)
+        val options = CaptureOptions.fromParams(params, position = 0)
         sdk.dialogs.await(JGODialog.SelectImage(options)).also {
             sdk.logger.debug("JGOADSelectImage", null) { "Selected: $it" }
         }

@@ -28,7 +28,7 @@ class JGOADSetLayerProperty(
         box,
         valueProvider = {
             val targetBox = params.createValueProvider(0).getValue(JGONodeAttributeValueType.BoxType)
-            val property = JGONodeAttributeKey.fromString(params.createValueProvider(1).rawStringValue)
+            val property = JGONodeAttributeKey.fromString(params.createValueProvider(1).getString())
             val value = params.createValueProvider(2).getValue(JGONodeAttributeValueType.AnyType)
             LayerPropertyParams(
                 box = targetBox,
@@ -70,7 +70,7 @@ class JGOADSetLayerProperty(
                 property != JGONodeAttributeKey.NONE &&
                 value != null
             ) {
-                targetBox.onAttributeChanged(property, value)
+                targetBox.setAttribute(property, value)
             }
         }
     }

@@ -4,6 +4,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.monitor.JGOVariable2
 import com.calreren.sdk.monitor.JGOVariableSource
 import com.calreren.sdk.monitor.JGOVariableValueType
+import com.calreren.sdk.util.ValueCoercion
 
 class JGOADSetVariable(val params: ActionParams) : ActionHandler {
     val scopeParam = params.createValueProvider(0)
@@ -26,22 +27,22 @@ class JGOADSetVariable(val params: ActionParams) : ActionHandler {
 
     override suspend fun perform(sdk: SdkServices) {
         with(sdk) {
-            val varName = nameParam.rawStringValue
+            val varName = nameParam.getString()
             // A null or empty name is rejected before any lookup.
             if (!varName.isNullOrEmpty()) {
                 val variable: JGOVariable2<*>
-                val type: JGOVariableValueType
+                val type: JGOVariableValueType<*>
 
                 // A variable defined on the scene wins regardless of scope; the scope only matters
                 // when the scene lacks the name.
-                val sceneVariable = params.box.context.scene.findVariable(varName)
+                val sceneVariable = params.box.params.scene.findVariable(varName)
                 if (sceneVariable != null) {
                     variable = sceneVariable.monitor
-                    type = sceneVariable.valueType
+                    type = sceneVariable.monitor.valueType
                 } else {
                     when (scope) {
                         JsVariableScope.SCENE -> {
-                            val scene = params.box.context.scene
+                            val scene = params.box.params.scene
                             logger.error("JGOADSetVariable", null) { "Scene $scene doesn't contain variable named '$varName'" }
                             // A scene scoped variable only works when it is defined as a scene variable.
                             return
@@ -49,7 +50,7 @@ class JGOADSetVariable(val params: ActionParams) : ActionHandler {
                         JsVariableScope.ENV -> {
                             // Outside the scene, an ENV name is fetched from the repository as a
                             // string variable.
-                            variable = variableRepository.getVariable<String>(
+                            variable = variableRepository.getOrCreateVariable(
                                 varName,
                                 JGOVariableValueType.StringType,
                                 null,
@@ -61,10 +62,10 @@ class JGOADSetVariable(val params: ActionParams) : ActionHandler {
                 }
 
                 val rawValue = valueParam.getValue(JGONodeAttributeValueType.AnyType)
-                // Object-typed variables take the raw value through coerceToMapListOrNull; a null
+                // Object-typed variables take the raw value as a map, else as a list; a null
                 // raw value stays null.
                 val value = when (type) {
-                    JGOVariableValueType.ObjectType -> rawValue?.let { typeConverter.coerceToMapListOrNull(it) }
+                    JGOVariableValueType.ObjectType -> rawValue?.let { ValueCoercion.asMap(it) ?: ValueCoercion.asList(it) }
                     else -> rawValue
                 }
 
@@ -105,7 +106,7 @@ class JGOADSetVariable(val params: ActionParams) : ActionHandler {
      */
     val scope: JsVariableScope
         get() {
-            val scopeName = scopeParam.rawStringValue
+            val scopeName = scopeParam.getString()
             return when {
                 "env".equals(scopeName, ignoreCase = true) -> {
                     JsVariableScope.ENV
@@ -120,7 +121,7 @@ class JGOADSetVariable(val params: ActionParams) : ActionHandler {
         }
 
     override fun toString(): String =
-        "SET_VARIABLE>mVarName=${nameParam.rawStringValue}," +
-                "mValue=${valueParam.rawStringValue}," +
+        "SET_VARIABLE>mVarName=${nameParam.getString()}," +
+                "mValue=${valueParam.getString()}," +
                 "mScope=${scope}"
 }

@@ -1,10 +1,10 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.ui.JGODialog
 import com.calreren.sdk.ui.JGOShareDestination
 import com.calreren.sdk.ui.ShareData
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 class JGOADShare(
     private val params: ActionParams
@@ -21,7 +21,7 @@ class JGOADShare(
             JGOShareDestination.TWITTER -> JGOReportEventType.SHARE_TWITTER
             JGOShareDestination.EMAIL -> JGOReportEventType.SHARE_EMAIL
             JGOShareDestination.SMS -> JGOReportEventType.SHARE_SMS
-            JGOShareDestination.UNKNOWN -> JGOReportEventType.SHARE
+            JGOShareDestination.UNKNOWN, null -> JGOReportEventType.SHARE
         }
 
         // Share data is built again after the dialog closes, so the logged values come from a
@@ -30,8 +30,8 @@ class JGOADShare(
         // Null or blank fields are dropped before joining, e.g. title "Win", blank description and
         // URL "u" give "Win;u".
         context.report.logInfo(
-            eventType = reportType,
-            eventValue = listOf(
+            reportType,
+            listOf(
                 shareData.title,
                 shareData.description,
                 shareData.contentUrl,
@@ -44,25 +44,25 @@ class JGOADShare(
      * present), 4 Twitter message.
      */
     private fun buildShareData(): ShareData {
-        val title = q.v1(params.createValueProvider(0))
-        val description = q.v1(params.createValueProvider(1))
-        val contentUrl = q.v1(params.createValueProvider(2))
+        val title = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
+        val description = params.createValueProvider(1).getValue(JGONodeAttributeValueType.StringType)
+        val contentUrl = params.createValueProvider(2).getValue(JGONodeAttributeValueType.StringType)
 
-        val screenShotUrl = q.v1(params.createValueProvider(3))?.let { image ->
-            params.box.scene.app.environment.urls.encodeUrl(image)
+        val screenShotUrl = params.createValueProvider(3).getValue(JGONodeAttributeValueType.StringType)?.let { image ->
+            params.box.params.scene.context.urlFactory.encodeUrl(image)
         }
-        val twitterMessage = q.v1(params.createValueProvider(4))
+        val twitterMessage = params.createValueProvider(4).getValue(JGONodeAttributeValueType.StringType)
         // The app URL never comes from parameters; it is built from the environment's initial
         // scheme.
-        val appUrl = params.box.scene.app.environment.urls.let { "https://store.example/a/${it.initialProperty.scheme}/store" }
+        val appUrl = params.box.params.scene.context.urlFactory.let { "https://store.example/a/${it.initialProperty.scheme}/store" }
 
         return ShareData(
             title = title,
             description = description,
             contentUrl = contentUrl,
-            screenShotUrl = screenShotUrl,
-            twitterMessage = twitterMessage,
-            appUrl = appUrl,
+            imageUrl = screenShotUrl,
+            twitter = twitterMessage,
+            storeUrl = appUrl,
         )
     }
 

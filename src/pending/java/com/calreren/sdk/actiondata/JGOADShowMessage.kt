@@ -1,9 +1,10 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.ui.JGODialog
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import kotlin.coroutines.EmptyCoroutineContext
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
+import com.calreren.sdk.util.ValueCoercion
 
 class JGOADShowMessage(
     private val params: ActionParams
@@ -21,12 +22,12 @@ class JGOADShowMessage(
     override suspend fun perform(context: ActionContext) {
         // A blank own message falls back to fallbackMessage; if that is also null or blank,
         // nothing is shown.
-        val message = q.v1(params.createValueProvider(0))?.takeIf { it.isNotBlank() }
+        val message = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)?.takeIf { it.isNotBlank() }
             ?: fallbackMessage
 
         if (message.isNullOrBlank()) return
 
-        val okButton = q.v1(params.createValueProvider(2))?.takeIf { it.isNotBlank() }
+        val okButton = params.createValueProvider(2).getValue(JGONodeAttributeValueType.StringType)?.takeIf { it.isNotBlank() }
             ?: "OK"
 
         val duration = getDurationMillis()
@@ -36,17 +37,17 @@ class JGOADShowMessage(
             context.executor.launch(JGOExecutor.Scope.FOREGROUND, EmptyCoroutineContext) {
                 context.dialogs.await(
                     JGODialog.Toast(
-                        displayText = message,
-                        duration = JGODialog.Toast.ToastDuration.UpToDuration(duration)
+                        msg = message,
+                        duration = JGODialog.Toast.ToastDuration.UpTo(duration)
                     )
                 )
             }
         } else {
             context.dialogs.await(
                 JGODialog.Message(
-                    title = message,
-                    okTitle = okButton,
-                    extra = extra,
+                    msg = message,
+                    btnText = okButton,
+                    title = extra,
                 )
             )
         }
@@ -55,12 +56,12 @@ class JGOADShowMessage(
     private fun getDurationMillis(): Int {
         // Slot 1 is in seconds, e.g. 2.5 gives 2500. Missing or non-finite values give -1, and
         // values under 1 ms truncate to 0, so both show the message dialog.
-        val seconds = q.h1(params.createValueProvider(1)) ?: Double.NaN
+        val seconds = ValueCoercion.asDouble(params.createValueProvider(1).getValue(JGONodeAttributeValueType.AnyType)) ?: Double.NaN
         return if (seconds.isFinite()) {
             (seconds * 1000).toInt()
         } else -1
     }
 
     override fun toString(): String =
-        "SHOW_MESSAGE>${q.v1(params.createValueProvider(0))}>${getDurationMillis()}>${q.v1(params.createValueProvider(2))}"
+        "SHOW_MESSAGE>${params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)}>${getDurationMillis()}>${params.createValueProvider(2).getValue(JGONodeAttributeValueType.StringType)}"
 }

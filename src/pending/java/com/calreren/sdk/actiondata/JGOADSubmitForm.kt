@@ -19,14 +19,14 @@ class JGOADSubmitForm(
         val formSubmitBox = params.box
         // A missing box is logged and the action ends without submitting.
         if (formSubmitBox == null) {
-            context.logger.e("JGOADForm", null) { "doSubmitForm() - Box is NULL or not JGOSubmitButtonBox" }
+            context.logger.error("JGOADForm", null) { "doSubmitForm() - Box is NULL or not JGOSubmitButtonBox" }
             return
         }
         context.formSubmitter.startSubmit(
-            formSubmitButtonBox = formSubmitBox,
-            actionContext = context,
-            subject = null,
-            timeout = params.timeout,
+            sbBox = formSubmitBox,
+            context = context,
+            extraFields = null,
+            overrideTimeout = params.timeout,
         )
     }
 

@@ -1,9 +1,10 @@
 package com.calreren.sdk.actiondata
 
-import androidx.activity.q
 import com.calreren.sdk.box.JGOContentId
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.ui.JGOTray
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
+import com.calreren.sdk.util.ValueCoercion
 
 /**
  * Values are held as providers, so they are read again each time perform or toString runs.
@@ -21,11 +22,11 @@ class JGOADToggleTray(
      * when absent. This path never does a TTL refresh.
      */
     constructor(params: ActionParams, toggle: Boolean) : this(
-        sceneId = { q.t1(params.createValueProvider(2)) },
-        contentId = { q.b1(params.createValueProvider(3)) },
-        size = { q.l1(params.createValueProvider(1)) ?: 200f },
+        sceneId = { JGOSceneId.parseOrNull(params.createValueProvider(2).getValue(JGONodeAttributeValueType.StringType)) },
+        contentId = { JGOContentId.parseOrNull(params.createValueProvider(3).getValue(JGONodeAttributeValueType.StringType)) },
+        size = { ValueCoercion.asFloat(params.createValueProvider(1).getValue(JGONodeAttributeValueType.AnyType)) ?: 200f },
         edge = {
-            when (q.v1(params.createValueProvider(0))) {
+            when (params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)) {
                 // A missing or unknown edge falls back to LEFT. "start" maps to LEFT and "end" to
                 // RIGHT.
                 null -> JGOTray.Edge.LEFT
@@ -79,11 +80,11 @@ class JGOADToggleTray(
             }
             // Same root scene is still shown: re-render it with force set
             context.trayRenderer.render(
-                templateId = templateId,
+                sceneId = templateId,
                 contentId = cid,
                 size = size(),
                 edge = edge(),
-                force = true,
+                ttlExpired = true,
             )
             return
         }
@@ -92,11 +93,11 @@ class JGOADToggleTray(
         // visibility.
         if (rootScene == null) {
             context.trayRenderer.render(
-                templateId = templateId,
+                sceneId = templateId,
                 contentId = cid,
                 size = size(),
                 edge = edge(),
-                force = false,
+                ttlExpired = false,
             )
         }
         if (toggle) {

@@ -18,10 +18,10 @@ abstract class JGOAbstractScanAction(
             context.logger.debug("JGOAbstractScanAction", null) { "Scan returned null, skipping action" }
             return
         }
-        context.report.log(JGOReportEventType.SCAN, "scanResult= $scanResult")
+        context.report.logInfo(JGOReportEventType.SCAN, "scanResult= $scanResult")
 
         // The subsequent action starts at insertIndex; placeholder entries are replaced by the scan result
-        val newModel = JGOActionModel(params.model.values.drop(insertIndex).mapNotNull {
+        val newModel = JGOActionModel(params.model.args.drop(insertIndex).mapNotNull {
             // With insertIndex 2, [a, b, "SCAN", x] becomes [result, x] when placeholder is
             // "scan". Null entries are dropped.
             when (it) {
@@ -30,7 +30,7 @@ abstract class JGOAbstractScanAction(
             }
         })
         val nextAction = ActionParams.createParams(
-            box = params.box,
+            sourceBox = params.box,
             model = newModel,
             causeType = params.causeType,
         )

@@ -6,12 +6,12 @@ class RefreshVariableAction(val params: ActionParams) : ActionHandler {
     override suspend fun perform(context: ActionContext) {
         val sceneRoot = context.sceneRoot
         // This throws if the root has no scene.
-        val scene = sceneRoot.scene!!
+        val scene = sceneRoot.currentScene!!
         variableNames().forEach { varName ->
             val contentId = scene.contentId
             // With a content id, the key joins the name with it. Otherwise the bare name is used.
             context.variableMonitor.refreshVariable(
-                if (contentId != null) VariableKey.joinContentPartial(varName, contentId) else varName
+                if (contentId != null) VariableKey.joinContentPath(varName, contentId) else varName
             )
         }
     }

@@ -1,6 +1,6 @@
 package com.calreren.sdk.actiondata
 
-import androidx.compose.animation.core.h_2
+import kotlin.io.encoding.Base64
 import com.calreren.sdk.JGOIntents
 import com.calreren.sdk.assets.PathResolver
 import com.calreren.sdk.box.JGOAnimator
@@ -46,7 +46,7 @@ import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.ui.tasks.JGOIncludedSceneRenderer
 import com.calreren.sdk.ui.tasks.JGORootSceneRenderer
 import com.calreren.sdk.ui.tasks.JGOTrayRenderer
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
 /**
  * Holds the services that are handed around through dependency injection.
@@ -92,7 +92,7 @@ class SdkServices(
     val json: JGOJsonSerialization,
     val intents: JGOIntents,
     val formSubmitter: JGOFormSubmitter,
-    val base64: h_2,
+    val base64: Base64,
     val typeConverter: TypeConverter,
     val audio: JGOAudio,
     val fileSystem: ResourceLoader,

@@ -1,6 +1,7 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.ui.OverlayManager
+import kotlin.concurrent.withLock
 
 class ShowSpinnerAction(val params: ActionParams) : ActionHandler {
     override suspend fun perform(context: ActionContext) {

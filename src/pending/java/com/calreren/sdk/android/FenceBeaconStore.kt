@@ -7,7 +7,7 @@ import com.calreren.sdk.persistent.GeofenceStore
 import com.calreren.sdk.persistent.JGOPersistentStore
 import com.calreren.sdk.persistent.loadProperty
 import com.calreren.sdk.persistent.saveProperty
-import property.PropertyCode
+import com.calreren.sdk.property.PropertyCode
 
 /**
  * Fences and beacons are stored under the "fences" and "beacons" names, passed with a property

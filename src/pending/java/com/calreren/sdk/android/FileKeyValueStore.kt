@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.core.util.AtomicFile
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.persistent.JGOPersistentStore
-import model.PropertyCode
+import com.calreren.sdk.property.PropertyCode
 import java.io.File
 import java.io.IOException
 import java.io.NotSerializableException

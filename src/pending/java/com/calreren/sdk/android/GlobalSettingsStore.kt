@@ -8,7 +8,7 @@ import android.os.Build
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKeys
 import com.calreren.sdk.util.DataUtils
-import model.PropertyCode
+import com.calreren.sdk.property.PropertyCode
 import com.calreren.sdk.persistent.KeyedStringListStore
 
 /**

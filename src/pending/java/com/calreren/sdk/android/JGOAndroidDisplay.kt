@@ -6,11 +6,13 @@ import android.graphics.Color
 import android.os.Build
 import android.util.TypedValue
 import android.view.View
-import androidx.activity.q
 import com.calreren.sdk.android.ui.JGOMainActivity
 import com.calreren.sdk.ui.FloatValue
 import com.calreren.sdk.ui.SystemBarTheme
 import com.calreren.sdk.util.JGOColor
+import androidx.compose.ui.graphics.toArgb
+import com.calreren.sdk.ui.compose.toColor
+import kotlin.math.roundToInt
 
 class JGOAndroidDisplay(appContext: Application) {
     var scenePixelDensity: Float? = null
@@ -49,7 +51,7 @@ class JGOAndroidDisplay(appContext: Application) {
                         Color.TRANSPARENT
                     }
                     SystemBarTheme.DARK -> {
-                        q.Q2(JGOColor.BLACK.withAlpha(0.5))
+                        JGOColor.BLACK.withAlpha(0.5).toColor().toArgb()
                     }
                 }
             }
@@ -73,7 +75,7 @@ class JGOAndroidDisplay(appContext: Application) {
                         Color.TRANSPARENT
                     }
                     SystemBarTheme.DARK -> {
-                        q.Q2(JGOColor.BLACK.withAlpha(0.5))
+                        JGOColor.BLACK.withAlpha(0.5).toColor().toArgb()
                     }
                 }
             }
@@ -82,9 +84,9 @@ class JGOAndroidDisplay(appContext: Application) {
         fun toPixels(dp: Int, context: Context): Int {
             // applyDimension scales by display density: 10 dp at density 2.0 yields 20.0, which is
             // then converted to Int.
-            return androidx.compose.ui.input.key.c_2.e(TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics)
-            )
+            return TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics
+            ).roundToInt()
         }
     }
 

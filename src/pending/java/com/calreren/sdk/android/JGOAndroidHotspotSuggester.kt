@@ -28,10 +28,8 @@ internal class JGOAndroidHotspotSuggester(
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             logger.debug(TAG) { "Suggesting Hotspot not supported on this Android version" }
             logger.debug(TAG) { "Manually configuring Hotspot..." }
-            JGOExecutor.launchInBackgroundDefault(
-                backgroundDispatcher = JGOSDKDelegate.config.notifications
-            ) {
-                WifiConfigManager.configure(wifiManager, config)
+            JGOSDKDelegate.getConfig().executor.launchInBackground {
+                WifiConfigManager.connect(wifiManager, config)
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -50,7 +48,7 @@ internal class JGOAndroidHotspotSuggester(
             val suggestion = WifiNetworkSuggestion.Builder()
                 .setSsid(config.ssid)
                 .setIsAppInteractionRequired(false)
-                .setIsUserInteractionRequired(config.isCaptive)
+                .setIsUserInteractionRequired(config.captive)
                 .apply {
                     // Open networks get no passphrase; the WPA branches set the one matching their
                     // security type.

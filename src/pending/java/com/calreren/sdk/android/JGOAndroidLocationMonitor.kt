@@ -2,7 +2,6 @@ package com.calreren.sdk.android
 
 import android.app.Application
 import android.os.HandlerThread
-import androidx.activity.q
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -17,6 +16,7 @@ import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.location.JGOLocationHandler
 import com.calreren.sdk.util.observeEach
 import com.calreren.sdk.util.observeValue
+import com.calreren.sdk.location.fences.asLocationFix
 
 /**
  * Moves fused location updates between a foreground mode (high accuracy) and a background mode
@@ -42,7 +42,7 @@ internal class JGOAndroidLocationMonitor(
             for (location in locationResult.locations){
                 synchronized(this@JGOAndroidLocationMonitor) {
                     locationHandler.saveCurrentLocationIfNewer(
-                        q.X2(location),
+                        location.asLocationFix,
                         state == State.REQUESTING_FOREGROUND_UPDATES
                     )
                 }
@@ -52,7 +52,7 @@ internal class JGOAndroidLocationMonitor(
                 if (location != null) {
                     synchronized(this@JGOAndroidLocationMonitor) {
                         locationHandler.saveCurrentLocationIfNewer(
-                            q.X2(location),
+                            location.asLocationFix,
                             state == State.REQUESTING_FOREGROUND_UPDATES
                         )
                     }
@@ -97,7 +97,7 @@ internal class JGOAndroidLocationMonitor(
                                     if (location != null) {
                                         synchronized(monitor) {
                                             monitor.locationHandler.saveCurrentLocationIfNewer(
-                                                q.X2(location),
+                                                location.asLocationFix,
                                                 monitor.state == State.REQUESTING_FOREGROUND_UPDATES
                                             )
                                         }
@@ -123,7 +123,7 @@ internal class JGOAndroidLocationMonitor(
                                 locationRequest, monitor.locationCallback, handlerThread.looper
                             )
                         } catch (e: SecurityException) {
-                            androidx.compose.animation.core.a_2.Y(e)
+                            e.printStackTrace()
                         }
                     }
 
@@ -145,7 +145,7 @@ internal class JGOAndroidLocationMonitor(
                                     if (location != null) {
                                         synchronized(monitor) {
                                             monitor.locationHandler.saveCurrentLocationIfNewer(
-                                                q.X2(location),
+                                                location.asLocationFix,
                                                 monitor.state == State.REQUESTING_FOREGROUND_UPDATES
                                             )
                                         }
@@ -167,7 +167,7 @@ internal class JGOAndroidLocationMonitor(
                                 locationRequest, monitor.locationCallback, handlerThread.looper
                             )
                         } catch (e: SecurityException) {
-                            androidx.compose.animation.core.a_2.Y(e)
+                            e.printStackTrace()
                         }
                     }
                 }

@@ -175,7 +175,7 @@ class JGOAndroidShareDialog(
         } catch (e: IOException) {
             return null
         } catch (e: Throwable) {
-            androidx.compose.animation.core.a_2.Y(e)
+            e.printStackTrace()
         }
         return null
     }

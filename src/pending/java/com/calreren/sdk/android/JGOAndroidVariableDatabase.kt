@@ -1,6 +1,5 @@
 package com.calreren.sdk.android
 
-import androidx.activity.q
 import com.calreren.sdk.box.JGOVariable
 import com.calreren.sdk.box.VariableKey
 import com.calreren.sdk.infra.JGOLogger
@@ -8,7 +7,8 @@ import com.calreren.sdk.infra.JGOPersistedVariableStore
 import com.calreren.sdk.persistent.JGOPersistentStore
 import com.calreren.sdk.persistent.loadProperty
 import com.calreren.sdk.util.Lockable
-import model.PropertyCode
+import com.calreren.sdk.property.PropertyCode
+import com.calreren.sdk.persistent.insert
 
 @Suppress("JavaDefaultMethodsNotOverridingByDelegation")
 internal class JGOAndroidVariableDatabase(
@@ -47,7 +47,7 @@ internal class JGOAndroidVariableDatabase(
                         logger,
                     ) as? Map<String, JGOVariable>
                     oldValue?.forEach { (key, value) ->
-                        q.E1(this, propertyCode, VariableKey(key), value.toPersistedVariable())
+                        insert(propertyCode, VariableKey(key), value.toPersistedVariable())
                     }
                     // The old file entry is deleted after copying so a later run has nothing to
                     // copy again.

@@ -8,7 +8,7 @@ import com.calreren.sdk.ServiceInterceptorProvider
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.infra.SceneStackActions
 import com.calreren.sdk.util.Observer
-import model.AppConfig
+import com.calreren.sdk.property.AppConfig
 import org.json.JSONException
 import org.json.JSONObject
 

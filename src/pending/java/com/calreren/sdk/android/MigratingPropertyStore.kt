@@ -7,7 +7,7 @@ import com.calreren.sdk.persistent.createValueModelDatabase
 import com.calreren.sdk.persistent.loadProperty
 import com.calreren.sdk.util.Lockable
 import store.KeyValueStore
-import model.PropertyCode
+import com.calreren.sdk.property.PropertyCode
 import java.util.LinkedHashMap
 
 /**

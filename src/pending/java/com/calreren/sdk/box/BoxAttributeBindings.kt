@@ -1,7 +1,7 @@
 package com.calreren.sdk.box
 
 import com.calreren.sdk.box.params.JGONodeAttributeKey
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
 /**
  * For each observed attribute key, records which observer boxes depend on it and through which of

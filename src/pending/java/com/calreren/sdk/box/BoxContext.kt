@@ -1,7 +1,7 @@
 package com.calreren.sdk.box
 
 import com.calreren.sdk.infra.JGOLogger
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
 /**
  * Shared services for boxes. util may be null, and BoxAttributeBindings.util then returns null as

@@ -15,34 +15,32 @@ object BoxFactory {
         scene: JGOScene,
         parent: FloatExpressionSource,
         model: JGOAbstractBoxModel,
-        box: JGOBox? = null,
     ): JGOBox = createBox(
-        replicantParent = box,
-        expressionParent = parent,
-        replicantSpec = null,
         scene = scene,
-        spec = model,
+        parent = parent,
+        model = model,
     )
 
     fun createBox(
-        replicantParent: JGOBox? = null,
-        expressionParent: FloatExpressionSource,
-        replicantSpec: ReplicantSpec? = null,
         scene: JGOScene,
-        spec: JGOAbstractBoxModel,
+        parent: FloatExpressionSource,
+        model: JGOAbstractBoxModel,
+        prevSibling: JGOBox? = null,
+        replicantSpec: ReplicantSpec? = null,
     ): JGOBox {
+        val spec = model
         val params = JGOBox.Parameters(
-            replicantParent = replicantParent,
-            expressionParent = expressionParent,
-            replicantSpec = replicantSpec,
             scene = scene,
             model = spec,
+            parent = parent,
+            prevSibling = prevSibling,
+            replicantSpec = replicantSpec,
         )
         // There is no else branch, so a new JGOBoxType value will not compile until it gets a
         // branch here.
         val box = when (spec.type) {
-            JGOBoxType.BOX -> ScrollableBox(params, isScrollable = true)
-            JGOBoxType.NON_SCROLLING_BOX -> ScrollableBox(params, isScrollable = false)
+            JGOBoxType.BOX -> ContainerBox(params, scrollable = true)
+            JGOBoxType.NON_SCROLLING_BOX -> ContainerBox(params, scrollable = false)
             JGOBoxType.INCLUDE -> JGOIncludeBox(params)
             JGOBoxType.ANNULUS -> AnnulusBox(params)
             JGOBoxType.GRADIENT -> JGOGradientBox(params)
@@ -60,11 +58,11 @@ object BoxFactory {
             }
 
             JGOBoxType.PULL -> PullToRefreshBox(params)
-            JGOBoxType.REPLICATOR -> JGOReplicatorBox(params, isScrollable = true)
+            JGOBoxType.REPLICATOR -> JGOReplicatorBox(params, true)
             JGOBoxType.NON_SCROLLING_REPLICATOR -> {
                 JGOReplicatorBox(
                     params,
-                    isScrollable = false,
+                    false,
                 )
             }
 
@@ -78,8 +76,8 @@ object BoxFactory {
             JGOBoxType.TIMER -> JGOTimerBox(params)
             JGOBoxType.WEBVIEW -> JGOWebviewBox(params)
             JGOBoxType.PDF -> JGOPDFBox(params)
-            JGOBoxType.FLEX -> JGOFlexBox(params, isScrollable = true)
-            JGOBoxType.NON_SCROLLING_FLEX -> JGOFlexBox(params, isScrollable = false)
+            JGOBoxType.FLEX -> JGOFlexBox(params, true)
+            JGOBoxType.NON_SCROLLING_FLEX -> JGOFlexBox(params, false)
             JGOBoxType.VIDEO -> VideoBox(params)
             JGOBoxType.PAGER -> JGOPagerBox(params)
             JGOBoxType.BARCODE -> BarcodeBox(params)
@@ -99,11 +97,11 @@ object BoxFactory {
             box is ZoomableImageBox ||
             box is VideoBox
         ) {
-            val instanceStateKey = instanceStateKey(box.params.scene, box.id)
+            val instanceStateKey = box.id?.let { box.params.scene.instanceStateKey(it) }
             // With no key nothing is restored. With a key but no saved entry, the box keeps its
             // laid-out state.
             if (instanceStateKey != null) {
-                (scene.rootScene.savedInstances[instanceStateKey])?.let {
+                (scene.rootScene.savedInstanceState[instanceStateKey])?.let {
                     box.restoreInstanceState(it)
                 }
             }

@@ -157,8 +157,8 @@ internal abstract class JGOAbstractFormTextBox(parameters: JGOBox.Parameters<JGO
                 }
             }
 
-            override val type: PositionValue get() = PositionValue.BuiltinValue.FractionDimension
-            override val attributeName: String get() = ""
+            override fun getType(): PositionValue = PositionValue.BuiltinValue.FractionDimension
+            override fun getAttributeName(): String = ""
         }
     }
 }

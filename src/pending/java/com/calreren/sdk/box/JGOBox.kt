@@ -4,13 +4,15 @@ import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.JGOAction
 import com.calreren.sdk.actiondata.JGOActionType
 import com.calreren.sdk.actiondata.JGOCauseType
-import com.calreren.sdk.box.params.AttributeValueSource
 import com.calreren.sdk.box.params.BoxBorderAttributes
 import com.calreren.sdk.box.params.BoxMarginAttributes
 import com.calreren.sdk.box.params.BoxPaddingAttributes
 import com.calreren.sdk.box.params.BoxRoundedCornerAttributes
 import com.calreren.sdk.box.params.ConstantExpression
-import com.calreren.sdk.box.params.DefaultValueType
+import com.calreren.sdk.box.params.BoxBoundsParams
+import com.calreren.sdk.box.params.ExpressionFactory
+import com.calreren.sdk.box.params.ExpressionParam
+import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.box.params.ExpressionValue
 import com.calreren.sdk.box.params.JGOBoxType
 import com.calreren.sdk.box.params.JGONodeAttribute
@@ -45,7 +47,7 @@ abstract class JGOBox(
     val pressConfirmationNoLabel: JGONodeAttribute<String?, JGOBox>
     val pressConfirmationYesLabel: JGONodeAttribute<String?, JGOBox>
     val accessibilityLabel: JGONodeAttribute<String?, JGOBox>
-    val sizeAttributes: DefaultValueType
+    val sizeAttributes: BoxBoundsParams
     val paddings: BoxPaddingAttributes
     val margins: BoxMarginAttributes
     val childExtension: JGOChildExtension?
@@ -74,8 +76,8 @@ abstract class JGOBox(
 
     // box fields
     val childBoxes: ArrayList<JGOBox>
-    val swipeChild: PagerChild?
-    val pullChild: PullChild?
+    val swipeChild: SwipeBox?
+    val pullChild: PullToRefreshBox?
 
     constructor(parameters: Parameters<out JGOAbstractBoxModel>) : this(parameters, JGOScrollDirection.NONE)
 
@@ -92,7 +94,7 @@ abstract class JGOBox(
         if (name != null && parameters.replicantSpec != null) {
             name = null // replicants get no debug name
         }
-        this.name = name?.takeIf { it.isNotEmpty() } ?: "BOX${boxCounter.b()}"
+        this.name = name?.takeIf { it.isNotEmpty() } ?: "BOX${boxCounter.incrementAndGet()}"
 
         this.visible = createAttribute(
             parameters.spec.isVisible,
@@ -128,7 +130,7 @@ abstract class JGOBox(
             JGONodeAttributeValueType.StringType,
             null
         )
-        this.sizeAttributes = DefaultValueType(
+        this.sizeAttributes = BoxBoundsParams(
             this,
             parameters.spec,
             parameters.replicantSpec,
@@ -141,14 +143,12 @@ abstract class JGOBox(
             this,
             parameters.spec
         )
-        this.maxChildExtentX = androidx.compose.animation.core.a_2.B(
-            this,
+        this.maxChildExtentX = createComputedAttribute(
             JGONodeAttributeKey.BOX_CONSTRAINTS_MAX_CHILD_EXTENT_X,
             JGONodeAttributeValueType.FloatType,
-            androidx.compose.animation.core.m_2.c
+            MaxChildExtentX
         )
-        this.maxChildExtentY = androidx.compose.animation.core.a_2.B(
-            this,
+        this.maxChildExtentY = createComputedAttribute(
             JGONodeAttributeKey.BOX_CONSTRAINTS_MAX_CHILD_EXTENT_Y,
             JGONodeAttributeValueType.FloatType,
             androidx.activity.q.c
@@ -187,27 +187,26 @@ abstract class JGOBox(
         // Values that do not map to a direction fall back to NONE.
         val scrollDirectionType = JGONodeAttributeValueType.EnumType(
             JGOScrollDirection.values(),
-            { JGOScrollDirection.NONE }, defaultScrollDirection
+            { it.jsonValue }, defaultScrollDirection
         )
         this.mScrollDirection = createAttribute(
             parameters.spec.scrollDirection,
             JGONodeAttributeKey.USERINTERACTION_SCROLL_DIRECTION,
             scrollDirectionType,
-            scrollDirectionType.defaultValue()
+            defaultScrollDirection
         )
-        this.pressAction = ActionParams.fromModel(
+        this.pressAction = ActionParams.createParams(
             this,
             parameters.spec.onPress,
             JGOCauseType.CT_BUTTON_PRESS
         )
-        this.confirmedPressAction = ActionParams.fromModel(
+        this.confirmedPressAction = ActionParams.createParams(
             this,
             parameters.spec.onConfirmedPress,
             JGOCauseType.CT_BUTTON_PRESS
         )
 
-        this.childList = androidx.compose.animation.core.a_2.B(
-            this,
+        this.childList = createComputedAttribute(
             JGONodeAttributeKey.BOX_CHILDREN,
             JGONodeAttributeValueType.DefaultedType(emptySequence<JGOBox>()) { value: Any? ->
                 value as? Sequence<JGOBox>
@@ -227,23 +226,22 @@ abstract class JGOBox(
                 else -> {
                     val direction = when (mScrollDirection.value) {
                         JGOScrollDirection.VERTICAL -> when {
-                            sizeAttributes.height.source?.getType() is PositionValue.Auto -> JGOScrollDirection.NONE
+                            sizeAttributes.height.source?.type is PositionValue.Auto -> JGOScrollDirection.NONE
                             else -> JGOScrollDirection.VERTICAL
                         }
                         JGOScrollDirection.HORIZONTAL -> when {
-                            sizeAttributes.width.source?.getType() is PositionValue.Auto -> JGOScrollDirection.NONE
+                            sizeAttributes.width.source?.type is PositionValue.Auto -> JGOScrollDirection.NONE
                             else -> JGOScrollDirection.HORIZONTAL
                         }
                         JGOScrollDirection.AUTO -> when {
-                            sizeAttributes.height.source?.getType() is PositionValue.Auto -> when {
-                                sizeAttributes.width.source?.getType() is PositionValue.Auto -> JGOScrollDirection.NONE
+                            sizeAttributes.height.source?.type is PositionValue.Auto -> when {
+                                sizeAttributes.width.source?.type is PositionValue.Auto -> JGOScrollDirection.NONE
                                 else -> JGOScrollDirection.AUTO
                             }
                             else -> JGOScrollDirection.AUTO
                         }
                         JGOScrollDirection.NONE -> JGOScrollDirection.NONE
                     }
-                    params.scene.services.logger.config.isEnabled()
                     direction
                 }
             }
@@ -265,7 +263,7 @@ abstract class JGOBox(
         // order.
         var previousChild: JGOBox? = null
         for (childSpec in parameters.spec.children) {
-            val childBox = JGOBoxFactory.createBox(
+            val childBox = BoxFactory.createBox(
                 params.scene,
                 this,
                 childSpec,
@@ -279,18 +277,14 @@ abstract class JGOBox(
         // not of the expected kind.
         this.swipeChild = childBoxes.firstOrNull {
             it.boxType == JGOBoxType.SWIPE
-        } as? PagerChild
+        } as? SwipeBox
         this.pullChild = childBoxes.firstOrNull {
             it.boxType == JGOBoxType.PULL
-        } as? PullChild
+        } as? PullToRefreshBox
 
         // refresh the children attribute when something already listens to it
-        val hasChildrenListeners = synchronized(attributeListeners) {
-            val listeners = attributeListeners[JGONodeAttributeKey.BOX_CHILDREN]
-            listeners != null && !listeners.listeners.isEmpty()
-        }
-        if (hasChildrenListeners) {
-            childList.assign(null)
+        if (hasObservers(JGONodeAttributeKey.BOX_CHILDREN)) {
+            childList.setValueFromAny(null)
         }
     }
 
@@ -300,8 +294,8 @@ abstract class JGOBox(
         if (isSwipeEnabled()) {
             val swipe = swipeChild
             if (swipe != null) {
-                val queue = swipe.params.scene.services.actionQueue
-                val action = swipe.swipeStartAction
+                val queue = swipe.params.scene.context.actionQueue
+                val action = swipe.leftSwipeAction
                 if (action != null) {
                     queue.enqueue(action)
                 }
@@ -313,8 +307,8 @@ abstract class JGOBox(
         if (isSwipeEnabled()) {
             val swipe = swipeChild
             if (swipe != null) {
-                val queue = swipe.params.scene.services.actionQueue
-                val action = swipe.swipeEndAction
+                val queue = swipe.params.scene.context.actionQueue
+                val action = swipe.rightSwipeAction
                 if (action != null) {
                     queue.enqueue(action)
                 }
@@ -327,8 +321,8 @@ abstract class JGOBox(
         if (isPullEnabled()) {
             val pull = pullChild
             if (pull != null) {
-                val queue = pull.params.scene.services.actionQueue
-                val action = pull.pullAction
+                val queue = pull.params.scene.context.actionQueue
+                val action = pull.action
                 if (action != null) {
                     queue.enqueue(action)
                 }
@@ -339,7 +333,7 @@ abstract class JGOBox(
     fun evaluateAttribute(
         attrKey: JGONodeAttributeKey,
         context: JGOExpressionContext
-    ): Any? = getBoxAttributeValueProvider(attrKey)?.provideValue(context)
+    ): Any? = getBoxAttributeValueProvider(attrKey)?.evaluate(context)
 
     /**
      * Declared attributes take priority over the synthetic keys below. A key with neither returns
@@ -364,48 +358,48 @@ abstract class JGOBox(
             JGONodeAttributeKey.BOX_BOUNDS_MIN_CONTENT_WIDTH -> {
                 // note: subclasses can override this
                 object : ExpressionValue {
-                    override fun provideValue(context: JGOExpressionContext) =
-                        provideContentWidth(FractionSpec.Auto, context)
+                    override fun evaluate(context: JGOExpressionContext) =
+                        provideContentWidth(ValueSpec.AutoSpec.INSTANCE, context)
                 }
             }
             JGONodeAttributeKey.BOX_BOUNDS_MIN_CONTENT_HEIGHT -> {
                 // note: subclasses can override this
                 object : ExpressionValue {
-                    override fun provideValue(context: JGOExpressionContext) =
-                        provideContentHeight(FractionSpec.Auto, context)
+                    override fun evaluate(context: JGOExpressionContext) =
+                        provideContentHeight(ValueSpec.AutoSpec.INSTANCE, context)
                 }
             }
             JGONodeAttributeKey.BOX_BOUNDS_MAX_CONTENT_WIDTH -> {
                 // note: subclasses can override this
                 object : ExpressionValue {
-                    override fun provideValue(context: JGOExpressionContext) =
-                        provideContentWidth(FractionSpec.Fixed, context)
+                    override fun evaluate(context: JGOExpressionContext) =
+                        provideContentWidth(ValueSpec.FixedSpec.INSTANCE, context)
                 }
             }
             JGONodeAttributeKey.BOX_BOUNDS_MAX_CONTENT_HEIGHT -> {
                 // note: subclasses can override this
                 object : ExpressionValue {
-                    override fun provideValue(context: JGOExpressionContext) =
-                        provideContentHeight(FractionSpec.Fixed, context)
+                    override fun evaluate(context: JGOExpressionContext) =
+                        provideContentHeight(ValueSpec.FixedSpec.INSTANCE, context)
                 }
             }
             JGONodeAttributeKey.BOX_BOUNDS_FIT_CONTENT_WIDTH -> {
                 object : ExpressionValue {
-                    override fun provideValue(context: JGOExpressionContext) =
-                        provideContentWidth(FractionSpec.Fit { computeAvailableWidth(parentBox, context) }, context)
+                    override fun evaluate(context: JGOExpressionContext) =
+                        provideContentWidth(ValueSpec.FractionSpec { computeAvailableWidth(parentBox, context) }, context)
                 }
             }
             JGONodeAttributeKey.BOX_BOUNDS_FIT_CONTENT_HEIGHT -> {
                 object : ExpressionValue {
-                    override fun provideValue(context: JGOExpressionContext) =
-                        provideContentHeight(FractionSpec.Fit { computeAvailableWidth(parentBox, context) }, context)
+                    override fun evaluate(context: JGOExpressionContext) =
+                        provideContentHeight(ValueSpec.FractionSpec { computeAvailableWidth(parentBox, context) }, context)
                 }
             }
             else -> null
         }
     }
 
-    final override fun environment() = params.scene.services.nodeEnvironment
+    final override fun environment() = params.scene.context.nodeContext
 
     @Synchronized
     override fun destroy() {
@@ -431,6 +425,9 @@ abstract class JGOBox(
 
     open fun onReset() {}
 
+    /** Called once the box and its children are built, before saved state is restored */
+    open fun onLayoutEnd() {}
+
     open fun onViewDetached() {
         nodeView = null
     }
@@ -445,7 +442,7 @@ abstract class JGOBox(
     override fun toString() = "${boxType.jsonValue}(name=$name, id=${boxId()})"
 
     open fun provideContentHeight(
-        size: FractionSpec,
+        size: ValueSpec,
         context: JGOExpressionContext
     ): Float {
         val padding = paddings.bottom.evaluate(context) + paddings.top.evaluate(context)
@@ -456,17 +453,17 @@ abstract class JGOBox(
         val contentHeight = children(context)
             .filter { it.isVisible(context) }
             .map { child ->
-                val heightType = child.sizeAttributes.heightSpec.source?.getType()
+                val heightType = child.sizeAttributes.heightSpec.source?.type
                 val childHeight = when (heightType) {
                     is PositionValue.Percent -> 0f
                     is PositionValue.Auto -> child.provideContentHeight(
-                        if (size is FractionSpec.Fit) {
+                        if (size is ValueSpec.FractionSpec) {
                             // For fit sizing, the child's available width is computed as if this
                             // box had the fit width, so auto-width children shrink with it.
-                            FractionSpec.Fit {
+                            ValueSpec.FractionSpec {
                                 computeAvailableWidth(
                                     child,
-                                    context.withFixedWidth(this@JGOBox, size.availableSize())
+                                    context.withNodeWidth(this@JGOBox, size.fraction())
                                 )
                             }
                         } else {
@@ -476,7 +473,7 @@ abstract class JGOBox(
                     )
                     else -> child.sizeAttributes.height.evaluate(context)
                 }
-                val positionType = child.sizeAttributes.verticalPosition.source?.getType()
+                val positionType = child.sizeAttributes.verticalPosition.source?.type
                 val offset = when {
                     positionType == PositionValue.TopValue ||
                         positionType == PositionValue.MiddleValue ||
@@ -491,7 +488,7 @@ abstract class JGOBox(
     }
 
     open fun provideContentWidth(
-        size: FractionSpec,
+        size: ValueSpec,
         context: JGOExpressionContext
     ): Float {
         val padding = paddings.right.evaluate(context) + paddings.left.evaluate(context)
@@ -500,10 +497,10 @@ abstract class JGOBox(
         val contentWidth = children(context)
             .filter { it.isVisible(context) }
             .map { child ->
-                if (child.sizeAttributes.widthSpec.source?.getType() is PositionValue.Percent) {
+                if (child.sizeAttributes.widthSpec.source?.type is PositionValue.Percent) {
                     0f
                 } else {
-                    val positionType = child.sizeAttributes.horizontalPosition.source?.getType()
+                    val positionType = child.sizeAttributes.horizontalPosition.source?.type
                     when {
                         positionType == PositionValue.LeftValue ||
                             positionType == PositionValue.CenterValue ||
@@ -537,8 +534,8 @@ abstract class JGOBox(
         // State of any other type is ignored.
         when (state) {
             is JGOScrollableBoxState -> {
-                scrollX.load(state.x)
-                scrollY.load(state.y)
+                scrollX.setValueFromAny(state.x)
+                scrollY.setValueFromAny(state.y)
             }
         }
     }
@@ -553,7 +550,7 @@ abstract class JGOBox(
     }
 
     fun saveInstanceState() {
-        params.scene.services.stateStore.save(this, instanceState())
+        params.scene.context.sceneStack.setBoxState(this, instanceState())
     }
 
     override fun setAttribute(attrKey: JGONodeAttributeKey, value: Any?) {
@@ -562,15 +559,15 @@ abstract class JGOBox(
         if (isDestroyed) return
         val primary = findAttribute(attrKey)
         if (primary != null) {
-            primary.assign(value)
+            primary.setValueFromAny(value)
             return
         }
         when (attrKey) {
             JGONodeAttributeKey.BOX_PADDINGS -> {
-                paddings.attributes.forEach { it.assign(value) }
+                paddings.attributes.forEach { it.setValueFromAny(value) }
             }
             JGONodeAttributeKey.BOX_MARGINS -> {
-                margins.attributes.forEach { it.assign(value) }
+                margins.attributes.forEach { it.setValueFromAny(value) }
             }
             JGONodeAttributeKey.BOX_BORDERS -> {
                 arrayOf(
@@ -578,7 +575,7 @@ abstract class JGOBox(
                     borders.borderLeft,
                     borders.borderRight,
                     borders.borderTop
-                ).forEach { it.assign(value) }
+                ).forEach { it.setValueFromAny(value) }
             }
             JGONodeAttributeKey.BOX_BORDER_COLORS -> {
                 arrayOf(
@@ -586,7 +583,7 @@ abstract class JGOBox(
                     borders.borderColorLeft,
                     borders.borderColorRight,
                     borders.borderColorTop
-                ).forEach { it.assign(value) }
+                ).forEach { it.setValueFromAny(value) }
             }
             JGONodeAttributeKey.BOX_ROUNDED_CORNERS -> {
                 arrayOf(
@@ -594,39 +591,19 @@ abstract class JGOBox(
                     roundedCorners.bottomRight,
                     roundedCorners.topLeft,
                     roundedCorners.topRight
-                ).forEach { it.assign(value) }
+                ).forEach { it.setValueFromAny(value) }
             }
             else -> {}
         }
     }
 
-    fun removeObservers() {
-        val variables = params.scene.services.variables
-        // The two locks are taken one after the other, never nested. Children are walked only
-        // after both are released, so each child takes the locks on its own.
-        variables.lock.lock()
-        try {
-            for (monitor in variables.monitors.values) {
-                monitor.removeBox(this)
+    /** Removes this box and its descendants from the dependents of every variable */
+    fun unregister() {
+        val variables = params.scene.context.variableRepository.variables()
+        for (child in tree) {
+            for (variable in variables) {
+                variable.removeNode(child)
             }
-            for (monitor in variables.localMonitors.values) {
-                monitor.removeBox(this)
-            }
-        } finally {
-            variables.lock.unlock()
-        }
-        val registry = params.scene.services.boxRegistry
-        registry.lock.lock()
-        try {
-            registry.boxes.remove(this)
-            for (entry in registry.observers.entries) {
-                entry.value.removeBox(this)
-            }
-        } finally {
-            registry.lock.unlock()
-        }
-        for (child in currentChildren()) {
-            child.removeObservers()
         }
     }
 
@@ -637,16 +614,16 @@ abstract class JGOBox(
             if (isPressable()) {
                 val isLink = sequenceOf(params.spec.onPress, params.spec.onConfirmedPress)
                     .mapNotNull { it }
-                    .any { kotlin.collections.c0_2.S1(it.actionType, linkActionTypes) }
+                    .any { it.actionType in linkActionTypes }
                 return if (isLink) JGOAccessibilityTraits.Role.LINK else JGOAccessibilityTraits.Role.BUTTON
             }
             return JGOAccessibilityTraits.Role.GENERIC
         }
 
-    open fun findAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *>? {
+    override fun findAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *>? {
         // Providers are asked in getAttributeProviders order and the first non-null match wins,
         // before any of the box's own attributes.
-        getAttributeProviders().map { it.attributeFor(attrKey) }.firstOrNull { it != null }?.let { return it }
+        getAttributeProviders().map { it.getAttribute(attrKey) }.firstOrNull { it != null }?.let { return it }
 
         return when (attrKey) {
             JGONodeAttributeKey.BOX_VISIBLE -> visible
@@ -678,6 +655,10 @@ abstract class JGOBox(
      */
     fun boxId(): String? = params.spec.id?.takeIf { params.replicantSpec == null }
 
+    val id: String? get() = boxId()
+
+    val parent: FloatExpressionSource get() = parentBox
+
     /**
      * Returns null when neither this box nor any ancestor is a replicant.
      */
@@ -693,9 +674,9 @@ abstract class JGOBox(
         childSpec: JGOAbstractBoxModel
     ): JGOChildExtension? = null
 
-    final override fun height(context: JGOExpressionContext): Float = sizeAttributes.resolvedHeight.evaluate(context)
+    final override fun evaluateFirst(context: JGOExpressionContext): Float = sizeAttributes.height.evaluate(context)
 
-    final override fun width(context: JGOExpressionContext): Float = sizeAttributes.resolvedWidth.evaluate(context)
+    final override fun evaluateSecond(context: JGOExpressionContext): Float = sizeAttributes.width.evaluate(context)
 
     open fun hasBackground(): Boolean {
         val background = styleAttributes.backgroundColor
@@ -720,12 +701,12 @@ abstract class JGOBox(
 
     fun onScrollY(offset: Float) {
         // Every scroll event from the view also saves the instance state.
-        scrollY.update(offset, fromView = true)
+        scrollY.setValueFromAny(offset)
         saveInstanceState()
     }
 
     fun onScrollX(offset: Float) {
-        scrollX.update(offset, fromView = true)
+        scrollX.setValueFromAny(offset)
         saveInstanceState()
     }
 
@@ -774,7 +755,7 @@ abstract class JGOBox(
                 // these keys don't invalidate the view
                 6, 33, 34, 35, 36, 61, 62, 63, 64, 65, 66, 113, 114, 115 -> Unit
                 else -> if (nodeView != null) {
-                    params.scene.services.actionQueue.invalidate(this, key)
+                    params.scene.context.actionQueue.scheduleAttributeUpdate(this, key)
                 }
             }
         }
@@ -795,32 +776,32 @@ abstract class JGOBox(
      */
     fun onPress() {
         if (!isPressable()) {
-            params.scene.services.logger.warn("JGOBox", null) { "onPress($this) called but isPressable == false" }
+            params.scene.context.logger.warn("JGOBox", null) { "onPress($this) called but isPressable == false" }
             return
         }
         if (isDestroyed) {
-            params.scene.services.logger.warn("JGOBox", null) { "onPress($this) called but isDestroyed == true" }
+            params.scene.context.logger.warn("JGOBox", null) { "onPress($this) called but isDestroyed == true" }
             return
         }
         // The confirmed press action is never run on its own: with no pressAction, onPress returns
         // here.
         val pressHandler = pressAction ?: run {
-            params.scene.services.logger.warn("JGOBox", null) { "onPress($this) called but pressHandler == null" }
+            params.scene.context.logger.warn("JGOBox", null) { "onPress($this) called but pressHandler == null" }
             return
         }
-        params.scene.services.logger.debug("JGOBox", null) { "onPress($this)" }
+        params.scene.context.logger.debug("JGOBox", null) { "onPress($this)" }
         // Without confirmation, the press action and then the confirmed action are enqueued at
         // once. With confirmation, one posted action shows the dialog and runs both only if the
         // user accepts; declining runs neither.
         val confirmation = confirmationDialog()
         if (confirmation == null) {
-            params.scene.services.actionQueue.enqueue(pressHandler)
+            params.scene.context.actionQueue.enqueue(pressHandler)
             val confirmedHandler = confirmedPressAction
             if (confirmedHandler != null) {
-                params.scene.services.actionQueue.enqueue(confirmedHandler)
+                params.scene.context.actionQueue.enqueue(confirmedHandler)
             }
         } else {
-            params.scene.services.actionQueue.post(
+            params.scene.context.actionQueue.post(
                 JGOAction {
                     if (!dialogs.confirm(confirmation)) {
                         return@JGOAction
@@ -837,20 +818,45 @@ abstract class JGOBox(
 
     open fun defaultChildren(context: JGOExpressionContext): Sequence<JGOBox> = childBoxes.asSequence()
 
+    /**
+     * An attribute read from the model. A "^expression", a percentage or a keyword becomes a
+     * resolver (from [factory] where it has one); any other value is parsed once as a constant.
+     */
+    @Suppress("UNCHECKED_CAST")
     fun <ValueT> createAttribute(
         model: JGOValueModel?,
         key: JGONodeAttributeKey,
-        type: JGONodeAttributeValueType<ValueT>,
-        defaultValue: ValueT = type.defaultValue()
-    ): JGONodeAttribute<ValueT, JGOBox> = androidx.compose.animation.core.a_2.w(this, model, key, type, defaultValue)
+        type: JGONodeAttributeValueType<out ValueT>,
+        defaultValue: ValueT = type.defaultValue() as ValueT,
+        factory: ExpressionFactory<*>? = null
+    ): JGONodeAttribute<ValueT, JGOBox> {
+        val raw = model?.value
+        val position = (raw as? String)?.let { PositionValue.parse(it, key, boxType) }
+        val resolver = position?.let {
+            factory?.create(this, it) as NodeAttribute<ValueT, JGOBox>?
+                ?: ExpressionParam<ValueT, JGOBox>(raw as String, it, params.scene.context.expressionParser)
+        }
+        val value = if (resolver != null || raw == null) defaultValue else (type.parse(raw, util!!) as ValueT? ?: defaultValue)
+        return JGONodeAttribute(this, key, type, resolver, value)
+    }
+
+    /** An attribute computed by [resolver] alone, with no model value */
+    @Suppress("UNCHECKED_CAST")
+    fun <ValueT> createComputedAttribute(
+        key: JGONodeAttributeKey,
+        type: JGONodeAttributeValueType<out ValueT>,
+        resolver: NodeAttribute<ValueT, out JGOBox>
+    ): JGONodeAttribute<ValueT, JGOBox> =
+        JGONodeAttribute(this, key, type, resolver as NodeAttribute<ValueT, JGOBox>, type.defaultValue() as ValueT)
 
     /**
      * The attribute has no source, so it holds only its default or assigned values.
      */
+    @Suppress("UNCHECKED_CAST")
     fun <ValueT> createUnboundAttribute(
         key: JGONodeAttributeKey,
-        type: JGONodeAttributeValueType<ValueT>,
-        defaultValue: ValueT = type.defaultValue()
+        type: JGONodeAttributeValueType<out ValueT>,
+        defaultValue: ValueT = type.defaultValue() as ValueT
     ): JGONodeAttribute<ValueT, JGOBox> = JGONodeAttribute(this, key, type, null, defaultValue)
 
     fun parentInterceptsTouches(): Boolean = (parentBox as? JGOBox)?.interceptsChildTouches() == true
@@ -901,26 +907,26 @@ abstract class JGOBox(
     }
 
     data class Parameters<T : JGOAbstractBoxModel>(
-        val scene: JGOScene,
-        val spec: T,
+        @JvmField val scene: JGOScene,
+        @JvmField val model: T,
         val parent: FloatExpressionSource,
         val prevSibling: JGOBox?,
         val replicantSpec: ReplicantSpec?,
-    )
+    ) {
+        val spec: T get() = model
+    }
 
     companion object BoxUtils {
         val defaultConfirmationMessageType = JGONodeAttributeValueType.StringType.withDefault("Proceed?")
         val defaultNoLabelType = JGONodeAttributeValueType.StringType.withDefault("No")
         val defaultYesLabelType = JGONodeAttributeValueType.StringType.withDefault("Yes")
-        val boxCounter = androidx.compose.foundation.gestures.k_2.s()
-        val linkActionTypes: Set<JGOActionType> = androidx.compose.foundation.gestures.k_2.O1(
-            arrayOf(
-                JGOActionType.REPLACE_ROOT_SCENE,
-                JGOActionType.REPLACE_PARENT_SCENE,
-                JGOActionType.NAVIGATE_BACK,
-                JGOActionType.OPEN_APP,
-                JGOActionType.HTTP
-            )
+        val boxCounter = java.util.concurrent.atomic.AtomicInteger()
+        val linkActionTypes: Set<JGOActionType> = setOf(
+            JGOActionType.REPLACE_ROOT_SCENE,
+            JGOActionType.REPLACE_PARENT_SCENE,
+            JGOActionType.NAVIGATE_BACK,
+            JGOActionType.OPEN_APP,
+            JGOActionType.HTTP
         )
 
         /** Whether [startNode] and all of its ancestors are visible; a missing node counts as visible */
@@ -928,7 +934,7 @@ abstract class JGOBox(
             // A null node counts as visible, which also ends the recursion above the root box.
             startNode ?: return true
 
-            if (!startNode.isVisible(JGOExpressionContext.Default)) {
+            if (!startNode.isVisible(JGOExpressionContext.EMPTY)) {
                 return false
             }
 
@@ -953,11 +959,11 @@ abstract class JGOBox(
             // a 50% width gives 150 - 30 = 120. Any other width type, or a non-box source, returns
             // its plain width.
             if (box is JGOBox) {
-                val fixedWidth = context.fixedWidths[box]
+                val fixedWidth = context.widths[box]
                 if (fixedWidth != null) {
                     return fixedWidth - box.paddings.left.evaluate(context) - box.paddings.right.evaluate(context)
                 }
-                when (val size = box.sizeAttributes.width.source?.getType()) {
+                when (val size = box.sizeAttributes.width.source?.type) {
                     is PositionValue.Auto -> {
                         val totalWidth = computeAvailableWidth(
                             box.parentBox,
@@ -974,7 +980,7 @@ abstract class JGOBox(
                             box.parentBox,
                             context
                         )
-                        return (size.percent / 100f) * totalWidth -
+                        return (size.value / 100f) * totalWidth -
                             box.margins.left.evaluate(context) -
                             box.margins.right.evaluate(context) -
                             box.paddings.left.evaluate(context) -
@@ -983,7 +989,7 @@ abstract class JGOBox(
                     else -> {}
                 }
             }
-            return box.width(context)
+            return box.evaluateSecond(context)
         }
 
         /** Width of [box], resolving percentage widths against the parent */
@@ -992,13 +998,13 @@ abstract class JGOBox(
             context: JGOExpressionContext
         ): Float {
             if (box is JGOBox) {
-                val fixedWidth = context.fixedWidths[box]
+                val fixedWidth = context.widths[box]
                 if (fixedWidth != null) {
                     return fixedWidth -
                         box.paddings.left.evaluate(context) -
                         box.paddings.right.evaluate(context)
                 }
-                val size = box.sizeAttributes.width.source?.getType()
+                val size = box.sizeAttributes.width.source?.type
                 if (size is PositionValue.Percent) {
                     // A percentage is taken of the parent's fixed width, and only the margins are
                     // subtracted. With a parent of 400, 25% and margins 5 + 5, the result is 100 -
@@ -1007,28 +1013,50 @@ abstract class JGOBox(
                         box.parentBox,
                         context
                     )
-                    return size.percent / 100f * parentAvailWidth -
+                    return size.value / 100f * parentAvailWidth -
                         box.margins.left.evaluate(context) -
                         box.margins.right.evaluate(context)
                 }
             }
-            return box.width(context)
+            return box.evaluateSecond(context)
         }
 
         /** Supplies the default children of a box */
-        object ChildrenAttributeProvider : AttributeValueSource<Sequence<JGOBox>, JGOBox> {
+        object ChildrenAttributeProvider : NodeAttribute<Sequence<JGOBox>, JGOBox> {
             /**
              * Children default to defaultChildren, which subclasses can override.
              */
-            override fun provide(
+            override fun computeValue(
                 box: JGOBox,
-                attr: JGONodeAttribute<Sequence<JGOBox>, JGOBox>,
+                attr: JGONodeAttribute<*, *>,
                 context: JGOExpressionContext
             ): Sequence<JGOBox> = box.defaultChildren(context)
 
             override fun getType(): PositionValue = PositionValue.BuiltinValue
 
-            override fun expression() = ""
+            override fun getAttributeName() = ""
+        }
+
+        /** The farthest right edge (left + width + right margin) of the visible children */
+        object MaxChildExtentX : NodeAttribute<Float, JGOBox> {
+            override fun computeValue(box: JGOBox, attr: JGONodeAttribute<*, *>, context: JGOExpressionContext): Float =
+                box.children(context).filter { it.isVisible(context) }
+                    .maxOfOrNull { it.sizeAttributes.constraintsExtentX.evaluate(context) } ?: 0f
+
+            override fun getType(): PositionValue = PositionValue.BuiltinValue
+
+            override fun getAttributeName() = "children.maxOf { left + width + marginRight }"
+        }
+
+        /** The farthest bottom edge (top + height + bottom margin) of the visible children */
+        object MaxChildExtentY : NodeAttribute<Float, JGOBox> {
+            override fun computeValue(box: JGOBox, attr: JGONodeAttribute<*, *>, context: JGOExpressionContext): Float =
+                box.children(context).filter { it.isVisible(context) }
+                    .maxOfOrNull { it.sizeAttributes.constraintsExtentY.evaluate(context) } ?: 0f
+
+            override fun getType(): PositionValue = PositionValue.BuiltinValue
+
+            override fun getAttributeName() = "children.maxOf { top + height + marginBottom }"
         }
     }
 }

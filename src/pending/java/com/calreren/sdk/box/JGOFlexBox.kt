@@ -4,7 +4,7 @@ import com.calreren.sdk.box.params.JGONodeAttribute
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.box.params.PositionValue
-import com.calreren.sdk.box.params.ValueSource
+import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.network.models.JGOAbstractBoxModel
 import com.calreren.sdk.network.models.JGOFlexBoxModel
 import com.calreren.sdk.parsers.JGOExpressionContext
@@ -91,27 +91,27 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
         }
     }
 
-    val direction = createAttributeWithModel<Direction, JGOBox>(
+    val direction = createAttribute<Direction>(
         model = parameters.model.direction,
         key = JGONodeAttributeKey.FLEXBOX_DIRECTION,
         type = DIRECTION_VALUE_TYPE
     )
-    val justifyContent = createAttributeWithModel<JustifyContent, JGOBox>(
+    val justifyContent = createAttribute<JustifyContent>(
         model = parameters.model.justifyContent,
         key = JGONodeAttributeKey.FLEXBOX_JUSTIFY_CONTENT,
         type = JUSTIFY_CONTENT_VALUE_TYPE
     )
-    val alignItems = createAttributeWithModel<AlignItems, JGOBox>(
+    val alignItems = createAttribute<AlignItems>(
         model = parameters.model.alignItems,
         key = JGONodeAttributeKey.FLEXBOX_ALIGN_ITEMS,
         type = ALIGN_ITEMS_VALUE_TYPE
     )
-    val alignContent = createAttributeWithModel<AlignContent, JGOBox>(
+    val alignContent = createAttribute<AlignContent>(
         model = parameters.model.alignContent,
         key = JGONodeAttributeKey.FLEXBOX_ALIGN_CONTENT,
         type = ALIGN_CONTENT_VALUE_TYPE
     )
-    val wrap = createAttributeWithModel<Wrap, JGOBox>(
+    val wrap = createAttribute<Wrap>(
         model = parameters.model.wrap,
         key = JGONodeAttributeKey.FLEXBOX_WRAP,
         type = WRAP_VALUE_TYPE
@@ -119,13 +119,13 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
     /**
      * An explicit rowGap wins; otherwise the shared gap applies, and with neither the gap is 0.
      */
-    val rowGap = createAttributeWithModel<Float, JGOBox>(
+    val rowGap = createAttribute<Float>(
         model = parameters.model.rowGap ?: parameters.model.gap,
         key = JGONodeAttributeKey.BOX_ROW_GAP,
         type = JGONodeAttributeValueType.FiniteFloatType,
         defaultValue = 0f
     )
-    val columnGap = createAttributeWithModel<Float, JGOBox>(
+    val columnGap = createAttribute<Float>(
         model = parameters.model.columnGap ?: parameters.model.gap,
         key = JGONodeAttributeKey.BOX_COLUMN_GAP,
         type = JGONodeAttributeValueType.FiniteFloatType,
@@ -134,20 +134,20 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
     /**
      * Computed from the children, not read from the model; see MaxChildGrow.
      */
-    val maxChildGrow = createAttributeWithoutModel<Double, JGOBox>(
+    val maxChildGrow = createComputedAttribute<Double>(
         key = JGONodeAttributeKey.FLEXBOX_MAX_CHILD_GROW,
         type = JGONodeAttributeValueType.FiniteDoubleType,
-        source = MaxChildGrow
+        resolver = MaxChildGrow
     )
     /**
      * The converter gives null for any value that is not a Map.
      */
-    val childrenLayout = createAttributeWithoutModel<Map<JGOBox, FlexChildrenLayoutResult>, JGOFlexBox>(
+    val childrenLayout = createComputedAttribute<Map<JGOBox, FlexChildrenLayoutResult>>(
         key = JGONodeAttributeKey.FLEXBOX_CHILDREN_LAYOUT,
         type = JGONodeAttributeValueType.DefaultedType(emptyMap()) {
             it as? Map<JGOBox, FlexChildrenLayoutResult>
         },
-        source = FlexChildrenLayout
+        resolver = FlexChildrenLayout
     )
 
     /**
@@ -184,16 +184,15 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
         }
     }
 
-    object MaxChildGrow: ValueSource<Double, JGOBox> {
-        override val type: PositionValue
-            get() = PositionValue.BuiltinValue
-        override val attributeName: String = "children.maxOf { it.grow }"
+    object MaxChildGrow: NodeAttribute<Double, JGOBox> {
+        override fun getType(): PositionValue = PositionValue.BuiltinValue
+        override fun getAttributeName(): String = "children.maxOf { it.grow }"
         override fun computeValue(
             box: JGOBox,
             attribute: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ): Any? {
-            val children = box.getContentChildren(context).iterator()
+            val children = box.children(context).iterator()
             // No children gives 0.0. Example: grows 1, 2.5 and 0 give 2.5.
             if (!children.hasNext()) return 0.0
             // Each child's extension must be ChildLayoutAttributes, as createChildExtension
@@ -209,8 +208,8 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
     }
 
     override fun provideContentHeight(size: ValueSpec, context: JGOExpressionContext): Float {
-        val vPadding = insets.paddingTop.evaluate(context).toFloat() + insets.paddingBottom.evaluate(context).toFloat()
-        val children = childrenSequence.filter { it.isVisible(context) }
+        val vPadding = paddings.paddingTop.evaluate(context).toFloat() + paddings.paddingBottom.evaluate(context).toFloat()
+        val children = currentChildren().filter { it.isVisible(context) }
         val vertical = vPadding + when(size) {
             is ValueSpec.FixedSpec -> {
                 // With a fixed size, a wrapping box or a row is as tall as its tallest child. Only
@@ -226,7 +225,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                     } + columnGap.evaluate(context).toFloat() * children.count()
                 }
             }
-            ValueSpec.AutoSpec -> {
+            is ValueSpec.AutoSpec -> {
                 // The auto-size test differs from the fixed one: any wrapping box or any column
                 // sums heights, and only a non-wrapping row takes its tallest child.
                 if (wrap.evaluate(context) != Wrap.NO_WRAP || direction.evaluate(context).isVertical) {
@@ -239,10 +238,11 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                     } ?: 0f
                 }
             }
-            is ValueSpec.FractionSpec -> {
+            else -> {
+                size as ValueSpec.FractionSpec
                 // Example: fraction 200 with padding 8 and 8 gives 184. That value is both the
                 // layout width bound and the outer node's width.
-                val availableWidth = size.fraction() - insets.paddingLeft.evaluate(context).toFloat() - insets.paddingRight.evaluate(context).toFloat()
+                val availableWidth = size.fraction() - paddings.paddingLeft.evaluate(context).toFloat() - paddings.paddingRight.evaluate(context).toFloat()
                 layoutChildren(
                     maxWidth = availableWidth,
                     maxHeight = null,
@@ -256,8 +256,8 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
     }
 
     override fun provideContentWidth(size: ValueSpec, context: JGOExpressionContext): Float {
-        val hPadding = insets.paddingLeft.evaluate(context).toFloat() + insets.paddingRight.evaluate(context).toFloat()
-        val children = childrenSequence.filter { it.isVisible(context) }
+        val hPadding = paddings.paddingLeft.evaluate(context).toFloat() + paddings.paddingRight.evaluate(context).toFloat()
+        val children = currentChildren().filter { it.isVisible(context) }
         val horizontal = hPadding + when(size) {
             is ValueSpec.FixedSpec -> {
                 // Mirrors the height case: with a fixed size, a wrapping box or a column is as
@@ -273,7 +273,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                     } + rowGap.evaluate(context).toFloat() * children.count()
                 }
             }
-            ValueSpec.AutoSpec -> {
+            is ValueSpec.AutoSpec -> {
                 // With an auto size, a wrapping box or a row sums widths, and only a non-wrapping
                 // column takes its widest child.
                 if (wrap.evaluate(context) != Wrap.NO_WRAP || !direction.evaluate(context).isVertical) {
@@ -286,14 +286,15 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                     } ?: 0f
                 }
             }
-            is ValueSpec.FractionSpec -> {
+            else -> {
+                size as ValueSpec.FractionSpec
                 // No width bound is set here; the available width goes in as childMaxHeight, which
                 // layoutChildren uses as the outer width.
                 layoutChildren(
                     maxWidth = null,
                     maxHeight = null,
                     c = context,
-                    childMaxHeight = size.fraction() - insets.paddingLeft.evaluate(context).toFloat() - insets.paddingRight.evaluate(context).toFloat()
+                    childMaxHeight = size.fraction() - paddings.paddingLeft.evaluate(context).toFloat() - paddings.paddingRight.evaluate(context).toFloat()
                 ).first.width
             }
         }
@@ -304,10 +305,9 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
      * The box's minWidth and minHeight are passed as the container bounds, and only the per-child
      * map is kept.
      */
-    object FlexChildrenLayout : ValueSource<Map<JGOBox, FlexChildrenLayoutResult>, JGOFlexBox> {
-        override val type: PositionValue
-            get() = PositionValue.BuiltinValue
-        override val attributeName: String = "flex"
+    object FlexChildrenLayout : NodeAttribute<Map<JGOBox, FlexChildrenLayoutResult>, JGOFlexBox> {
+        override fun getType(): PositionValue = PositionValue.BuiltinValue
+        override fun getAttributeName(): String = "flex"
         override fun computeValue(
             box: JGOFlexBox,
             attribute: JGONodeAttribute<*, *>,
@@ -387,11 +387,11 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
             AlignContent.SPACE_BETWEEN -> YogaAlign.SPACE_BETWEEN
         }
         // Children do not shrink along an axis this box scrolls in
-        val affectsSingleLine = experiments.run {
+        val affectsSingleLine = scrollDirection.run {
             if (direction.isVertical) includesVertical else includesHorizontal
         }
         val justifyContent = justifyContent.evaluate(c)
-        val children = childrenSequence.filter { it.isVisible(c) }.toList()
+        val children = currentChildren().filter { it.isVisible(c) }.toList()
         dummyNode.justifyContent = when (justifyContent) {
             JustifyContent.FLEX_START -> YogaJustify.FLEX_START
             JustifyContent.CENTER -> YogaJustify.CENTER
@@ -423,7 +423,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                             // Example: 50% of maxWidth 300 with padding 10 and 10 gives 150 - 20 =
                             // 130.
                             val f = (w.value / 100f) * maxWidth
-                            val constrained = f - child.params.paddingLeft.evaluate(c).toFloat() - child.params.paddingRight.evaluate(c).toFloat()
+                            val constrained = f - child.paddings.paddingLeft.evaluate(c).toFloat() - child.paddings.paddingRight.evaluate(c).toFloat()
                             if (direction.isVertical) {
                                 this.maxWidth = constrained
                             } else {
@@ -454,7 +454,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                             // Example: 25% of maxHeight 400 with padding 5 and 5 gives 100 - 10 =
                             // 90.
                             val f = (h.value / 100f) * maxHeight
-                            val constrained = f - child.params.paddingTop.evaluate(c).toFloat() - child.params.paddingBottom.evaluate(c).toFloat()
+                            val constrained = f - child.paddings.paddingTop.evaluate(c).toFloat() - child.paddings.paddingBottom.evaluate(c).toFloat()
                             if (direction.isVertical) {
                                 flexBasis = constrained
                             } else {
@@ -494,10 +494,10 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                 }
                 // Child padding is set on the Yoga node, matching the padding subtracted from
                 // percent sizes above.
-                setPadding(YogaEdge.LEFT, child.params.paddingLeft.evaluate(c).toFloat())
-                setPadding(YogaEdge.TOP, child.params.paddingTop.evaluate(c).toFloat())
-                setPadding(YogaEdge.RIGHT, child.params.paddingRight.evaluate(c).toFloat())
-                setPadding(YogaEdge.BOTTOM, child.params.paddingBottom.evaluate(c).toFloat())
+                setPadding(YogaEdge.LEFT, child.paddings.paddingLeft.evaluate(c).toFloat())
+                setPadding(YogaEdge.TOP, child.paddings.paddingTop.evaluate(c).toFloat())
+                setPadding(YogaEdge.RIGHT, child.paddings.paddingRight.evaluate(c).toFloat())
+                setPadding(YogaEdge.BOTTOM, child.paddings.paddingBottom.evaluate(c).toFloat())
                 // Width is measured first, and then height at that width, because a child's height
                 // can depend on its width.
                 setMeasureFunction(object : YogaMeasureFunction {
@@ -510,7 +510,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                     ): Size {
                         val measuredWidth = when (widthMode) {
                             YogaMeasureMode.EXACTLY -> width
-                            YogaMeasureMode.UNDEFINED -> measureWidthOf(ValueSpec.AutoSpec, c, child = child)
+                            YogaMeasureMode.UNDEFINED -> measureWidthOf(ValueSpec.AutoSpec.INSTANCE, c, child = child)
                             YogaMeasureMode.AT_MOST -> {
                                 // Under AT_MOST a percent width is taken of the offered width,
                                 // e.g. 40% of 250 gives 100. Other widths are measured as content
@@ -519,7 +519,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                                 if (widthPercent != null) {
                                     width * (widthPercent.value / 100f)
                                 } else {
-                                    measureWidthOf(ValueSpec.FractionSpec(fraction = { width }), c, child = child)
+                                    measureWidthOf(ValueSpec.FractionSpec { width }, c, child = child)
                                 }
                             }
                         }
@@ -530,7 +530,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                         // AT_MOST height is not applied as a cap here.
                         val measuredHeight = when (heightMode) {
                             YogaMeasureMode.EXACTLY -> height
-                            else -> measureHeightOf(ValueSpec.FractionSpec(fraction = { measuredWidth }), c, child = child)
+                            else -> measureHeightOf(ValueSpec.FractionSpec { measuredWidth }, c, child = child)
                         }
                         return Size(measuredWidth, measuredHeight)
                     }
@@ -614,7 +614,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                 return jsonValue
             }
         }
-        val grow = child.createChildAttribute<Double, JGOBox>(
+        val grow = child.createAttribute<Double>(
             model = childJson.grow,
             key = JGONodeAttributeKey.FLEXBOX_CHILD_ATTR_GROW,
             type = JGONodeAttributeValueType.FiniteDoubleType
@@ -622,7 +622,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
         /**
          * A missing alignSelf falls back to AUTO.
          */
-        val alignSelf = child.createChildAttribute<AlignSelf, JGOBox>(
+        val alignSelf = child.createAttribute<AlignSelf>(
             model = childJson.alignSelf,
             key = JGONodeAttributeKey.FLEXBOX_CHILD_ATTR_ALIGN_SELF,
             type = ALIGN_SELF_VALUE_TYPE,
@@ -649,11 +649,11 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
      * The child's measured height plus its top and bottom padding.
      */
     fun outerHeightOf(size: ValueSpec, context: JGOExpressionContext, child: JGOBox): Float {
-        return measureHeightOf(size, context, child) + child.params.paddingTop.evaluate(context).toFloat() + child.params.paddingBottom.evaluate(context).toFloat()
+        return measureHeightOf(size, context, child) + child.paddings.paddingTop.evaluate(context).toFloat() + child.paddings.paddingBottom.evaluate(context).toFloat()
     }
 
     fun outerWidthOf(size: ValueSpec, context: JGOExpressionContext, child: JGOBox): Float {
-        return measureWidthOf(size, context, child) + child.params.paddingLeft.evaluate(context).toFloat() + child.params.paddingRight.evaluate(context).toFloat()
+        return measureWidthOf(size, context, child) + child.paddings.paddingLeft.evaluate(context).toFloat() + child.paddings.paddingRight.evaluate(context).toFloat()
     }
 
     /**

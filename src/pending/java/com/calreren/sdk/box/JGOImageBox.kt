@@ -212,10 +212,8 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
      * or less gives 1.0, which avoids dividing by zero.
      */
     object NaturalAspectRatio: NodeAttribute {
-        override val type: PositionValue
-            get() = PositionValue.BuiltinValue
-        override val attributeName: String
-            get() = "${JGONodeAttributeKey.IMAGEBOX_NATURAL_WIDTH}/${JGONodeAttributeKey.IMAGEBOX_NATURAL_HEIGHT}"
+        override fun getType(): PositionValue = PositionValue.BuiltinValue
+        override fun getAttributeName(): String = "${JGONodeAttributeKey.IMAGEBOX_NATURAL_WIDTH}/${JGONodeAttributeKey.IMAGEBOX_NATURAL_HEIGHT}"
 
         override fun computeValue(
             node: JGONode,

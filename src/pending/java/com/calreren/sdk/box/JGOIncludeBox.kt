@@ -57,7 +57,7 @@ class JGOIncludeBox(params: Parameters<JGOIncludeBoxModel>) : JGOBox(params), In
     init {
         val sceneRepository: JGOSceneRepository = sceneContext.appContext.sdk.sceneRepository
         includedScene.updateValue(
-            createScene(sceneRepository.getTemplate(sceneId, sceneRepository.propertyManager.getActivePropertyCode())),
+            createScene(sceneRepository.getTemplate(sceneId, sceneRepository.propertyManager.activePropertyCode)),
             false
         )
     }
@@ -76,8 +76,8 @@ class JGOIncludeBox(params: Parameters<JGOIncludeBoxModel>) : JGOBox(params), In
             template = template,
             sceneId = id,
             contentId = contentId,
-            context = sceneContext.appContext.sdk,
-            includeBox = this,
+            context = params.scene.context,
+            parent = this,
         )
         // The previous instance is destroyed only after the new one is constructed. The caller
         // must store the returned scene or it is never released here.

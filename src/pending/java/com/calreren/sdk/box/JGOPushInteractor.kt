@@ -14,6 +14,7 @@ import com.calreren.sdk.ui.JGODialog
 import com.calreren.sdk.ui.JGODialogs
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import kotlin.coroutines.EmptyCoroutineContext
+import com.calreren.sdk.box.params.SceneData2
 
 class JGOPushInteractor(
     private val logger: JGOLogger,
@@ -63,7 +64,7 @@ class JGOPushInteractor(
                             action = JGOActionType.REPLACE_ROOT_SCENE,
                             data = JGOADReplaceRootScene(
                                 causeType = JGOCauseType.CT_PUSH,
-                                target = androidx.activity.q.t(message.sceneId, message.contentId),
+                                target = SceneData2(message.sceneId, message.contentId, null, null),
                                 selectedSmsKeyword = message.smsKeyword,
                             ),
                         )

@@ -1,6 +1,8 @@
 package com.calreren.sdk.box
 
 import com.calreren.sdk.infra.varInstanceStateKey
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import com.calreren.sdk.monitor.JGOVariableScope
 import com.calreren.sdk.monitor.JGOVariableSource
 import com.calreren.sdk.monitor.JGOVariableValueType
@@ -13,7 +15,7 @@ import com.calreren.sdk.util.SubscriptionBag
 import java.util.concurrent.CancellationException
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import kotlinx.coroutines.z1_2
+import com.calreren.sdk.box.params.SceneData2
 
 /**
  * One instance of a scene template; a scene inside an include box links to the scene that owns
@@ -21,47 +23,31 @@ import kotlinx.coroutines.z1_2
  */
 class JGOScene(
     val template: JGOSceneTemplate?,
-    templateId: JGOSceneId,
+    sceneId: JGOSceneId,
     val contentId: JGOContentId?,
     val context: SceneEnvironment,
     parent: FloatExpressionSource,
-    val savedInstanceState: Map<String, JGOBoxInstanceState>,
-    val value: JGOValueModel?,
+    val savedInstanceState: Map<String, JGOBoxInstanceState> = emptyMap(),
+    val params: JGOValueModel? = null,
 ) {
-    constructor(
-        template: JGOSceneTemplate?,
-        templateId: JGOSceneId,
-        contentId: JGOContentId?,
-        context: SceneEnvironment,
-        parent: FloatExpressionSource,
-    ) : this(
-        template = template,
-        templateId = templateId,
-        contentId = contentId,
-        context = context,
-        parent = parent,
-        savedInstanceState = emptyMap(),
-        value = null,
-    )
-
     companion object {
-        private val instanceIdGenerator = androidx.compose.foundation.gestures.k_2.s()
+        private val instanceIdGenerator = java.util.concurrent.atomic.AtomicInteger()
     }
 
-    val instanceId = instanceIdGenerator.increment()
+    val instanceId = instanceIdGenerator.incrementAndGet()
 
     /**
      * A template's own id takes precedence over the templateId argument.
      */
-    val templateId: JGOSceneId = template?.id ?: templateId
+    val templateId: JGOSceneId = template?.id ?: sceneId
     val includeBox = parent as? JGOIncludeBox
-    val parentScene: JGOScene? = includeBox?.boxContext?.scene
+    val parentScene: JGOScene? = includeBox?.params?.scene
     /**
      * Walks up through the include chain; a scene without an include parent is its own root.
      */
     val rootScene: JGOScene = parentScene?.rootScene ?: this
     val subscriptions = SubscriptionBag()
-    val hasIncludeContent = includeBox?.boxContext?.includeContent != null
+    val hasIncludeContent = includeBox?.contentId != null
     var isDestroyed = false
     var childScenes = setOf<JGOScene>()
 
@@ -97,7 +83,7 @@ class JGOScene(
 
             val variable = if (source == JGOVariableSource.NONE) {
                 // Scene variables belong to this scene instance; saved state is restored from the root scene
-                val restoredState = rootScene.savedInstanceState[varInstanceStateKey(this@JGOScene, name)] as? JGOVariableState
+                val restoredState = this@JGOScene.varInstanceStateKey(name)?.let { rootScene.savedInstanceState[it] } as? JGOVariableState
                 v.createSceneInstanceVariable(this@JGOScene, name, type, restoredState)
             } else {
                 // Reuses a variable already registered under the same key, so scenes share it; one
@@ -116,13 +102,13 @@ class JGOScene(
                     }
 
                     v.createPersistentVariable(
-                        key = persistentKey,
+                        name = persistentKey,
                         source = source,
-                        type = type,
-                        variableKey = key,
+                        valueType = type,
+                        key = key,
                         scope = varSpec.scope,
-                        defaultValue = null,
-                        isGlobal = true,
+                        value = null,
+                        persisted = true,
                     )
                 }
             }
@@ -164,7 +150,7 @@ class JGOScene(
      * Taken after the variables are built, so measured load time covers box creation onward.
      */
     val loadStartTime = context.timeSource.currentTimeMillis()
-    val coroutineScope = z1_2(parentScene?.coroutineScope)
+    val coroutineScope = SupervisorJob(parentScene?.coroutineScope)
 
     val rootBox: JGOBox
 
@@ -184,7 +170,7 @@ class JGOScene(
         parentScene?.childScenes = parentScene?.childScenes?.plus(this) ?: setOf()
         // Published last, once the scene is fully built; the audio monitor creates the scene's
         // player on this event.
-        context.sceneLifecycleMonitor.pendingScenes.publish(this)
+        context.sceneLifecycleMonitor.pendingScenes.emit(this)
     }
 
     /**
@@ -196,10 +182,10 @@ class JGOScene(
         isDestroyed = true
 
         // The box tree is disposed right away; unregistering it runs in the background
-        rootBox.dispose()
-        JGOExecutor.launchInBackgroundDefault(context.executor) { rootBox.unregister() }
+        rootBox.destroy()
+        context.executor.launchInBackground { rootBox.unregister() }
 
-        coroutineScope.c(CancellationException("Scene destroyed"))
+        coroutineScope.cancel(CancellationException("Scene destroyed"))
         subscriptions.cancel()
         variables.values.forEach(MonitoredVariableBox<*>::release)
 
@@ -212,31 +198,31 @@ class JGOScene(
         }
 
         // The audio monitor releases this scene's player on this event.
-        context.sceneLifecycleMonitor.closedScenes.publish(this)
+        context.sceneLifecycleMonitor.closedScenes.emit(this)
     }
 
     fun reportLoadTime(isTray: Boolean) {
         // Milliseconds to seconds, e.g. 1530 ms gives 1.53.
         val durationSec = (context.timeSource
             .currentTimeMillis() - loadStartTime) / 1000f
-        val content = androidx.activity.q.t(templateId, contentId, null, 12)
+        val content = SceneData2(templateId, contentId, null, null)
         context.report.logEvent(
-            event = JGOReportEventType.SCENE_LOAD_TIME,
-            content = content,
-            message = "load time${if (isTray) " (tray) " else " "}for $content: " +
+            JGOReportEventType.SCENE_LOAD_TIME,
+            content,
+            "load time${if (isTray) " (tray) " else " "}for $content: " +
                 "${JGOStringUtils.formatFloat(durationSec, 2)} secs",
-            metadata = mapOf(
+            hashMapOf(
                 "duration" to JGOStringUtils.formatFloat(durationSec, 2),
             ),
         )
     }
 
     fun detach() {
-        // Only a scene inside an include box that is not persistent is reported
-        if (includeBox?.isPersistent() == false) {
-            context.sceneLifecycleMonitor.loadedScenes.publish(this)
+        // Only a scene inside an include box is reported
+        if (includeBox != null) {
+            context.sceneLifecycleMonitor.loadedScenes.emit(this)
         }
-        rootBox.onDetach()
+        rootBox.onViewDetached()
     }
 
     override fun toString(): String {

@@ -4,27 +4,27 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 @Serializable(with = SceneIdSerializer::class)
-class JGOSceneId(val id: String) : Comparable<JGOSceneId> {
+class JGOSceneId(val value: String) : Comparable<JGOSceneId> {
     init {
         // Blank ids are rejected with IllegalArgumentException.
-        require(id.isNotBlank())
+        require(value.isNotBlank())
         // "-1" is not a valid scene id
-        require(id != "-1")
+        require(value != "-1")
     }
 
-    override fun toString(): String = id
+    override fun toString(): String = value
     /**
      * Lexical order on the string, so "10" sorts before "9".
      */
-    override fun compareTo(other: JGOSceneId): Int = id.compareTo(other.id)
+    override fun compareTo(other: JGOSceneId): Int = value.compareTo(other.value)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is JGOSceneId) return false
-        return id == other.id
+        return value == other.value
     }
 
-    override fun hashCode(): Int = id.hashCode()
+    override fun hashCode(): Int = value.hashCode()
 
     companion object {
         // Returns null instead of throwing for null, blank or "-1".

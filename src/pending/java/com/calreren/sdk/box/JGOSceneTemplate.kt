@@ -8,7 +8,7 @@ import com.calreren.sdk.ui.SystemBarTheme
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import property.PropertyCode
+import com.calreren.sdk.property.PropertyCode
 
 /**
  * Immutable snapshot of a fetched scene spec, tagged with when it was fetched and which property

@@ -274,7 +274,7 @@ internal class JGOTextBox(
      * dependent expressions stable.
      */
     object TextHeightResolver: NodeAttribute<JGONode> {
-        override val attributeName get() = ""
+        override fun getAttributeName(): String = ""
         override val type get() = PositionValue.BuiltinValue
         override fun computeValue(node: JGONode, attribute: JGONodeAttribute<*>, context: JGOExpressionContext): Any? {
             node as JGOTextBox
@@ -298,7 +298,7 @@ internal class JGOTextBox(
     }
 
     object TextWidthResolver: NodeAttribute<JGONode> {
-        override val attributeName get() = ""
+        override fun getAttributeName(): String = ""
         override val type get() = PositionValue.BuiltinValue
         override fun computeValue(node: JGONode, attribute: JGONodeAttribute<*>, context: JGOExpressionContext): Any? {
             node as JGOTextBox

@@ -14,9 +14,11 @@ import com.calreren.sdk.persistent.PersistedVariableStore
 import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.util.ServiceProvider
 import com.calreren.sdk.util.Subject
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 import java.io.Serializable
 import kotlin.concurrent.withLock
+import com.calreren.sdk.monitor.CurrentTimeProvider
+import com.calreren.sdk.persistent.insert
 
 /**
  * Holds the in-memory variables for the active property. Persistent ones are also written to
@@ -33,7 +35,7 @@ class JGOVariableRepository(
 ) {
     val notifier = BoxContext(logger, dispatcher)
     val variableContext = JGOVar.VariableContext(
-        androidx.activity.q.C0(this, timeSource),
+        CurrentTimeProvider(this, timeSource),
         timeSource = timeSource,
         dispatcher = dispatcher,
         variableDatabase = variableDatabase,
@@ -45,7 +47,7 @@ class JGOVariableRepository(
      * createInstanceVariable are bound to it.
      */
     private val instanceVariableContext = JGOVar.VariableContext(
-        androidx.activity.q.C0(this, timeSource),
+        CurrentTimeProvider(this, timeSource),
         timeSource = timeSource,
         dispatcher = dispatcher,
         variableDatabase = null,
@@ -105,8 +107,7 @@ class JGOVariableRepository(
             }
         }
         // Stores the variable's spec and current value for the active property
-        androidx.activity.q.E1(
-            variableDatabase,
+        variableDatabase.insert(
             propertyCode,
             key,
             JGOPersistedVariable(
@@ -227,7 +228,10 @@ class JGOVariableRepository(
         return findVariable(key)
     }
 
-    private fun findVariable(key: VariableKey): JGOVar<*>? {
+    /** All instance and persistent variables */
+    fun variables(): List<JGOVar<*>> = instanceVariables.values + persistentVariables.values
+
+    fun findVariable(key: VariableKey): JGOVar<*>? {
         // Instance variables are checked first, so an instance variable hides a persistent one
         // with the same key.
         return instanceVariables[key] ?: persistentVariables[key]

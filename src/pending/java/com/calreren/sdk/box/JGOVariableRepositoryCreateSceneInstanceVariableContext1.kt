@@ -1,6 +1,6 @@
 package com.calreren.sdk.box
 
-import com.calreren.sdk.monitor.JGOVar
+import com.calreren.sdk.monitor.JGOVariable2 as JGOVar
 import com.calreren.sdk.network.models.JGOValueModel
 
 /**

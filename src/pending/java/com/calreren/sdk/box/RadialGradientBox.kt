@@ -72,7 +72,7 @@ internal class RadialGradientBox(
     companion object Expressions {
         // Resolves horizontal keywords (left, center, right) and percentages against the box width.
         private object HorizontalPosition : ExpressionFactory<Float> {
-            override fun createTransformer(
+            override fun create(
                 node: JGOBox,
                 position: PositionValue,
             ): NodeAttribute<Float, JGOBox>? = when (position) {
@@ -90,8 +90,8 @@ internal class RadialGradientBox(
              * the width.
              */
             private object LeftPosition : NodeAttribute<Float, JGOBox> {
-                override val attributeName: String = "left"
-                override val type = PositionValue.LeftValue
+                override fun getAttributeName(): String = "left"
+                override fun getType(): PositionValue = PositionValue.LeftValue
 
                 override fun evaluate(
                     box: JGOBox,
@@ -101,8 +101,8 @@ internal class RadialGradientBox(
             }
 
             private object CenterWidthPosition : NodeAttribute<Float, JGOBox> {
-                override val attributeName: String = "width/2"
-                override val type = PositionValue.CenterValue
+                override fun getAttributeName(): String = "width/2"
+                override fun getType(): PositionValue = PositionValue.CenterValue
 
                 override fun evaluate(
                     box: JGOBox,
@@ -112,8 +112,8 @@ internal class RadialGradientBox(
             }
 
             private object WidthPosition : NodeAttribute<Float, JGOBox> {
-                override val attributeName: String = "width"
-                override val type = PositionValue.RightValue
+                override fun getAttributeName(): String = "width"
+                override fun getType(): PositionValue = PositionValue.RightValue
 
                 override fun evaluate(
                     box: JGOBox,
@@ -130,8 +130,8 @@ internal class RadialGradientBox(
             private data class PercentExpression(
                 val percent: PositionValue.Percent,
             ) : NodeAttribute<Float, JGOBox> {
-                override val attributeName: String = "width*${percent.value / 100f}"
-                override val type: PositionValue = percent
+                override fun getAttributeName(): String = "width*${percent.value / 100f}"
+                override fun getType(): PositionValue = percent
 
                 override fun evaluate(
                     box: JGOBox,
@@ -146,7 +146,7 @@ internal class RadialGradientBox(
 
         // Resolves vertical keywords (top, middle, bottom) and percentages against the box height.
         private object VerticalPosition : ExpressionFactory<Float> {
-            override fun createTransformer(
+            override fun create(
                 node: JGOBox,
                 position: PositionValue,
             ): NodeAttribute<Float, JGOBox>? = when (position) {
@@ -160,8 +160,8 @@ internal class RadialGradientBox(
             }
 
             private object TopPosition : NodeAttribute<Float, JGOBox> {
-                override val attributeName: String = "top"
-                override val type = PositionValue.TopValue
+                override fun getAttributeName(): String = "top"
+                override fun getType(): PositionValue = PositionValue.TopValue
 
                 override fun evaluate(
                     box: JGOBox,
@@ -171,8 +171,8 @@ internal class RadialGradientBox(
             }
 
             private object CenterHeightPosition : NodeAttribute<Float, JGOBox> {
-                override val attributeName: String = "height/2"
-                override val type = PositionValue.MiddleValue
+                override fun getAttributeName(): String = "height/2"
+                override fun getType(): PositionValue = PositionValue.MiddleValue
 
                 override fun evaluate(
                     box: JGOBox,
@@ -182,8 +182,8 @@ internal class RadialGradientBox(
             }
 
             private object HeightPosition : NodeAttribute<Float, JGOBox> {
-                override val attributeName: String = "height"
-                override val type = PositionValue.BottomValue
+                override fun getAttributeName(): String = "height"
+                override fun getType(): PositionValue = PositionValue.BottomValue
 
                 override fun evaluate(
                     box: JGOBox,
@@ -200,8 +200,8 @@ internal class RadialGradientBox(
             private data class PercentExpression(
                 val percent: PositionValue.Percent,
             ) : NodeAttribute<Float, JGOBox> {
-                override val attributeName: String = "height*${percent.value / 100f}"
-                override val type: PositionValue = percent
+                override fun getAttributeName(): String = "height*${percent.value / 100f}"
+                override fun getType(): PositionValue = percent
 
                 override fun evaluate(
                     box: JGOBox,
@@ -222,7 +222,7 @@ internal class RadialGradientBox(
 
         // Resolves the radial size keywords (closest/farthest corner or side) and percentages.
         private abstract class RadiusTransformer : ExpressionFactory<Float> {
-            override fun createTransformer(
+            override fun create(
                 node: JGOBox,
                 position: PositionValue,
             ): NodeAttribute<Float, JGOBox>? = when (position) {
@@ -235,8 +235,8 @@ internal class RadialGradientBox(
             }
 
             private object FarthestCornerRadius : NodeAttribute<Float, JGOBox> {
-                override val attributeName: String = "farthest-corner"
-                override val type = PositionValue.FarthestCornerValue
+                override fun getAttributeName(): String = "farthest-corner"
+                override fun getType(): PositionValue = PositionValue.FarthestCornerValue
                 override fun evaluate(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
@@ -255,8 +255,8 @@ internal class RadialGradientBox(
                 }
             }
             private object ClosestCornerRadius : NodeAttribute<Float, JGOBox> {
-                override val attributeName: String = "closest-corner"
-                override val type = PositionValue.ClosestCornerValue
+                override fun getAttributeName(): String = "closest-corner"
+                override fun getType(): PositionValue = PositionValue.ClosestCornerValue
                 override fun evaluate(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
@@ -272,8 +272,8 @@ internal class RadialGradientBox(
                 }
             }
             private object FarthestSideRadius : NodeAttribute<Float, JGOBox> {
-                override val attributeName: String = "farthest-side"
-                override val type = PositionValue.FarthestSideValue
+                override fun getAttributeName(): String = "farthest-side"
+                override fun getType(): PositionValue = PositionValue.FarthestSideValue
                 override fun evaluate(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
@@ -291,8 +291,8 @@ internal class RadialGradientBox(
                 }
             }
             private object ClosestSideRadius : NodeAttribute<Float, JGOBox> {
-                override val attributeName: String = "closest-side"
-                override val type = PositionValue.ClosestSideValue
+                override fun getAttributeName(): String = "closest-side"
+                override fun getType(): PositionValue = PositionValue.ClosestSideValue
                 override fun evaluate(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
@@ -308,8 +308,8 @@ internal class RadialGradientBox(
 
             private inner class PercentRadius(val percent: PositionValue.Percent) :
                 NodeAttribute<Float, JGOBox> {
-                override val attributeName: String = "height*${percent.value / 100f}"
-                override val type: PositionValue = percent
+                override fun getAttributeName(): String = "height*${percent.value / 100f}"
+                override fun getType(): PositionValue = percent
 
                 override fun evaluate(
                     box: JGOBox,

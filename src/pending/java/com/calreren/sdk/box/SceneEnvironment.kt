@@ -1,6 +1,6 @@
 package com.calreren.sdk.box
 
-import app.AppConfig
+import com.calreren.sdk.property.AppConfig
 import com.calreren.sdk.actiondata.ActionFactory
 import com.calreren.sdk.android.ui.DialogRenderer
 import com.calreren.sdk.assets.PathResolver
@@ -25,7 +25,7 @@ import com.calreren.sdk.ui.BoxVisibilityTracker
 import com.calreren.sdk.ui.OverlayManager
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.ServiceProvider
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
 /**
  * Holds the services boxes reach through context.scene.environment, such as the animator used by

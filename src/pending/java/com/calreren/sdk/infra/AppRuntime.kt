@@ -7,7 +7,7 @@ import com.calreren.sdk.android.ui.DialogRenderer
 import com.calreren.sdk.assets.JGOAndroidFontLoader
 import com.calreren.sdk.assets.JGOAndroidImageLoader
 import com.calreren.sdk.assets.JGOAssetPreloader
-import com.calreren.sdk.assets.JGOAssetSource
+import com.calreren.sdk.assets.AssetSource
 import com.calreren.sdk.assets.JGOFontLoader
 import com.calreren.sdk.box.BoxContext
 import com.calreren.sdk.box.BoxFactory
@@ -20,7 +20,7 @@ import com.calreren.sdk.box.JGOPushInteractor
 import com.calreren.sdk.box.JGOSceneAudioMonitor
 import com.calreren.sdk.box.JGOVariableRepository
 import com.calreren.sdk.box.RootLayoutSpec
-import com.calreren.sdk.box.SceneEvaluator
+import com.calreren.sdk.box.GlobalsManager
 import com.calreren.sdk.box.SceneGlobals
 import com.calreren.sdk.box.UrlResolver
 import com.calreren.sdk.inspector.JGOInspectorExtension
@@ -33,7 +33,7 @@ import com.calreren.sdk.monitor.ContentReadFilter
 import com.calreren.sdk.monitor.CurrentTimeProvider
 import com.calreren.sdk.monitor.JGOSceneExpirationMonitor
 import com.calreren.sdk.monitor.JGOVariableMonitor
-import com.calreren.sdk.network.HotspotSuggestionRegistrar
+import com.calreren.sdk.network.HotspotSuggestionBinder
 import com.calreren.sdk.network.JGOBackgroundImageDownloader
 import com.calreren.sdk.network.JGOEagerFileCache
 import com.calreren.sdk.network.JGOEventSourceMonitor
@@ -65,7 +65,7 @@ import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.report.JGOAnalyticsEvents
 import com.calreren.sdk.report.JGOReportUploader
 import com.calreren.sdk.report.JGOReports
-import com.calreren.sdk.span.SpanRenderer
+import com.calreren.sdk.span.JGOSpan
 import com.calreren.sdk.ui.BoxVisibilityTracker
 import com.calreren.sdk.ui.InteractionTimeTracker
 import com.calreren.sdk.ui.JGOAppViewModel
@@ -75,16 +75,18 @@ import com.calreren.sdk.ui.OverlayManager
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.ui.tasks.JGORootSceneRenderer
 import com.calreren.sdk.ui.tasks.JGOTrayRenderer
-import com.calreren.sdk.ui.tasks.PrefetchTask
+import com.calreren.sdk.ui.tasks.JGOIncludedSceneRenderer
 import com.calreren.sdk.util.ServiceProvider
-import com.calreren.sdk.util.TypeConverter
-import config.AppConfig
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
+import com.calreren.sdk.property.AppConfig
+import kotlin.io.encoding.Base64
 
 /**
  * Composition root: one init builds every runtime service from the platform components and the app
  * config. Each object is created after everything it takes, so reordering statements must keep
  * that dependency order.
  */
+@OptIn(kotlin.io.encoding.ExperimentalEncodingApi::class)
 internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
 
     val property: JGOProperty
@@ -100,8 +102,8 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
     val appLifecycle: Lifecycle2
     val interactionState: LifecycleState
     val json: JGOJsonSerialization
-    val animationDecayAnimationSpec: androidx.compose.animation.core.h_2
-    val eventSource: EventSource
+    val animationDecayAnimationSpec: Base64
+    val eventSource: AppCycleObservable
     val networkInfo: NetworkInfoProvider
     val persistentSettings: JGOSettingsRepository
     val reportSettings: JGOSettingsRepository
@@ -120,7 +122,7 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
     val variables: JGOVariableRepository
     val currentTimeProvider: CurrentTimeProvider
     val boxContext: BoxContext
-    val localeProvider: LocaleProvider
+    val localeProvider: PhoneNumberFormatter
     val localeManager: LocaleManager
     val reports: JGOReports
     val intents: JGOIntents
@@ -146,7 +148,7 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
     val variableMonitor: JGOVariableMonitor
     val session: JGOSession
     val fencesDownloader: JGOFencesDownloader
-    val imageLoader: JGOAssetSource
+    val imageLoader: AssetSource
     val backgroundImageDownloader: JGOBackgroundImageDownloader
     val sceneDownloader: JGOSceneDownloader
     val dialogRenderer: DialogRenderer
@@ -156,7 +158,7 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
     val previewInteractor: JGOPreviewInteractor
     val prefetchQueue: JGOScenePrefetchQueue
     val fontLoader: JGOFontLoader
-    val extension: JGOExtension
+    val extension: ActionHost
     val persistentStoreLoader: JGOPersistentStoreLoader
     val reportUploader: JGOReportUploader
     val sceneInteractionController: SceneInteractionController
@@ -168,7 +170,7 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
      * of its arguments fails to compile rather than passing null.
      */
     init {
-        property = app.property
+        property = app.appProperty
         logger = components.logger
         val clockImpl = components.clock
         // clock and clockImpl hold the same reference. The variable monitor and the extension
@@ -196,8 +198,8 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
         // monitors, renderers and lifecycle. All of them observe the same interaction state.
         interactionState = LifecycleState()
         json = JGOJsonSerialization(logger)
-        animationDecayAnimationSpec = androidx.compose.animation.core.h_2.a
-        eventSource = EventSource()
+        animationDecayAnimationSpec = Base64.Default
+        eventSource = AppCycleObservable()
         networkInfo = components.networkInfo
         val persistentStore = components.persistentStore
         // The same persistentStore fills two constructor parameters.
@@ -259,7 +261,7 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
                 propertyManager,
             )
         // Takes variables and clock, so it must follow the variable repository.
-        currentTimeProvider = androidx.activity.q.C0(variables, clock)
+        currentTimeProvider = CurrentTimeProvider(variables, clock)
         boxContext = BoxContext(logger, typeConverter)
         val localeSource = components.localeProvider
         localeProvider = localeSource
@@ -299,7 +301,7 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
         // reads it.
         sceneGlobals = SceneGlobals(serviceProvider)
         // Constructed only for its side effects.
-        HotspotSuggestionRegistrar(sceneGlobals, components.hotspotSuggester(), logger)
+        HotspotSuggestionBinder(sceneGlobals, components.hotspotSuggester(), logger)
         expressionService =
             ExpressionService(
                 logger,
@@ -616,9 +618,7 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
                 components.logger,
                 eagerFileCache,
             )
-        // The cast throws ClassCastException unless the supplied deviceInfo also implements
-        // JGOTargetHolder.
-        val platform = (deviceInfo as JGOTargetHolder).targetPlatform
+        val platform = deviceInfo.platform
         val globals = JGOPlatformGlobals(sceneGlobals, platform)
         // Built only after every service in its context exists, including the inspector and the
         // preview interactor.
@@ -684,7 +684,7 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
             )
         // Used only by the startup launcher.
         val sceneEvaluator =
-            SceneEvaluator(
+            GlobalsManager(
                 serviceProvider,
                 components.scriptRuntime(),
                 boxContext,
@@ -889,7 +889,7 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
                 rootLayoutSpec,
             )
         val prefetchTask =
-            PrefetchTask(
+            JGOIncludedSceneRenderer(
                 logger,
                 executor,
                 reports,
@@ -969,7 +969,7 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
                 d1,
             )
         val span =
-            SpanRenderer(
+            JGOSpan(
                 variables,
                 logger,
                 animationDecayAnimationSpec,

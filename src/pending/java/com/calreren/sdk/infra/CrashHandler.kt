@@ -32,7 +32,7 @@ internal class CrashHandler(
         deps.persistentStoreLoader.let { storeLoader ->
             storeLoader.geofences.let { geofences ->
                 geofences.fenceDatabase.saveFences(
-                    geofences.propertyManager.getActivePropertyCode(),
+                    geofences.propertyManager.activePropertyCode,
                     geofences.fences,
                 )
             }
@@ -40,11 +40,10 @@ internal class CrashHandler(
             storeLoader.beaconRepository.persist()
         }
 
-        deps.settingsStore.flush()
+        deps.settings.flush()
 
-        // The previous handler is chained only when the dispatcher allows forwarding; otherwise
-        // handling ends here.
-        if (defaultHandler != null && deps.dispatcher.isForwardingCrashes()) {
+        // The previous handler is chained when there is one; otherwise handling ends here.
+        if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, exception)
         }
     }

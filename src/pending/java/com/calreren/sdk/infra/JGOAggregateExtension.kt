@@ -9,7 +9,7 @@ import com.calreren.sdk.ui.ShareData
  *
  * @property extensions extensions that will be searched when an action is called
  */
-open class JGOAggregateExtension(val extensions: List<JGOExtension>) : JGOExtension {
+open class JGOAggregateExtension(val extensions: List<ActionHost>) : ActionHost {
     /**
      * The first extension, in list order, that returns a handler wins and later ones are not
      * asked. Returns null when none handles the params.

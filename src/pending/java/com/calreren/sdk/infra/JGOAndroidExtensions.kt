@@ -39,11 +39,11 @@ class JGOAndroidExtensions(
         /**
          * A missing class is skipped. The result keeps list order and may be empty.
          */
-        private fun loadExtensions(extensionContext: JGOAndroidExtensionContext): List<JGOExtension> {
+        private fun loadExtensions(extensionContext: JGOAndroidExtensionContext): List<ActionHost> {
             val logger = extensionContext.base.logger
-            val loadedExtensions: MutableList<JGOExtension> = mutableListOf()
+            val loadedExtensions: MutableList<ActionHost> = mutableListOf()
             extensionClassNames.forEach { extensionClassName ->
-                var ext: JGOExtension? = null
+                var ext: ActionHost? = null
                 try {
                     val clazz = Class.forName(extensionClassName)
                     // Prefers a constructor taking the extension context. The no-argument
@@ -51,11 +51,11 @@ class JGOAndroidExtensions(
                     ext = try {
                         clazz
                             .getConstructor(JGOAndroidExtensionContext::class.java)
-                            .newInstance(extensionContext) as JGOExtension
+                            .newInstance(extensionContext) as ActionHost
                     } catch (e: NoSuchMethodException) {
                         // Reflection errors from either constructor, or a failed cast for a class
-                        // that is not a JGOExtension, are not caught and abort construction.
-                        clazz.newInstance() as JGOExtension
+                        // that is not a ActionHost, are not caught and abort construction.
+                        clazz.newInstance() as ActionHost
                     }
                 } catch (x: ClassNotFoundException) {
                     // extension is not bundled in this build

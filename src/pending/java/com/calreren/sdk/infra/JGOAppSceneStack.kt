@@ -9,25 +9,28 @@ import com.calreren.sdk.box.JGOScene
 import com.calreren.sdk.box.JGOVariableState
 import com.calreren.sdk.box.params.JGOTransition
 import com.calreren.sdk.box.params.SceneData
+import com.calreren.sdk.box.params.SceneData2
 import com.calreren.sdk.parsers.JGOJsonSerialization
 import com.calreren.sdk.persistent.JGOSettingsRepository
 import com.calreren.sdk.util.observeValue
 import com.calreren.sdk.util.withLock
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
 
 /**
  * Keeps the scene navigation stack and writes it as JSON to lastUrl on every change, so the stack
  * can be rebuilt on the next app start.
  */
 internal class JGOAppSceneStack(
-    private val persistentStore: JGOSettingsRepository,
+    val persistentStore: JGOSettingsRepository,
     appCycle: AppCycleObservable,
     private val logger: JGOLogger,
     threads: AppThreads,
     private val json: JGOJsonSerialization
 ) : SceneStackActions {
     @Suppress("DEPRECATION")
-    private val mutex = AppThreads.ReentrantMutex()
+    val mutex = AppThreads.ReentrantMutex()
     private var items: List<JGOSceneStackItem> = emptyList()
 
     private val changes = MutableSharedFlow<Unit>(extraBufferCapacity = 10)
@@ -62,9 +65,9 @@ internal class JGOAppSceneStack(
                 return
             }
 
-            val homeScene = rootSceneData(
+            val homeScene = SceneData2(
                 persistentStore.rootSceneId,
-                persistentStore.rootContentId
+                persistentStore.rootContentId, null, null
             )
 
             if (SceneData.isSameScene(homeScene, sceneData)) {
@@ -103,7 +106,7 @@ internal class JGOAppSceneStack(
         // Only the serialization runs under the lock; the store write happens after it is
         // released.
         val blob = mutex.withLock {
-            json.toJsonString(items, JGOSceneStackItem.serializer())
+            Json.encodeToString(ListSerializer(JGOSceneStackItem.serializer()), items)
         }
         persistentStore.lastUrl = blob
     }
@@ -124,7 +127,7 @@ internal class JGOAppSceneStack(
     /**
      * Updates the stack with the new scenes and broadcasts the last one on the breadcrumb channel
      */
-    private fun updateStack(newItems: List<JGOSceneStackItem>) {
+    fun updateStack(newItems: List<JGOSceneStackItem>) {
         items = newItems
         persist()
 

@@ -19,7 +19,7 @@ import com.calreren.sdk.report.JGOAnalyticsEvents
 import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.JGODialogs
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
 data class JGOExtensionContext(
     val target: JGOTargetPlatform,

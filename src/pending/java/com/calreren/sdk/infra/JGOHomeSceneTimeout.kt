@@ -3,6 +3,7 @@ package com.calreren.sdk.infra
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.actiondata.SdkServices
+import com.calreren.sdk.box.params.SceneData2
 import com.calreren.sdk.persistent.JGOSettingsRepository
 
 internal class JGOHomeSceneTimeout(
@@ -29,9 +30,9 @@ internal class JGOHomeSceneTimeout(
             actionQueue.dispatch(object : ActionHandler {
                 override suspend fun perform(sdk: SdkServices) {
                     sceneStack.applyParams(
-                        params = listOf(rootSceneData(
+                        params = listOf(SceneData2(
                             persistentStore.rootSceneId,
-                            persistentStore.rootContentId
+                            persistentStore.rootContentId, null, null
                         )),
                         sdkServices = sdk,
                         causeType = JGOCauseType.CT_URL_SCHEME

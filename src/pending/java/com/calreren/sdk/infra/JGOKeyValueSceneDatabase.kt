@@ -1,11 +1,11 @@
 package com.calreren.sdk.infra
 
-import androidx.activity.q
 import com.calreren.sdk.android.MmkvStore
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.persistent.SceneStore
 import com.calreren.sdk.persistent.createLongDatabase
-import property.PropertyCode
+import com.calreren.sdk.property.PropertyCode
+import com.calreren.sdk.persistent.PrefixedValueStore
 
 /**
  * A scene is spread over three stores: JSON, last-fetched and last-modified. Each is keyed by
@@ -14,7 +14,7 @@ import property.PropertyCode
 internal class JGOKeyValueSceneDatabase(
     databaseProvider: MmkvStore
 ) : SceneStore {
-    private val sceneJsonDatabase = q.n3(
+    private val sceneJsonDatabase = PrefixedValueStore(
         databaseProvider.createStorage(
             collectionName = "scene_json",
             keyEncoder = { json: String -> json },
@@ -23,10 +23,10 @@ internal class JGOKeyValueSceneDatabase(
     )
 
     private val lastFetchedDatabase =
-        q.n3(databaseProvider.createLongDatabase("scene_last_fetched"))
+        PrefixedValueStore(databaseProvider.createLongDatabase("scene_last_fetched"))
 
     private val lastModifiedDatabase =
-        q.n3(databaseProvider.createLongDatabase("scene_last_modified"))
+        PrefixedValueStore(databaseProvider.createLongDatabase("scene_last_modified"))
 
     override fun putScene(
         propertyCode: PropertyCode,

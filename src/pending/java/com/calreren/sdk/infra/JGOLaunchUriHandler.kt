@@ -1,8 +1,7 @@
 package com.calreren.sdk.infra
 
-import androidx.appcompat.widget.n_2
-import androidx.compose.animation.core.h_2
-import app.AppConfig
+import kotlin.io.encoding.Base64
+import com.calreren.sdk.property.AppConfig
 import com.calreren.sdk.actiondata.JGOADReplaceRootScene
 import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.box.JGOContentId
@@ -37,7 +36,7 @@ internal class JGOLaunchUriHandler(
     private val deepLinkFragmentVariable = variableRepository.createInstanceVariable("deepLinkFragment", JGOVariableValueType.StringType)
     private val deepLinkFragmentParamsVariable = variableRepository.createInstanceVariable("deepLinkFragmentParams", JGOVariableValueType.ObjectType)
 
-    private val base64Codec: h_2 = h_2.a
+    private val base64Codec: Base64 = Base64.Default
     private var uriSchemeParams: MutableMap<String, String> = hashMapOf()
 
     /** Returns `true` if we set a scene from the uri deep link */
@@ -63,7 +62,7 @@ internal class JGOLaunchUriHandler(
                 pendingSceneId == null -> false
                 // Pending params that differ from the active property code, ignoring case, always
                 // force a push, whatever scene is showing.
-                pendingParams != null && !pendingParams.equals(propertyManager.getActivePropertyCode().code, true) ->  true
+                pendingParams != null && !pendingParams.equals(propertyManager.activePropertyCode.code, true) ->  true
                 sceneRoot.currentScene == null -> true
                 else -> {
                     val pendingContentId: JGOContentId? = persistentStore.getPendingContentId()
@@ -122,7 +121,7 @@ internal class JGOLaunchUriHandler(
             }
             // Scheme match ignores case, and every query param, reserved keys included, is kept
             // for scene lookup.
-            uri.scheme.equals(app.config.scheme, ignoreCase = true) -> {
+            uri.scheme.equals(app.appProperty.scheme, ignoreCase = true) -> {
                 logger.verbose(TAG) { "... Casino URI with params: ${uri.query}" }
                 uriSchemeParams = uri.query.toMutableMap()
             }
@@ -171,7 +170,7 @@ internal class JGOLaunchUriHandler(
         deepLinkParamsVariable.setValue(params, true)
 
         // Both "#!" and "#" prefixes are stripped, so "#!a=1" and "#a=1" both give "a=1".
-        val fragmentParams = n_2.K1(fragmentString?.removePrefix("#!")?.removePrefix("#"))
+        val fragmentParams = parseQueryString(fragmentString?.removePrefix("#!")?.removePrefix("#"))
 
         deepLinkFragmentVariable.setValue(fragmentString, true)
         deepLinkFragmentParamsVariable.setValue(fragmentParams, true)

@@ -1,6 +1,5 @@
 package com.calreren.sdk.infra
 
-import androidx.activity.q
 import com.calreren.sdk.android.MmkvStore
 import com.calreren.sdk.box.VariableKey
 import com.calreren.sdk.network.models.JGOValueModel
@@ -10,7 +9,8 @@ import com.calreren.sdk.persistent.PersistedVariableStore
 import com.calreren.sdk.persistent.createLongDatabase
 import com.calreren.sdk.persistent.createSerializableDatabase
 import com.calreren.sdk.persistent.createValueModelDatabase
-import property.PropertyCode
+import com.calreren.sdk.property.PropertyCode
+import com.calreren.sdk.persistent.PrefixedValueStore
 
 /**
  * Open so that subclasses can override onAccess.
@@ -22,25 +22,25 @@ internal open class JGOPersistedVariableStore(
      * Spec, value, last-updated and last-requested are held in four stores keyed by property code
      * and variable key. Only the spec store decides which variables exist.
      */
-    private val variableSpecs = q.n3(
+    private val variableSpecs = PrefixedValueStore(
         keyValueStorage.createSerializableDatabase(
             JGOPersistedVariableSpec.serializer()
         )
     )
 
-    private val variableValues = q.n3(
+    private val variableValues = PrefixedValueStore(
         keyValueStorage.createValueModelDatabase(
             "variable_value"
         )
     )
 
-    private val variableLastUpdated = q.n3(
+    private val variableLastUpdated = PrefixedValueStore(
         keyValueStorage.createLongDatabase(
             "variable_last_updated"
         )
     )
 
-    private val variableLastRequested = q.n3(
+    private val variableLastRequested = PrefixedValueStore(
         keyValueStorage.createLongDatabase(
             "variable_last_requested"
         )

@@ -11,7 +11,7 @@ import com.calreren.sdk.android.notifications.JGOFirebaseMessaging
 import com.calreren.sdk.android.notifications.NotificationEvents
 import com.calreren.sdk.android.ui.PermissionInteractor
 import com.calreren.sdk.network.JGOCoilImageBackend
-import com.calreren.sdk.util.addLifecycleListener
+import com.calreren.sdk.util.observeValue
 
 internal class JGOSDKDelegate2(
     val config: AppRuntime,
@@ -45,10 +45,10 @@ internal class JGOSDKDelegate2(
     /**
      * The same interactor is shared by permission, USB and autofill handling.
      */
-    val activityInteractor = dependencies.permissionPrompts
+    val activityInteractor = dependencies.activityInteractor
     val permissionInteractor = PermissionInteractor(
-        config.appPermissions,
-        config.permissionPrompts as JGOAndroidPermissionPrompts,
+        config.permissions,
+        config.permissionRequester as JGOAndroidPermissionPrompts,
         activityInteractor,
     )
     val display = dependencies.display
@@ -58,14 +58,14 @@ internal class JGOSDKDelegate2(
      */
     val usbAccessoryHandler: JGOUsbAccessoryHandler? = if (config.property.supportUSB) {
         JGOUsbAccessoryHandler(
-            lifecycleEvents = config.stateHolder,
-            activityInteractor = activityInteractor,
+            config.eventSource,
+            activityInteractor,
             config.logger,
             config.propertyManager,
             config.reports,
-            config.variableRepository,
+            config.variables,
             config.interactionState,
-            config.variableRepository,
+            config.variables,
             config.session,
         )
     } else {
@@ -77,14 +77,14 @@ internal class JGOSDKDelegate2(
     val imageBackend: JGOCoilImageBackend
 
     init {
-        config.stateHolder.addLifecycleListener(AlarmScheduler(app))
+        config.eventSource.observeValue(AlarmScheduler(app))
         // The instance is not kept; only what its constructor does with the passed dependencies
         // remains.
         JGOAndroidLocationMonitor(
             logger = config.logger,
-            lifecycle = config.stateHolder,
-            appContext = app,
-            appPermissions = config.appPermissions,
+            lifecycleEvents = config.eventSource,
+            app = app,
+            appPermissions = config.permissions,
             locationHandler = config.locationHandler,
         )
 
@@ -95,19 +95,19 @@ internal class JGOSDKDelegate2(
             logger = config.logger,
             interactionState = config.interactionState,
             appContext = app,
-            reports = config.reports,
-            mediaPlayerHolder = mediaPlayerHolder,
+            report = config.reports,
+            soundPlayer = mediaPlayerHolder,
             executor = config.executor,
-            appViewModel = config.appViewModel,
-            events = notifications,
-            registry = dependencies.notificationRegistry,
+            appViewModel = config.viewModel,
+            firebaseMessagingEvents = notifications,
+            androidNotificationManager = dependencies.notificationRegistry,
         )
-        nativeBridge = AutofillCommitter(app, activityInteractor)
+        nativeBridge = AutofillCommitter(activityInteractor, app)
         // As with the location monitor, the instance is not kept.
         JGOSensors(
-            lifecycleEvents = config.stateHolder,
-            executor = config.interactionBinder,
-            app = app,
+            lifecycleEvents = config.eventSource,
+            shakeMonitor = config.sceneInteractionController,
+            appContext = app,
             propertyManager = config.propertyManager,
         )
 

@@ -7,7 +7,7 @@ import com.calreren.sdk.ui.RootSceneViewModel
 import com.calreren.sdk.ui.SplashTheme
 import com.calreren.sdk.ui.SystemBarTheme
 import com.calreren.sdk.util.observeValue
-import config.AppConfig
+import com.calreren.sdk.property.AppConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -65,9 +65,9 @@ class JGOSceneRoot(
      * Missing status or navigation bar themes fall back to LIGHT.
      */
     private fun buildSplashState(): SplashTheme =
-        SplashTheme(app.delegate.statusBarTheme ?: SystemBarTheme.LIGHT,
-            app.delegate.navigationBarTheme ?: SystemBarTheme.LIGHT,
-            app.delegate.splashLoaderBar
+        SplashTheme(app.appProperty.statusBarTheme ?: SystemBarTheme.LIGHT,
+            app.appProperty.navigationBarTheme ?: SystemBarTheme.LIGHT,
+            app.appProperty.splashLoaderBar
         )
 
     companion object

@@ -1,9 +1,6 @@
 package com.calreren.sdk.infra
 
-import com.calreren.sdk.box.JGOContentId
 import com.calreren.sdk.box.JGOScene
-import com.calreren.sdk.box.JGOSceneId
-import com.calreren.sdk.box.params.SceneData
 
 // Joins the ids of the enclosing include boxes and the given id with ':'; null if any part is blank.
 fun JGOScene.instanceStateKey(id: String): String? {
@@ -29,6 +26,3 @@ fun JGOScene.varInstanceStateKey(varName: String): String? =
     instanceStateKey("var_$varName")
 
 fun SceneStackActions.firstSceneStackItem(): JGOSceneStackItem = stackItems.first()
-
-internal fun rootSceneData(sceneId: JGOSceneId?, contentId: JGOContentId?): SceneData =
-    JGOSceneStackItem(sceneId, contentId)

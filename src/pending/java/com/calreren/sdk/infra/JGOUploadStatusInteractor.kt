@@ -1,7 +1,7 @@
 package com.calreren.sdk.infra
 
 import com.calreren.sdk.box.JGOVariableRepository
-import com.calreren.sdk.monitor.JGOVariable
+import com.calreren.sdk.monitor.JGOVariable2 as JGOVariable
 import com.calreren.sdk.monitor.JGOVariableValueType
 
 /**

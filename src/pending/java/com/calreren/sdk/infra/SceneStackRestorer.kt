@@ -2,16 +2,18 @@ package com.calreren.sdk.infra
 
 import com.calreren.sdk.box.JGOContentId
 import com.calreren.sdk.box.JGOSceneId
-import com.calreren.sdk.box.params.SceneData
+import com.calreren.sdk.box.params.SceneData2
+import com.calreren.sdk.util.withLock
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
 
 class SceneStackRestorer(private val stack: JGOAppSceneStack) : AppCycleAdapter() {
 
     @Suppress("NestedBlockDepth")
     override fun onAppStarted() {
-        val items = stack.persistentStore.readSceneStack()?.let { storedStack ->
+        val items = stack.persistentStore.lastUrl?.let { storedStack ->
             if (storedStack.startsWith("[")) {
-                stack.copyItems.decodeFromString(
+                Json { ignoreUnknownKeys = true }.decodeFromString(
                     ListSerializer(JGOSceneStackItem.serializer()),
                     storedStack
                 )
@@ -28,20 +30,20 @@ class SceneStackRestorer(private val stack: JGOAppSceneStack) : AppCycleAdapter(
                                     JGOContentId.parseOrNull(split[1])
                                 } else null
                                 val sceneId = JGOSceneId.parseOrNull(split[0])
-                                add(SceneData(sceneId, contentId))
+                                add(SceneData2(sceneId, contentId, null, null))
                             }
                     }
                 }.map { JGOSceneStackItem(it) }
             }
         } ?: emptyList()
-        stack.size.withLock {
+        stack.mutex.withLock {
             stack.updateStack(items)
         }
     }
 
     override fun onClearAppData() {
         val emptyStack = emptyList<JGOSceneStackItem>()
-        stack.size.withLock {
+        stack.mutex.withLock {
             stack.updateStack(emptyStack)
         }
     }

@@ -11,7 +11,7 @@ public final class ValueParserHolder {
          * Never fails on bad input: null, or input rejected by the check, yields createDefault().
          */
         public static DateLimits parseOrDefault(String value) {
-            if (value != null && !kotlin.text.k_2.K3(value)) {
+            if (value != null && !kotlin.text.StringsKt.isBlank(value)) {
                 try {
                     return DateLimits.DateLimitsFactory.parse(value);
                 } catch (IllegalArgumentException ignored) {

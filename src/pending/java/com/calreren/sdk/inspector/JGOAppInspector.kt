@@ -14,12 +14,12 @@ import io.ktor.util.toMap
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.core.readText
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.c_2
+import kotlinx.coroutines.flow.Flow
 
 interface JGOAppInspector {
     interface InspectorNode {
         fun name(): String
-        fun updates(): c_2<Update>
+        fun updates(): Flow<Update>
 
         fun attributes(): List<Pair<String, List<Pair<String, List<Pair<String, NodeAttribute>>>>>>
 
@@ -58,7 +58,7 @@ interface JGOAppInspector {
         /**
          * Read-only view of the flow; it starts at null until a response is stored.
          */
-        val responses: c_2<Response?> = responses
+        val responses: Flow<Response?> = responses
 
         companion object {
             // Content types whose bodies are captured as text
@@ -118,7 +118,7 @@ interface JGOAppInspector {
                 return Body(
                     contentType = contentType,
                     text = ByteReadChannel(bytes).readRemaining(Long.MAX_VALUE)
-                        .readText(contentType.charset() ?: kotlin.text.a_2.b)
+                        .readText(contentType.charset() ?: Charsets.UTF_8)
                 )
             }
         }

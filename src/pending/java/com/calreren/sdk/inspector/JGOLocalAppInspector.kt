@@ -6,7 +6,7 @@ import com.calreren.sdk.box.ButtonPressBox
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOFlexBox
 import com.calreren.sdk.box.JGOIncludeBox
-import com.calreren.sdk.box.JGOPullToRefreshBox
+import com.calreren.sdk.box.PullToRefreshBox
 import com.calreren.sdk.box.JGOReplicatorBox
 import com.calreren.sdk.box.JGOScene
 import com.calreren.sdk.box.JGOScrollDirection
@@ -362,7 +362,7 @@ internal class JGOLocalAppInspector(
                                     }
                                 }
 
-                                is JGOPullToRefreshBox -> box.action?.let { action ->
+                                is PullToRefreshBox -> box.action?.let { action ->
                                     add("actionHandler" to toDataInfo(action))
                                 }
 

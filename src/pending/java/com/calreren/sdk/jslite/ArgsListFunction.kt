@@ -2,9 +2,9 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-object ArgsListFunction : JGOJsCallable {
+object ArgsListFunction : JsCallable {
     /**
      * Returns the argument list as passed.
      */
-    override fun JGOExpressionContext.call(args: List<Any?>): Any = args
+    override fun call(context: JGOExpressionContext, args: List<Any?>): Any = args
 }

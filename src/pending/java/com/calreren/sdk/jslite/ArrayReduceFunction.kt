@@ -7,7 +7,7 @@ internal class ArrayReduceFunction(
     val context: JGOExpressionContext,
     val items: List<*>
 ) : JsCallable {
-    override fun invoke(context: JGOExpressionContext, args: List<Any?>): Any? {
+    override fun call(context: JGOExpressionContext, args: List<Any?>): Any? {
         val callback = args.getOrNull(0)
         if (callback !is JsCallable) {
             throw JGOJsLookupError("Array.reduce() requires a function")
@@ -17,15 +17,15 @@ internal class ArrayReduceFunction(
         // the accumulator.
         if (args.size > 1) {
             acc = args.getOrNull(1)
-            // Callbacks get the context captured at construction, not the one passed to invoke.
+            // Callbacks get the context captured at construction, not the one passed to call.
             items.forEachIndexed { index, item ->
-                acc = callback(this.context, listOf(acc, item, index, items))
+                acc = callback.call(this.context, listOf(acc, item, index, items))
             }
         } else {
             // With no initial value the first item seeds the accumulator and indexes start at 1;
             // reduceIndexed throws on an empty list.
             acc = items.reduceIndexed { index, accumulator, item ->
-                callback(this.context, listOf(accumulator, item, index, items))
+                callback.call(this.context, listOf(accumulator, item, index, items))
             }
         }
         return acc

@@ -7,5 +7,5 @@ internal class CaseInsensitiveStringFilterPredicate(
     /**
      * Identical to StringFilterPredicate except that the last argument is true.
      */
-    override fun invoke(v: Any?) = kotlin.text.k_2.R3(jsOperators.toStringValue(v, false), stringValue, true)
+    override fun invoke(v: Any?) = jsOperators.toStringValue(v, false).startsWith(stringValue, true)
 }

@@ -10,7 +10,7 @@ internal class CompositeLookup(
      * insertion order, so caller resolvers run after the built-ins and before
      * ObjectPropertyLookup.
      */
-    val handlers: Set<JsPropertyResolver> = setOf(
+    val handlers: MutableSet<JsPropertyResolver> = linkedSetOf(
         ThisLookup,
         GlobalObjectLookup,
         ListLookup,
@@ -40,6 +40,6 @@ internal class CompositeLookup(
             }
         }
         // A name no handler knows as a global is read as a property of the top node.
-        return resolveProperty(context.getTopNode(), s, context)
+        return resolveProperty(context.topNode(), s, context)
     }
 }

@@ -17,7 +17,7 @@ class EnvAttributeProperties(
             token.equals("vars", true) -> JsNamedObject("EnvironmentVars", EnvVariableProperties(env, context))
             token.equals("results", true) -> JsNamedObject("ActionResults", ActionResultsProperties(env, context))
             token.equals("rootScene", true) -> env.sceneRoot.parent
-            else -> when (JGONodeAttributeKey.fromKey(token)) {
+            else -> when (JGONodeAttributeKey.fromString(token)) {
                 // Plain and intrinsic bounds (and inner constraints, for width and height) read
                 // the same env variable. A missing variable yields null here, not an error.
                 JGONodeAttributeKey.BOX_BOUNDS_LEFT, JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_LEFT ->

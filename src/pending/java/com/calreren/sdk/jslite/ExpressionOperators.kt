@@ -5,7 +5,7 @@ import com.calreren.sdk.infra.PhoneNumberFormatter
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.Money
 import com.calreren.sdk.util.Timestamp
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 import com.calreren.sdk.util.ValueCoercion
 import parser.ActionUtils
 import kotlin.math.abs

@@ -7,7 +7,7 @@ internal class FieldCallFunction(
     private val context: JGOExpressionContext,
 ) : (Any?) -> Any? {
     /**
-     * arg must be a JGOJsCallable; the element is its only argument.
+     * arg must be a JsCallable; the element is its only argument.
      */
-    override fun invoke(v: Any?): Any? = with(arg as JGOJsCallable) { context.call(listOf(v)) }
+    override fun invoke(v: Any?): Any? = (arg as JsCallable).call(context, listOf(v))
 }

@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 import com.calreren.sdk.util.ValueCoercion
 
 internal class InflateEntryFunction(

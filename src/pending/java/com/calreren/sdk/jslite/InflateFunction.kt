@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
 internal class InflateFunction(
     private val lookup: JGOSpecialFunctionLookup,

@@ -9,8 +9,9 @@ import com.calreren.sdk.util.ValueCoercion.asMoney
 import com.calreren.sdk.util.ValueCoercion.asSequence
 import org.antlr.v4.runtime.tree.ParseTree
 import com.calreren.sdk.jslite.JsLiteParser as JSLiteParser
+import com.calreren.sdk.jslite.ExpressionOperators.Companion as JsOperators
 
-class JGOJSLiteVisitor(
+internal class JGOJSLiteVisitor(
     val delegate: JGOJsLiteVisitorDelegate,
     val locals: Map<String, Any?>
 ) : JsLiteBaseVisitor<Any?>() {
@@ -40,7 +41,7 @@ class JGOJSLiteVisitor(
         val arguments = ctx.arguments().argumentList()?.argument()?.map {
             JGOJsLiteVisitorDelegate.Argument(
                 value = visit(it.singleExpression()),
-                isSpread = it.Spread() != null
+                ellipsis = it.Spread() != null
             )
         } ?: listOf()
         val spreadArguments = JGOJsLiteVisitorDelegate.spreadArguments(arguments)
@@ -125,7 +126,7 @@ class JGOJSLiteVisitor(
             }
             val index = indexes.first()
             // The index is passed in string form, so a[0] looks up member "0".
-            return del.treeObjectLookup.lookupMember(base, index.toString(), del.context)
+            return del.treeObjectLookup.resolveProperty(base, index.toString(), del.context)
         } else {
             throw UnsupportedOperationException(
                 "visitMemberIndexExpression expected index sequence but got " + indexValue::class
@@ -138,7 +139,7 @@ class JGOJSLiteVisitor(
         val key = ctx.Identifier().toString()
         // Locals shadow tree lookups, but a local bound to null falls through to treeObjectLookup
         // because of the elvis.
-        return locals[key] ?: del.treeObjectLookup.lookup(del.context, key)
+        return locals[key] ?: del.treeObjectLookup.resolveGlobal(del.context, key)
     }
 
     override fun visitExpressionSequence(ctx: JSLiteParser.ExpressionSequenceContext): ArrayList<Any?> {
@@ -284,8 +285,8 @@ class JGOJSLiteVisitor(
                 }
             }
             a is Float || b is Float -> {
-                val aNumber = del.jsOperators.toFloat(a)
-                val bNumber = del.jsOperators.toFloat(b)
+                val aNumber = JsOperators.toFloat(a)
+                val bNumber = JsOperators.toFloat(b)
                 return when (op) {
                     "*" -> aNumber * bNumber
                     "/" -> aNumber / bNumber
@@ -442,8 +443,8 @@ class JGOJSLiteVisitor(
                                 }
                             }
                             a is Float || b is Float -> {
-                                val aNumber = del.jsOperators.toFloat(a)
-                                val bNumber = del.jsOperators.toFloat(b)
+                                val aNumber = JsOperators.toFloat(a)
+                                val bNumber = JsOperators.toFloat(b)
                                 return@let when (op) {
                                     AdditiveExpression.ADD -> aNumber + bNumber
                                     AdditiveExpression.SUBTRACT -> aNumber - bNumber
@@ -497,7 +498,7 @@ class JGOJSLiteVisitor(
         // unwrapped value instead.
         val base = super.visit(ctx.getRuleContext(JSLiteParser.SingleExpressionContext::class.java, 0))
         val key = ctx.identifierName().Identifier().toString()
-        return del.treeObjectLookup.lookupMember(base, key, del.context)
+        return del.treeObjectLookup.resolveProperty(base, key, del.context)
     }
 
     override fun visitArrowFunctionExpression(ctx: JSLiteParser.ArrowFunctionExpressionContext): UserFunction {
@@ -514,7 +515,7 @@ class JGOJSLiteVisitor(
         val arguments = ctx.argumentList()?.argument()?.map {
             JGOJsLiteVisitorDelegate.Argument(
                 value = visit(it.singleExpression()),
-                isSpread = it.Spread() != null
+                ellipsis = it.Spread() != null
             )
         }
         return JGOJsLiteVisitorDelegate.spreadArguments(arguments)

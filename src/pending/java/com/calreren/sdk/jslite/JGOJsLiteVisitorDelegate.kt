@@ -5,12 +5,12 @@ import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.ValueCoercion
 
-class JGOJsLiteVisitorDelegate(
-    private val context: JGOExpressionContext,
+internal class JGOJsLiteVisitorDelegate(
+    val context: JGOExpressionContext,
     private val reportErrors: Boolean,
     private val logger: JGOLogger,
-    private val treeObjectLookup: JsPropertyResolver,
-    private val jsOperators: ExpressionOperators
+    val treeObjectLookup: JsPropertyResolver,
+    val jsOperators: ExpressionOperators
 ) {
     /**
      * ellipsis marks a spread argument, whose value spreadArguments expands into separate
@@ -20,14 +20,14 @@ class JGOJsLiteVisitorDelegate(
 
     fun reportError(e: RuntimeException) {
         var toThrow = e
-        val nodeData = context.getTopNode()
+        val nodeData = context.topNode()
         /**
          * Error context is added only when there is a top node and an attribute key other than
          * NONE.
          */
-        if (nodeData != null && context.getTopAttributeKey() != JGONodeAttributeKey.NONE) {
+        if (nodeData != null && context.topAttributeKey() != JGONodeAttributeKey.NONE) {
             toThrow = RuntimeException(
-                "Error evaluating $nodeData.${context.getTopAttributeKey().jsonName}: ${e.message}",
+                "Error evaluating $nodeData.${context.topAttributeKey().jsonName}: ${e.message}",
                 e
             )
         }
@@ -43,9 +43,9 @@ class JGOJsLiteVisitorDelegate(
 
     fun fail(message: String) {
         var toThrow = message
-        val nodeData = context.getTopNode()
-        if (nodeData != null && context.getTopAttributeKey() != JGONodeAttributeKey.NONE) {
-            toThrow = "Error evaluating $nodeData.${context.getTopAttributeKey().jsonName}: $message"
+        val nodeData = context.topNode()
+        if (nodeData != null && context.topAttributeKey() != JGONodeAttributeKey.NONE) {
+            toThrow = "Error evaluating $nodeData.${context.topAttributeKey().jsonName}: $message"
         }
         // Otherwise it goes to reportError, which throws because reportErrors is false.
         if (reportErrors) {

@@ -10,13 +10,13 @@ import com.calreren.sdk.infra.SessionProvider
 import com.calreren.sdk.jslite.JGOSpecialFunctionLookup.Companion.CoerceTarget
 import com.calreren.sdk.monitor.ContentReadProvider
 import com.calreren.sdk.monitor.ExpressionMonitor
-import com.calreren.sdk.monitor.JGOVariable
+import com.calreren.sdk.monitor.JGOVariable2 as JGOVariable
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.parsers.JGOJsonSerialization
 import com.calreren.sdk.util.Currency2 as Currency
 import com.calreren.sdk.util.Money
 import com.calreren.sdk.util.Timestamp
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 import com.calreren.sdk.util.ValueCoercion
 import java.net.URLEncoder
 import kotlin.math.absoluteValue
@@ -146,25 +146,25 @@ class JGOSpecialFunctionLookup(
                 // returned.
                 val matcher: (Any?) -> Boolean = when (normalized.drop(if (negate) 1 else 0)) {
                     "startswith" -> {
-                        val prefix = jsOperators.asString(value, false)
-                        ({ fieldValue -> jsOperators.asString(fieldValue, false).startsWith(prefix) })
+                        val prefix = jsOperators.toStringValue(value, false)
+                        ({ fieldValue -> jsOperators.toStringValue(fieldValue, false).startsWith(prefix) })
                     }
                     "icontains" -> {
-                        val part = jsOperators.asString(value, false)
-                        ({ fieldValue -> jsOperators.asString(fieldValue, false).contains(part, ignoreCase = true) })
+                        val part = jsOperators.toStringValue(value, false)
+                        ({ fieldValue -> jsOperators.toStringValue(fieldValue, false).contains(part, ignoreCase = true) })
                     }
                     "istartswith" -> {
-                        val prefix = jsOperators.asString(value, false)
-                        ({ fieldValue -> jsOperators.asString(fieldValue, false).startsWith(prefix, ignoreCase = true) })
+                        val prefix = jsOperators.toStringValue(value, false)
+                        ({ fieldValue -> jsOperators.toStringValue(fieldValue, false).startsWith(prefix, ignoreCase = true) })
                     }
                     "contains" -> {
                         // A collection field is tested for membership of the raw value. Any other
                         // field is tested by substring on its string form.
-                        val part = jsOperators.asString(value, false)
+                        val part = jsOperators.toStringValue(value, false)
                         ({ fieldValue ->
                             when (fieldValue) {
                                 is Collection<*> -> fieldValue.any { it == value }
-                                else -> jsOperators.asString(fieldValue, false).contains(part)
+                                else -> jsOperators.toStringValue(fieldValue, false).contains(part)
                             }
                         })
                     }
@@ -184,7 +184,7 @@ class JGOSpecialFunctionLookup(
     }
 
     private fun getGlobalFunction(name: String): JsCallable = when (name) {
-        "Currency", "currency" -> JGOJsCallable { args ->
+        "Currency", "currency" -> JsCallable { context, args ->
             when (args.size) {
                 // A single argument is coerced to Money whole. With two or more, the first is the
                 // amount and the second the currency code.
@@ -207,7 +207,7 @@ class JGOSpecialFunctionLookup(
             }
         }
 
-        "inflate" -> JGOJsCallable { args ->
+        "inflate" -> JsCallable { context, args ->
             checkMinArgs(args, 3)
             val item = args[0] as? Map<String, Any?>
             val relation = valueConverter.toStringValue(args[1])
@@ -240,7 +240,7 @@ class JGOSpecialFunctionLookup(
             relatedGuids
         }
 
-        "lastUpdated" -> JGOJsCallable { args ->
+        "lastUpdated" -> JsCallable { context, args ->
             checkMinArgs(args, 2)
             val source = args.getOrNull(0) as? JsLiteObject
                 ?: throw IllegalArgumentException("First argument must be variable source, not ${args[0]}")
@@ -250,13 +250,13 @@ class JGOSpecialFunctionLookup(
             // property throws.
             when (val property = source.getProperty(name)) {
                 null -> throw JGOJsLookupError("No variable named $name found on $source")
-                is JGOVariable -> property.getLastUpdated(this)
-                is MonitoredVariableBox -> property.monitor.getLastUpdated(this)
+                is JGOVariable<*> -> property.withLastUpdated(context)
+                is MonitoredVariableBox<*> -> property.monitor.withLastUpdated(context)
                 else -> throw RuntimeException("$name is not a variable")
             }
         }
 
-        "formatNumber" -> JGOJsCallable { args ->
+        "formatNumber" -> JsCallable { context, args ->
             val amount = args.getOrNull(0)
             val format = valueConverter.toStringValue(args.getOrNull(1))
 
@@ -264,7 +264,7 @@ class JGOSpecialFunctionLookup(
             val money = ValueCoercion.asMoney(amount)
             // The number is taken from the Money amount, then a Number, then a parsed double. If
             // none of these works, the input is returned in its string form without formatting.
-            val asNumber = money?.amount ?: ((amount as? Number) ?: (ValueCoercion.asDouble(amount) ?: return@JGOJsCallable (valueConverter.toStringValue(amount) ?: "")))
+            val asNumber = money?.amount ?: ((amount as? Number) ?: (ValueCoercion.asDouble(amount) ?: return@JsCallable (valueConverter.toStringValue(amount) ?: "")))
 
             // An explicit format name wins. Without one, Money formats as currency and plain
             // numbers format as separated.
@@ -281,52 +281,52 @@ class JGOSpecialFunctionLookup(
             ) {
                 // A plain number formatted as currency falls back to USD.
                 NumberFormatType.CURRENCY -> localization.formatNumber(
-                    amount = asNumber,
-                    currency = money?.currency ?: Currency.USD,
-                    session = localeProvider.getSession(),
-                    useAccountingFormat = false
+                    asNumber,
+                    money?.currency ?: Currency.USD,
+                    localeProvider.session,
+                    false
                 )
                 NumberFormatType.ACCOUNTING -> localization.formatNumber(
-                    amount = asNumber,
-                    currency = money?.currency ?: Currency.USD,
-                    session = localeProvider.getSession(),
-                    useAccountingFormat = true
+                    asNumber,
+                    money?.currency ?: Currency.USD,
+                    localeProvider.session,
+                    true
                 )
                 NumberFormatType.SEPARATED -> localization.formatInternational(
-                    number = asNumber,
-                    session = localeProvider.getSession()
+                    asNumber,
+                    localeProvider.session
                 )
             }
         }
 
-        "formatDate" -> JGOJsCallable { args ->
+        "formatDate" -> JsCallable { context, args ->
             val date = args.getOrNull(0)
             val format = valueConverter.toStringValue(args.getOrNull(1)) ?: ""
             val timezone = valueConverter.toStringValue(args.getOrNull(2))
 
-            val actual = valueConverter.toDate(date, this, clock, timezone)
+            val actual = valueConverter.toDate(date, context, clock, timezone)
 
             when (actual) {
                 null -> ""
                 else -> localization.toDialString(
-                    timestamp = actual,
-                    format = format,
-                    timeZone = timezone,
-                    session = localeProvider.getSession()
+                    actual,
+                    format,
+                    timezone,
+                    localeProvider.session
                 ) ?: ""
             }
         }
 
-        "Number" -> JGOJsCallable { args ->
+        "Number" -> JsCallable { context, args ->
             coerceValue(args.getOrNull(0), CoerceTarget.NUMBER)
         }
 
-        "periodBetween" -> JGOJsCallable { args ->
+        "periodBetween" -> JsCallable { context, args ->
             checkMinArgs(args, 2)
 
             val timeZone = (args.getOrNull(2)?.toString())
-            val date1 = parseDateArgument(args, 0, this, timeZone)
-            val date2 = parseDateArgument(args, 1, this, timeZone)
+            val date1 = parseDateArgument(args, 0, context, timeZone)
+            val date2 = parseDateArgument(args, 1, context, timeZone)
 
             // The period is measured in this zone, so day and month lengths follow its calendar
             // and offset changes.
@@ -358,7 +358,7 @@ class JGOSpecialFunctionLookup(
             differences
         }
 
-        "count" -> JGOJsCallable { args ->
+        "count" -> JsCallable { context, args ->
             checkMinArgs(args, 1)
 
             // A number is returned as itself and a string counts by its length. Any other non-null
@@ -374,7 +374,7 @@ class JGOSpecialFunctionLookup(
             }
         }
 
-        "coerce" -> JGOJsCallable { args ->
+        "coerce" -> JsCallable { context, args ->
             val value = args.getOrNull(0)
             val target = valueConverter.toStringValue(args.getOrNull(1))
 
@@ -389,7 +389,7 @@ class JGOSpecialFunctionLookup(
             )
         }
 
-        "concat" -> JGOJsCallable { args ->
+        "concat" -> JsCallable { context, args ->
             args.fold(mutableListOf()) { array: MutableList<Any?>, element: Any? ->
                 val seq = getSequence(element)
                 // Each argument is flattened one level, and non-sequence arguments are added as
@@ -399,17 +399,17 @@ class JGOSpecialFunctionLookup(
             }
         }
 
-        "sum" -> JGOJsCallable { args ->
+        "sum" -> JsCallable { context, args ->
             args.fold(0.0) { value, element ->
                 (ValueCoercion.asDouble(element)?.toDouble() ?: 0.0) + value
             }
         }
 
-        "addPeriod" -> JGOJsCallable { args ->
+        "addPeriod" -> JsCallable { context, args ->
             checkMinArgs(args, 2)
 
             // The date is parsed without a zone; the zone argument applies only to the shift.
-            val date = parseDateArgument(args, 0, this, null)
+            val date = parseDateArgument(args, 0, context, null)
             val period = valueConverter.toStringValue(args.getOrNull(1)) ?: ""
             val timezone = valueConverter.toStringValue(args.getOrNull(2))
 
@@ -417,20 +417,20 @@ class JGOSpecialFunctionLookup(
             parseTimestampShift(date, period, timezone)
         }
 
-        "prettyDate" -> JGOJsCallable { args ->
+        "prettyDate" -> JsCallable { context, args ->
             val date = args.getOrNull(0)
             val format = valueConverter.toStringValue(args.getOrNull(1)) ?: ""
             val timeZone = valueConverter.toStringValue(args.getOrNull(2))
 
-            val actual = valueConverter.toDate(date, this, clock, timeZone)
+            val actual = valueConverter.toDate(date, context, clock, timeZone)
 
             when (actual) {
                 null -> ""
                 else -> {
-                    val now = clock.evaluate(this)
+                    val now = clock.evaluate(context)
 
                     // Must be in english for 'Today' and 'Yesterday' to work
-                    val session = localeProvider.getSession()
+                    val session = localeProvider.session
                     // Only English sessions can get "Today" or "Yesterday"; other languages always
                     // get the formatted date.
                     val relativeDay = when (session.language == "en") {
@@ -450,16 +450,16 @@ class JGOSpecialFunctionLookup(
                     }
 
                     relativeDay ?: localization.toDialString(
-                        timestamp = actual,
-                        format = format,
-                        timeZone = timeZone,
-                        session = session
+                        actual,
+                        format,
+                        timeZone,
+                        session
                     )
                 }
             }
         }
 
-        "typeOf" -> JGOJsCallable { args ->
+        "typeOf" -> JsCallable { context, args ->
             checkMinArgs(args, 1)
             // The result is the Kotlin class simple name, such as "String" or "Double", not a
             // JavaScript typeof name.
@@ -469,25 +469,25 @@ class JGOSpecialFunctionLookup(
             }
         }
 
-        "contains" -> JGOJsCallable { args ->
+        "contains" -> JsCallable { context, args ->
             val display = valueConverter.toStringValue(args.getOrNull(0))
             // Empty or missing search text returns this flag, which defaults to true.
             val whenEmpty = ValueCoercion.asBoolean(args.getOrNull(1)) ?: true
             // Matching ignores case unless the third argument says otherwise.
             val ignoreCase = ValueCoercion.asBoolean(args.getOrNull(2)) ?: true
-            val box = this.getNode() as? JGOBox
+            val box = context.topNode() as? JGOBox
 
             when {
                 display.isNullOrEmpty() -> whenEmpty
                 // Without a box node there is nothing to search, so the result is false.
                 box == null -> false
-                else -> containsText(this, box, display, ignoreCase)
+                else -> containsText(context, box, display, ignoreCase)
             }
         }
 
-        "versionIsAtLeast" -> JGOJsCallable { args ->
+        "versionIsAtLeast" -> JsCallable { context, args ->
             val versionRequested = valueConverter.toStringValue(args.getOrNull(0))
-            val current = platform.getPlatformName()
+            val current = platform.getAppVersion()
 
             when {
                 // With no platform value the result is false, even when nothing was requested.
@@ -506,8 +506,8 @@ class JGOSpecialFunctionLookup(
                         val current = actualArray.getOrNull(idx)?.toIntOrNull() ?: 0
 
                         when {
-                            current > version -> return@JGOJsCallable true
-                            current < version -> return@JGOJsCallable false
+                            current > version -> return@JsCallable true
+                            current < version -> return@JsCallable false
                             else -> Unit
                         }
                     }
@@ -517,7 +517,7 @@ class JGOSpecialFunctionLookup(
             }
         }
 
-        "split" -> JGOJsCallable { args ->
+        "split" -> JsCallable { context, args ->
             checkMinArgs(args, 2)
             val display = valueConverter.toStringValue(args[0]) ?: ""
             val delimiter = valueConverter.toStringValue(args[1]) ?: ""
@@ -529,27 +529,27 @@ class JGOSpecialFunctionLookup(
             }
         }
 
-        "Array", "arrayOf" -> JGOJsCallable { args -> args }
+        "Array", "arrayOf" -> JsCallable { context, args -> args }
 
-        "isAfter" -> JGOJsCallable { args ->
+        "isAfter" -> JsCallable { context, args ->
             isOutOfRange(
                 false,
-                valueConverter.toDate(args.getOrNull(0), this, clock, null),
-                valueConverter.toDate(args.getOrNull(1), this, clock, null),
-                this
+                valueConverter.toDate(args.getOrNull(0), context, clock, null),
+                valueConverter.toDate(args.getOrNull(1), context, clock, null),
+                context
             )
         }
 
-        "isBefore" -> JGOJsCallable { args ->
+        "isBefore" -> JsCallable { context, args ->
             isOutOfRange(
                 true,
-                valueConverter.toDate(args.getOrNull(0), this, clock, null),
-                valueConverter.toDate(args.getOrNull(1), this, clock, null),
-                this
+                valueConverter.toDate(args.getOrNull(0), context, clock, null),
+                valueConverter.toDate(args.getOrNull(1), context, clock, null),
+                context
             )
         }
 
-        "mapOf" -> JGOJsCallable { args ->
+        "mapOf" -> JsCallable { context, args ->
             check(args.size % 2 == 0) { "mapOf expects an even number of arguments" }
             args.chunked(2).associate {
                 // Keys are stored in string form, and a repeated key keeps its last value.
@@ -558,7 +558,7 @@ class JGOSpecialFunctionLookup(
             }
         }
 
-        "formatPhone" -> JGOJsCallable { args ->
+        "formatPhone" -> JsCallable { context, args ->
             val raw = valueConverter.toStringValue(args.getOrNull(0))
             val format = valueConverter.toStringValue(args.getOrNull(1))
             // The format name is matched case-insensitively, and an unknown or missing name falls
@@ -571,18 +571,18 @@ class JGOSpecialFunctionLookup(
             when {
                 raw.isNullOrBlank() -> ""
                 else -> localization.formatNumberWith(
-                    serialized = raw,
-                    format = type,
-                    defaultDestinationCountry = defaultDestinationCountry ?: localeProvider.getSession().country,
-                    platform = this
+                    raw,
+                    type,
+                    defaultDestinationCountry ?: localeProvider.session.country,
+                    context
                 )
             }
         }
 
-        "distinct" -> JGOJsCallable { args ->
+        "distinct" -> JsCallable { context, args ->
             checkMinArgs(args, 1)
             val items = args[0]?.let { getSequence(it) }
-            val fields = args.drop(1).map { resolveField(it, this) }
+            val fields = args.drop(1).map { resolveField(it, context) }
             when {
                 items == null -> emptyList()
                 fields.isEmpty() -> items.distinctBy { it }.toList()
@@ -593,19 +593,19 @@ class JGOSpecialFunctionLookup(
             }
         }
 
-        "orderBy" -> JGOJsCallable { args ->
+        "orderBy" -> JsCallable { context, args ->
             checkMinArgs(args, 1)
             val items = args[0]?.let { getSequence(it) }
             // Without a field, items sort by themselves. The sort is stable, and null keys come
             // first.
-            val field = resolveField(args.getOrNull(1), this)
+            val field = resolveField(args.getOrNull(1), context)
             when (items) {
                 null -> emptyList()
                 else -> items.sortedBy { field(it) as Comparable<Any?>? }.toList()
             }
         }
 
-        "filter" -> JGOJsCallable { args ->
+        "filter" -> JsCallable { context, args ->
             checkMinArgs(args, 1)
             // The defaults are operator "==" and value true, so filter(items, field) keeps items
             // whose field coerces to true.
@@ -619,7 +619,7 @@ class JGOSpecialFunctionLookup(
                 else -> true
             }
 
-            val field = resolveField(args.getOrNull(1), this)
+            val field = resolveField(args.getOrNull(1), context)
 
             when (val input = args[0]) {
                 is Map<*, *> -> {
@@ -635,20 +635,20 @@ class JGOSpecialFunctionLookup(
             }
         }
 
-        "associateBy" -> JGOJsCallable { args ->
+        "associateBy" -> JsCallable { context, args ->
             checkMinArgs(args, 2)
             when (val items = ValueCoercion.asSequence(args[0])) {
                 null -> emptyMap()
                 else -> {
-                    val field = resolveField(args[1], this)
+                    val field = resolveField(args[1], context)
                     // A later item with the same key replaces an earlier one.
                     items.associateBy { field(it) }
                 }
             }
         }
 
-        "range" -> JGOJsCallable { args ->
-            val parsed = args.map { ValueCoercion.parseInteger(it) }
+        "range" -> JsCallable { context, args ->
+            val parsed = args.map { ValueCoercion.asInteger(it) }
             // Arguments that fail to parse still count here, so a non-integer start passes this
             // check and fails just below.
             checkMinArgs(parsed, 2)
@@ -661,11 +661,11 @@ class JGOSpecialFunctionLookup(
             IntProgression.fromClosedRange(start, stop, resolvedStep)
         }
 
-        "encodeUriComponent" -> JGOJsCallable { args ->
+        "encodeUriComponent" -> JsCallable { context, args ->
             URLEncoder.encode(args.getOrNull(0)?.toString() ?: "", "UTF-8")
         }
 
-        "fetch" -> JGOJsCallable { args ->
+        "fetch" -> JsCallable { context, args ->
             checkMinArgs(args, 2)
             val root = args[0]
             val path = valueConverter.toStringValue(args[1])
@@ -682,16 +682,16 @@ class JGOSpecialFunctionLookup(
             // A failed path lookup is reported as a content error and yields "" instead of
             // throwing.
             val fetched = try {
-                JsPropertyResolver.resolvePath(treeObjectLookup, source, path, this)
+                JsPropertyResolver.resolvePath(treeObjectLookup, source, path, context)
             } catch (e: JGOJsLookupError) {
-                this.getNode()?.getContext()?.logger?.report(JGOLogger.ReportedError.Severity.CONTENT, e)
+                context.topNode()?.context?.logger?.report(JGOLogger.ReportedError.Severity.CONTENT, e)
                 null
             }
 
             fetched ?: ""
         }
 
-        "filterRead" -> JGOJsCallable { args ->
+        "filterRead" -> JsCallable { context, args ->
             val items = args.getOrNull(0)?.let { getSequence(it) }
             // A missing or non-boolean flag defaults to true.
             val readValue = ValueCoercion.asBoolean(args.getOrNull(1))
@@ -699,12 +699,12 @@ class JGOSpecialFunctionLookup(
             buildList {
                 when (items) {
                     null -> Unit
-                    else -> addAll(items.filter { contentReadProvider.read(it, readValue ?: true) })
+                    else -> addAll(items.filter(FilterReadPredicate(contentReadProvider, readValue ?: true)))
                 }
             }
         }
 
-        "isMemberOf" -> JGOJsCallable { args ->
+        "isMemberOf" -> JsCallable { context, args ->
             val value = args.getOrNull(0)
             val token = valueConverter.toStringValue(args.getOrNull(1))
             val delimiter = valueConverter.toStringValue(args.getOrNull(2))
@@ -730,7 +730,7 @@ class JGOSpecialFunctionLookup(
             }
         }
 
-        "stringReplace" -> JGOJsCallable { args ->
+        "stringReplace" -> JsCallable { context, args ->
             val target = valueConverter.toStringValue(args.getOrNull(0))
             val pattern = valueConverter.toStringValue(args.getOrNull(1))
             val replacement = valueConverter.toStringValue(args.getOrNull(2)) ?: ""
@@ -827,7 +827,7 @@ class JGOSpecialFunctionLookup(
     }
 
     interface PlatformInfo {
-        fun getPlatformName(): String?
+        fun getAppVersion(): String?
     }
 
     override fun resolveGlobal(context: JGOExpressionContext, name: String) = getGlobalFunction(name)

@@ -3,8 +3,8 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.ValueCoercion
 
-class ListSliceCallable(val items: List<Any?>) : JGOJsCallable {
-    override fun JGOExpressionContext.call(args: List<Any?>): Any? {
+class ListSliceCallable(val items: List<Any?>) : JsCallable {
+    override fun call(context: JGOExpressionContext, args: List<Any?>): Any? {
         // Negative indices count back from the end of the list.
         val start = ValueCoercion.asInteger(args.getOrNull(0))?.toInt()?.let {
             (if (it < 0) items.size + it else it).coerceIn(0, items.size)

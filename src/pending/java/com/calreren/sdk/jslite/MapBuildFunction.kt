@@ -2,8 +2,8 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-object MapBuildFunction : JGOJsCallable {
-    override fun JGOExpressionContext.call(args: List<Any?>): Any = buildMap {
+object MapBuildFunction : JsCallable {
+    override fun call(context: JGOExpressionContext, args: List<Any?>): Any = buildMap {
         (0..args.lastIndex step 2).forEach { put(args[it], args.getOrNull(it + 1)) }
     }
 }

@@ -1,5 +1,6 @@
 package com.calreren.sdk.jslite
 
+import com.calreren.sdk.jslite.ExpressionOperators.Companion as JsNumbers
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.Money
 import kotlin.math.ceil

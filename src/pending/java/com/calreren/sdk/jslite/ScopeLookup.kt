@@ -64,7 +64,7 @@ internal class ScopeLookup(
                     (0 until root.children.count()).toList()
                 }
                 else -> {
-                    val key = JGONodeAttributeKey.fromToken(token)
+                    val key = JGONodeAttributeKey.fromString(token)
                     val attr = root.getAttributeValueProvider(key)
                     // A provider for the NONE key is never used, so unknown tokens go on to child
                     // lookup.
@@ -78,7 +78,7 @@ internal class ScopeLookup(
                     }
                 }
             }
-            is FloatExpressionSource -> when (JGONodeAttributeKey.fromToken(token)) {
+            is FloatExpressionSource -> when (JGONodeAttributeKey.fromString(token)) {
                 // Width keys read the second value and height keys the first.
                 JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_WIDTH,
                 JGONodeAttributeKey.BOX_CONSTRAINTS_INNER_WIDTH,

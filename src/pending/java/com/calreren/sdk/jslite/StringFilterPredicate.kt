@@ -8,5 +8,5 @@ internal class StringFilterPredicate(
      * Input goes through toStringValue first; only the final flag differs from the
      * case-insensitive variant.
      */
-    override fun invoke(v: Any?) = kotlin.text.k_2.R3(jsOperators.toStringValue(v, false), stringValue, false)
+    override fun invoke(v: Any?) = jsOperators.toStringValue(v, false).startsWith(stringValue, false)
 }

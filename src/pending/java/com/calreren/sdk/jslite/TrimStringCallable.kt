@@ -2,10 +2,10 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-class TrimStringCallable(val value: String) : JGOJsCallable {
+class TrimStringCallable(val value: String) : JsCallable {
     /**
      * Arguments are ignored; the result is always the captured string, trimmed.
      */
-    override fun JGOExpressionContext.call(args: List<Any?>): Any? =
+    override fun call(context: JGOExpressionContext, args: List<Any?>): Any? =
         value.trim()
 }

@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-class UserFunction(
+internal class UserFunction(
     val visitor: JGOJSLiteVisitor,
     val parameterNames: List<String>,
     val body: JsLiteParser.SingleExpressionContext,

@@ -1,9 +1,9 @@
 package com.calreren.sdk.keypr
 
-import androidx.activity.q
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.SdkServices
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 /**
  * Checks into the reservation whose ID is given as the first action parameter.
@@ -13,7 +13,7 @@ public class JGOADKeyprCheckIn(
     private val keypr: JGOKeyprExtension,
 ) : ActionHandler {
     override suspend fun perform(services: SdkServices) {
-        q.v1(params.argument(0))?.let {
+        params.argument(0).getValue(JGONodeAttributeValueType.StringType)?.let {
             // An ID that ReservationId rejects with IllegalArgumentException is treated the same
             // as a missing one and logged.
             try { ReservationId(it) } catch (e: IllegalArgumentException) { null }

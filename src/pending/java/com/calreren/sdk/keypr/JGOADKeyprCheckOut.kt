@@ -1,9 +1,9 @@
 package com.calreren.sdk.keypr
 
-import androidx.activity.q
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.SdkServices
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 /**
  * Checks out of the reservation whose ID is given as the first action parameter.
@@ -11,7 +11,7 @@ import com.calreren.sdk.actiondata.SdkServices
 public class JGOADKeyprCheckOut(private val params: ActionParams, private val keypr: JGOKeyprExtension) :
     ActionHandler {
     override suspend fun perform(services: SdkServices) {
-        q.v1(params.argument(0))?.let {
+        params.argument(0).getValue(JGONodeAttributeValueType.StringType)?.let {
             // An ID that ReservationId rejects with IllegalArgumentException is treated the same
             // as a missing one and logged.
             try { ReservationId(it) } catch (e: IllegalArgumentException) { null }

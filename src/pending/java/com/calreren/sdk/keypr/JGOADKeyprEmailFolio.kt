@@ -1,15 +1,15 @@
 package com.calreren.sdk.keypr
 
-import androidx.activity.q
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.SdkServices
 import com.calreren.sdk.ui.JGODialog
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 public class JGOADKeyprEmailFolio(private val params: ActionParams, private val keypr: JGOKeyprExtension) :
     ActionHandler {
     override suspend fun perform(services: SdkServices) {
-        val reservationId = q.v1(params.argument(0))?.let {
+        val reservationId = params.argument(0).getValue(JGONodeAttributeValueType.StringType)?.let {
             // An ID that ReservationId rejects with IllegalArgumentException counts as missing, so
             // nothing is requested.
             try { ReservationId(it) } catch (e: IllegalArgumentException) { null }
@@ -20,7 +20,7 @@ public class JGOADKeyprEmailFolio(private val params: ActionParams, private val 
         }
 
         // A blank or missing email parameter falls back to the extension's email.
-        val email = q.v1(params.argument(1))?.nilIfBlank() ?: keypr.email
+        val email = params.argument(1).getValue(JGONodeAttributeValueType.StringType)?.nilIfBlank() ?: keypr.email
         // Both the parameter and the extension's email are empty here; the user is told and no
         // request is made.
         if (email.isBlank()) {

@@ -1,9 +1,9 @@
 package com.calreren.sdk.keypr
 
-import androidx.activity.q
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.SdkServices
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 internal class JGOADKeyprUnlock(
     private val params: ActionParams,
@@ -12,7 +12,7 @@ internal class JGOADKeyprUnlock(
     override suspend fun perform(services: SdkServices) {
         // A missing ID, or one ReservationId rejects with IllegalArgumentException, logs a warning
         // and returns without unlocking instead of throwing.
-        val reservationId = q.v1(params.resolve(0))
+        val reservationId = params.resolve(0).getValue(JGONodeAttributeValueType.StringType)
             ?.let {
                 try {
                     ReservationId(it)

@@ -2,7 +2,7 @@ package com.calreren.sdk.keypr
 
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.network.models.JGOSubmitModel
-import kotlinx.coroutines.h_2
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -35,7 +35,7 @@ class JGOKeyprSdkProvider(
                 sdkBuilder.build(logger, getToken()) {
                     // Called by the SDK when it needs a fresh token; blocks until one is fetched.
                     logger.d("JGOKeypr") { "forceTokenUpdate()" }
-                    h_2.f { getToken() }
+                    runBlocking { getToken() }
                 }
             } catch (error: Throwable) {
                 // A failed build leaves sdk null, so the next getSdk call retries.

@@ -1,6 +1,6 @@
 package com.calreren.sdk.keypr
 
-import kotlinx.coroutines.h_2
+import kotlinx.coroutines.runBlocking
 
 class LogoutCallback(private val provider: JGOKeyprSdkProvider) : (Boolean) -> Unit {
 
@@ -8,7 +8,7 @@ class LogoutCallback(private val provider: JGOKeyprSdkProvider) : (Boolean) -> U
      * Drops the cached SDK on logout; the Boolean argument is ignored.
      */
     override fun invoke(p1: Boolean) {
-        h_2.f {
+        runBlocking {
             provider.clearSdk("log out")
         }
     }

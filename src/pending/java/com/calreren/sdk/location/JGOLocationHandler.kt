@@ -90,7 +90,7 @@ internal class JGOLocationHandler(
 
                 // Points are built as (latitude, longitude).
                 val inside = fence.polygon.contains(
-                    JGOPoint.of(
+                    JGOPoint.fromLatLng(
                         locationFix.latitude.toDouble(),
                         locationFix.longitude.toDouble()
                     )

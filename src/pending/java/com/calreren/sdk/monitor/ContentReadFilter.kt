@@ -14,7 +14,7 @@ internal class ContentReadFilter(
     override fun isRead(item: Map<*, *>): Boolean? {
         // The "read" variable of the item's content id takes precedence when it holds
         // a boolean value; otherwise the raw data's "read" field decides
-        val contentId = JGOContentId.parse(item["contentId"]?.toString())
+        val contentId = JGOContentId.parseOrNull(item["contentId"]?.toString())
         if (contentId != null) {
             val variable = repository.findVariable(
                 VariableKey.ofContent("read", contentId)

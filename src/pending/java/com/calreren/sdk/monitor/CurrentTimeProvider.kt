@@ -1,6 +1,5 @@
 package com.calreren.sdk.monitor
 
-import androidx.activity.q
 import com.calreren.sdk.box.JGOVariableRepository
 import com.calreren.sdk.infra.Clock
 import com.calreren.sdk.parsers.JGOExpressionContext
@@ -17,6 +16,6 @@ internal class CurrentTimeProvider(
         // this context, while the returned time would stay the same.
         currentTimeVariable?.evaluateValue(context)
 
-        return q.k2(timeSource)
+        return Timestamp(timeSource.currentTimeMillis())
     }
 }

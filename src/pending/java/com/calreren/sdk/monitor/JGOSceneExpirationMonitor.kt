@@ -1,8 +1,5 @@
 package com.calreren.sdk.monitor
 
-import androidx.activity.q
-import androidx.compose.animation.core.m_2
-import androidx.compose.foundation.gestures.k_2
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.JGOADReplaceInclude
 import com.calreren.sdk.actiondata.JGOADReplaceRootScene
@@ -16,7 +13,7 @@ import com.calreren.sdk.box.JGOSceneTemplate
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.PositionValue
 import com.calreren.sdk.infra.AppCycleAdapter
-import com.calreren.sdk.infra.EventSource
+import com.calreren.sdk.infra.AppCycleObservable
 import com.calreren.sdk.infra.JGOActionQueue
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.infra.JGOSceneRoot
@@ -30,7 +27,12 @@ import com.calreren.sdk.util.ServiceProvider
 import com.calreren.sdk.util.observeValue
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.z1_2
+import com.calreren.sdk.box.params.SceneData2
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.coroutineScope
 
 /**
  * This class monitors the scheduled TTL of the scene templates and triggers
@@ -51,7 +53,7 @@ import kotlinx.coroutines.z1_2
  */
 internal class JGOSceneExpirationMonitor(
     val logger: JGOLogger,
-    lifecycleEvents: EventSource,
+    lifecycleEvents: AppCycleObservable,
     val appInteractionState: LifecycleState,
     val sceneRoot: JGOSceneRoot,
     val actionQueue: JGOActionQueue,
@@ -72,11 +74,11 @@ internal class JGOSceneExpirationMonitor(
      * as seenTemplateIds.
      */
     private val seenSceneIds = mutableSetOf<JGOSceneId>()
-    private val job: z1_2 = m_2.p()
+    private val job: CompletableJob = SupervisorJob()
     private val lock = threads.bridge
 
     init {
-        lifecycleEvents.observeValue(object : AppCycleAdapter {
+        lifecycleEvents.observeValue(object : AppCycleAdapter() {
             override fun onClearAppData() {
                 cancelMonitoring()
                 seenTemplateIds.clear()
@@ -152,16 +154,16 @@ internal class JGOSceneExpirationMonitor(
                     logger.info(from = LOG_TAG) {
                         "Cancellation while loading scene ${scene.templateId}: ${cancel.message}"
                     }
-                    q.E0(100L)
+                    delay(100L)
                 } catch (ex: Throwable) {
                     logger.error(from = LOG_TAG, throwable = ex) {
                         "Failed to load scene ${scene.templateId}"
                     }
-                    q.E0(100L)
+                    delay(100L)
                 }
             } else {
                 // no scene with an expired template was found
-                q.E0(5000L)
+                delay(5000L)
             }
         }
     }
@@ -227,7 +229,7 @@ internal class JGOSceneExpirationMonitor(
                 sceneId = scene.templateId,
                 contentId = scene.contentId
             )
-            m_2.O {
+            coroutineScope {
                 // The template is reloaded before the action is dispatched, so the action uses
                 // fresh data. Joining means the monitor does not rescan until the dispatched
                 // action's scope finishes.
@@ -246,7 +248,7 @@ internal class JGOSceneExpirationMonitor(
             }
 
             if (sceneId != null) {
-                val data = q.t(sceneId, scene.contentId)
+                val data = SceneData2(sceneId, scene.contentId, null, null)
                 // The root scene is replaced as root, and any other scene is replaced inside its
                 // include box.
                 val action: ActionHandler = if (scene === sceneRoot.currentScene) {
@@ -264,7 +266,7 @@ internal class JGOSceneExpirationMonitor(
                         includeBox = scene.includeBox
                     )
                 }
-                m_2.O {
+                coroutineScope {
                     launch(scene.coroutineContext) {
                         reloadExpiredScene(scene.templateId)
                         actionQueue.dispatch(action).scope.join()
@@ -285,9 +287,9 @@ internal class JGOSceneExpirationMonitor(
         // time.
         lock.lock()
         try {
-            k_2.w(job, null)
+            job.cancelChildren()
             executor.launchInBackground(job) {
-                q.E0(100L)
+                delay(100L)
                 monitorScenesForExpiration()
             }
         } finally {
@@ -296,7 +298,7 @@ internal class JGOSceneExpirationMonitor(
     }
 
     private fun cancelMonitoring() {
-        k_2.w(job, null)
+        job.cancelChildren()
     }
 
     private companion object {

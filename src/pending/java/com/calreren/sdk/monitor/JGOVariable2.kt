@@ -10,8 +10,8 @@ import com.calreren.sdk.infra.Clock
 import com.calreren.sdk.network.models.JGOValueModel
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.persistent.PersistedVariableStore
-import com.calreren.sdk.util.TypeConverter
-import property.PropertyCode
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
+import com.calreren.sdk.property.PropertyCode
 
 internal class JGOVariable2<T>(
     val name: String,

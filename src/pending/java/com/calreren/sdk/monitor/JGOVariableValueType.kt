@@ -1,6 +1,5 @@
 package com.calreren.sdk.monitor
 
-import androidx.activity.q
 import com.calreren.sdk.infra.Clock
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.Timestamp
@@ -115,7 +114,7 @@ internal sealed class JGOVariableValueType<T> {
             return context.typeConverter.toDate(original, JGOExpressionContext.EMPTY, context.filter, null)
         }
 
-        override fun defaultValue(timeSource: Clock): Timestamp? = q.k2(timeSource)
+        override fun defaultValue(timeSource: Clock): Timestamp? = Timestamp(timeSource.currentTimeMillis())
     }
 
     object ObjectType : JGOVariableValueType<Any?>() {

@@ -1,13 +1,13 @@
 package com.calreren.sdk.monitor
 
-import androidx.compose.animation.core.m_2
 import com.calreren.sdk.box.FormTextBindScope
 import kotlin.collections.h2
-import kotlinx.coroutines.z1_2
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.SupervisorJob
 
 internal class VariableTracker(val variable: JGOVariable2<*>) {
     val traceFlow: va.d_2<Set<FormTextBindScope<*>>> = va.d_2(emptySet(), va.e_2.a_2.a)
-    val scope: z1_2 = m_2.p()
+    val scope: CompletableJob = SupervisorJob()
 
     val longestRemoteProfilerTimeout: ua.a_2?
         get() {

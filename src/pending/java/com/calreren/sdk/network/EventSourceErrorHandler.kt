@@ -1,6 +1,5 @@
 package com.calreren.sdk.network
 
-import com.calreren.sdk.infra.JGOLogger
 import com.launchdarkly.eventsource.ConnectionErrorHandler
 import com.launchdarkly.eventsource.UnsuccessfulResponseException
 
@@ -9,10 +8,10 @@ internal class EventSourceErrorHandler(private val factory: JGOOkHttpEventSource
      * A 204 shuts the event source down. Any other error returns PROCEED, which leaves
      * reconnecting to the library.
      */
-    override fun a(e: Exception) : ConnectionErrorHandler.Action {
+    override fun onConnectionError(e: Throwable) : ConnectionErrorHandler.Action {
         // If we got a 204, we should not reconnect
         if (e is UnsuccessfulResponseException && e.code == 204) {
-            JGOLogger.verbose(logger = factory.logger, "JGOEventSource") { "Received 204, shutting down event source" }
+            factory.logger.verbose("JGOEventSource") { "Received 204, shutting down event source" }
             return ConnectionErrorHandler.Action.SHUTDOWN
         }
         return ConnectionErrorHandler.Action.PROCEED

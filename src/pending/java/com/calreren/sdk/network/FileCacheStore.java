@@ -2,7 +2,7 @@ package com.calreren.sdk.network;
 
 import java.util.List;
 
-import keys.PropertyCode;
+import com.calreren.sdk.property.PropertyCode;
 import kotlin.coroutines.Continuation;
 
 public interface FileCacheStore {

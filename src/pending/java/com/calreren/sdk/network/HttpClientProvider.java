@@ -1,9 +1,9 @@
 package com.calreren.sdk.network;
 
-import callbacks.UnaryCallback;
 import io.ktor.client.HttpClient;
 import io.ktor.client.HttpClientConfig;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.calreren.sdk.network.JGOAndroidHttpClientProvider.CacheEvictor;
 
@@ -11,7 +11,7 @@ public interface HttpClientProvider {
     /**
      * The callback is handed the Ktor client configuration; the built client is returned.
      */
-    HttpClient createHttpClient(UnaryCallback<? super HttpClientConfig<?>, Unit> clientConfig);
+    HttpClient createHttpClient(Function1<? super HttpClientConfig<?>, Unit> clientConfig);
 
     CacheEvictor getClientConfig();
 

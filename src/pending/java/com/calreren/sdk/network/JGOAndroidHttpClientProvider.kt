@@ -1,11 +1,11 @@
 package com.calreren.sdk.network
 
 import android.app.Application
-import com.babylon.certificatetransparency.BasicAndroidCTLogger
-import com.babylon.certificatetransparency.cache.AndroidDiskCache
-import com.babylon.certificatetransparency.certificateTransparencyInterceptor
-import com.babylon.certificatetransparency.internal.loglist.LogListDataSourceFactory
-import com.babylon.certificatetransparency.internal.loglist.parser.RawLogListToLogListResultTransformer
+import com.appmattus.certificatetransparency.BasicAndroidCTLogger
+import com.appmattus.certificatetransparency.cache.AndroidDiskCache
+import com.appmattus.certificatetransparency.certificateTransparencyInterceptor
+import com.appmattus.certificatetransparency.loglist.LogListService
+import com.appmattus.certificatetransparency.loglist.RawLogListResult
 import com.calreren.sdk.ServiceInterceptorProvider
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
@@ -14,8 +14,11 @@ import okhttp3.Cache
 import okhttp3.Dispatcher
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /**
  * Supplies Ktor clients backed by OkHttp, sharing one 100 MiB disk cache and checking certificate
@@ -51,17 +54,21 @@ class JGOAndroidHttpClientProvider(
             val provider = appContext.applicationContext
             diskCache = AndroidDiskCache(provider)
 
-            // Lookups try memory first, then disk if set, then the network source; the raw list is
-            // parsed once, and concurrent lookups share one in-flight load.
-            logListDataSource {
-                val parser = RawLogListToLogListResultTransformer()
-                val memoryCache = LogListDataSourceFactory.InMemoryCache()
-                // diskCache is nullable; without it only the in-memory layer is composed.
-                val cache = diskCache?.let { memoryCache.compose(it) } ?: memoryCache
-                cache
-                        .compose(JGOCertificateTransparency.JGOLogListDataSource())
-                        .oneWayTransform { parser.transform(it) }
-                        .reuseInflight()
+            // The signed list comes from the network source; the library reads it as the zip of
+            // log_list.json and log_list.sig that its own service would download, and caches it.
+            val source = JGOCertificateTransparency.JGOLogListDataSource()
+            logListService = object : LogListService {
+                override suspend fun getLogListZip(): ByteArray {
+                    val raw = source.get() as? RawLogListResult.Success ?: throw IOException(source.get().toString())
+                    val bytes = ByteArrayOutputStream()
+                    ZipOutputStream(bytes).use { zip ->
+                        zip.putNextEntry(ZipEntry("log_list.json"))
+                        zip.write(raw.logList)
+                        zip.putNextEntry(ZipEntry("log_list.sig"))
+                        zip.write(raw.signature)
+                    }
+                    return bytes.toByteArray()
+                }
             }
         }
 
@@ -118,4 +125,8 @@ class JGOAndroidHttpClientProvider(
      * Callers can only evict the shared cache, nothing else.
      */
     override fun getClientConfig() = cacheEvictor
+
+    interface CacheEvictor {
+        fun evictAll()
+    }
 }

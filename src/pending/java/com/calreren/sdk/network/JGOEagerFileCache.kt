@@ -20,7 +20,7 @@ internal class JGOEagerFileCache(
     suspend fun fetchFile(name: String, scope: Scope): String? {
         // The active property code is read on every call, so a property switch takes effect
         // without reloading items.
-        val propertyCode = propertyManager.getActivePropertyCode()
+        val propertyCode = propertyManager.activePropertyCode
         return platformCache.loadFile(
             name = name,
             scope = scope,
@@ -34,7 +34,7 @@ internal class JGOEagerFileCache(
      * the path if it exists.
      */
     fun resolvePath(name: String, scope: Scope): String? {
-        val propertyCode = propertyManager.getActivePropertyCode()
+        val propertyCode = propertyManager.activePropertyCode
         return platformCache.loadFileSync(
             name = name,
             scope = scope,
@@ -49,7 +49,7 @@ internal class JGOEagerFileCache(
         }
         // Replaces the whole map for the scope; a duplicate name keeps its last URL.
         itemsByScope[scope] = items.associate { it.name to it.url }
-        platformCache.saveFiles(items, scope, propertyManager.getActivePropertyCode())
+        platformCache.saveFiles(items, scope, propertyManager.activePropertyCode)
     }
 
     /**

@@ -18,14 +18,14 @@ import okio.FileSystem
 import okio.Path
 import okio.Path.Companion.toPath
 import okio.buffer
-import okio.r_2
-import property.PropertyCode
+import okio.FileSystem
+import com.calreren.sdk.property.PropertyCode
 
 class JGOFileSystemMediaCache(
     private val http: JGOHttp,
     private val executor: JGOExecutor,
     private val logger: JGOLogger,
-    fileSystem: r_2,
+    fileSystem: FileSystem,
     basePath: String?,
 ) : FileCacheStore {
 
@@ -36,7 +36,7 @@ class JGOFileSystemMediaCache(
     private class FileHelper(
         coroutineContext: CoroutineDispatcher,
         private val basePath: String?,
-        fileSystem: r_2,
+        fileSystem: FileSystem,
     ) {
         private val coroutineContext: CoroutineContext = coroutineContext
         private val fileSystem: FileSystem = fileSystem
@@ -166,7 +166,7 @@ class JGOFileSystemMediaCache(
                     Scope.VIDEO -> ContentType.Video.Any
                     Scope.FONTS -> ContentType("font", "*")
                 }
-                val channel = http.get(item.url, false, listOf(accept, ContentType.a_2.b))
+                val channel = http.download(item.url, false, listOf(accept, ContentType.a_2.b))
                 fileHelper.saveFile(assetFilePath, channel)
                 logger.info(TAG) { "File \"${item.name}\" saved to ${fs.canonicalize(assetFilePath)}" }
             } catch (e: Throwable) {

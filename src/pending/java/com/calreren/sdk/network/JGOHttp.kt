@@ -11,7 +11,7 @@ import io.ktor.client.plugins.ResponseException
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.observer.ResponseObserver
 import io.ktor.client.plugins.plugin
-import io.ktor.client.plugins.t_2
+import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.accept
 import io.ktor.client.request.forms.FormDataContent
@@ -34,12 +34,14 @@ import io.ktor.http.content.OutgoingContent
 import io.ktor.serialization.kotlinx.KotlinxSerializationConverter
 import io.ktor.serialization.kotlinx.json.json
 import io.ktor.util.AttributeKey
+import io.ktor.util.InternalAPI
 import io.ktor.util.reflect.typeInfo
 import io.ktor.util.toMap
 import io.ktor.utils.io.ByteReadChannel
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.sync.Mutex
@@ -99,7 +101,7 @@ internal class JGOHttp(
         replay = 10,
         extraBufferCapacity = 100,
     )
-    private val logEntryKey = AttributeKey<JGOAppInspector.NetworkRequest>("RequestResponseLogEntry")
+    internal val logEntryKey = AttributeKey<JGOAppInspector.NetworkRequest>("RequestResponseLogEntry")
 
     private val scope = atomic(0)
 
@@ -109,20 +111,20 @@ internal class JGOHttp(
     init {
         requestEvents.asSharedFlow()
 
-        httpClient = clientProvider.createHttpClient {
+        httpClient = clientProvider.createHttpClient { config -> with(config) {
             // This makes ktor throw ResponseException for non-success statuses. The retry loop and
             // the responseCode mapping in request depend on that.
             expectSuccess = true
             install(ContentNegotiation) {
                 json(JGOJsonSerialization.json)
             }
-            install(t_2) {}
+            install(HttpTimeout, JGOHttpClientTimeouts)
             install(ResponseObserver) {
                 onResponse { response ->
                     response.call.attributes.getOrNull(logEntryKey)?.onResponse(response)
                 }
             }
-        }.apply {
+        } }.apply {
             // A log entry is only built and emitted while the flow has a subscriber. The attribute
             // lets the ResponseObserver attach the response to the same entry.
             plugin(HttpSend).intercept { request ->
@@ -141,6 +143,10 @@ internal class JGOHttp(
 
     private val requestCount = ObservableValue<Int>()
     private val mutex = Mutex()
+
+    /** Server-sent events of [url], sent with the given headers; the stream ends when the flow's collector stops. */
+    fun createEventSource(url: String, headers: () -> Map<String, String>): Flow<JGOMessageEvent> =
+        eventSourceFactory.createEventSource(url, headers())
 
     /**
      * The whole response body is read into memory.
@@ -218,7 +224,7 @@ internal class JGOHttp(
         } catch (ex: CancellationException) {
             throw ex
         } catch (ex: Throwable) {
-            val cause = JGONetworkError(ex, shouldRetry = false, responseCode = null)
+            val cause = JGONetworkError(ex, isSocketError = false, statusCode = null)
             onFinish(cause)
             throw cause
         }
@@ -307,18 +313,18 @@ internal class JGOHttp(
         } catch (ex: ResponseException) {
             throw JGONetworkError(
                 cause = ex,
-                shouldRetry = false,
-                responseCode = ex.response.status.value,
+                isSocketError = false,
+                statusCode = ex.response.status.value,
             )
         } catch (ex: CancellationException) {
             throw ex
         } catch (ex: IOException) {
-            throw JGONetworkError(ex, shouldRetry = true, responseCode = null)
+            throw JGONetworkError(ex, isSocketError = true, statusCode = null)
         } catch (ex: Throwable) {
             throw JGONetworkError(
                 cause = ex,
-                shouldRetry = clientProvider.shouldRetry(ex),
-                responseCode = null,
+                isSocketError = clientProvider.shouldRetry(ex),
+                statusCode = null,
             )
         } finally {
             // Decrementing in finally keeps the count balanced on success, failure and
@@ -330,6 +336,7 @@ internal class JGOHttp(
         }
     }
 
+    @OptIn(InternalAPI::class)
     private suspend fun <T> singleAttempt(
         url: String,
         method: Method,

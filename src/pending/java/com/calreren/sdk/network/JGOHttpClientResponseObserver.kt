@@ -12,7 +12,7 @@ internal class JGOHttpClientResponseObserver(
         // Only requests carrying the network-request attribute are recorded. Untracked requests
         // are skipped.
         config.onResponse { response ->
-            val owner = response.call.attributes.getOrNull(http.networkRequestAttribute)
+            val owner = response.call.attributes.getOrNull(http.logEntryKey)
             // The cast requires responses to be a MutableStateFlow. Anything else throws
             // ClassCastException here.
             if (owner != null) {

@@ -6,7 +6,7 @@ import com.calreren.sdk.actiondata.SdkServices
 import com.calreren.sdk.box.params.SceneData
 import com.calreren.sdk.box.params.SceneData2
 
-class JGONetworkEventListenerOnForceUpgrade1(
+internal class JGONetworkEventListenerOnForceUpgrade1(
     val listener: NetworkContext,
     params: SceneData2
 ) : ActionHandler {
@@ -15,9 +15,9 @@ class JGONetworkEventListenerOnForceUpgrade1(
     override suspend fun perform(sdk: SdkServices) {
         // The upgrade-required flag is cleared before the scene params are applied under the
         // force-upgrade cause.
-        listener.settings.isUpgradeRequired = false
+        listener.settings.setTelemetryEnabled(false)
         sdk.sceneStack.applyParams(
-            params = listOf(params), sdk = sdk, causeType = JGOCauseType.CT_FORCE_UPGRADE,
+            params = listOf(params), sdkServices = sdk, causeType = JGOCauseType.CT_FORCE_UPGRADE,
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-import app.AppConfig
+import com.calreren.sdk.property.AppConfig
 import com.calreren.sdk.actiondata.JGOADLogout
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.UrlResolver
@@ -18,9 +18,9 @@ import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.JGODialog
 import com.calreren.sdk.ui.JGODialogs
-import com.calreren.sdk.util.Observable
 import com.calreren.sdk.util.Subject
 import com.calreren.sdk.util.observeValue
+import kotlinx.coroutines.flow.Flow
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlin.time.Duration
@@ -72,7 +72,7 @@ internal class JGONetworkQueue(
             },
             optionalData = eventData,
             options = JGOHttp.RequestOptions.TextResponse
-        ) { it }.value
+        ) { it }.body
     }
 
     suspend fun makeBeaconTriggerRequest(): String? = makeCalrerenRequest(
@@ -81,7 +81,7 @@ internal class JGONetworkQueue(
         optionalHeaders = null,
         optionalData = mapOf("fence_id" to 0.toString(), "event" to "beacon_exit"),
         options = JGOHttp.RequestOptions.TextResponse
-    ) { it }.value
+    ) { it }.body
 
     suspend fun makeFencesRequest() = makeCalrerenRequest(
         method = JGOHttp.Method.POST,
@@ -92,10 +92,10 @@ internal class JGONetworkQueue(
     ) {
         // An empty or blank body gives null instead of a parse failure.
         if (it.isNullOrBlank()) null
-        else jsonSerialization.json.parseJsonObject(JGOFencesModel.serializer(), it)
-    }.value
+        else JGOJsonSerialization.json.decodeFromString(JGOFencesModel.serializer(), it)
+    }.body
 
-    fun makeCalrerenEventSource(url: String): Observable<String> =
+    fun createEventSource(url: String): Flow<JGOMessageEvent> =
         http.createEventSource(url) { requestHeaders.buildHeaders(null, null) }
 
     suspend fun makeReportRequest(data: Map<String, String>?, apiKey: String?) =
@@ -106,7 +106,7 @@ internal class JGONetworkQueue(
             optionalData = data,
             options = JGOHttp.RequestOptions.RawResponse,
             apiKey = apiKey
-        ) { it }.value
+        ) { it }.body
 
     suspend fun makeSceneRequest(sceneId: JGOSceneId) = makeCalrerenRequest(
         method = JGOHttp.Method.POST,
@@ -116,8 +116,8 @@ internal class JGONetworkQueue(
         options = JGOHttp.RequestOptions.JsonResponse
     ) {
         if (it.isNullOrBlank()) null
-        else jsonSerialization.json.parseJsonObject(JGOSceneResponseModel.serializer(), it)
-    }.value
+        else JGOJsonSerialization.json.decodeFromString(JGOSceneResponseModel.serializer(), it)
+    }.body
 
     suspend fun makeStartupRequest(): JGOStartupModel = makeCalrerenRequest(
         method = JGOHttp.Method.POST,
@@ -129,8 +129,8 @@ internal class JGONetworkQueue(
         // Unlike fences and scenes, startup never returns null. An empty body gives a default
         // model.
         if (it.isNullOrBlank()) JGOStartupModel()
-        else jsonSerialization.json.parseJsonObject(JGOStartupModel.serializer(), it)
-    }.value
+        else JGOJsonSerialization.json.decodeFromString(JGOStartupModel.serializer(), it)
+    }.body
 
     suspend fun makeSubmitRequest(
         data: Map<String, String>?,
@@ -143,7 +143,7 @@ internal class JGONetworkQueue(
                 // The elvis binds tighter than ">", so a null timeout compares as 0. Only a
                 // timeout longer than the default takes this branch.
                 if (timeout?.compareTo(JGOHttp.defaultTimeout) ?: 0 > 0) {
-                    val key = urlResolver.store.getApiKey()
+                    val key = sessionStore.getApiKey()
                     if (key.isNullOrEmpty()) "https://server.example/v2/submit"
                     else urlResolver.buildUrl("submit")
                 }
@@ -159,20 +159,20 @@ internal class JGONetworkQueue(
         options = JGOHttp.RequestOptions(0, timeout ?: JGOHttp.defaultTimeout),
         parse = {
             if (it.isNullOrBlank()) JGOSubmitModel()
-            else jsonSerialization.json.parseJsonObject(JGOSubmitModel.serializer(), it)
+            else JGOJsonSerialization.json.decodeFromString(JGOSubmitModel.serializer(), it)
         }
-    ).value
+    ).body
 
     suspend fun makeVariablesRequest(params: ArrayList<String>) = makeCalrerenRequest(
         method = JGOHttp.Method.POST,
         url = urlResolver.buildUrl("variables"),
         optionalHeaders = null,
         optionalData = mapOf(
-            "vars" to jsonSerialization.json.toJsonString(ListSerializer(String.serializer()), params)
+            "vars" to JGOJsonSerialization.json.encodeToString(ListSerializer(String.serializer()), params)
         ),
         options = JGOHttp.RequestOptions.ModelResponse,
-        parse = { jsonSerialization.parseVariables(it) }
-    ).value
+        parse = { JGOJsonSerialization.parseVariables(it) }
+    ).body
 
     /**
      * The body is a flat string map, built anew each time the provider runs.
@@ -186,11 +186,11 @@ internal class JGONetworkQueue(
         apiKey: String? = null,
         parse: (String?) -> T
     ): JGOHttp.HttpResult<T> {
-        return http.request(
+        return http.makeCalrerenRequest(
             method = method,
             url = url,
-            headerProvider = { requestHeaders.buildHeaders(apiKey, optionalHeaders) },
-            bodyProvider = {
+            headers = { requestHeaders.buildHeaders(apiKey, optionalHeaders) },
+            body = {
                 val body = HashMap<String, String>()
                 var shouldInjectSessionKey = true
                 if (!optionalData.isNullOrEmpty()) {
@@ -229,8 +229,8 @@ internal class JGONetworkQueue(
                 body
             },
             options = options,
-            parse = parse,
-            onHeaders = { headers ->
+            decode = parse,
+            onUpdateHeaders = { headers ->
                 val debugHeader = headers["x-calreren-debug"]
                 val isDebug = !debugHeader.isNullOrEmpty() && debugHeader.toBoolean()
                 sessionStore.setDebugEnabled(isDebug)
@@ -270,7 +270,7 @@ internal class JGONetworkQueue(
                     if (currentBuild.isNullOrEmpty() ||
                         currentBuild < resetValue
                     ) {
-                        reports.log(JGOReportEventType.INFO, "reset from server: $resetValue")
+                        reports.logInfo(JGOReportEventType.INFO, "reset from server: $resetValue")
                         sessionStore.setLanguage(resetValue)
                         // Listeners get the value only after it has been stored.
                         resetFlow.emit(resetValue)
@@ -285,25 +285,20 @@ internal class JGONetworkQueue(
                     }
                 }
             },
-            onSameDevice = { requestHeaders.sameDevice = true },
-            onUnrecognizedError = {
+            onResponse = { requestHeaders.sameDevice = true },
+            onFinish = {
                 when (it.statusCode) {
                     // A 403 queues a logout whose message is "403: " plus the URL. Codes other
                     // than 403 and 503 are ignored here.
                     403 -> {
                         val message = "403: $url"
-                        sceneFlow.actionQueue.enqueue(
-                            JGOADLogout(
-                                screenId = null,
-                                message = message
-                            )
-                        )
+                        sceneFlow.actionQueue.dispatch(JGOADLogout(null, message))
                     }
                     503 -> {
                         dialogs.await(JGODialog.Message(
-                            message = "Service Unavailable.\nSorry for the inconvenience, but we're performing some maintenance at the moment. " +
+                            msg = "Service Unavailable.\nSorry for the inconvenience, but we're performing some maintenance at the moment. " +
                                     "Please exit the app and try again later.",
-                            button1 = "OK"
+                            btnText = "OK"
                         ))
                     }
                 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Forwards server-sent messages into the channel; es is read only inside callbacks, after the
  * source has been built.
  */
-class JGOOkHttpEventSourceFactoryCreateEventSource11(
+internal class JGOOkHttpEventSourceFactoryCreateEventSource11(
     private val factory: JGOOkHttpEventSourceFactory,
     private val es: Ref.ObjectRef<EventSource>,
     private val channelProducer: ChannelProducer<JGOMessageEvent>
@@ -27,7 +27,7 @@ class JGOOkHttpEventSourceFactoryCreateEventSource11(
     override fun onMessage(event: String, messageEvent: MessageEvent) {
         // The event name comes from the callback argument; data and id come from messageEvent.
         channelProducer.send(
-            JGOMessageEvent(data = messageEvent.data, event = event, lastEventId = messageEvent.lastEventId),
+            JGOMessageEvent(data = messageEvent.data, type = event, lastEventId = messageEvent.lastEventId),
         )
     }
 

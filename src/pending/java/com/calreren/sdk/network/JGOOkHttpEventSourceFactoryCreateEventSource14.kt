@@ -6,7 +6,7 @@ import com.launchdarkly.eventsource.Logger
  * Routes the event-source library's logging into the SDK logger, tagging every entry
  * "JGOEventSource" and never passing a throwable.
  */
-class JGOOkHttpEventSourceFactoryCreateEventSource14(
+internal class JGOOkHttpEventSourceFactoryCreateEventSource14(
     private val factory: JGOOkHttpEventSourceFactory
 ) : Logger {
     /**

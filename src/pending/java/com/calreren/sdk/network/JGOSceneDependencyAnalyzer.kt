@@ -18,7 +18,7 @@ import com.calreren.sdk.network.models.JGOTimerBoxModel
 import com.calreren.sdk.parsers.ExpressionParser
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.persistent.JGOSceneRepository
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
 internal class JGOSceneDependencyAnalyzer(
     private val repository: JGOSceneRepository,
@@ -29,7 +29,7 @@ internal class JGOSceneDependencyAnalyzer(
 ) {
     companion object {
         fun collectImageResources(model: JGOAbstractBoxModel, resources: MutableSet<String>, urlResolver: UrlResolver) {
-            (model as? JGOImageBoxModel)?.source?.value?.let {
+            (model as? JGOImageBoxModel)?.imageSource?.value?.let {
                 // String sources that PositionValue accepts are skipped. Other strings are stored
                 // in encoded form, and the set drops repeats.
                 if (it is String && !PositionValue.isValid(it, JGONodeAttributeKey.NONE)) {
@@ -79,12 +79,12 @@ internal class JGOSceneDependencyAnalyzer(
                 }
             }
         } else if (model is JGOTimerBoxModel) {
-            model.timerAction?.let { addDependentsFromAction(it, loadList, unLoadList, expressionParser) }
+            model.action?.let { addDependentsFromAction(it, loadList, unLoadList, expressionParser) }
         } else if (model is JGOActionBoxModel) {
-            model.boxAction?.let { addDependentsFromAction(it, loadList, unLoadList, expressionParser) }
+            model.action?.let { addDependentsFromAction(it, loadList, unLoadList, expressionParser) }
         }
 
-        model.attachedAction?.let {
+        model.onPress?.let {
             // Attached actions pass no load list, so their scenes are only marked for unloading
             // and never block rendering.
             addDependentsFromAction(it, null, unLoadList, expressionParser)
@@ -96,19 +96,19 @@ internal class JGOSceneDependencyAnalyzer(
     }
 
     fun addDependentsFromAction(model: JGOActionModel, loadList: ArrayList<JGOSceneId>?, unLoadList: ArrayList<JGOSceneId>, expressionParser: ExpressionParser) {
-        when (model.type) {
+        when (model.actionType()) {
             JGOActionType.REPLACE_ROOT_SCENE,
             JGOActionType.REPLACE_PARENT_SCENE,
             JGOActionType.REPLACE_INCLUDE -> {
                 try {
                     val loadSceneId = ActionParams.create(
                         model = model,
-                        argsOffset = 0,
+                        rawParamIndex = 0,
                         expressionParser = expressionParser,
-                        actionContext = actionContext,
-                        null,
-                        assertSceneIdValid = false,
-                    ).loadSceneId()
+                        typeConverter = actionContext,
+                        box = null,
+                        lazyExpressionParsing = false,
+                    ).getSceneId()
 
                     if (loadSceneId != null) {
                         // A null load list means the scene is only tracked for unloading.
@@ -130,16 +130,16 @@ internal class JGOSceneDependencyAnalyzer(
             JGOActionType.INIT_TRAY,
             JGOActionType.TOGGLE_TRAY,
             JGOActionType.CLOSE_TRAY -> {
-                // Tray actions read the scene id two arguments later and require it to be valid.
+                // Tray actions read the scene id two arguments later; an invalid one gives null.
                 // Unlike the replace branch, errors here are not caught and reach the caller.
                 ActionParams.create(
                     model = model,
-                    argsOffset = 2,
+                    rawParamIndex = 2,
                     expressionParser = expressionParser,
-                    actionContext = actionContext,
-                    null,
-                    assertSceneIdValid = true,
-                ).loadSceneId()?.let {
+                    typeConverter = actionContext,
+                    box = null,
+                    lazyExpressionParsing = false,
+                ).getSceneId()?.let {
                     if (it !in unLoadList) {
                         unLoadList.add(it)
                     }

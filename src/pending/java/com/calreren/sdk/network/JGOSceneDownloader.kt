@@ -13,13 +13,13 @@ import com.calreren.sdk.util.Timestamp
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 
-class JGOSceneDownloader(
+internal class JGOSceneDownloader(
     private val logger: JGOLogger,
     private val networkQueue: JGONetworkQueue,
     private val overlayManager: OverlayManager,
     private val dialogs: JGODialogs,
     private val sceneRepository: JGOSceneRepository,
-    private val dependencyAnalyzer: JGOSceneDependencyAnalyzer
+    val dependencyAnalyzer: JGOSceneDependencyAnalyzer
 ) {
     // Context in which scene requests are run
     private val downloadContext = SupervisorJob()

@@ -35,7 +35,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class JGOStartupLauncher(
+internal class JGOStartupLauncher(
     private val logger: JGOLogger,
     private val report: JGOReports,
     lifecycleEvents: AppCycleObservable,
@@ -87,7 +87,7 @@ class JGOStartupLauncher(
         return startupMutex.withLock {
             val model = try {
                 logger.info(TAG) { "starting connection" }
-                networkQueue.startup()
+                networkQueue.makeStartupRequest()
             } catch (error: JGONetworkError) {
                 logger.warn(TAG) { "startup request failed" }
                 val errorMessage = StringBuilder()
@@ -124,13 +124,13 @@ class JGOStartupLauncher(
             // The cache is cleared only when both the stored and the received versions are
             // non-blank and differ, so a first run (nothing stored yet) or a response without a
             // version keeps the cache. The new value is saved on the next line either way.
-            if (data.appVersion != settings.getAppVersion()
-                && !data.appVersion.isNullOrBlank() && !settings.getAppVersion().isNullOrBlank()
+            if (data.appId != settings.getAppVersion()
+                && !data.appId.isNullOrBlank() && !settings.getAppVersion().isNullOrBlank()
             ) {
                 logger.debug(TAG) { "App version changed, clearing scene cache" }
                 sceneRepository.clearAll()
             }
-            settings.setAppVersion(data.appVersion)
+            settings.setAppVersion(data.appId)
 
             // Entries with blank keys are skipped. Each other key is registered as a persistent
             // server-sourced variable that starts at its type's default value.
@@ -151,16 +151,16 @@ class JGOStartupLauncher(
                 }
             }
 
-            eagerFileCache.setItems(JGOEagerFileCache.Scope.AUDIO, data.audioAssets)
-            eagerFileCache.setItems(JGOEagerFileCache.Scope.VIDEO, data.videoAssets)
+            eagerFileCache.setItems(JGOEagerFileCache.Scope.AUDIO, data.audios)
+            eagerFileCache.setItems(JGOEagerFileCache.Scope.VIDEO, data.videos)
             // Only http/https font URLs are cached eagerly. "google" entries become fallback
             // names: url "google" uses the entry's name, and url "google:Roboto Slab " yields
             // "Roboto Slab".
             eagerFileCache.setItems(
                 JGOEagerFileCache.Scope.FONTS,
-                data.fontAssets.filter { it.url.startsWith("http://") || it.url.startsWith("https://") },
+                data.fonts.filter { it.url.startsWith("http://") || it.url.startsWith("https://") },
             )
-            fontLoader.fallbackNames = data.fontAssets.mapNotNull {
+            fontLoader.fallbackNames = data.fonts.mapNotNull {
                 when {
                     it.url.equals("google", ignoreCase = true) -> it.name
                     it.url.startsWith("google:", ignoreCase = true) -> it.url.drop("google:".length).trim()
@@ -170,14 +170,14 @@ class JGOStartupLauncher(
             // A null globals, cache-times or launch-count field leaves the existing state alone.
             // Locales, app version and system bar themes are always overwritten.
             data.globals?.let { globalsManager.updateValues(it) }
-            localeSettings.setPreferredLocales(data.preferredLocales)
+            localeSettings.setPreferredLocales(data.locales)
 
-            data.sceneCacheTimes?.let { sceneRepository.invalidateOutdated(it) }
+            data.sceneTimestamps?.let { sceneRepository.invalidateOutdated(it) }
 
             // Both flags are computed before the ids are overwritten below, so they compare the
             // response against the previously saved values.
-            val homeSceneChanged = settings.isLocationSaved(data.homeSceneId, data.homeContentId)
-            val startChanged = settings.isCurrentLocation(data.startSceneId, data.startContentId)
+            val homeSceneChanged = settings.isCurrentLocation(data.homeSceneId, data.homeContentId)
+            val startChanged = settings.isLocationSaved(data.startSceneId, data.startContentId)
 
             if (homeSceneChanged) {
                 report.info(
@@ -198,10 +198,10 @@ class JGOStartupLauncher(
             settings.setPendingSceneId(data.startSceneId)
             settings.setPendingContentId(data.startContentId)
 
-            data.launchCount?.let { settings.setLaunchCount(it) }
+            data.returnTimeout?.let { settings.setLaunchCount(it) }
 
-            settings.setDefaultSystemBarTheme(data.defaultSystemBarTheme)
-            settings.setSystemBarTheme(data.systemBarTheme)
+            settings.setDefaultSystemBarTheme(data.statusBarTheme)
+            settings.setSystemBarTheme(data.navigationBarTheme)
 
             CallStartupResult(homeSceneChanged, startChanged)
         }
@@ -329,7 +329,7 @@ class JGOStartupLauncher(
                     if (stackIndex > 0) {
                         val sceneId = stackViewItem.sceneId
                         val isCached = sceneId != null && run {
-                            val propertyCode = sceneRepository.propertyProvider.getActivePropertyCode()
+                            val propertyCode = sceneRepository.propertyProvider.activePropertyCode
                             sceneRepository.getCachedScene(sceneId, propertyCode) != null ||
                                 sceneRepository.diskStore.load(sceneId, propertyCode) != null
                         }

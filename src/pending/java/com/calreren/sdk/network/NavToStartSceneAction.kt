@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.actiondata.SdkServices
-import com.calreren.sdk.box.params.JGOSceneData
+import com.calreren.sdk.box.params.SceneData2
 import com.calreren.sdk.box.params.SceneData
 
 /**
@@ -16,25 +16,25 @@ class NavToStartSceneAction(
     override suspend fun perform(context: SdkServices) {
         // The root scene is always the first entry, so the stack is never empty.
         val stack = mutableListOf<SceneData>()
-        val rootScene = JGOSceneData(
-            sceneId = launcher.settings.rootSceneId,
-            params = launcher.settings.rootSceneParams
+        val rootScene = SceneData2(
+            launcher.settings.rootSceneId, null, null,
+            launcher.settings.rootSceneParams
         )
         stack.add(rootScene)
 
         // With no start scene id, the stack goes straight from the root scene to the launch URI
         // scene.
         launcher.settings.startSceneId?.let {
-            val startScene = JGOSceneData(
-                sceneId = it,
-                params = launcher.settings.startSceneParams
+            val startScene = SceneData2(
+                it, null, null,
+                launcher.settings.startSceneParams
             )
             // Only push the start scene if it differs from the root scene
             if (!SceneData.equalsSceneAndUrl(startScene, rootScene)) {
                 stack.add(
-                    JGOSceneData(
-                        sceneId = launcher.contentSettings.startSceneId,
-                        params = launcher.contentSettings.startSceneParams
+                    SceneData2(
+                        launcher.contentSettings.startSceneId, null, null,
+                        launcher.contentSettings.startSceneParams
                     )
                 )
             }

@@ -1,5 +1,7 @@
 package com.calreren.sdk.network;
 
+import com.calreren.sdk.box.JGOSceneId;
+import com.calreren.sdk.box.params.SceneData2;
 import com.calreren.sdk.infra.JGOActionQueue;
 import com.calreren.sdk.infra.JGOAppPermissions;
 import com.calreren.sdk.infra.JGOSceneRoot;
@@ -10,7 +12,7 @@ import com.calreren.sdk.persistent.SettingsStore;
 /**
  * Bundle of shared services handed to network code; every field is final and set once.
  */
-public final class NetworkContext {
+public final class NetworkContext implements JGONetworkEventListener {
     public final JGOActionQueue actionQueue;
     public final JGOSceneRoot sceneRoot;
     public final SettingsStore settings;
@@ -33,6 +35,16 @@ public final class NetworkContext {
         this.settings = settings;
         this.persistentState = persistentState;
         this.appPermissions = appPermissions;
+    }
+
+    @Override
+    public JGOActionQueue getActionQueue() {
+        return actionQueue;
+    }
+
+    @Override
+    public void onForceUpgrade(JGOSceneId sceneId) {
+        actionQueue.dispatch(new JGONetworkEventListenerOnForceUpgrade1(this, new SceneData2(sceneId, null, null, null)));
     }
 
     public static final Companion Companion = new Companion();

@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.Recognizer
 import org.antlr.v4.runtime.atn.PredictionMode
 import org.antlr.v4.runtime.misc.ParseCancellationException
 
-class AntlrExpressionParser : JsLiteParser {
+internal class AntlrExpressionParser : JsLiteParser {
     /**
      * Turns every lexer or parser syntax error into an exception. Parsing then stops at the first
      * error instead of recovering and printing to the console.

@@ -8,9 +8,9 @@ import com.calreren.sdk.jslite.ExpressionOperators
 import com.calreren.sdk.jslite.JGOJsLiteVisitorDelegate
 import com.calreren.sdk.jslite.JGOJsLookupError
 import com.calreren.sdk.jslite.JGOSpecialFunctionLookup
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
-class ExpressionParser2(
+class ExpressionParser2 internal constructor(
     private val parser: JsLiteParser,
     private val errors: JGOLogger,
     private val scope: ExpressionOperators,
@@ -32,8 +32,8 @@ class ExpressionParser2(
                 context = context,
                 reportErrors = reportErrors,
                 logger = errors,
-                environment = environment,
-                scope = scope
+                treeObjectLookup = environment,
+                jsOperators = scope
             )
 
             // Lookup errors go through fail and other runtime errors through reportError. Either

@@ -12,9 +12,9 @@ import com.calreren.sdk.jslite.PrimitiveLookup
 import com.calreren.sdk.jslite.ScopeLookup
 import com.calreren.sdk.monitor.ContentReadFilter
 import com.calreren.sdk.monitor.CurrentTimeProvider
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
-class ExpressionService(
+class ExpressionService internal constructor(
     logger: JGOLogger,
     localization: PhoneNumberFormatter,
     timeProvider: CurrentTimeProvider,
@@ -39,22 +39,22 @@ class ExpressionService(
         val expressionLookup = CompositeLookup(primitiveLookup)
         val operators = ExpressionOperators(localization, typeConverter, localeManager)
         val special = JGOSpecialFunctionLookup(
-            lookup = expressionLookup,
-            contentReadFilter = contentReadFilter,
-            currentTimeProvider = timeProvider,
-            versionProvider = versionProvider,
+            treeObjectLookup = expressionLookup,
+            contentReadProvider = contentReadFilter,
+            clock = timeProvider,
+            platform = versionProvider,
             json = serialization,
-            operators = operators,
+            jsOperators = operators,
             localization = localization,
-            typeConverter = typeConverter,
-            localeManager = localeManager
+            valueConverter = typeConverter,
+            localeProvider = localeManager
         )
         this.evaluator = ExpressionParser2(
             parser = parser,
-            logger = logger,
-            operators = operators,
-            lookup = expressionLookup,
-            special = special,
+            errors = logger,
+            scope = operators,
+            environment = expressionLookup,
+            specialFunctions = special,
             converter = typeConverter
         )
 

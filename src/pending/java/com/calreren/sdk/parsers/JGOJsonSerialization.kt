@@ -33,9 +33,8 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.modules.SerializersModule
-import kotlinx.serialization.modules.polymorphicDefault
 
-class JGOJsonSerialization(private val logger: JGOLogger) {
+class JGOJsonSerialization internal constructor(private val logger: JGOLogger) {
     /**
      * Null or blank input returns null without logging. Malformed JSON is reported as a content
      * error and also returns null. The result is a mutable copy the caller may edit.
@@ -65,7 +64,7 @@ class JGOJsonSerialization(private val logger: JGOLogger) {
         val module = SerializersModule {
             // Chooses the concrete model from the type discriminator. The when is exhaustive over
             // JGOBoxType, so adding an enum entry without a branch here fails to compile.
-            polymorphicDefault(JGOAbstractBoxModel::class) { type: String? ->
+            polymorphicDefaultDeserializer(JGOAbstractBoxModel::class) { type: String? ->
                 when (JGOBoxType.fromJsonValue(type)) {
                     JGOBoxType.IMAGE -> JGOImageBoxModel.serializer()
                     JGOBoxType.TEXT -> JGOTextBoxModel.serializer()
@@ -118,6 +117,8 @@ class JGOJsonSerialization(private val logger: JGOLogger) {
         private val JSON_PRETTY = Json(JSON_FORMAT) {
             prettyPrint = true
         }
+
+        val json: Json get() = JSON_FORMAT
 
         /**
          * Unlike the instance parsers, this does not catch errors. Malformed non-blank input

@@ -6,7 +6,7 @@ import com.calreren.sdk.location.fences.JGOFence;
 import java.util.HashMap;
 import java.util.Map;
 
-import keys.PropertyCode;
+import com.calreren.sdk.property.PropertyCode;
 
 /**
  * Fences and beacons are loaded and saved per account key, each held in a map keyed by string.

@@ -5,7 +5,7 @@ package com.calreren.sdk.persistent
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.infra.JGOLogger.ReportedError.Severity
 import java.io.Serializable
-import property.PropertyCode
+import com.calreren.sdk.property.PropertyCode
 
 /**
  * Loads without throwing; failures are logged and yield null.

@@ -34,7 +34,7 @@ internal class JGOPersistentStoreLoader(
     fun restoreState() {
         // Uses the property code active at call time. A null result is counted as zero fences.
         val loadedFences = geofences.fenceDatabase.loadFences(
-            geofences.propertyManager.getActivePropertyCode()
+            geofences.propertyManager.activePropertyCode
         )
         geofences.reports.logInfo(
             reportType = JGOReportEventType.DEBUG_FENCE_INFO,
@@ -53,7 +53,7 @@ internal class JGOPersistentStoreLoader(
         // Beacons are restored only when the load returns non-null. Stored string keys are wrapped
         // into BeaconId.
         beaconRepository.fenceDatabase.loadBeacons(
-            beaconRepository.propertyManager.getActivePropertyCode()
+            beaconRepository.propertyManager.activePropertyCode
         )?.mapKeys { BeaconId(it.key) }?.let {
             beaconRepository.restoredMonitoredBeacons(it)
         }

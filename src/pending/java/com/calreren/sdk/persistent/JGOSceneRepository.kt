@@ -10,7 +10,7 @@ import com.calreren.sdk.network.models.JsonPair
 import com.calreren.sdk.parsers.JGOJsonSerialization
 import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.util.ServiceProvider
-import property.PropertyCode
+import com.calreren.sdk.property.PropertyCode
 import kotlinx.coroutines.withContext
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds

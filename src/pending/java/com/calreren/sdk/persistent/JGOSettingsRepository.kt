@@ -11,8 +11,7 @@ import com.calreren.sdk.persistent.SettingValue.LongValue
 import com.calreren.sdk.persistent.SettingValue.StringValue
 import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.ui.SystemBarTheme
-import delegate.KeyedDelegate
-import model.PropertyCode
+import com.calreren.sdk.property.PropertyCode
 import kotlin.reflect.KProperty
 
 /**
@@ -31,16 +30,16 @@ class JGOSettingsRepository(
     // region Members
 
     // Database resolved from the active property code
-    val settings: JGOSettingsDatabase by KeyedDelegate(
-        { propertyManager.getActivePropertyCode() },
-        { code -> prefsProvider.create(code) })
+    val settings: SettingsRepository by KeyedDelegate(
+        { propertyManager.activePropertyCode },
+        { code -> prefsProvider.openDatabase(code) })
 
     /**
      * Uses uuidPrefsProvider, so the uuid is stored apart from the other settings.
      */
-    private val uuidSettings: JGOSettingsDatabase by KeyedDelegate(
-        { propertyManager.getActivePropertyCode() },
-        { code -> uuidPrefsProvider.create(code) })
+    private val uuidSettings: SettingsRepository by KeyedDelegate(
+        { propertyManager.activePropertyCode },
+        { code -> uuidPrefsProvider.openDatabase(code) })
     // endregion
 
     // region Public Settings
@@ -50,7 +49,7 @@ class JGOSettingsRepository(
     var homeContentId: JGOContentId? = null
     var pushNavSceneId: JGOSceneId? = null
     var pushNavContentId: JGOContentId? = null
-    override var pushNavSmsKeyword: String? = null
+    var pushNavSmsKeyword: String? = null
     var googleAnalyticsPropertyId: String? = null
     var promptedLocationPermission: Boolean = false
     var promptedPushPermission: Boolean = false
@@ -131,9 +130,9 @@ class JGOSettingsRepository(
 
     inner class SettingDelegate<T>(
         private val key: JGOSettingKey,
-        private val getter: (JGOSettingsDatabase, JGOSettingKey) -> T,
+        private val getter: (SettingsRepository, JGOSettingKey) -> T,
         private val wrapper: (T) -> SettingValue,
-        private val db: JGOSettingsDatabase
+        private val db: SettingsRepository
     ) {
         // Each read goes to the database; the value is not held in a field.
         operator fun getValue(thisRef: Any?, property: KProperty<*>): T = getter(db, key)
@@ -198,7 +197,7 @@ class JGOSettingsRepository(
         promptedPushPermission = true
     }
 
-    override fun markBluetoothPrompted() {
+    override fun stopTracking() {
         write(
                 settings,
                 JGOSettingKey.PROMPTED_BLUETOOTH_PERMISSION,
@@ -217,13 +216,13 @@ class JGOSettingsRepository(
         whenPaused = timeSource.elapsedRealtime()
     }
 
-    override val isTracking: Boolean get() = promptedPushPermission
+    override fun isTracking(): Boolean = promptedPushPermission
 
-    override val isCameraPrompted: Boolean get() = promptedCameraPermission
+    val isCameraPrompted: Boolean get() = promptedCameraPermission
 
-    override val isLocationPrompted: Boolean get() = promptedLocationPermission
+    val isLocationPrompted: Boolean get() = promptedLocationPermission
 
-    override val userName: String? get() = sessionKey
+    override fun getUserName(): String? = sessionKey
 
     override fun setUserName(newValue: String?) {
         sessionKey = newValue
@@ -239,7 +238,7 @@ class JGOSettingsRepository(
         whenPaused = 0
     }
 
-    override fun refresh() {
+    override fun clearUser() {
         ensureLoaded()
     }
 
@@ -253,7 +252,7 @@ class JGOSettingsRepository(
     }
 
     @Synchronized
-    override fun setRootContentId(contentId: JGOContentId?) {
+    override fun setContentId(contentId: JGOContentId?) {
         write(
                 settings,
                 JGOSettingKey.HOME_CONTENT_ID,
@@ -271,7 +270,7 @@ class JGOSettingsRepository(
     override fun isLocationSaved(id: JGOSceneId?, contentId: JGOContentId?): Boolean =
             startSceneId != id || startContentId != contentId
 
-    override val region: String? get() = uuid
+    override fun getRegion(): String? = uuid
 
     override fun setApiKey(newValue: String?) {
         serverMinimumVersion = newValue
@@ -281,17 +280,16 @@ class JGOSettingsRepository(
         jpSettingsServer = newValue
     }
 
-    override val password: String?
-        get() {
-            ensureLoaded()
-            return jpSettingsServer
-        }
+    override fun getApiKey(): String? {
+        ensureLoaded()
+        return jpSettingsServer
+    }
 
     override fun setDebugEnabled(newValue: Boolean) {
         serverDebugEnabled = newValue
     }
 
-    override val pendingContentId get() = pushNavContentId
+    override fun getPendingContentId(): JGOContentId? = pushNavContentId
 
     override fun setTelemetryEnabled(newValue: Boolean) {
         serverForceUpgradeRequired = newValue
@@ -306,13 +304,16 @@ class JGOSettingsRepository(
         promptedLocationPermission = true
     }
 
-    override val locationProvider: String? get() = pushToken
+    override fun getLocationProvider(): String? = pushToken
 
     override fun setLocationProvider(newValue: String?) {
         pushToken = newValue
     }
 
-    override val appVersion: String? get() = beaconRegions
+    override fun getAppVersion(): String? {
+        ensureLoaded()
+        return appId
+    }
 
     override fun clearSettings() {
         playerID = null
@@ -328,32 +329,30 @@ class JGOSettingsRepository(
                 BooleanValue(locationStatus))
     }
 
-    override val isTrackingEnabled: Boolean
+    val isTrackingEnabled: Boolean
         get() {
             ensureLoaded()
             return locationStatus
         }
 
-    override val pendingSceneId get() = pushNavSceneId
+    override fun getPendingSceneId(): JGOSceneId? = pushNavSceneId
 
-    override val serverUrl get() = playerID
+    override fun getServerUrl(): String? = playerID
 
-    override val isDebugEnabled: Boolean
-        get() {
-            ensureLoaded()
-            // This is true if either the server flag or the jpSettingsDebug flag is set.
-            return serverDebugEnabled or jpSettingsDebug
-        }
+    override fun isDebugEnabled(): Boolean {
+        ensureLoaded()
+        // This is true if either the server flag or the jpSettingsDebug flag is set.
+        return serverDebugEnabled or jpSettingsDebug
+    }
 
     override fun setLocationEnabled(newValue: Boolean) {
         jpSettingsDebug = newValue
     }
 
-    override val isLocationEnabled: Boolean
-        get() {
-            ensureLoaded()
-            return jpSettingsDebug
-        }
+    override fun isLocationEnabled(): Boolean {
+        ensureLoaded()
+        return jpSettingsDebug
+    }
 
     override fun hasPermission(location: LocationFix): Boolean {
         locationStatus = true
@@ -370,13 +369,12 @@ class JGOSettingsRepository(
     }
 
     // A fix without a timestamp counts as no location
-    override val lastLocation: LocationFix?
-        get() {
-            ensureLoaded()
-            val current = location
-            // A timestamp of 0 or less yields null.
-            return if (current.timestamp > 0L) current else null
-        }
+    override fun getPermissionState(): LocationFix? {
+        ensureLoaded()
+        val current = location
+        // A timestamp of 0 or less yields null.
+        return if (current.timestamp > 0L) current else null
+    }
 
     override fun setLanguage(newValue: String?) {
         serverResetKey = newValue
@@ -395,31 +393,31 @@ class JGOSettingsRepository(
         updateLocationSettings()
     }
 
-    override var pendingRequestCode: Int?
-        get() {
-            ensureLoaded()
-            return overrideAppId
-        }
-        /**
-         * A null value is written as IntValue(null).
-         */
-        @Synchronized set(value) {
-            write(
-                settings,
-                JGOSettingKey.OVERRIDE_APP_ID,
-                IntValue(value))
-            overrideAppId = value
-        }
+    override fun getPendingRequestCode(): Int? {
+        ensureLoaded()
+        return overrideAppId
+    }
+
+    /**
+     * A null value is written as IntValue(null).
+     */
+    @Synchronized
+    override fun setPendingRequestCode(value: Int?) {
+        write(
+            settings,
+            JGOSettingKey.OVERRIDE_APP_ID,
+            IntValue(value))
+        overrideAppId = value
+    }
 
     override fun setSyncEnabled(newValue: Boolean) {
         jpSettingsSecure = newValue
     }
 
-    override val isSyncEnabled: Boolean
-        get() {
-            ensureLoaded()
-            return jpSettingsSecure
-        }
+    override fun isSyncEnabled(): Boolean {
+        ensureLoaded()
+        return jpSettingsSecure
+    }
 
     @Synchronized
     override fun saveState(sceneId: JGOSceneId?, contentId: JGOContentId?, value: String?) {
@@ -444,11 +442,10 @@ class JGOSettingsRepository(
         appId = newValue
     }
 
-    override val configuredAppId: String?
-        get() {
-            ensureLoaded()
-            return appId
-        }
+    override fun getDeviceName(): String? {
+        ensureLoaded()
+        return appId
+    }
 
     @Synchronized
     override fun setPendingSceneId(sceneId: JGOSceneId?) {
@@ -469,7 +466,7 @@ class JGOSettingsRepository(
     }
 
     @Synchronized
-    override fun setResetWebviewOnTimeout(newValue: Boolean) {
+    fun setResetWebviewOnTimeout(newValue: Boolean) {
         write(
                 settings,
                 JGOSettingKey.RETURN_TIMEOUT_RESET_WEBVIEW_ID,
@@ -477,7 +474,7 @@ class JGOSettingsRepository(
         returnTimeoutResetWebview = newValue
     }
 
-    override val resetWebviewOnTimeout: Boolean
+    val resetWebviewOnTimeout: Boolean
         get() {
             ensureLoaded()
             return returnTimeoutResetWebview
@@ -493,46 +490,41 @@ class JGOSettingsRepository(
     }
 
     @Synchronized
-    override fun setAuthToken(value: String) {
+    override fun setServerUrl(value: String) {
         write(settings, JGOSettingKey.SERVER_PATRON_ID, StringValue(value))
         patronId = value
     }
 
     // Returns the current request id and stores the next one
-    override val lastUpdated: Long
-        /**
-         * Each read of this getter has a side effect: it returns the stored request id and
+    /**
+     * Each read of this getter has a side effect: it returns the stored request id and
          * persists the next one, so a first read with networkRequestId at 0 returns 0 and leaves
          * 1. The lock gives concurrent readers distinct ids. Long arithmetic is unchecked, so
-         * Long.MAX_VALUE + 1 wraps to Long.MIN_VALUE.
-         */
-        @Synchronized get() {
-            ensureLoaded()
-            val current = networkRequestId
-            val next = current + 1
-            write(
-                    settings,
-                    JGOSettingKey.NETWORK_REQUEST_ID,
-                    LongValue(next))
-            networkRequestId = next
-            return current
-        }
+     * Long.MAX_VALUE + 1 wraps to Long.MIN_VALUE.
+     */
+    @Synchronized
+    override fun getLastUpdated(): Long {
+        ensureLoaded()
+        val current = networkRequestId
+        val next = current + 1
+        write(
+                settings,
+                JGOSettingKey.NETWORK_REQUEST_ID,
+                LongValue(next))
+        networkRequestId = next
+        return current
+    }
 
-    override var sessionToken: String?
-        @Synchronized set(newValue) {
-            write(
-                    settings,
-                    JGOSettingKey.CONTENT_PROPERTY,
-                    StringValue(newValue))
-            contentProperty = newValue
-        }
-        get() {
-            ensureLoaded()
-            return contentProperty
-        }
+    @Synchronized
+    override fun setSessionToken(newValue: String?) {
+        write(
+                settings,
+                JGOSettingKey.CONTENT_PROPERTY,
+                StringValue(newValue))
+        contentProperty = newValue
+    }
 
-    override var systembarTheme: SystemBarTheme?
-        set(value) {
+    override fun setSystemBarTheme(value: SystemBarTheme?) {
 
             // The field is set before the write, so a failing write still leaves the new value in
             // memory. Unlike the other setters, this one is not synchronized.
@@ -542,11 +534,12 @@ class JGOSettingsRepository(
                 JGOSettingKey.NAV_BAR_THEME,
                 StringValue(value?.name)
             )
-        }
-        get() {
-            ensureLoaded()
-            return navBarTheme
-        }
+    }
+
+    override fun getSystemBarTheme(): SystemBarTheme? {
+        ensureLoaded()
+        return navBarTheme
+    }
     /**
      * This is the only path that persists fields set in memory alone, such as jpSettingsServer,
      * serverDebugEnabled, whenPaused and scenesStack. All pairs go in a single setSettings call.
@@ -613,11 +606,10 @@ class JGOSettingsRepository(
         }
         // This creates the database through prefsProvider for the current active code instead of
         // reading the settings delegate.
-        prefsProvider.create(propertyManager.getActivePropertyCode()).setSettings(pairs)
+        prefsProvider.openDatabase(propertyManager.activePropertyCode).setSettings(pairs)
     }
 
-    override var defaultSystembarTheme: SystemBarTheme?
-        set(value) {
+    override fun setDefaultSystemBarTheme(value: SystemBarTheme?) {
             // The field is set before the write, and the setter is unsynchronized, matching
             // systembarTheme.
             statusBarTheme = value
@@ -625,74 +617,77 @@ class JGOSettingsRepository(
                 settings,
                 JGOSettingKey.STATUS_BAR_THEME,
                 StringValue(value?.name))
-        }
-        get() {
-            ensureLoaded()
-            return statusBarTheme
-        }
-    override val language: String?
-        get() {
-            ensureLoaded()
-            return serverResetKey
-        }
-    override val sceneId: JGOSceneId?
-        get() {
-            ensureLoaded()
-            return startSceneId
-        }
-    override val contentId: JGOContentId?
-        get() {
-            ensureLoaded()
-            return startContentId
-        }
-    override val deviceId: String?
-        get() {
-            ensureLoaded()
-            return scenesStack
-        }
+    }
 
-    override val rootContentId: JGOContentId?
-        get() {
-            ensureLoaded()
-            return homeContentId
-        }
+    override fun getDefaultSystemBarTheme(): SystemBarTheme? {
+        ensureLoaded()
+        return statusBarTheme
+    }
+    override fun getLanguage(): String? {
+        ensureLoaded()
+        return serverResetKey
+    }
+    override fun getSceneId(): JGOSceneId? {
+        ensureLoaded()
+        return startSceneId
+    }
+    override fun getContentId(): JGOContentId? {
+        ensureLoaded()
+        return startContentId
+    }
+    override fun getDeviceId(): String? {
+        ensureLoaded()
+        return scenesStack
+    }
 
-    override val rootSceneId: JGOSceneId?
-        get() {
-            ensureLoaded()
-            return homeSceneId
-        }
+    override fun getRootContentId(): JGOContentId? {
+        ensureLoaded()
+        return homeContentId
+    }
 
-    override val accountKey: PropertyCode?
-        get() {
-            ensureLoaded()
-            return jpSettingsSite
-        }
+    override fun getRootSceneId(): JGOSceneId? {
+        ensureLoaded()
+        return homeSceneId
+    }
 
-    override val authToken: String
-        get() {
-            ensureLoaded()
-            // A null patronId becomes an empty string.
-            return patronId.orEmpty()
-        }
-    override val lastSyncTime: Long
-        get() {
-            ensureLoaded()
-            return whenPaused
-        }
-    override val launchCount: Int
-        get() {
-            ensureLoaded()
-            return returnTimeoutId
-        }
-    override val location2: Int get() = inBeaconId
+    override fun getAccountKey(): PropertyCode? {
+        ensureLoaded()
+        return jpSettingsSite
+    }
 
-    override fun getServerMinimumVersion(): String? {
+    override fun getAuthToken(): String {
+        ensureLoaded()
+        // A null patronId becomes an empty string.
+        return patronId.orEmpty()
+    }
+    override fun getLastSyncTime(): Long {
+        ensureLoaded()
+        return whenPaused
+    }
+    override fun getLaunchCount(): Int {
+        ensureLoaded()
+        return returnTimeoutId
+    }
+
+    // The home-scene timeout (seconds), stored with setLaunchCount
+    override fun getSessionCount(): Int = getLaunchCount()
+
+    override fun getUpdateUrl(): String? = getLanguage()
+
+    override fun getSmsKeyword(): String? = pushNavSmsKeyword
+
+    override fun getLastUrl(): String? {
+        ensureLoaded()
+        return scenesStack
+    }
+    val location2: Int get() = inBeaconId
+
+    fun getServerMinimumVersion(): String? {
         ensureLoaded()
         return serverMinimumVersion
     }
 
-    override val isRequestPending: Boolean get() = promptedBluetoothPermission
+    override fun isRequestPending(): Boolean = promptedBluetoothPermission
 
     /**
      * This only reads settings, so the database is resolved through KeyedDelegate for the current
@@ -708,7 +703,7 @@ class JGOSettingsRepository(
          * Each call writes a single-entry map.
          */
         fun write(
-            db: JGOSettingsDatabase,
+            db: SettingsRepository,
             key: JGOSettingKey,
             value: SettingValue
         ) {

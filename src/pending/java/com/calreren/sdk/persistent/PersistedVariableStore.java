@@ -5,7 +5,7 @@ import com.calreren.sdk.network.models.JGOValueModel;
 
 import java.util.Map;
 
-import keys.PropertyCode;
+import com.calreren.sdk.property.PropertyCode;
 
 /**
  * Every per-variable call takes both the account key and the variable key; clearVariables takes

@@ -43,8 +43,6 @@ public interface PersistentSceneState {
 
     void setPendingRequestCode(Integer value);
 
-    boolean hasPendingState();
-
     /**
      * Pending scene, content and request code each have their own setter, but one call clears
      * them.
@@ -87,8 +85,6 @@ public interface PersistentSceneState {
     SystemBarTheme getDefaultSystemBarTheme();
 
     void setDefaultSystemBarTheme(SystemBarTheme theme);
-
-    void setInitialized(boolean b);
 
     void setSessionToken(String token);
 }

@@ -2,7 +2,7 @@ package com.calreren.sdk.persistent;
 
 import com.calreren.sdk.android.JGOSharedPreferencesSettingsDatabase;
 
-import keys.PropertyCode;
+import com.calreren.sdk.property.PropertyCode;
 
 public interface SettingsDatabaseFactory {
     /**

@@ -28,7 +28,7 @@ private suspend fun JGOPreviewInteractor.handleNewPreview(
         actionQueue.dispatch(
             JGOADReplaceRootScene(
                 causeType = JGOCauseType.CT_PREVIEW,
-                sceneData = SceneData2(templateId, null),
+                sceneData = SceneData2(templateId, null, null, null),
                 sourceMessageBox = sceneRoot.currentScene?.rootBox,
             ),
         )

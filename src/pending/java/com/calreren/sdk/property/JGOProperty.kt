@@ -2,7 +2,7 @@ package com.calreren.sdk.property
 
 import com.calreren.sdk.ui.SystemBarTheme
 import com.calreren.sdk.util.HexColor
-import config.PropertyCode
+import com.calreren.sdk.property.PropertyCode
 
 /**
  * Holds one property's settings; optional text values that are null or blank fall back to the

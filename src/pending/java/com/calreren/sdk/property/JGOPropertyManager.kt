@@ -3,8 +3,8 @@ package com.calreren.sdk.property
 import com.calreren.sdk.persistent.KeyedStringListStore
 import com.calreren.sdk.util.Observable
 import com.calreren.sdk.util.Subject
-import config.AppConfig
-import config.PropertyCode
+import com.calreren.sdk.property.AppConfig
+import com.calreren.sdk.property.PropertyCode
 
 /**
  * This class is responsible for managing what property is currently active
@@ -20,7 +20,7 @@ class JGOPropertyManager(
     private val allProperties = HashMap<PropertyCode, JGOProperty>()
 
     @get:Synchronized
-    var activeProperty: JGOProperty = app.defaultProperty
+    var activeProperty: JGOProperty = app.appProperty
         private set
 
     private val propertyChangesSubject = Subject<JGOProperty>()
@@ -30,8 +30,8 @@ class JGOPropertyManager(
 
     init {
         // The default goes in first, so a config entry with the same code never replaces it.
-        allProperties[app.defaultProperty.propertyCode] = app.defaultProperty
-        for (property in app.properties) {
+        allProperties[app.appProperty.propertyCode] = app.appProperty
+        for (property in app.switchableProperties) {
             if (allProperties[property.propertyCode] == null) {
                 allProperties[property.propertyCode] = property
             }
@@ -40,16 +40,16 @@ class JGOPropertyManager(
         val persistedProperty: JGOProperty? = run {
             // Look up the previous active property; fall back to the default if it is no longer configured.
             val persistedPropertyKey = globalSettings.getKey()
-            // Only app.properties is searched, so a property activated at runtime outside that
+            // Only app.switchableProperties is searched, so a property activated at runtime outside that
             // list is not restored.
             persistedPropertyKey?.let { key ->
-                app.properties.firstOrNull { it.propertyCode == key }
+                app.switchableProperties.firstOrNull { it.propertyCode == key }
             }
         }
 
         // Goes through the setter even for the default, so the first value is emitted and
         // persisted.
-        setActiveProperty(persistedProperty ?: app.defaultProperty)
+        setActiveProperty(persistedProperty ?: app.appProperty)
     }
 
     @Synchronized

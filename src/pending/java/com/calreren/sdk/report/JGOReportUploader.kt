@@ -29,7 +29,7 @@ import com.calreren.sdk.util.observeEach
 import com.calreren.sdk.util.observeValue
 
 @Suppress("LongParameterList")
-class JGOReportUploader(
+internal class JGOReportUploader(
     private val logger: JGOLogger,
     private val platform: DeviceInfoProvider,
     private val reports: JGOReports,

@@ -3,7 +3,7 @@ package com.calreren.sdk.report
 import com.calreren.sdk.box.params.SceneData
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.infra.SceneStackRepository
-import com.calreren.sdk.infra.Time
+import com.calreren.sdk.infra.Clock
 import com.calreren.sdk.infra.firstSceneStackItem
 import com.calreren.sdk.location.LocationFix
 import com.calreren.sdk.parsers.JGOJsonSerialization
@@ -12,7 +12,7 @@ import com.calreren.sdk.persistent.PersistentStore
 import com.calreren.sdk.persistent.SettingsRepository
 import com.calreren.sdk.util.BufferedSubject
 import com.calreren.sdk.util.JGOStringUtils
-import com.calreren.sdk.util.ThreadingRepository
+import com.calreren.sdk.util.ServiceProvider
 
 /**
  * Collects report events into a queue; events are dropped while disabled or when debug reporting
@@ -20,12 +20,12 @@ import com.calreren.sdk.util.ThreadingRepository
  */
 internal class JGOReports(
     logger: JGOLogger,
-    private val timeSource: Time,
+    private val timeSource: Clock,
     settings: PersistentStore,
     persistence: PersistentStore,
     private val sceneStack: SceneStackRepository,
     private val json: JGOJsonSerialization,
-    threads: ThreadingRepository,
+    threads: ServiceProvider,
 ) {
     private val settings: SettingsRepository = settings
     private val persistence: PersistenceRepository = persistence

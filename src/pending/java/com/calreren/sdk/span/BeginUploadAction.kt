@@ -1,7 +1,5 @@
 package com.calreren.sdk.span
 
-import androidx.activity.q
-import androidx.appcompat.widget.n_2
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.SdkServices
@@ -12,14 +10,16 @@ import com.calreren.sdk.util.DataUtils
 import com.calreren.sdk.util.ValueCoercion
 import io.ktor.util.encodeBase64
 import kotlinx.serialization.json.JsonObject
+import com.calreren.sdk.util.toAny
+import com.calreren.sdk.util.toJsonObject
 
 /**
  * Reads three params: index 0 is the document type, 1 the file URI and 2 the upload params map.
  */
 internal class BeginUploadAction(private val params: ActionParams) : ActionHandler {
     override suspend fun perform(services: SdkServices) {
-        val documentType = q.m1(params.get(0))
-        val fileUri = q.v1(params.get(1))
+        val documentType = ValueCoercion.asInteger(params.get(0).getValue(JGONodeAttributeValueType.AnyType))
+        val fileUri = params.get(1).getValue(JGONodeAttributeValueType.StringType)
         val uploadParams: Map<*, *>? =
             params.get(2).evaluate(JGONodeAttributeValueType.Map)?.let(services.typeConverter::toMap)
         val span = services.span
@@ -55,7 +55,7 @@ internal class BeginUploadAction(private val params: ActionParams) : ActionHandl
                 else {
                     @Suppress("UNCHECKED_CAST")
                     val spanParams =
-                        (if (uploadParams is JsonObject) q.c3(uploadParams)
+                        (if (uploadParams is JsonObject) uploadParams.toAny()
                         else span.typeConverter.toMap(uploadParams)) as Map<Any?, Any?>?
 
                     if (spanParams == null) {
@@ -109,13 +109,13 @@ internal class BeginUploadAction(private val params: ActionParams) : ActionHandl
                                 mutableMapOf(
                                     "DocumentBinary" to fileData.encodeBase64(),
                                     "DocumentImageType" to documentType,
-                                    "DocumentFileExtension" to (n_2.K0(fileName) ?: "jpg"),
+                                    "DocumentFileExtension" to (fileName?.substringAfterLast('.', "")?.takeIf { it.isNotEmpty() } ?: "jpg"),
                                 )
                             )
                             spanPayload["payload"] = payload
 
                             try {
-                                val jsonPayload = q.W2(spanPayload)
+                                val jsonPayload = spanPayload.toJsonObject()
 
                                 val response =
                                     span.http.requestJson(
@@ -125,7 +125,7 @@ internal class BeginUploadAction(private val params: ActionParams) : ActionHandl
                                         headers = emptyMap(),
                                     )
 
-                                val parsedResponse = q.c3(response)
+                                val parsedResponse = response.toAny()
                                 val transactionStatus =
                                     ValueCoercion.integer(parsedResponse["transactionStatus"])
 

@@ -1,18 +1,18 @@
 package com.calreren.sdk.span
 
-import androidx.compose.animation.core.h_2
+import kotlin.io.encoding.Base64
 import com.calreren.sdk.box.JGOVariableRepository
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.infra.JGOUploadStatusInteractor
 import com.calreren.sdk.infra.ResourceLoader
 import com.calreren.sdk.network.JGOHttp
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
 internal class JGOSpan(
     variableRepository: JGOVariableRepository,
     val logger: JGOLogger,
-    val base64: h_2,
+    val base64: Base64,
     val typeConverter: TypeConverter,
     val executor: JGOExecutor,
     val fileSystem: ResourceLoader,

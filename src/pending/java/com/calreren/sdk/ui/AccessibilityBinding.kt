@@ -2,8 +2,8 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOBox
 
-internal object AccessibilityBinding : (BaseView, JGOBox) -> Unit {
-    override fun invoke(view: BaseView, linkedBox: JGOBox) {
+internal object AccessibilityBinding : (NodeView, JGOBox) -> Unit {
+    override fun invoke(view: NodeView, linkedBox: JGOBox) {
         // The label comes from its current value. The role is read as is.
         view.setAccessibility(
             JGOAccessibilityTraits(

@@ -3,9 +3,9 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.BarcodeBox
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 
-internal val BarcodeBindingBlock: JGOViewBindings.Binding<BarcodeBox, BarcodeView>.() -> Unit =
+internal val BarcodeBindingBlock: JGOViewBindings.AttributeBinder<BarcodeBox, BarcodeView>.() -> Unit =
     {
 
-        bind(JGONodeAttributeKey.BARCODEBOX_FORMAT, JGONodeAttributeKey.BARCODEBOX_DATA, handler = BarcodeFormatDataBinding)
-        bind(JGONodeAttributeKey.BOX_COLOR, handler = BarcodeColorBinding)
+        bind(JGONodeAttributeKey.BARCODEBOX_FORMAT, JGONodeAttributeKey.BARCODEBOX_DATA, binding = BarcodeFormatDataBinding)
+        bind(JGONodeAttributeKey.BOX_COLOR, binding = BarcodeColorBinding)
     }

@@ -4,8 +4,8 @@ import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOScrollDirection
 import com.calreren.sdk.box.params.JGOBoxType
 
-internal object BorderColorBinding : (BaseView, JGOBox) -> Unit {
-    override fun invoke(view: BaseView, linkedBox: JGOBox) {
+internal object BorderColorBinding : (NodeView, JGOBox) -> Unit {
+    override fun invoke(view: NodeView, linkedBox: JGOBox) {
         // Only pressable, scrolling or PDF boxes get a border color. Other views keep whatever
         // they had.
         if (linkedBox.isPressable ||

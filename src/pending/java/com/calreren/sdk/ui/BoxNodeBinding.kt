@@ -3,10 +3,10 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 
-class BoxNodeBinding(val view: BaseView, val box: JGOBox) :
-    JGOViewBindings.BindingCallback {
-    override fun bind(keys: Array<JGONodeAttributeKey>?, applier: (BaseView, JGOBox) -> Unit) {
+class BoxNodeBinding(val view: NodeView, val box: JGOBox) :
+    JGOViewBindings.AttributeBinder<JGOBox, NodeView> {
+    override fun bind(vararg keys: JGONodeAttributeKey, binding: (NodeView, JGOBox) -> Unit) {
         // The keys are ignored, so the applier always runs on this binding's view and box.
-        applier(view, box)
+        binding(view, box)
     }
 }

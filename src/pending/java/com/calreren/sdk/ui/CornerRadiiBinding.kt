@@ -3,8 +3,8 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.params.Corners
 
-internal object CornerRadiiBinding : (BaseView, JGOBox) -> Unit {
-    override fun invoke(view: BaseView, linkedBox: JGOBox) {
+internal object CornerRadiiBinding : (NodeView, JGOBox) -> Unit {
+    override fun invoke(view: NodeView, linkedBox: JGOBox) {
         // Arguments must follow the Corners order of top-left, top-right, bottom-left,
         // bottom-right.
         view.setCornerRadii(

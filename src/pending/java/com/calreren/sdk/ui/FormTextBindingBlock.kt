@@ -7,14 +7,14 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey
  * Each bind call ties the listed attribute keys to one handler. A handler that reads several
  * attributes lists all of their keys.
  */
-internal val FormTextBindingBlock: JGOViewBindings.Binding<JGOAbstractFormTextBox, FormTextBindScope>.() -> Unit =
+internal val FormTextBindingBlock: JGOViewBindings.AttributeBinder<JGOAbstractFormTextBox, TextFieldView>.() -> Unit =
     {
-        bind(JGONodeAttributeKey.FORMFIELDBOX_ENABLED, handler = FormTextEnabledBinding)
+        bind(JGONodeAttributeKey.FORMFIELDBOX_ENABLED, binding = FormTextEnabledBinding)
 
-        bind(JGONodeAttributeKey.BOX_FG_COLOR, handler = FormTextColorBinding)
+        bind(JGONodeAttributeKey.BOX_FG_COLOR, binding = FormTextColorBinding)
 
-        bind(JGONodeAttributeKey.FORMFIELDBOX_CURRENTVALUE, handler = FormTextCurrentValueBinding)
-        bind(JGONodeAttributeKey.FORMFIELDBOX_VALID, handler = FormTextValidBinding)
+        bind(JGONodeAttributeKey.FORMFIELDBOX_CURRENTVALUE, binding = FormTextCurrentValueBinding)
+        bind(JGONodeAttributeKey.FORMFIELDBOX_VALID, binding = FormTextValidBinding)
 
         bind(
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_KEYBOARD,
@@ -23,12 +23,12 @@ internal val FormTextBindingBlock: JGOViewBindings.Binding<JGOAbstractFormTextBo
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_ISPASSWORD,
             JGONodeAttributeKey.FORMFIELDBOX_ALLOWEDCHARS,
             JGONodeAttributeKey.BOX_MAXLENGTH,
-            handler = FormTextTextInputBinding
+            binding = FormTextTextInputBinding
         )
         bind(
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_PLACEHOLDER,
             JGONodeAttributeKey.FORMFIELDBOX_TEXT_PLACEHOLDER_COLOR,
-            handler = FormTextPlaceholderBinding
+            binding = FormTextPlaceholderBinding
         )
 
         bind(
@@ -36,8 +36,8 @@ internal val FormTextBindingBlock: JGOViewBindings.Binding<JGOAbstractFormTextBo
             JGONodeAttributeKey.FONT_SIZE,
             JGONodeAttributeKey.FONT_STYLE,
             JGONodeAttributeKey.FONT_WEIGHT,
-            handler = FormTextFontBinding
+            binding = FormTextFontBinding
         )
 
-        bind(JGONodeAttributeKey.FORMFIELDBOX_TEXT_ENTER_KEY_HINT, handler = FormTextEnterKeyHintBinding)
+        bind(JGONodeAttributeKey.FORMFIELDBOX_TEXT_ENTER_KEY_HINT, binding = FormTextEnterKeyHintBinding)
     }

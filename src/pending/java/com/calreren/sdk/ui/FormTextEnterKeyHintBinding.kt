@@ -2,9 +2,9 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOAbstractFormTextBox
 
-internal object FormTextEnterKeyHintBinding : (FormTextBindScope, JGOAbstractFormTextBox) -> Unit {
+internal object FormTextEnterKeyHintBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
 
-    override operator fun invoke(bind: FormTextBindScope, linkedBox: JGOAbstractFormTextBox) {
+    override operator fun invoke(bind: TextFieldView, linkedBox: JGOAbstractFormTextBox) {
         // The hint value is forwarded as-is, without mapping.
         bind.setEnterKeyHint(linkedBox.enterKeyHintAttribute.value)
     }

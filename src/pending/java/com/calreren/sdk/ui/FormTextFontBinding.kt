@@ -3,9 +3,9 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOAbstractFormTextBox
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal object FormTextFontBinding : (FormTextBindScope, JGOAbstractFormTextBox) -> Unit {
+internal object FormTextFontBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
 
-    override operator fun invoke(bind: FormTextBindScope, linkedBox: JGOAbstractFormTextBox) {
+    override operator fun invoke(bind: TextFieldView, linkedBox: JGOAbstractFormTextBox) {
         val fontAttrs = linkedBox.fontAttributes
         // Resolved against an empty expression context, so no outside values are supplied.
         val fontParams = fontAttrs.resolveParams(JGOExpressionContext.EMPTY)

@@ -4,9 +4,9 @@ import com.calreren.sdk.box.JGOAbstractFormTextBox
 import com.calreren.sdk.box.params.PlaceholderDescription
 import com.calreren.sdk.util.HexColor
 
-internal object FormTextPlaceholderBinding : (FormTextBindScope, JGOAbstractFormTextBox) -> Unit {
+internal object FormTextPlaceholderBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
 
-    override operator fun invoke(bind: FormTextBindScope, linkedBox: JGOAbstractFormTextBox) {
+    override operator fun invoke(bind: TextFieldView, linkedBox: JGOAbstractFormTextBox) {
         val formTextAttrs = linkedBox.formTextAttributes
         // A null, empty or blank placeholder passes null to the view.
         val placeholderInfo = formTextAttrs.placeholder.value?.takeIf { it.isNotBlank() }?.let {

@@ -9,9 +9,9 @@ import com.calreren.sdk.box.params.TextInputConfiguration
  * reapplies all six.
  */
 internal object FormTextTextInputBinding :
-    (FormTextBindScope, JGOAbstractFormTextBox) -> Unit {
+    (TextFieldView, JGOAbstractFormTextBox) -> Unit {
 
-    override operator fun invoke(bind: FormTextBindScope, linkedBox: JGOAbstractFormTextBox) {
+    override operator fun invoke(bind: TextFieldView, linkedBox: JGOAbstractFormTextBox) {
         val formTextAttrs = linkedBox.formTextAttributes
         // Keyboard type is matched case-insensitively, so "Email" works too; null or unknown
         // values fall back to DEFAULT.

@@ -13,9 +13,9 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey.IMAGEBOX_ZOOM
  * Size, position and repeat share one binding because the effective repeat depends on size. Pan
  * and zoom go to the zoomable binding, which skips non-zoomable boxes.
  */
-internal val imageBindings: JGOViewBindings.BindingCallback<JGOImageBox, NodeView>.() -> Unit = {
+internal val imageBindings: JGOViewBindings.AttributeBinder<JGOImageBox, NodeView>.() -> Unit = {
     bind(
-        keys = arrayOf(
+        keys = *arrayOf(
             IMAGEBOX_IMAGE_SIZE,
             IMAGEBOX_IMAGE_POSITION,
             IMAGEBOX_IMAGE_REPEAT
@@ -23,11 +23,11 @@ internal val imageBindings: JGOViewBindings.BindingCallback<JGOImageBox, NodeVie
         binding = ImagePropertiesBinding
     )
     bind(
-        keys = arrayOf(IMAGEBOX_IMAGE_SOURCE),
+        keys = *arrayOf(IMAGEBOX_IMAGE_SOURCE),
         binding = ImageSourceBinding
     )
     bind(
-        keys = arrayOf(
+        keys = *arrayOf(
             IMAGEBOX_PAN_X,
             IMAGEBOX_PAN_Y,
             IMAGEBOX_ZOOM,

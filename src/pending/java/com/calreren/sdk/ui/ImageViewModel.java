@@ -1,6 +1,6 @@
 package com.calreren.sdk.ui;
 
-public interface ImageViewModel extends LifecycleAware, ViewBindable<ImageView2> {
+public interface ImageViewModel extends LayerViewModel, ViewBindable<ImageView2> {
     /**
      * Takes position and duration as ints.
      */

@@ -10,7 +10,7 @@ internal object IncludeBindings :
         // load time.
         binder.bind(
             JGONodeAttributeKey.BOX_INCLUDED_SCENE_INSTANCE,
-            action = IncludeSceneBinding,
+            binding = IncludeSceneBinding,
         )
     }
 }

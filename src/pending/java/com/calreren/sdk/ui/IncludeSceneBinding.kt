@@ -12,8 +12,8 @@ internal object IncludeSceneBinding : (ScrollView, JGOIncludeBox) -> Unit {
         // Nothing happens while no scene is attached; with a scene, its root box must be visual or
         // the !! throws.
         linkedBox.scene?.let { scene ->
-            val box = scene.rootBox.asVisualBox()!!
-            view.setOnScroll(IncludeSceneViewModel(box, scene.templateId, linkedBox.transition))
+            val box = scene.rootBox.asVisualNode()!!
+            view.setOnScroll(JGOIncludeSceneViewModel(box, scene.templateId, linkedBox.transition))
 
             val end = scene.context.clock.now()
             // The clock difference divided by 1000 is reported as seconds, e.g. 1500 gives 1.5.

@@ -48,7 +48,7 @@ class JGOAppViewModel(
     // The loading overlay is hidden while the splash theme is shown
     private val loadingState =
         combine(loading.state, sceneState) { overlay, config ->
-            if (config is SplashTheme) {
+            if (config is JGOSplash) {
                 OverlayManager.OverlayState.Hidden
             } else {
                 // Any other scene passes the overlay state through unchanged. combine emits

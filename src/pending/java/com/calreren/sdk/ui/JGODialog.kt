@@ -55,7 +55,7 @@ sealed class JGODialog<T> {
     data class ListPicker(val items: List<String>,
                           val initialIndex: Int?,
                           val title: String?,
-                          val trigger: BaseView?) : JGODialog<Int?>() {
+                          val trigger: NodeView?) : JGODialog<Int?>() {
         override suspend fun render(dialogService: DialogService): Int? = dialogService.showList(items, initialIndex, title)
     }
 

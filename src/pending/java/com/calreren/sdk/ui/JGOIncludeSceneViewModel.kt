@@ -7,7 +7,7 @@ import com.calreren.sdk.box.params.JGOTransition
  * Included scene rooted at rootBox; a null transition is allowed.
  */
 data class JGOIncludeSceneViewModel(
-    val rootBox: BoxRef,
+    val rootBox: LayerViewModel,
     val templateId: JGOSceneId,
     val transition: JGOTransition?,
 )

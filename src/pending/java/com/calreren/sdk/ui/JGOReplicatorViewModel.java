@@ -2,7 +2,7 @@ package com.calreren.sdk.ui;
 
 import java.util.ArrayList;
 
-public interface JGOReplicatorViewModel extends LifecycleAware, Scrollable, ViewBindable<ReplicatorView> {
+public interface JGOReplicatorViewModel extends LayerViewModel, Scrollable, ViewBindable<ReplicatorView> {
 
     /**
      * Raw ArrayList, so the element type is not checked at compile time.

@@ -1,6 +1,6 @@
 package com.calreren.sdk.ui;
 
-public interface JGOTextFieldViewModel extends LifecycleAware, ViewBindable<TextFieldView> {
+public interface JGOTextFieldViewModel extends LayerViewModel, ViewBindable<TextFieldView> {
     void setInputValue(String value);
 
     /**

@@ -17,7 +17,7 @@ class JGOTray(
     private var scene: JGOScene? = null
     private var edge = Edge.LEFT
     private var traySize: Float = 200f
-    private val trayStateSignal = MutableStateFlow<TraySceneViewModel?>(null)
+    private val trayStateSignal = MutableStateFlow<JGOTraySceneViewModel?>(null)
 
     init {
         appCycle.observeValue(object : AppCycleAdapter() {
@@ -65,13 +65,13 @@ class JGOTray(
     private fun updateTrayState(scene: JGOScene?) {
         this.scene = scene
         // A null scene publishes a null tray state. Otherwise rootBox must convert through
-        // toBox(), or this throws NullPointerException.
+        // asVisualNode(), or this throws NullPointerException.
         trayStateSignal.value = scene?.let {
-            TraySceneViewModel(
-                rootBox = it.rootBox.toBox()!!,
-                size = traySize,
+            JGOTraySceneViewModel(
+                rootBox = it.rootBox.asVisualNode()!!,
+                width = traySize,
                 edge = edge,
-                onComplete = { it.reportLoadTime(true) })
+                onLayoutCreated = { it.reportLoadTime(true) })
         }
     }
 

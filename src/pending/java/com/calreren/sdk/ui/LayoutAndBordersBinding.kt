@@ -3,8 +3,8 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.util.HexColor
 
-internal object LayoutAndBordersBinding : (BaseView, JGOBox) -> Unit {
-    override fun invoke(view: BaseView, linkedBox: JGOBox) {
+internal object LayoutAndBordersBinding : (NodeView, JGOBox) -> Unit {
+    override fun invoke(view: NodeView, linkedBox: JGOBox) {
         // Active boxes get layout derived from the box. Inactive ones are pinned to their current
         // bounds.
         val layoutParams = if (linkedBox.isActive) {

@@ -8,7 +8,7 @@ internal object LoadingBindings : (JGOViewBindings.AttributeBinder<LoadingBox, D
         // Only a foreground color change recolors the loading view.
         binder.bind(
             JGONodeAttributeKey.BOX_FG_COLOR,
-            action = LoadingColorBinding,
+            binding = LoadingColorBinding,
         )
     }
 }

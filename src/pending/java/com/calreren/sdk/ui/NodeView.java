@@ -8,9 +8,9 @@ public interface NodeView {
     void setRotation(double rotation);
 
     /**
-     * Scrolling is enabled per axis, x and y separately.
+     * Pressable flag and content clipping, set together.
      */
-    void setScrollable(boolean x, boolean y);
+    void setScrollable(boolean isButton, boolean clipContent);
 
     void setShadow(HexColor color);
 

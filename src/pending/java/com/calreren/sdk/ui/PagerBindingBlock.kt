@@ -6,12 +6,12 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey
 /**
  * Each pager attribute has its own handler, so one change reapplies only that setting.
  */
-internal val PagerBindingBlock: JGOViewBindings.Binding<JGOPagerBox, PagerView>.() -> Unit =
+internal val PagerBindingBlock: JGOViewBindings.AttributeBinder<JGOPagerBox, PagerView>.() -> Unit =
     {
 
-        bind(JGONodeAttributeKey.PAGERBOX_CURRENT_PAGE_INDEX, handler = PagerCurrentPageBinding)
+        bind(JGONodeAttributeKey.PAGERBOX_CURRENT_PAGE_INDEX, binding = PagerCurrentPageBinding)
 
-        bind(JGONodeAttributeKey.PAGERBOX_TRANSITION, handler = PagerTransitionBinding)
+        bind(JGONodeAttributeKey.PAGERBOX_TRANSITION, binding = PagerTransitionBinding)
 
-        bind(JGONodeAttributeKey.BOX_LOOP, handler = PagerLoopBinding)
+        bind(JGONodeAttributeKey.BOX_LOOP, binding = PagerLoopBinding)
     }

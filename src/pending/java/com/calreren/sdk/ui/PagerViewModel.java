@@ -1,6 +1,6 @@
 package com.calreren.sdk.ui;
 
-public interface PagerViewModel extends LifecycleAware, HasChildren, Scrollable, ViewBindable<PagerView> {
+public interface PagerViewModel extends LayerViewModel, HasChildren, Scrollable, ViewBindable<PagerView> {
     /**
      * Called with the index of the page that became selected.
      */

@@ -14,31 +14,31 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey.USERINTERACTION_SCROLL_SN
  * or template change re-sets items. An index or offset change re-scrolls, because scrollTo needs
  * both values at once.
  */
-internal val replicatorBindings: JGOViewBindings.BindingCallback<JGOReplicatorBox, ReplicatorView>.() -> Unit = {
+internal val replicatorBindings: JGOViewBindings.AttributeBinder<JGOReplicatorBox, ReplicatorView>.() -> Unit = {
     bind(
-        keys = arrayOf(REPLICATORBOX_REPLICATION_LAYOUT),
+        keys = *arrayOf(REPLICATORBOX_REPLICATION_LAYOUT),
         binding = ReplicatorLayoutBinding
     )
     bind(
-        keys = arrayOf(
+        keys = *arrayOf(
             REPLICATORBOX_REPLICATION_DATA,
             REPLICATORBOX_REPLICATION_TEMPLATE
         ),
         binding = ReplicatorItemsBinding
     )
     bind(
-        keys = arrayOf(
+        keys = *arrayOf(
             REPLICATORBOX_FIRST_VISIBLE_ITEM_INDEX,
             REPLICATORBOX_FIRST_VISIBLE_ITEM_OFFSET
         ),
         binding = ReplicatorScrollPositionBinding
     )
     bind(
-        keys = arrayOf(USERINTERACTION_SCROLL_SNAP),
+        keys = *arrayOf(USERINTERACTION_SCROLL_SNAP),
         binding = ReplicatorScrollSnapBinding
     )
     bind(
-        keys = arrayOf(BOX_GAP),
+        keys = *arrayOf(BOX_GAP),
         binding = ReplicatorSpacingBinding
     )
 }

@@ -7,6 +7,6 @@ import com.calreren.sdk.box.JGOReplicatorBox
  */
 internal object ReplicatorItemsBinding : (ReplicatorView, JGOReplicatorBox) -> Unit {
     override operator fun invoke(view: ReplicatorView, box: JGOReplicatorBox) {
-        view.setItems(box.replicants as List<Lazy<JGOBoxViewModel>>)
+        view.setItems(box.replicants as List<Lazy<LayerViewModel>>)
     }
 }

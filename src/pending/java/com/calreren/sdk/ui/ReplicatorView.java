@@ -6,7 +6,7 @@ import com.calreren.sdk.box.JGOScrollSnap;
 import java.util.List;
 
 public interface ReplicatorView extends LayoutView {
-    void setItems(List<? extends kotlin.f_2<? extends LifecycleAware>> items);
+    void setItems(List<? extends kotlin.Lazy<? extends LayerViewModel>> items);
 
     void setLayout(JGOReplicatorBox.ReplicationLayout layout);
 

@@ -12,7 +12,7 @@ import com.calreren.sdk.box.params.JGOTransition
 data class RootSceneViewModel(
     val templateId: JGOSceneId,
     val contentId: JGOContentId?,
-    val rootBox: BoxRef,
+    val rootBox: LayerViewModel,
     val transition: JGOTransition?,
     val orientationLock: JGOOrientationType,
     override val statusBarTheme: SystemBarTheme,

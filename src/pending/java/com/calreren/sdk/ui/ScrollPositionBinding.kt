@@ -2,11 +2,11 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOBox
 
-internal object ScrollPositionBinding : (BaseView, JGOBox) -> Unit {
+internal object ScrollPositionBinding : (NodeView, JGOBox) -> Unit {
     /**
      * Only LayoutView has a scroll offset. Other views ignore this attribute.
      */
-    override fun invoke(view: BaseView, linkedBox: JGOBox) {
+    override fun invoke(view: NodeView, linkedBox: JGOBox) {
         if (view is LayoutView) {
             view.setPosition(
                 linkedBox.scrollX.currentValue.toFloat(),

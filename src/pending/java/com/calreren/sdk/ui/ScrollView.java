@@ -2,7 +2,7 @@ package com.calreren.sdk.ui;
 
 public interface ScrollView extends LayoutView {
     /**
-     * Scroll handling is set with an IncludeSceneViewModel as given.
+     * Scroll handling is set with an JGOIncludeSceneViewModel as given.
      */
-    void setOnScroll(IncludeSceneViewModel action);
+    void setOnScroll(JGOIncludeSceneViewModel action);
 }

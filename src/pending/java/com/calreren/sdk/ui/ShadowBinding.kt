@@ -7,8 +7,8 @@ import com.calreren.sdk.util.DEFAULT_COLOR
 /**
  * Falls back to the default color when the style has none.
  */
-internal object ShadowBinding : (BaseView, JGOBox) -> Unit {
-    override fun invoke(view: BaseView, linkedBox: JGOBox) {
+internal object ShadowBinding : (NodeView, JGOBox) -> Unit {
+    override fun invoke(view: NodeView, linkedBox: JGOBox) {
         val styles = linkedBox.styleAttributes
         // The shadow takes the background color, evaluated with an empty context, or DEFAULT_COLOR
         // when null.

@@ -7,14 +7,14 @@ internal object SignatureBindings : (JGOViewBindings.AttributeBinder<SignatureBo
     override fun invoke(binder: JGOViewBindings.AttributeBinder<SignatureBox, TextView2>) {
         binder.bind(
             JGONodeAttributeKey.BOX_FG_COLOR,
-            action = SignatureColorBinding,
+            binding = SignatureColorBinding,
         )
 
         // The min and max widths share one action, so the view always gets both values together.
         binder.bind(
             JGONodeAttributeKey.SIGNATURE_MIN_LINE_WIDTH,
             JGONodeAttributeKey.SIGNATURE_MAX_LINE_WIDTH,
-            action = SignatureLineWidthBinding,
+            binding = SignatureLineWidthBinding,
         )
     }
 }

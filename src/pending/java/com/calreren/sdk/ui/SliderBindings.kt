@@ -21,17 +21,17 @@ internal object SliderBindings :
             JGONodeAttributeKey.SLIDERBOX_MIN_TRACK_COLOR,
             JGONodeAttributeKey.SLIDERBOX_MAX_TRACK_COLOR,
             JGONodeAttributeKey.BOX_ORIENTATION,
-            action = SliderStyleBinding,
+            binding = SliderStyleBinding,
         )
         binder.bind(
             JGONodeAttributeKey.FORMFIELDBOX_ENABLED,
-            action = SliderEnabledBinding,
+            binding = SliderEnabledBinding,
         )
 
         // Only a current value change re-runs SliderValueBinding.
         binder.bind(
             JGONodeAttributeKey.FORMFIELDBOX_CURRENTVALUE,
-            action = SliderValueBinding,
+            binding = SliderValueBinding,
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.calreren.sdk.ui;
 
-public interface SliderViewModel extends LifecycleAware, ViewBindable<SliderView> {
+public interface SliderViewModel extends LayerViewModel, ViewBindable<SliderView> {
     /**
      * Moves the slider to the given float position.
      */

@@ -16,17 +16,17 @@ internal object SwitchBindings :
             JGONodeAttributeKey.SWITCHBOX_OFF_THUMB_COLOR,
             JGONodeAttributeKey.SWITCHBOX_ON_TRACK_COLOR,
             JGONodeAttributeKey.SWITCHBOX_OFF_TRACK_COLOR,
-            action = SwitchStyleBinding,
+            binding = SwitchStyleBinding,
         )
 
         binder.bind(
             JGONodeAttributeKey.FORMFIELDBOX_ENABLED,
-            action = SwitchEnabledBinding,
+            binding = SwitchEnabledBinding,
         )
 
         binder.bind(
             JGONodeAttributeKey.FORMFIELDBOX_CURRENTVALUE,
-            action = SwitchValueBinding,
+            binding = SwitchValueBinding,
         )
     }
 }

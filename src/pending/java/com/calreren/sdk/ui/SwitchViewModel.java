@@ -1,6 +1,6 @@
 package com.calreren.sdk.ui;
 
-public interface SwitchViewModel extends LifecycleAware, ViewBindable<SwitchView> {
+public interface SwitchViewModel extends LayerViewModel, ViewBindable<SwitchView> {
     /**
      * Sets checked state from the model side.
      */

@@ -25,7 +25,7 @@ public interface TextFieldView extends NodeView {
     void setTextColor(HexColor textColor);
 
     /**
-     * Secure entry is a separate flag from enabled.
+     * Shows the invalid-value mark; separate from enabled.
      */
     void setSecure(boolean enable);
 }

@@ -1,6 +1,6 @@
 package com.calreren.sdk.ui;
 
-public interface TextViewModel extends LifecycleAware, ViewBindable<TextBoxView> {
+public interface TextViewModel extends LayerViewModel, ViewBindable<TextBoxView> {
     /**
      * Pushes a new text value as a string.
      */

@@ -9,29 +9,35 @@ import com.calreren.sdk.box.JGOBox
  * When a view is bound, the box will be configured with the necessary
  * bindings for the view.
  */
-interface ViewBindable<ViewT : BaseView> {
+interface ViewBindable<ViewT : NodeView> {
     /**
      * Attaches the box to the given view and configures bindings.
      *
      * @param view The view to attach to.
      */
-    @Suppress("UNCHECKED_CAST")
-    fun setLinkedView(view: ViewT) {
+    fun setLinkedView(view: NodeView) {
         // Every implementer must be a JGOBox, or this cast throws ClassCastException.
-        val box = this as JGOBox
-        box.scene = view
-
-        (JGOViewBindings.commonBindings as JGOViewBindings.Bindings<JGOBox, ViewT>).configure(
-            BoxNodeBinding(view, box),
-        )
-
-        // Common bindings are configured first. A box type with no entry in typeBindings gets only
-        // the common bindings.
-        val boxType = box.boxType
-        (JGOViewBindings.typeBindings[boxType] as JGOViewBindings.Bindings<JGOBox, ViewT>?)?.let {
-            it.configure(BoxNodeBinding(view, box))
-        }
+        ViewLinker.bind(this as JGOBox, view)
     }
 
-    fun release()
+    fun release() {
+        (this as JGOBox).onViewDetached()
+    }
+}
+
+object ViewLinker {
+    @Suppress("UNCHECKED_CAST")
+    fun bind(jgoNode: JGOBox, view: NodeView) {
+        jgoNode.nodeView = view
+
+        (JGOViewBindings.COMMON as JGOViewBindings.Bindings<JGOBox, NodeView>).configure(
+            BoxNodeBinding(view, jgoNode),
+        )
+
+        // Common bindings are configured first. A box type with no entry in bindingsMap gets only
+        // the common bindings.
+        (JGOViewBindings.bindingsMap[jgoNode.boxType] as JGOViewBindings.Bindings<JGOBox, NodeView>?)?.let {
+            it.configure(BoxNodeBinding(view, jgoNode))
+        }
+    }
 }

@@ -14,5 +14,5 @@ public interface ViewBinding {
     /**
      * Unlike the other methods here, this one returns Kotlin's Unit.
      */
-    Unit setStyle(TraySceneViewModel style);
+    Unit setStyle(JGOTraySceneViewModel style);
 }

@@ -2,7 +2,7 @@ package com.calreren.sdk.ui;
 
 import com.calreren.sdk.box.JGOWebviewBox;
 
-public interface WebViewModel extends LifecycleAware, ViewBindable<WebViewRenderer> {
+public interface WebViewModel extends LayerViewModel, ViewBindable<WebViewRenderer> {
     JGOWebviewBox.UrlResult loadUrl(String url);
 
     /**

@@ -1,6 +1,6 @@
 package com.calreren.sdk.ui;
 
-public interface ZoomableImageViewModel extends LifecycleAware, ViewBindable<AnimatedView> {
+public interface ZoomableImageViewModel extends LayerViewModel, ViewBindable<AnimatedView> {
     /**
      * Zoom factor plus the centre point, both coordinates as floats.
      */

@@ -1,7 +1,7 @@
 package com.calreren.sdk.util
 
 import android.content.SharedPreferences
-import androidx.compose.animation.core.h_2
+import kotlin.io.encoding.Base64
 import com.calreren.sdk.infra.ResourceLoader
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -15,7 +15,7 @@ internal object DataUtils {
     fun parseFileData(
         fileUri: String,
         fileSystem: ResourceLoader,
-        base64: h_2,
+        base64: Base64,
     ): Pair<String?, ByteArray> {
 
         return DataUri.parse(fileUri)?.let { dataUri ->

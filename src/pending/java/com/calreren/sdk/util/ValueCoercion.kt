@@ -1,6 +1,5 @@
 package com.calreren.sdk.util
 
-import androidx.activity.q
 import com.calreren.sdk.parsers.JGOJsonSerialization
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.JsonArray
@@ -120,7 +119,7 @@ public object ValueCoercion {
         // A string yields a list only when it holds a JSON array. A JSON object string gives null.
         null -> null
         is List<*> -> input
-        is String -> (JGOJsonSerialization.parseJsonElement(input) as? JsonArray)?.let { q.b3(it) }
+        is String -> (JGOJsonSerialization.parseJsonElement(input) as? JsonArray)?.let { it.toAny() }
         else -> asSequence(input)?.toList()
     }
 
@@ -151,7 +150,7 @@ public object ValueCoercion {
     public fun asMap(input: Any?): Map<*, *>? = when (input) {
         null -> null
         is Map<*, *> -> input
-        is String -> (JGOJsonSerialization.parseJsonElement(input) as? JsonObject)?.let { q.c3(it) }
+        is String -> (JGOJsonSerialization.parseJsonElement(input) as? JsonObject)?.let { it.toAny() }
         else -> null
     }
 
@@ -183,12 +182,12 @@ public object ValueCoercion {
     public fun toJsonString(input: Any?): String? = when {
         input == null -> null
         input is Map<*, *> -> {
-            val jsonObject = q.W2(input)
+            val jsonObject = input.toJsonObject()
             JGOJsonSerialization.json.encodeToString(jsonObject)
         }
         else -> asSequence(input)?.let {
             val list = it.toList()
-            val jsonArray = q.U2(list)
+            val jsonArray = list.toJsonArray()
             JGOJsonSerialization.json.encodeToString(jsonArray)
         } ?: input.toString()
     }

@@ -200,7 +200,10 @@ enum class JGONodeAttributeKey(val jsonName: String) {
     TIMERBOX_REPEAT("repeat"),
     VARIABLE_DEFAULTVALUE("defaultValue"),
     VARIABLE_LASTUPDATED("lastUpdated"),
-    VARIABLE_LASTVALUE("lastValue");
+    VARIABLE_LASTVALUE("lastValue"),
+    BOX_ROTATION("rotation"),
+    BOX_CORNER_RADIUS("cornerRadius"),
+    BOX_BORDER_COLOR("borderColor");
 
     /**
      * String templates give the name as written in expressions, as in "naturalWidth/naturalHeight".

@@ -2,8 +2,7 @@ package com.calreren.sdk.android.ui
 
 import android.content.Intent
 import android.os.Build
-import androidx.core.view.v0_2
-import androidx.core.view.w0_2
+import androidx.core.view.WindowCompat
 import com.calreren.sdk.android.JGOUsbAccessoryHandler
 import com.calreren.sdk.android.ui.compose.JGOMainComposeLayout
 import com.calreren.sdk.infra.JGOAndroidActivityInteractor
@@ -57,9 +56,9 @@ class JGOMainActivityDelegate(
         val sdkInt = Build.VERSION.SDK_INT
         // Let the content draw behind the system bars
         if (sdkInt >= 30) {
-            w0_2.a(window, false)
+            WindowCompat.setDecorFitsSystemWindows(window, false)
         } else {
-            v0_2.a(window, false)
+            WindowCompat.setDecorFitsSystemWindows(window, false)
         }
         // The cutout attribute exists only from API 28, so older versions skip it.
         if (sdkInt >= 28) {

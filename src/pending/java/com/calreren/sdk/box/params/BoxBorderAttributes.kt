@@ -8,24 +8,24 @@ import com.calreren.sdk.util.ColorDefaults
 /**
  * Provides the border width and border color attributes of a box.
  */
-internal class BoxBorderAttributes(sourceBox: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvider {
+class BoxBorderAttributes(sourceBox: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvider {
     /**
      * Each side's width is a FLOAT attribute read from the spec and bound to sourceBox. All eight
      * attributes are built once, when the provider is constructed, so getAttribute returns the
      * same instances on every call.
      */
-    private val borderLeft = spec.borderLeft.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_LEFT, JGONodeAttributeValueType.FiniteFloatType)
-    private val borderTop = spec.borderTop.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_TOP, JGONodeAttributeValueType.FiniteFloatType, defaultValue = JGONodeAttributeValueType.FiniteFloatType.defaultValue)
-    private val borderRight = spec.borderRight.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_RIGHT, JGONodeAttributeValueType.FiniteFloatType, defaultValue = JGONodeAttributeValueType.FiniteFloatType.defaultValue)
-    private val borderBottom = spec.borderBottom.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_BOTTOM, JGONodeAttributeValueType.FiniteFloatType, defaultValue = JGONodeAttributeValueType.FiniteFloatType.defaultValue)
+    val borderLeft = sourceBox.createAttribute(spec.borderLeft, JGONodeAttributeKey.BOX_BORDER_LEFT, JGONodeAttributeValueType.FiniteFloatType)
+    val borderTop = sourceBox.createAttribute(spec.borderTop, JGONodeAttributeKey.BOX_BORDER_TOP, JGONodeAttributeValueType.FiniteFloatType)
+    val borderRight = sourceBox.createAttribute(spec.borderRight, JGONodeAttributeKey.BOX_BORDER_RIGHT, JGONodeAttributeValueType.FiniteFloatType)
+    val borderBottom = sourceBox.createAttribute(spec.borderBottom, JGONodeAttributeKey.BOX_BORDER_BOTTOM, JGONodeAttributeValueType.FiniteFloatType)
 
     /**
      * All four colors use BORDER_COLOR_TYPE, whose default comes from ColorDefaults.Border.
      */
-    private val borderColorLeft = spec.borderColorLeft.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_COLOR_LEFT, BORDER_COLOR_TYPE)
-    private val borderColorTop = spec.borderColorTop.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_COLOR_TOP, BORDER_COLOR_TYPE, defaultValue = BORDER_COLOR_TYPE.defaultValue)
-    private val borderColorRight = spec.borderColorRight.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_COLOR_RIGHT, BORDER_COLOR_TYPE, defaultValue = BORDER_COLOR_TYPE.defaultValue)
-    private val borderColorBottom = spec.borderColorBottom.attr(sourceBox, JGONodeAttributeKey.BOX_BORDER_COLOR_BOTTOM, BORDER_COLOR_TYPE, defaultValue = BORDER_COLOR_TYPE.defaultValue)
+    val borderColorLeft = sourceBox.createAttribute(spec.borderColorLeft, JGONodeAttributeKey.BOX_BORDER_COLOR_LEFT, BORDER_COLOR_TYPE)
+    val borderColorTop = sourceBox.createAttribute(spec.borderColorTop, JGONodeAttributeKey.BOX_BORDER_COLOR_TOP, BORDER_COLOR_TYPE)
+    val borderColorRight = sourceBox.createAttribute(spec.borderColorRight, JGONodeAttributeKey.BOX_BORDER_COLOR_RIGHT, BORDER_COLOR_TYPE)
+    val borderColorBottom = sourceBox.createAttribute(spec.borderColorBottom, JGONodeAttributeKey.BOX_BORDER_COLOR_BOTTOM, BORDER_COLOR_TYPE)
 
     /**
      * Every key other than the four width keys and the four color keys yields null, so this
@@ -46,6 +46,6 @@ internal class BoxBorderAttributes(sourceBox: JGOBox, spec: JGOAbstractBoxModel)
 
     companion object {
         // Value type shared by all border-color attributes; also supplies their default value.
-        private val BORDER_COLOR_TYPE = JGONodeAttributeValueType.Color.of(ColorDefaults.Border)
+        private val BORDER_COLOR_TYPE = JGONodeAttributeValueType.StringType.withDefault(ColorDefaults.Border)
     }
 }

@@ -1,7 +1,5 @@
 package com.calreren.sdk.box.params
 
-import androidx.appcompat.widget.n_2
-import androidx.compose.animation.core.a_2
 import com.calreren.sdk.box.AttributeProvider
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOFlexBox
@@ -10,7 +8,7 @@ import com.calreren.sdk.network.models.JGOAbstractBoxModel
 import com.calreren.sdk.parsers.JGOExpressionContext
 
 @Suppress("MagicNumber")
-internal class BoxBoundsParams(
+class BoxBoundsParams(
     val box: JGOBox,
     spec: JGOAbstractBoxModel,
     replicant: ReplicantSpec?,
@@ -19,19 +17,17 @@ internal class BoxBoundsParams(
      * Left and top prefer the replicant's value over the spec. Width and height below always come
      * from the spec.
      */
-    val boundsIntrinsicLeft = a_2.z(
-        box,
+    val boundsIntrinsicLeft = box.createAttribute(
         replicant?.left ?: spec.intrinsicLeft,
         JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_LEFT,
         JGONodeAttributeValueType.FiniteFloatType,
-        HorizontalOffsetFactory
+        factory = HorizontalOffsetFactory
     )
-    val boundsIntrinsicTop = a_2.z(
-        box,
+    val boundsIntrinsicTop = box.createAttribute(
         replicant?.top ?: spec.intrinsicTop,
         JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_TOP,
         JGONodeAttributeValueType.FiniteFloatType,
-        VerticalOffsetFactory
+        factory = VerticalOffsetFactory
     )
     /**
      * A missing spec value falls back to the box-type default, so the value passed in is never
@@ -41,13 +37,13 @@ internal class BoxBoundsParams(
         node = box,
         value = spec.intrinsicWidth?.value ?: defaultIntrinsicValue(),
         key = JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_WIDTH,
-        factory = WidthExpressionFactory
+        factory = WidthExpressionTransformer.instance
     )
     val boundsIntrinsicHeight = createIntrinsicAttribute(
         node = box,
         value = spec.intrinsicHeight?.value ?: defaultIntrinsicValue(),
         key = JGONodeAttributeKey.BOX_BOUNDS_INTRINSIC_HEIGHT,
-        factory = HeightExpressionFactory
+        factory = HeightExpressionTransformer
     )
     /**
      * The bounds attributes read the intrinsic attributes, so these declarations must stay after
@@ -69,42 +65,51 @@ internal class BoxBoundsParams(
         JGONodeAttributeKey.BOX_BOUNDS_HEIGHT,
         boundsIntrinsicHeight
     )
-    val constraintsInnerWidth = a_2.B(
-        box,
+    val constraintsInnerWidth = box.createComputedAttribute(
         JGONodeAttributeKey.BOX_CONSTRAINTS_INNER_WIDTH,
         JGONodeAttributeValueType.FiniteFloatType,
         InnerWidthExpr
     )
-    val constraintsInnerHeight = a_2.B(
-        box,
+    val constraintsInnerHeight = box.createComputedAttribute(
         JGONodeAttributeKey.BOX_CONSTRAINTS_INNER_HEIGHT,
         JGONodeAttributeValueType.FiniteFloatType,
         InnerHeightExpr
     )
-    val constraintsOuterWidth = a_2.B(
-        box,
+    val constraintsOuterWidth = box.createComputedAttribute(
         JGONodeAttributeKey.BOX_CONSTRAINTS_OUTER_WIDTH,
         JGONodeAttributeValueType.FiniteFloatType,
         OuterWidthExpr
     )
-    val constraintsOuterHeight = a_2.B(
-        box,
+    val constraintsOuterHeight = box.createComputedAttribute(
         JGONodeAttributeKey.BOX_CONSTRAINTS_OUTER_HEIGHT,
         JGONodeAttributeValueType.FiniteFloatType,
         OuterHeightExpr
     )
-    val constraintsExtentX = a_2.B(
-        box,
+    val constraintsExtentX = box.createComputedAttribute(
         JGONodeAttributeKey.BOX_CONSTRAINTS_EXTENT_X,
         JGONodeAttributeValueType.FiniteFloatType,
         ExtentXExpr
     )
-    val constraintsExtentY = a_2.B(
-        box,
+    val constraintsExtentY = box.createComputedAttribute(
         JGONodeAttributeKey.BOX_CONSTRAINTS_EXTENT_Y,
         JGONodeAttributeValueType.FiniteFloatType,
         ExtentYExpr
     )
+
+    val left get() = boundsLeft
+    val top get() = boundsTop
+    val width get() = boundsWidth
+    val height get() = boundsHeight
+    val x get() = boundsLeft
+    val y get() = boundsTop
+    val widthSpec get() = boundsIntrinsicWidth
+    val heightSpec get() = boundsIntrinsicHeight
+    val horizontalPosition get() = boundsIntrinsicLeft
+    val verticalPosition get() = boundsIntrinsicTop
+    val outerWidth get() = constraintsOuterWidth
+    val rightEdge get() = constraintsExtentX
+    val minWidth get() = constraintsInnerWidth
+    val minHeight get() = constraintsInnerHeight
 
     /**
      * Returns null for any key not listed here.
@@ -146,7 +151,7 @@ internal class BoxBoundsParams(
         }
     }
 
-    // Yields the wrapped value (or the fallback) while the box is visible, else the type's current value.
+    // Yields the wrapped value (or the fallback) while the box is visible, else 0.
     private class ConditionalValue(
         val value: NodeAttribute<Float, JGOBox>?,
         val fallback: Float
@@ -157,15 +162,14 @@ internal class BoxBoundsParams(
             context: JGOExpressionContext
         ): Float = if (box.isVisible(context)) {
             // A missing resolver means the value was constant, so the parsed fallback is returned.
-            value?.computeValue(box, attr, context) ?: fallback
+            value?.computeValue(box, attr, context) as Float? ?: fallback
         } else {
-            // A hidden box does not evaluate its expression and reports the type's current value
+            // A hidden box does not evaluate its expression and reports 0
             // instead.
-            JGONodeAttributeValueType.FiniteFloatType.defaultValue()
+            0f
         }
 
-        override val type: PositionValue
-            get() = value?.type ?: PositionValue.ConstantValue
+        override fun getType(): PositionValue = value?.type ?: PositionValue.ConstantValue
 
         /**
          * The caret is stripped from the inner name so it nests inside the single leading
@@ -176,7 +180,7 @@ internal class BoxBoundsParams(
     }
 
     private object InnerWidthExpr : NodeAttribute<Float, JGOBox> {
-        override val type: PositionValue get() = PositionValue.BuiltinValue
+        override fun getType(): PositionValue = PositionValue.BuiltinValue
 
         override fun computeValue(
             box: JGOBox,
@@ -184,7 +188,7 @@ internal class BoxBoundsParams(
             context: JGOExpressionContext
         ): Float {
             // For example, width 100 minus padding 8 and 8 gives 84.
-            return if (!box.isVisible(context)) JGONodeAttributeValueType.FiniteFloatType.defaultValue() else {
+            return if (!box.isVisible(context)) 0f else {
                 box.sizeAttributes.width.evaluate(context) -
                     box.paddings.left.evaluate(context) -
                     box.paddings.right.evaluate(context)
@@ -196,14 +200,14 @@ internal class BoxBoundsParams(
     }
 
     private object InnerHeightExpr : NodeAttribute<Float, JGOBox> {
-        override val type: PositionValue get() = PositionValue.BuiltinValue
+        override fun getType(): PositionValue = PositionValue.BuiltinValue
 
         override fun computeValue(
             box: JGOBox,
             attr: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ): Float {
-            return if (!box.isVisible(context)) JGONodeAttributeValueType.FiniteFloatType.defaultValue() else {
+            return if (!box.isVisible(context)) 0f else {
                 box.sizeAttributes.height.evaluate(context) -
                     box.paddings.top.evaluate(context) -
                     box.paddings.bottom.evaluate(context)
@@ -215,7 +219,7 @@ internal class BoxBoundsParams(
     }
 
     private object OuterWidthExpr : NodeAttribute<Float, JGOBox> {
-        override val type: PositionValue get() = PositionValue.BuiltinValue
+        override fun getType(): PositionValue = PositionValue.BuiltinValue
 
         override fun computeValue(
             box: JGOBox,
@@ -223,7 +227,7 @@ internal class BoxBoundsParams(
             context: JGOExpressionContext
         ): Float {
             // For example, width 100 plus margins 4 and 6 gives 110.
-            return if (!box.isVisible(context)) JGONodeAttributeValueType.FiniteFloatType.defaultValue() else {
+            return if (!box.isVisible(context)) 0f else {
                 box.sizeAttributes.width.evaluate(context) +
                     box.margins.left.evaluate(context) +
                     box.margins.right.evaluate(context)
@@ -235,10 +239,10 @@ internal class BoxBoundsParams(
     }
 
     private object OuterHeightExpr : NodeAttribute<Float, JGOBox> {
-        override val type: PositionValue get() = PositionValue.BuiltinValue
+        override fun getType(): PositionValue = PositionValue.BuiltinValue
 
         override fun computeValue(box: JGOBox, attr: JGONodeAttribute<*, *>, context: JGOExpressionContext): Float {
-            return if (!box.isVisible(context)) JGONodeAttributeValueType.FiniteFloatType.defaultValue() else {
+            return if (!box.isVisible(context)) 0f else {
                 box.sizeAttributes.height.evaluate(context) +
                     box.margins.top.evaluate(context) +
                     box.margins.bottom.evaluate(context)
@@ -250,7 +254,7 @@ internal class BoxBoundsParams(
     }
 
     private object ExtentXExpr : NodeAttribute<Float, JGOBox> {
-        override val type: PositionValue get() = PositionValue.BuiltinValue
+        override fun getType(): PositionValue = PositionValue.BuiltinValue
 
         /**
          * Unlike the inner and outer sizes, this has no visibility check, so a hidden box still
@@ -266,7 +270,7 @@ internal class BoxBoundsParams(
     }
 
     private object ExtentYExpr : NodeAttribute<Float, JGOBox> {
-        override val type: PositionValue get() = PositionValue.BuiltinValue
+        override fun getType(): PositionValue = PositionValue.BuiltinValue
 
         override fun computeValue(box: JGOBox, attr: JGONodeAttribute<*, *>, context: JGOExpressionContext): Float {
             return box.sizeAttributes.top.evaluate(context) +
@@ -284,7 +288,7 @@ internal class BoxBoundsParams(
          * The type is captured once, when the reference is built. A resolver attached to the
          * attribute later does not change it.
          */
-        override val type: PositionValue = attribute.resolver?.type ?: PositionValue.BuiltinValue
+        override fun getType(): PositionValue = attribute.resolver?.type ?: PositionValue.BuiltinValue
 
         override fun computeValue(box: JGOBox, attr: JGONodeAttribute<*, *>, context: JGOExpressionContext): Float {
             // Bounds evaluate the referenced intrinsic attribute, so they follow its visibility
@@ -302,7 +306,7 @@ internal class BoxBoundsParams(
 
     // Takes the bounds from the layout the parent flex box computed for this child.
     private object FlexBoundsSource : NodeAttribute<Float, JGOBox> {
-        override val type: PositionValue = PositionValue.BuiltinValue
+        override fun getType(): PositionValue = PositionValue.BuiltinValue
 
         override fun computeValue(
             box: JGOBox,
@@ -338,9 +342,9 @@ internal class BoxBoundsParams(
         // The parent type is checked only once, here. A flex child takes its bounds from the
         // parent's layout and never reads its intrinsic left, top, width or height.
         return if (box.parent is JGOFlexBox) {
-            JGONodeAttribute(box, key, type, FlexBoundsSource, type.currentValue())
+            JGONodeAttribute(box, key, type, FlexBoundsSource, type.defaultValue() ?: 0f)
         } else {
-            JGONodeAttribute(box, key, type, AttributeReference(attribute), type.currentValue())
+            JGONodeAttribute(box, key, type, AttributeReference(attribute), type.defaultValue() ?: 0f)
         }
     }
 
@@ -349,19 +353,19 @@ internal class BoxBoundsParams(
             node: JGOBox,
             value: Any,
             key: JGONodeAttributeKey,
-            factory: ExpressionFactory
+            factory: ExpressionFactory<Float>
         ): JGONodeAttribute<Float, JGOBox> {
-            // Annulus boxes always get n_2.i, whatever the value. Otherwise only a String can
+            // Annulus boxes never get a resolver, whatever the value. Otherwise only a String can
             // produce a resolver. A type-specific factory is tried first, and the generic
             // ExpressionParam is used when the factory returns null.
             val resolver = if (node.boxType == JGOBoxType.ANNULUS) {
                 // Annulus boxes get no calculated intrinsic size
-                n_2.i
+                null
             } else {
                 (value as? String)?.let { stringValue ->
                     PositionValue.parse(stringValue, key, node.boxType)?.let { type ->
                         factory.create(node, type)
-                            ?: ExpressionParam(stringValue, type, node.params.scene.services.expressionEvaluator)
+                            ?: ExpressionParam(stringValue, type, node.params.scene.context.expressionParser)
                     }
                 }
             }
@@ -369,14 +373,15 @@ internal class BoxBoundsParams(
             // When a resolver exists, the initial value is only the type's current value until the
             // resolver computes one. Without a resolver, the raw value is parsed as a float. That
             // covers the numeric 0 default and any string that PositionValue.parse rejects.
-            val finalValue = resolver?.let { JGONodeAttributeValueType.FiniteFloatType.defaultValue() } ?: JGONodeAttributeValueType.FiniteFloatType.parse(value, node.getUtil())
+            val finalValue = resolver?.let { JGONodeAttributeValueType.FiniteFloatType.defaultValue() }
+                ?: JGONodeAttributeValueType.FiniteFloatType.parse(value, node.util!!) ?: 0f
 
             return JGONodeAttribute(
-                node = node,
-                key = key,
-                type = JGONodeAttributeValueType.FiniteFloatType,
-                resolver = ConditionalValue(resolver, finalValue),
-                initialValue = finalValue
+                node,
+                key,
+                JGONodeAttributeValueType.FiniteFloatType,
+                ConditionalValue(resolver, finalValue),
+                finalValue
             )
         }
     }

@@ -1,44 +1,44 @@
 package com.calreren.sdk.box.params
 
-import androidx.compose.animation.core.a_2
 import com.calreren.sdk.box.AttributeProvider
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.network.models.JGOAbstractBoxModel
 
-internal class BoxMarginAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvider {
+class BoxMarginAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvider {
 
-    val marginLeft: JGONodeAttribute<Float, JGOBox> = a_2.z(
-        box,
+    val marginLeft: JGONodeAttribute<Float, JGOBox> = box.createAttribute(
         spec.marginLeft,
         JGONodeAttributeKey.BOX_MARGIN_LEFT,
         JGONodeAttributeValueType.FiniteFloatType,
-        PercentWidthExpressionFactory.instance
+        factory = PercentWidthExpressionFactory.instance
     )
-    val marginTop: JGONodeAttribute<Float, JGOBox> = a_2.z(
-        box,
+    val marginTop: JGONodeAttribute<Float, JGOBox> = box.createAttribute(
         spec.marginTop,
         JGONodeAttributeKey.BOX_MARGIN_TOP,
         JGONodeAttributeValueType.FiniteFloatType,
-        PercentWidthExpressionFactory.instance
+        factory = PercentWidthExpressionFactory.instance
     )
-    val marginRight: JGONodeAttribute<Float, JGOBox> = a_2.z(
-        box,
+    val marginRight: JGONodeAttribute<Float, JGOBox> = box.createAttribute(
         spec.marginRight,
         JGONodeAttributeKey.BOX_MARGIN_RIGHT,
         JGONodeAttributeValueType.FiniteFloatType,
-        PercentWidthExpressionFactory.instance
+        factory = PercentWidthExpressionFactory.instance
     )
-    val marginBottom: JGONodeAttribute<Float, JGOBox> = a_2.z(
-        box,
+    val marginBottom: JGONodeAttribute<Float, JGOBox> = box.createAttribute(
         spec.marginBottom,
         JGONodeAttributeKey.BOX_MARGIN_BOTTOM,
         JGONodeAttributeValueType.FiniteFloatType,
-        PercentWidthExpressionFactory.instance
+        factory = PercentWidthExpressionFactory.instance
     )
 
     /**
      * The order is left, top, right, bottom, the same order BoxPaddingAttributes.attributes uses.
      */
+    val left get() = marginLeft
+    val top get() = marginTop
+    val right get() = marginRight
+    val bottom get() = marginBottom
+
     val attributes: Sequence<JGONodeAttribute<Float, JGOBox>> = sequenceOf(
         marginLeft,
         marginTop,
@@ -67,9 +67,9 @@ internal class BoxMarginAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : Att
             val instance = PercentWidthExpressionFactory()
         }
 
-        override fun createExpression(
+        override fun create(
             node: JGOBox,
-            position: PositionValue?
+            position: PositionValue
         ): NodeAttribute<Float, JGOBox>? = when (position) {
             is PositionValue.Percent -> {
                 // Percentages refer to the parent's width, or to the environment's for a root box
@@ -77,9 +77,9 @@ internal class BoxMarginAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : Att
                 // Top and bottom margins use this factory too, so every side's percentage is taken
                 // from a width. For example, 50 on a root box becomes "env.width*0.5".
                 ExpressionParam(
-                    expressionString = "$parentVar.width*${position.value / 100.0f}",
-                    type = position,
-                    nullContext = node.params.root.environment.nullContext
+                    "$parentVar.width*${position.value / 100.0f}",
+                    position,
+                    node.params.scene.context.expressionParser
                 )
             }
             else -> null

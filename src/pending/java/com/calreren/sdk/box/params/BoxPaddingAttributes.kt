@@ -1,6 +1,5 @@
 package com.calreren.sdk.box.params
 
-import androidx.compose.animation.core.a_2
 import com.calreren.sdk.box.AttributeProvider
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.network.models.JGOAbstractBoxModel
@@ -9,41 +8,42 @@ import com.calreren.sdk.network.models.JGOAbstractBoxModel
  * Uses the margin factory, so percentage padding on every side, vertical ones included, resolves
  * against the parent's width, or the environment's width for a root box.
  */
-internal class BoxPaddingAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvider {
+class BoxPaddingAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvider {
     // Padding Attributes.
-    val paddingLeft: JGONodeAttribute<Float, JGOBox> = a_2.z(
-        box,
+    val paddingLeft: JGONodeAttribute<Float, JGOBox> = box.createAttribute(
         spec.paddingLeft,
         JGONodeAttributeKey.BOX_PADDING_LEFT,
         JGONodeAttributeValueType.FiniteFloatType,
-        BoxMarginAttributes.PercentWidthExpressionFactory.instance
+        factory = BoxMarginAttributes.PercentWidthExpressionFactory.instance
     )
-    val paddingTop: JGONodeAttribute<Float, JGOBox> = a_2.z(
-        box,
+    val paddingTop: JGONodeAttribute<Float, JGOBox> = box.createAttribute(
         spec.paddingTop,
         JGONodeAttributeKey.BOX_PADDING_TOP,
         JGONodeAttributeValueType.FiniteFloatType,
-        BoxMarginAttributes.PercentWidthExpressionFactory.instance
+        factory = BoxMarginAttributes.PercentWidthExpressionFactory.instance
     )
-    val paddingRight: JGONodeAttribute<Float, JGOBox> = a_2.z(
-        box,
+    val paddingRight: JGONodeAttribute<Float, JGOBox> = box.createAttribute(
         spec.paddingRight,
         JGONodeAttributeKey.BOX_PADDING_RIGHT,
         JGONodeAttributeValueType.FiniteFloatType,
-        BoxMarginAttributes.PercentWidthExpressionFactory.instance
+        factory = BoxMarginAttributes.PercentWidthExpressionFactory.instance
     )
-    val paddingBottom: JGONodeAttribute<Float, JGOBox> = a_2.z(
-        box,
+    val paddingBottom: JGONodeAttribute<Float, JGOBox> = box.createAttribute(
         spec.paddingBottom,
         JGONodeAttributeKey.BOX_PADDING_BOTTOM,
         JGONodeAttributeValueType.FiniteFloatType,
-        BoxMarginAttributes.PercentWidthExpressionFactory.instance
+        factory = BoxMarginAttributes.PercentWidthExpressionFactory.instance
     )
 
     /**
      * The order is left, top, right, bottom, matching the margin order. This is an array, while
      * margins expose a Sequence.
      */
+    val left get() = paddingLeft
+    val top get() = paddingTop
+    val right get() = paddingRight
+    val bottom get() = paddingBottom
+
     val attributes = arrayOf(
         paddingLeft,
         paddingTop,

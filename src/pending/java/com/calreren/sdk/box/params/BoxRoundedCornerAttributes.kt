@@ -1,18 +1,16 @@
 package com.calreren.sdk.box.params
 
-import androidx.compose.animation.core.a_2
 import com.calreren.sdk.box.AttributeProvider
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.network.models.JGOAbstractBoxModel
 
-internal class BoxRoundedCornerAttributes(sourceBox: JGOBox, spec: JGOAbstractBoxModel) :
+class BoxRoundedCornerAttributes(sourceBox: JGOBox, spec: JGOAbstractBoxModel) :
     AttributeProvider {
     /**
      * Unlike the other three corners, this one is built through a different call and passes no
      * explicit default.
      */
-    val topLeft: JGONodeAttribute<Float, JGOBox> = a_2.A(
-        sourceBox,
+    val topLeft: JGONodeAttribute<Float, JGOBox> = sourceBox.createAttribute(
         spec.roundedCornerTopLeft,
         JGONodeAttributeKey.BOX_ROUNDED_CORNER_TOPLEFT,
         JGONodeAttributeValueType.FiniteFloatType
@@ -21,28 +19,22 @@ internal class BoxRoundedCornerAttributes(sourceBox: JGOBox, spec: JGOAbstractBo
     /**
      * This corner and the remaining two pass the float type's own default explicitly.
      */
-    val topRight: JGONodeAttribute<Float, JGOBox> = a_2.w(
-        sourceBox,
+    val topRight: JGONodeAttribute<Float, JGOBox> = sourceBox.createAttribute(
         spec.roundedCornerTopRight,
         JGONodeAttributeKey.BOX_ROUNDED_CORNER_TOPRIGHT,
-        JGONodeAttributeValueType.FiniteFloatType,
-        JGONodeAttributeValueType.FiniteFloatType.default
+        JGONodeAttributeValueType.FiniteFloatType
     )
 
-    val bottomLeft: JGONodeAttribute<Float, JGOBox> = a_2.w(
-        sourceBox,
+    val bottomLeft: JGONodeAttribute<Float, JGOBox> = sourceBox.createAttribute(
         spec.roundedCornerBottomLeft,
         JGONodeAttributeKey.BOX_ROUNDED_CORNER_BOTTOMLEFT,
-        JGONodeAttributeValueType.FiniteFloatType,
-        JGONodeAttributeValueType.FiniteFloatType.default
+        JGONodeAttributeValueType.FiniteFloatType
     )
 
-    val bottomRight: JGONodeAttribute<Float, JGOBox> = a_2.w(
-        sourceBox,
+    val bottomRight: JGONodeAttribute<Float, JGOBox> = sourceBox.createAttribute(
         spec.roundedCornerBottomRight,
         JGONodeAttributeKey.BOX_ROUNDED_CORNER_BOTTOMRIGHT,
-        JGONodeAttributeValueType.FiniteFloatType,
-        JGONodeAttributeValueType.FiniteFloatType.default
+        JGONodeAttributeValueType.FiniteFloatType
     )
 
     /**

@@ -1,7 +1,7 @@
 package com.calreren.sdk.box.params
 
 import com.calreren.sdk.parsers.JGOExpressionContext
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
 /**
  * Like [NullableValueType], just with a specified default value instead of a default of null

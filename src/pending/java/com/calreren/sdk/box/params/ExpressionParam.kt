@@ -9,7 +9,7 @@ import com.calreren.sdk.parsers.JGOExpressionContext
  */
 class ExpressionParam<T, NodeT : JGONode>(
     value: String?,
-    override val type: PositionValue,
+    private val position: PositionValue,
     expressionParser: ExpressionParser,
 ) : NodeAttribute<T, NodeT> {
     /**
@@ -33,14 +33,16 @@ class ExpressionParam<T, NodeT : JGONode>(
      * Falls back to the attribute's current value when nothing was parsed or the expression
      * evaluates to null.
      */
+    override fun getType(): PositionValue = position
+
+    @Suppress("UNCHECKED_CAST")
     override fun computeValue(
         box: NodeT,
-        attr: JGONodeAttribute<T, NodeT>,
+        attr: JGONodeAttribute<*, *>,
         context: JGOExpressionContext,
     ): T =
-        @Suppress("UNCHECKED_CAST")
         (parsedExpression?.evaluateAttribute(context, attr.valueType, true) as T?)
-            ?: attr.valueType.getCurrentValue()
+            ?: attr.value as T
 
     companion object {
         /**

@@ -1,7 +1,7 @@
 package com.calreren.sdk.box.params
 
 import com.calreren.sdk.parsers.JGOExpressionContext
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
 /**
  * A value type implementation which returns null whenever it encounters a value that doesn't pass through a

@@ -3,9 +3,6 @@ package com.calreren.sdk.box.params
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.ValueSpec
-import com.calreren.sdk.box.params.PositionValue.Auto
-import com.calreren.sdk.box.params.PositionValue.Percent
-import com.calreren.sdk.box.params.PositionValue.Proportional
 import com.calreren.sdk.parsers.JGOExpressionContext
 
 /**
@@ -16,10 +13,10 @@ internal object HeightExpressionTransformer : ExpressionFactory<Float> {
     /**
      * Any other kind of position value yields null, so it gets no height expression here.
      */
-    override fun createHandler(node: JGOBox, value: PositionValue) = when (value) {
-        AutoValue.Instance -> FitContentExpression
-        ProportionalValue.Instance -> AspectRatioExpression
-        is PercentValue -> PercentExpression(value)
+    override fun create(node: JGOBox, value: PositionValue) = when (value) {
+        PositionValue.Auto -> FitContentExpression
+        PositionValue.Proportional -> AspectRatioExpression
+        is PositionValue.Percent -> PercentExpression(value)
         else -> null
     }
 
@@ -27,39 +24,37 @@ internal object HeightExpressionTransformer : ExpressionFactory<Float> {
      * Height is measured from the box's own content.
      */
     object FitContentExpression : NodeAttribute<Float, JGOBox> {
-        override fun eval(
+        override fun computeValue(
             box: JGOBox,
-            attr: JGONodeAttribute<out Float, JGOBox>,
+            attr: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ) = box.run {
-            measureContentHeight(
-                ValueSpec.FractionSpec(FitContentEval(this, context)), context
+            provideContentHeight(
+                ValueSpec.FractionSpec(FitContentHeight(this, context)), context
             )
         }
 
-        override val attributeName
-            get() = "fitContentHeight"
-        override val type = AutoValue.Instance
+        override fun getAttributeName(): String = "fitContentHeight"
+        override fun getType(): PositionValue = PositionValue.Auto
     }
 
     object AspectRatioExpression : NodeAttribute<Float, JGOBox> {
-        override fun eval(
+        override fun computeValue(
             box: JGOBox,
-            attr: JGONodeAttribute<out Float, JGOBox>,
+            attr: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ) = (box as JGOImageBox).run {
-            (JGOBox.computeFixedWidth(this, context) / naturalAspectRatio.evaluate(context)).toFloat()
+            (JGOBox.computeFixedWidth(this, context) / naturalAspectRatio.evaluate(context).toDouble()).toFloat()
         }
 
-        override val attributeName
-            get() = "intrinsicWidth/naturalAspectRatio"
-        override val type = ProportionalValue.Instance
+        override fun getAttributeName(): String = "intrinsicWidth/naturalAspectRatio"
+        override fun getType(): PositionValue = PositionValue.Proportional
     }
 
-    data class PercentExpression(val percent: PercentValue) : NodeAttribute<Float, JGOBox> {
-        override fun eval(
+    data class PercentExpression(val percent: PositionValue.Percent) : NodeAttribute<Float, JGOBox> {
+        override fun computeValue(
             box: JGOBox,
-            attr: JGONodeAttribute<out Float, JGOBox>,
+            attr: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ) = box.run {
             // The height is a percentage of the parent's value minus the top and bottom borders,
@@ -67,16 +62,15 @@ internal object HeightExpressionTransformer : ExpressionFactory<Float> {
             maxOf(
                 0.0f,
                 percent.value.toFloat() / 100.0f * parent.evaluateFirst(context) -
-                    margins.borderTop(context) -
-                    margins.borderBottom(context)
+                    margins.marginTop.evaluate(context) -
+                    margins.marginBottom.evaluate(context)
             )
         }
 
         /**
          * The percent is written as a fraction, so 50 appears as 0.5.
          */
-        override val attributeName
-            get() = "(parent.innerHeight*${percent.value / 100.0f})-marginTop-marginBottom"
-        override val type = percent
+        override fun getAttributeName(): String = "(parent.innerHeight*${percent.value / 100.0f})-marginTop-marginBottom"
+        override fun getType(): PositionValue = percent
     }
 }

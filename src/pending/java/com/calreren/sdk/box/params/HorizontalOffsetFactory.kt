@@ -12,7 +12,7 @@ object HorizontalOffsetFactory : ExpressionFactory<Float> {
      * Returns null for values with no horizontal handler, such as vertical keywords, Auto or
      * CustomValue. Each percentage gets a new handler on every call.
      */
-    override fun createHandler(node: JGOBox, position: PositionValue): NodeAttribute<Float, JGOBox>? = when {
+    override fun create(node: JGOBox, position: PositionValue): NodeAttribute<Float, JGOBox>? = when {
         position == PositionValue.LeftValue -> HorizontalLeftHandler
         position == PositionValue.CenterValue -> HorizontalCenterHandler
         position == PositionValue.RightValue -> HorizontalRightHandler
@@ -21,11 +21,11 @@ object HorizontalOffsetFactory : ExpressionFactory<Float> {
     }
 
     object HorizontalLeftHandler : NodeAttribute<Float, JGOBox> {
-        override val type = PositionValue.LeftValue
+        override fun getType(): PositionValue = PositionValue.LeftValue
 
         override fun computeValue(
             box: JGOBox,
-            attr: JGONodeAttribute<Float, JGOBox>,
+            attr: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ): Float {
             return box.margins.marginLeft.evaluate(context)
@@ -35,11 +35,11 @@ object HorizontalOffsetFactory : ExpressionFactory<Float> {
     }
 
     object HorizontalCenterHandler : NodeAttribute<Float, JGOBox> {
-        override val type = PositionValue.CenterValue
+        override fun getType(): PositionValue = PositionValue.CenterValue
 
         override fun computeValue(
             box: JGOBox,
-            attr: JGONodeAttribute<Float, JGOBox>,
+            attr: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ): Float {
             val parentSize = box.parent.evaluateSecond(context)
@@ -54,11 +54,11 @@ object HorizontalOffsetFactory : ExpressionFactory<Float> {
     }
 
     object HorizontalRightHandler : NodeAttribute<Float, JGOBox> {
-        override val type = PositionValue.RightValue
+        override fun getType(): PositionValue = PositionValue.RightValue
 
         override fun computeValue(
             box: JGOBox,
-            attr: JGONodeAttribute<Float, JGOBox>,
+            attr: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ): Float {
             val parentWidth = box.parent.evaluateSecond(context)
@@ -77,12 +77,11 @@ object HorizontalOffsetFactory : ExpressionFactory<Float> {
      */
     data class HorizontalPercentHandler(val percent: PositionValue.Percent) :
         NodeAttribute<Float, JGOBox> {
-        override val type: PositionValue
-            get() = percent
+        override fun getType(): PositionValue = percent
 
         override fun computeValue(
             box: JGOBox,
-            attr: JGONodeAttribute<Float, JGOBox>,
+            attr: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ): Float {
             val parentWidth = box.parent.evaluateSecond(context)

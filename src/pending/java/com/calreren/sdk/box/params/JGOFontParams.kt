@@ -1,7 +1,6 @@
 package com.calreren.sdk.box.params
 
 import com.calreren.sdk.assets.JGOFontDescriptor
-import kotlin.collections.c0_2
 
 // Font settings: family names, weight, style, variant and size
 public data class JGOFontParams(
@@ -33,17 +32,17 @@ public data class JGOFontParams(
         val names: Set<String>,
         val value: Int
     ) {
-        THIN(androidx.compose.foundation.gestures.k_2.N1("thin"), 100),
-        EXTRA_LIGHT(androidx.compose.foundation.gestures.k_2.O1(arrayOf("extraLight", "ultraLight")), 200),
-        LIGHT(androidx.compose.foundation.gestures.k_2.N1("light"), 300),
-        NORMAL(androidx.compose.foundation.gestures.k_2.O1(arrayOf("normal", "regular", "book")), 400),
-        MEDIUM(androidx.compose.foundation.gestures.k_2.N1("medium"), 500),
-        SEMI_BOLD(androidx.compose.foundation.gestures.k_2.O1(arrayOf("semiBold", "demiBold")), 600),
-        BOLD(androidx.compose.foundation.gestures.k_2.N1("bold"), 700),
-        EXTRA_BOLD(androidx.compose.foundation.gestures.k_2.O1(arrayOf("extraBold", "ultraBold")), 800),
-        BLACK(androidx.compose.foundation.gestures.k_2.O1(arrayOf("black", "heavy")), 900);
+        THIN(setOf("thin"), 100),
+        EXTRA_LIGHT(setOf("extraLight", "ultraLight"), 200),
+        LIGHT(setOf("light"), 300),
+        NORMAL(setOf("normal", "regular", "book"), 400),
+        MEDIUM(setOf("medium"), 500),
+        SEMI_BOLD(setOf("semiBold", "demiBold"), 600),
+        BOLD(setOf("bold"), 700),
+        EXTRA_BOLD(setOf("extraBold", "ultraBold"), 800),
+        BLACK(setOf("black", "heavy"), 900);
 
-        val key: String get() = c0_2.W1(names)
+        val key: String get() = names.first()
 
         override fun toString(): String = key
 

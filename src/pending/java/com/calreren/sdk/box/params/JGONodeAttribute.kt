@@ -11,7 +11,7 @@ private infix fun JGONode.stackIn(key: JGONodeAttributeKey): Pair<JGONode, JGONo
 public class JGONodeAttribute<ValueT, NodeT : JGONode>(
     public val node: NodeT,
     public val key: JGONodeAttributeKey,
-    public val valueType: JGONodeAttributeValueType<ValueT>,
+    public val valueType: JGONodeAttributeValueType<out ValueT>,
     public val resolver: NodeAttribute<ValueT, NodeT>?,
     public var value: ValueT
 ) : ExpressionValue {

@@ -4,7 +4,7 @@ import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.monitor.ExpressionMonitor
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.Timestamp
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 import com.calreren.sdk.util.ValueCoercion
 
 /** Defines a node attribute value type: how a raw value is coerced, parsed and defaulted. */
@@ -187,7 +187,7 @@ sealed interface JGONodeAttributeValueType<T> {
         private val values: Array<T>,
         private val key: (T) -> String,
         private val emptyValue: T
-    ) : JGONodeAttributeValueType<T?> {
+    ) : JGONodeAttributeValueType<T> {
         override fun parse(
             value: Any?,
             typeConverter: TypeConverter,
@@ -218,14 +218,14 @@ sealed interface JGONodeAttributeValueType<T> {
             return emptyValue
         }
 
-        override fun wrap(value: Any?): ParsedValue<T?> {
+        override fun wrap(value: Any?): ParsedValue<T> {
             // The cast to T is unchecked, so a wrong enum type only fails later when the value is
             // used.
-            return ParsedValue(this, value as T?)
+            return ParsedValue(this, value as T)
         }
     }
 
-    class DefaultedType<T>(private val fallback: T, private val coerceFun: (Any?) -> T) :
+    class DefaultedType<T>(private val fallback: T, private val coerceFun: (Any?) -> T?) :
         JGONodeAttributeValueType<T> {
         override fun parse(
             value: Any?,
@@ -239,9 +239,8 @@ sealed interface JGONodeAttributeValueType<T> {
             value: Any?,
             typeConverter: TypeConverter,
             nestedContext: JGOExpressionContext
-        ): T {
-            // The fallback is used only when coerceFun returns null, which is possible only when T
-            // is nullable.
+        ): T? {
+            // The fallback is used only when coerceFun returns null.
             return coerceFun(value)
         }
 

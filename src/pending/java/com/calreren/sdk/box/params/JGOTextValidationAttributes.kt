@@ -94,8 +94,8 @@ internal class JGOTextValidationAttributes(
 
 
         object ValidationResultsResolver: NodeAttribute<JGOBox, Any?> {
-            override val attributeName: String = ""
-            override val type: PositionValue = PositionValue.BuiltinValue
+            override fun getAttributeName(): String = ""
+            override fun getType(): PositionValue = PositionValue.BuiltinValue
             override fun computeValue(
                 box: JGOBox,
                 attr: JGONodeAttribute<*, *>,

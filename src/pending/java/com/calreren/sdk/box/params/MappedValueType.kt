@@ -1,7 +1,7 @@
 package com.calreren.sdk.box.params
 
 import com.calreren.sdk.parsers.JGOExpressionContext
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
 /**
  * Allows mapping of a wrapped value type.

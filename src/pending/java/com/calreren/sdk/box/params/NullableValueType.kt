@@ -1,7 +1,7 @@
 package com.calreren.sdk.box.params
 
 import com.calreren.sdk.parsers.JGOExpressionContext
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
 /**
  * A ValueType which extends from a wrapped ValueType but whose default value is null, enabling all parsing to not

@@ -22,7 +22,7 @@ public final class SceneData2 implements SceneData {
     }
 
     @Override // com.calreren.sdk.box.params.SceneData
-    public JGOSceneId getTemplateId() {
+    public JGOSceneId getSceneId() {
         return this.templateId;
     }
 
@@ -48,15 +48,15 @@ public final class SceneData2 implements SceneData {
     }
 
     @Override // com.calreren.sdk.box.params.SceneData
-    public boolean isSame(SceneData sceneData) {
+    public boolean isSameScene(SceneData sceneData) {
         // Sameness is decided by the companion; this class does not override equals, so equals
         // stays identity.
-        return SceneData.Companion.isSame(this, sceneData);
+        return SceneData.Companion.isSameScene(this, sceneData);
     }
 
     public String toString() {
         // Label prefix is JGOSceneData, not the class name.
-        StringBuilder sb = android.support.v4.media.f_2.i("JGOSceneData(templateId=");
+        StringBuilder sb = new StringBuilder("JGOSceneData(templateId=");
         sb.append(this.templateId);
         sb.append(", contentId=");
         sb.append(this.contentId);

@@ -12,7 +12,7 @@ object VerticalOffsetFactory : ExpressionFactory<Float> {
      * Returns null for values with no vertical handler, such as horizontal keywords, Auto or
      * CustomValue. Each percentage gets a new handler on every call.
      */
-    override fun createHandler(node: JGOBox, position: PositionValue): NodeAttribute<Float, JGOBox>? = when {
+    override fun create(node: JGOBox, position: PositionValue): NodeAttribute<Float, JGOBox>? = when {
         position == PositionValue.TopValue -> VerticalTopHandler
         position == PositionValue.MiddleValue -> VerticalMiddleHandler
         position == PositionValue.BottomValue -> VerticalBottomHandler
@@ -21,11 +21,11 @@ object VerticalOffsetFactory : ExpressionFactory<Float> {
     }
 
     object VerticalTopHandler : NodeAttribute<Float, JGOBox> {
-        override val type = PositionValue.TopValue
+        override fun getType(): PositionValue = PositionValue.TopValue
 
         override fun computeValue(
             box: JGOBox,
-            attr: JGONodeAttribute<Float, JGOBox>,
+            attr: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ): Float {
             return box.margins.marginTop.evaluate(context)
@@ -35,11 +35,11 @@ object VerticalOffsetFactory : ExpressionFactory<Float> {
     }
 
     object VerticalMiddleHandler : NodeAttribute<Float, JGOBox> {
-        override val type = PositionValue.MiddleValue
+        override fun getType(): PositionValue = PositionValue.MiddleValue
 
         override fun computeValue(
             box: JGOBox,
-            attr: JGONodeAttribute<Float, JGOBox>,
+            attr: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ): Float {
             val parentSize = box.parent.evaluateFirst(context)
@@ -53,11 +53,11 @@ object VerticalOffsetFactory : ExpressionFactory<Float> {
     }
 
     object VerticalBottomHandler : NodeAttribute<Float, JGOBox> {
-        override val type = PositionValue.BottomValue
+        override fun getType(): PositionValue = PositionValue.BottomValue
 
         override fun computeValue(
             box: JGOBox,
-            attr: JGONodeAttribute<Float, JGOBox>,
+            attr: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ): Float {
             val parentSize = box.parent.evaluateFirst(context)
@@ -76,12 +76,11 @@ object VerticalOffsetFactory : ExpressionFactory<Float> {
      */
     data class VerticalPercentHandler(val percent: PositionValue.Percent) :
         NodeAttribute<Float, JGOBox> {
-        override val type: PositionValue
-            get() = percent
+        override fun getType(): PositionValue = percent
 
         override fun computeValue(
             box: JGOBox,
-            attr: JGONodeAttribute<Float, JGOBox>,
+            attr: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ): Float {
             val parentHeight = box.parent.evaluateFirst(context)

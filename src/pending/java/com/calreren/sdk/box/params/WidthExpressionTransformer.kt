@@ -1,6 +1,6 @@
 package com.calreren.sdk.box.params
 
-import com.calreren.sdk.box.ActionContext
+import com.calreren.sdk.box.ValueSpec
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.parsers.JGOExpressionContext
@@ -20,9 +20,9 @@ internal class WidthExpressionTransformer : ExpressionFactory<Float> {
      * Auto and proportional reuse shared instances, while percent creates a new instance for each
      * value.
      */
-    override fun createExpression(
+    override fun create(
         node: JGOBox,
-        position: PositionValue?
+        position: PositionValue
     ): NodeAttribute<Float, JGOBox>? = when (position) {
         is PositionValue.Auto -> AutoExpression.instance
         is PositionValue.Proportional -> AspectRatioExpression.instance
@@ -37,17 +37,17 @@ internal class WidthExpressionTransformer : ExpressionFactory<Float> {
             val instance = AutoExpression()
         }
 
-        override val attributeName get() = "fitContentWidth"
-        override val type: PositionValue get() = PositionValue.Auto
+        override fun getAttributeName(): String = "fitContentWidth"
+        override fun getType(): PositionValue = PositionValue.Auto
 
-        override fun eval(
+        override fun computeValue(
             box: JGOBox,
             attr: JGONodeAttribute<*, *>,
-            context: JGOExpressionContext?
+            context: JGOExpressionContext
         ): Float {
             // The parent's second evaluation is wrapped in a callback rather than computed here.
-            return box.measureContentWidth(
-                ActionContext.Callback { box.parent.evaluateSecond(context) },
+            return box.provideContentWidth(
+                ValueSpec.FractionSpec { box.parent.evaluateSecond(context) },
                 context
             )
         }
@@ -56,13 +56,13 @@ internal class WidthExpressionTransformer : ExpressionFactory<Float> {
     internal data class PercentExpression(val percent: PositionValue.Percent) :
         NodeAttribute<Float, JGOBox> {
 
-        override val attributeName get() = "(parent.innerWidth*${percent.value / 100.0f})-marginLeft-marginRight"
-        override val type: PositionValue get() = percent
+        override fun getAttributeName(): String = "(parent.innerWidth*${percent.value / 100.0f})-marginLeft-marginRight"
+        override fun getType(): PositionValue = percent
 
-        override fun eval(
+        override fun computeValue(
             box: JGOBox,
             attr: JGONodeAttribute<*, *>,
-            context: JGOExpressionContext?
+            context: JGOExpressionContext
         ): Float {
             val parentWidth = box.parent.evaluateSecond(context)
             // For example, 50% of a parent width of 400 with margins of 20 and 30 gives 200 - 50 =
@@ -83,13 +83,13 @@ internal class WidthExpressionTransformer : ExpressionFactory<Float> {
             val instance = AspectRatioExpression()
         }
 
-        override val attributeName get() = "height*naturalAspectRatio"
-        override val type: PositionValue get() = PositionValue.Proportional
+        override fun getAttributeName(): String = "height*naturalAspectRatio"
+        override fun getType(): PositionValue = PositionValue.Proportional
 
-        override fun eval(
+        override fun computeValue(
             box: JGOBox,
             attr: JGONodeAttribute<*, *>,
-            context: JGOExpressionContext?
+            context: JGOExpressionContext
         ): Float {
             // Proportional width requires an image box. Any other box throws ClassCastException
             // here.

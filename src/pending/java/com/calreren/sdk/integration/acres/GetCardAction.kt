@@ -1,8 +1,9 @@
 package com.calreren.sdk.integration.acres
 
-import androidx.activity.q
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.SdkServices
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
+import com.calreren.sdk.util.ValueCoercion
 
 internal class GetCardAction(
     private val params: ActionParams,
@@ -13,12 +14,12 @@ internal class GetCardAction(
      * nothing is connected.
      */
     suspend fun perform(services: SdkServices) {
-        val cardId = q.v1(params.createValueProvider(0))
+        val cardId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
             ?.takeIf { it.isNotBlank() }
             ?: return services.logger.warn(LOG_TAG, null, CardIdRequiredLambda)
 
         // Only 1 and 2 map to a track. Any other value, such as 3, stops the action here.
-        val track = when (q.m1(params.createValueProvider(1))) {
+        val track = when (ValueCoercion.asInteger(params.createValueProvider(1).getValue(JGONodeAttributeValueType.AnyType))) {
             1 -> JGOAcresCardTrack.ONE
             2 -> JGOAcresCardTrack.TWO
             else -> return services.logger.warn(LOG_TAG, null, CardTrackLambda)

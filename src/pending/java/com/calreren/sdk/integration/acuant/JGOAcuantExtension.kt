@@ -1,6 +1,5 @@
 package com.calreren.sdk.integration.acuant
 
-import androidx.activity.q
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.JGOActionType
@@ -15,6 +14,8 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
+import com.calreren.sdk.util.ValueCoercion
 
 /**
  * Subclasses create the adapter; this class waits for config, caches the adapter and runs the
@@ -38,8 +39,8 @@ abstract class JGOAcuantExtension : ActionHost {
     override fun getAction(params: ActionParams): ActionHandler? {
         return when(params.actionType) {
             JGOActionType.ACUANT_CAPTURE_DOCUMENT -> LambdaAction { services ->
-                val sharpnessThreshold = q.m1(params.createValueProvider(0)) ?: 60
-                val glareThreshold = q.m1(params.createValueProvider(1)) ?: 50
+                val sharpnessThreshold = ValueCoercion.asInteger(params.createValueProvider(0).getValue(JGONodeAttributeValueType.AnyType)) ?: 60
+                val glareThreshold = ValueCoercion.asInteger(params.createValueProvider(1).getValue(JGONodeAttributeValueType.AnyType)) ?: 50
                 var capture = getOrCreateAdapter().captureDocument(
                     sharpnessThreshold = sharpnessThreshold,
                     glareThreshold = glareThreshold,

@@ -1,6 +1,5 @@
 package com.calreren.sdk.integration.igt
 
-import androidx.activity.q
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.JGOAction
@@ -10,6 +9,8 @@ import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.infra.ActionHost
 import com.calreren.sdk.ui.ShareData
 import kotlinx.serialization.json.JsonObject
+import com.calreren.sdk.util.ValueCoercion
+import com.calreren.sdk.util.toAny
 
 /**
  * Handles only the IGT action types; getAction returns null for every other type.
@@ -28,7 +29,7 @@ abstract class JGOIGTExtension : ActionHost {
             }
             JGOActionType.IGT_CONNECT_WITH_CALIBRATION -> JGOAction {
                 // Calibration falls back to 20 when the second param gives null.
-                connect(getSlotId(params.param(0)), q.m1(params.param(1)) ?: 20)
+                connect(getSlotId(params.param(0)), ValueCoercion.asInteger(params.param(1).getValue(JGONodeAttributeValueType.AnyType)) ?: 20)
             }
             JGOActionType.IGT_DISCONNECT -> JGOAction {
                 // Unlike the other slot actions, this reads the slot without the slot 0 fallback.
@@ -65,13 +66,13 @@ abstract class JGOIGTExtension : ActionHost {
             JGOActionType.IGT_DOC_UPLOAD -> JGOAction {
                 // A missing or blank file URI logs and ends the action without error, before the
                 // document type or config is read.
-                val fileUri = q.v1(params.param(1))?.takeIf { !it.isBlank() } ?: run {
+                val fileUri = params.param(1).getValue(JGONodeAttributeValueType.StringType)?.takeIf { !it.isBlank() } ?: run {
                     logger.info("JGOIGT", null) { "File URI is required" }
                     return@JGOAction
                 }
                 // Unlike the URI, a missing document type or config fails with a
                 // NullPointerException.
-                val documentType = q.m1(params.param(0)) ?: throw NullPointerException()
+                val documentType = ValueCoercion.asInteger(params.param(0).getValue(JGONodeAttributeValueType.AnyType)) ?: throw NullPointerException()
                 val config = params.param(2).valueAs(JGONodeAttributeValueType.ObjectType)
                     ?.let { converter.toMap(it) }
                     ?: throw NullPointerException()
@@ -93,7 +94,7 @@ abstract class JGOIGTExtension : ActionHost {
         val endpointUrl = config["play_help_url"]?.toString() ?: throw NullPointerException()
         val xData = config["x_data"]?.toString() ?: throw NullPointerException()
         val payload = config["json_payload"] ?: throw NullPointerException()
-        val body = (if (payload is JsonObject) q.c3(payload) else converter.toMap(payload))?.toMutableMap()
+        val body = (if (payload is JsonObject) payload.toAny() else converter.toMap(payload))?.toMutableMap()
             ?: throw NullPointerException()
         logger.info("JGOIGT", null) { "Uploading $fileUri to $endpointUrl" }
         throw NullPointerException()
@@ -107,6 +108,6 @@ abstract class JGOIGTExtension : ActionHost {
 
         // Missing or negative values give no slot.
         fun toSlotKey(param: ActionParams.ValueProvider): JGOIGTSlot? =
-            q.m1(param)?.takeIf { it >= 0 }?.toUInt()?.let { JGOIGTSlot(it) }
+            ValueCoercion.asInteger(param.getValue(JGONodeAttributeValueType.AnyType))?.takeIf { it >= 0 }?.toUInt()?.let { JGOIGTSlot(it) }
     }
 }

@@ -1,6 +1,5 @@
 package com.calreren.sdk.integration.medallia
 
-import androidx.activity.q
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.JGOAction
@@ -11,6 +10,7 @@ import com.calreren.sdk.ui.ShareData
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 private const val TAG = "JGOMedalliaExtension"
 
@@ -28,7 +28,7 @@ public abstract class JGOMedalliaExtension : ActionHost {
      */
     final override fun getAction(params: ActionParams): ActionHandler? = when (params.actionType) {
         JGOActionType.MEDALLIA_SHOW_FORM -> JGOAction {
-            val formId = q.v1(params.createValueProvider(0))
+            val formId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
             // Without a form ID the action ends after a verbose log, and no report event is sent.
             if (formId == null) {
                 logger.verbose(TAG) { "Missing form ID" }

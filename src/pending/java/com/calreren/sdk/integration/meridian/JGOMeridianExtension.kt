@@ -1,6 +1,5 @@
 package com.calreren.sdk.integration.meridian
 
-import androidx.activity.q
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.JGOAction
@@ -9,6 +8,7 @@ import com.calreren.sdk.infra.ActionHost
 import com.calreren.sdk.infra.JGONode
 import com.calreren.sdk.ui.ShareData
 import com.calreren.sdk.util.observeEach
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 /**
  * Configures the SDK from the MERIDIAN_APP_TOKEN scene global, at most once per instance, and
@@ -67,8 +67,8 @@ abstract class JGOMeridianExtension(
         if (sdkConfigured) {
             when (params.actionType) {
                 JGOActionType.MERIDIAN_SHOW_MAP -> JGOAction { _ ->
-                    val locationId = q.v1(params.createValueProvider(0))
-                    val poiId = q.v1(params.createValueProvider(1))
+                    val locationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
+                    val poiId = params.createValueProvider(1).getValue(JGONodeAttributeValueType.StringType)
                     // A blank value counts as missing. Both IDs are required.
                     if (locationId.isNullOrBlank() || poiId.isNullOrBlank()) {
                         context.logger.info(TAG, null) { "Location ID and Map ID params are required" }

@@ -1,10 +1,10 @@
 package com.calreren.sdk.integration.sgconnect
 
-import androidx.activity.q
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionContext
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.infra.JGOAppPermission
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 class JGOADSGConnect(
     private val params: ActionParams,
@@ -15,7 +15,7 @@ class JGOADSGConnect(
     override suspend fun perform(context: ActionContext) {
         // The first parameter wins. The "cardid" variable is used only if that parameter is null
         // or blank.
-        val cardNumber = q.v1(params.createValueProvider(0))?.takeUnless { it.isBlank() }
+        val cardNumber = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)?.takeUnless { it.isBlank() }
             ?: context.variableRepository.get("cardid")?.toString()?.takeUnless { it.isBlank() }
 
         // Checks run in order: card number, then Bluetooth permission, then Bluetooth enabled. The

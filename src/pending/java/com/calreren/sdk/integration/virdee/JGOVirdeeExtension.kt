@@ -1,12 +1,12 @@
 package com.calreren.sdk.integration.virdee
 
-import androidx.activity.q
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.JGOAction
 import com.calreren.sdk.actiondata.JGOActionType
 import com.calreren.sdk.infra.ActionHost
 import com.calreren.sdk.ui.ShareData
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 public abstract class JGOVirdeeExtension : ActionHost {
     /**
@@ -16,40 +16,40 @@ public abstract class JGOVirdeeExtension : ActionHost {
     public override fun getAction(params: ActionParams): ActionHandler? = when (params.actionType) {
         JGOActionType.VIRDEE_FIND_RESERVATION -> JGOAction {
             // Handlers return early, doing nothing, when a parameter resolves to null.
-            val confirmationCode = q.v1(params.createValueProvider(0)) ?: return@JGOAction
+            val confirmationCode = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType) ?: return@JGOAction
 
             // Location comes from parameter 1, after the confirmation code at parameter 0.
-            val location = q.v1(params.createValueProvider(1)) ?: return@JGOAction
+            val location = params.createValueProvider(1).getValue(JGONodeAttributeValueType.StringType) ?: return@JGOAction
 
         }
 
         JGOActionType.VIRDEE_LAUNCH_USER_INFORMATION -> JGOAction {
-            val reservationId = q.v1(params.createValueProvider(0)) ?: return@JGOAction
+            val reservationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType) ?: return@JGOAction
 
         }
 
         JGOActionType.VIRDEE_LAUNCH_CHECKIN -> JGOAction {
-            val reservationId = q.v1(params.createValueProvider(0)) ?: return@JGOAction
+            val reservationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType) ?: return@JGOAction
 
         }
 
         JGOActionType.VIRDEE_LAUNCH_CHECKOUT -> JGOAction {
-            val reservationId = q.v1(params.createValueProvider(0)) ?: return@JGOAction
+            val reservationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType) ?: return@JGOAction
 
         }
 
         JGOActionType.VIRDEE_LAUNCH_KEY -> JGOAction {
-            val reservationId = q.v1(params.createValueProvider(0)) ?: return@JGOAction
+            val reservationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType) ?: return@JGOAction
 
         }
 
         JGOActionType.VIRDEE_LAUNCH_FOLIO -> JGOAction {
-            val reservationId = q.v1(params.createValueProvider(0)) ?: return@JGOAction
+            val reservationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType) ?: return@JGOAction
 
         }
 
         JGOActionType.VIRDEE_REFRESH_RESERVATION -> JGOAction {
-            val reservationId = q.v1(params.createValueProvider(0)) ?: return@JGOAction
+            val reservationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType) ?: return@JGOAction
 
         }
 

@@ -1,6 +1,5 @@
 package com.calreren.sdk.integration.zaplox
 
-import androidx.activity.q
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.JGOAction
@@ -11,6 +10,7 @@ import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.ui.JGODialog
 import com.calreren.sdk.ui.ShareData
 import parser.ActionUtils
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 /**
  * Routes the Zaplox action types to their handlers and returns null for any other type; subclasses
@@ -51,9 +51,9 @@ abstract class JGOZaploxExtension() : ActionHost {
             }
         }
         JGOActionType.ZAPLOX_FIND_RESERVATION -> JGOAction {
-            val reference = q.v1(params.argument(0))
-            val lastName = q.v1(params.argument(1))
-            q.e1(params.argument(2), params.context.node.context.node.locale)
+            val reference = params.argument(0).getValue(JGONodeAttributeValueType.StringType)
+            val lastName = params.argument(1).getValue(JGONodeAttributeValueType.StringType)
+            params.argument(2).getValue(JGONodeAttributeValueType.MonitorType(params.context.node.context.node.locale))
             logger.debug("JGOZaplox") { "Finding reservation, reference: $reference, last name: $lastName..." }
             try {
                 val reservations = findReservations(reference, lastName)
@@ -92,7 +92,7 @@ abstract class JGOZaploxExtension() : ActionHost {
             }
         }
         JGOActionType.ZAPLOX_CHECKIN -> JGOAction {
-            val reservationId = q.v1(params.argument(0))
+            val reservationId = params.argument(0).getValue(JGONodeAttributeValueType.StringType)
             // A null or blank ID only logs an error; no task is launched.
             if (reservationId.isNullOrBlank()) {
                 logger.error("JGOZaplox", null) { "Missing reservation ID" }
@@ -111,7 +111,7 @@ abstract class JGOZaploxExtension() : ActionHost {
             }
         }
         JGOActionType.ZAPLOX_CHECKOUT -> JGOAction {
-            val reservationId = q.v1(params.argument(0))
+            val reservationId = params.argument(0).getValue(JGONodeAttributeValueType.StringType)
             if (reservationId.isNullOrBlank()) {
                 logger.error("JGOZaplox", null) { "Missing reservation ID" }
                 return@JGOAction
@@ -127,7 +127,7 @@ abstract class JGOZaploxExtension() : ActionHost {
             }
         }
         JGOActionType.ZAPLOX_REFRESH_RESERVATION -> JGOAction {
-            val reservationId = q.v1(params.argument(0))
+            val reservationId = params.argument(0).getValue(JGONodeAttributeValueType.StringType)
             if (reservationId.isNullOrBlank()) {
                 logger.error("JGOZaplox", null) { "Missing reservation ID" }
                 return@JGOAction
@@ -137,7 +137,7 @@ abstract class JGOZaploxExtension() : ActionHost {
             refreshReservation(reservationId)
         }
         JGOActionType.ZAPLOX_UNLOCK -> JGOAction {
-            val reservationId = q.v1(params.argument(0))
+            val reservationId = params.argument(0).getValue(JGONodeAttributeValueType.StringType)
             if (reservationId.isNullOrBlank()) {
                 logger.error("JGOZaplox", null) { "Missing reservation ID" }
                 return@JGOAction
@@ -145,7 +145,7 @@ abstract class JGOZaploxExtension() : ActionHost {
             unlock(reservationId)
         }
         JGOActionType.ZAPLOX_UNLOCK_KEY -> JGOAction {
-            val reservationId = q.v1(params.argument(0))
+            val reservationId = params.argument(0).getValue(JGONodeAttributeValueType.StringType)
             if (reservationId.isNullOrBlank()) {
                 logger.error("JGOZaplox", null) { "Missing reservation ID" }
                 return@JGOAction
@@ -153,7 +153,7 @@ abstract class JGOZaploxExtension() : ActionHost {
             unlockKey(reservationId)
         }
         JGOActionType.ZAPLOX_FOLIO -> JGOAction {
-            val reservationId = q.v1(params.argument(0))
+            val reservationId = params.argument(0).getValue(JGONodeAttributeValueType.StringType)
             if (reservationId.isNullOrBlank()) {
                 logger.error("JGOZaplox", null) { "Missing reservation ID" }
                 return@JGOAction

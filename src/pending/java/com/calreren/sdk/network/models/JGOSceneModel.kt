@@ -8,11 +8,11 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 /**
- * Only box lacks a default, so decoding fails when root_box is absent; ttl is in seconds and
+ * Only rootBox lacks a default, so decoding fails when root_box is absent; ttl is in seconds and
  * defaults to 24 hours, which is 86400.
  */
 @Serializable
-public data class JGOSceneModel(
+internal data class JGOSceneModel(
     val id: String? = null,
     val name: String? = null,
     @Serializable(with = TimestampSerializer::class)
@@ -20,15 +20,16 @@ public data class JGOSceneModel(
     val lastModified: Long = 0,
     val ttl: Int = 24.toDuration(DurationUnit.HOURS).inWholeSeconds.toInt(),
     @Serializable(with = OrientationSerializer::class)
-    val orientation: JGOOrientationType = JGOOrientationType.PORTRAIT,
+    @SerialName("orientation")
+    val orientationLock: JGOOrientationType = JGOOrientationType.PORTRAIT,
     @Serializable(with = SystemBarThemeSerializer::class)
     val statusBarTheme: SystemBarTheme? = null,
     @Serializable(with = SystemBarThemeSerializer::class)
     val navigationBarTheme: SystemBarTheme? = null,
 
     @SerialName("root_box")
-    val box: JGOAbstractBoxModel,
+    val rootBox: JGOAbstractBoxModel,
 
     @SerialName("variables")
-    val vars: Map<String, JGOSceneVarModel> = emptyMap(),
+    val variables: Map<String, JGOSceneVarModel> = emptyMap(),
 )

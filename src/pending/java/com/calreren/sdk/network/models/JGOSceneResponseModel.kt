@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 internal data class JGOSceneResponseModel(
     val success: Boolean = false,
     @Serializable(SceneModelSerializer::class)
-    val data: JGOResponseData<JGOSceneModel>? = null
+    val data: JsonPair<JGOSceneModel>? = null
 )

@@ -1,5 +1,7 @@
 package com.calreren.sdk.network.models
 
+import com.calreren.sdk.util.toAny
+import com.calreren.sdk.util.toJsonElement
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -9,7 +11,7 @@ import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonElement
 
 @Serializable(with = JGOValueModel.JGOValueModelSerializer::class)
-internal data class JGOValueModel(val value: Any?) {
+data class JGOValueModel(val value: Any?) {
 
     // Reads and writes the wrapped value as a raw JSON element.
     companion object JGOValueModelSerializer : KSerializer<JGOValueModel> {
@@ -22,7 +24,7 @@ internal data class JGOValueModel(val value: Any?) {
             // The cast throws unless decoding through kotlinx Json, so this model cannot be read
             // by other formats.
             val element = (decoder as JsonDecoder).decodeJsonElement()
-            return JGOValueModel(jsonElementToValue(element))
+            return JGOValueModel(element.toAny())
         }
 
         override fun serialize(encoder: Encoder, value: JGOValueModel) {

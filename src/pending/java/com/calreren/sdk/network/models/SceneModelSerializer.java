@@ -1,6 +1,6 @@
 package com.calreren.sdk.network.models;
 
-public final class SceneModelSerializer extends ModelSerializer<JGOSceneModel> {
+public final class SceneModelSerializer extends JsonPairSerializer<JGOSceneModel> {
     /**
      * Shared instance built on the generated JGOSceneModel serializer.
      */

@@ -30,7 +30,7 @@ internal object StartupVariablesSerializer : KSerializer<ReadOnlyPairList> {
                 // An entry without a type token defaults to ObjectType.
                 val type = when {
                     tokens.size > 1 -> {
-                        JGOVariableValueType.Name.fromJsonName(tokens[1]).type
+                        JGOVariableValueType.Name.fromJsonName(tokens[1]).getType()
                     }
                     else -> JGOVariableValueType.ObjectType
                 }

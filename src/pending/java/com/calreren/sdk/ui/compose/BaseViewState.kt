@@ -2,7 +2,8 @@ package com.calreren.sdk.ui.compose
 
 import androidx.compose.runtime.mutableStateOf
 import com.calreren.sdk.box.params.Corners
-import com.calreren.sdk.ui.BaseView
+import com.calreren.sdk.box.JGOBox
+import com.calreren.sdk.ui.NodeView
 import com.calreren.sdk.ui.BorderParams
 import com.calreren.sdk.ui.JGOAccessibilityTraits
 import com.calreren.sdk.ui.LayoutParams
@@ -17,30 +18,33 @@ import com.calreren.sdk.util.HexColor
  * Snapshot mutable state variables manipulated by Compose UI recompositions:
  *  - Bounds: Layout parameters of the view
  *  - Frame: Border params of the view
- * Implements BaseView
+ * Implements NodeView
  */
 open class BaseViewState<T: LifecycleAware>(
     val viewModel: T
-) : BaseView {
+) : NodeView {
     /**
-     * Null until setPadding runs, so readers of getBounds must handle null.
+     * Null until setPadding runs, so readers of getLayoutParams must handle null.
      */
     private val bounds = mutableStateOf<LayoutParams?>(null)
-    val frame = mutableStateOf<BorderParams?>(null)
+    val border = mutableStateOf<BorderParams?>(null)
     private val visible = mutableStateOf<Boolean>(true)
     /**
      * Each field is Compose snapshot state, so a write from any setter makes the composables that
      * read it recompose.
      */
     val backgroundColor = mutableStateOf<HexColor>(CommonTimes.first)
-    private val tintColor = mutableStateOf<HexColor>(CommonTimes.first)
+    val tintColor = mutableStateOf<HexColor>(CommonTimes.first)
     /**
-     * Starts as zero insets on all four sides, but setCorners may later store null.
+     * Corner radii, zero on all four corners until setCorners runs.
      */
-    val padding = mutableStateOf<Corners?>(Corners(0f, 0f, 0f, 0f))
-    val pressed = mutableStateOf<Boolean>(false)
-    val focused = mutableStateOf<Boolean>(false)
+    val borders = mutableStateOf<Corners>(Corners(0f, 0f, 0f, 0f))
+    val isClickable = mutableStateOf<Boolean>(false)
+    val clipContent = mutableStateOf<Boolean>(false)
     val opacity = mutableStateOf<Double>(1.0)
+    val rotation = mutableStateOf<Double?>(null)
+    val elevation = mutableStateOf<Float>(0f)
+    val useBuiltInGeometry = mutableStateOf<Boolean>(false)
     val cornerRadius = mutableStateOf<Float>(0f)
     /**
      * Starts false, and no setter in this class writes it.
@@ -53,19 +57,19 @@ open class BaseViewState<T: LifecycleAware>(
     }
 
     final override fun setRotation(rotation: Double) {
-        opacity.value = rotation
+        this.rotation.value = rotation
     }
 
     final override fun setShadow(color: HexColor) {
         backgroundColor.value = color
     }
 
-    final override fun setClickable(opacity: Boolean) {
-        visible.value = opacity
+    final override fun setClickable(visible: Boolean) {
+        this.visible.value = visible
     }
 
-    final override fun setCorners(corners: Corners?) {
-        padding.value = corners
+    final override fun setCorners(corners: Corners) {
+        borders.value = corners
     }
 
     /**
@@ -73,14 +77,14 @@ open class BaseViewState<T: LifecycleAware>(
      */
     final override fun setPadding(bounds: LayoutParams?, frame: BorderParams?) {
         this.bounds.value = bounds
-        this.frame.value = frame
+        this.border.value = frame
     }
 
-    fun getBounds() = bounds.value
+    fun getLayoutParams() = bounds.value
 
-    fun getTintColor() = tintColor.value!!
+    fun isVisible() = visible.value
 
-    fun isVisible() = visible.value!!
+    fun fireOnClick() = (viewModel as JGOBox).onPress()
 
     final override fun setCornerRadius(radius: Float) {
         this.cornerRadius.value = radius
@@ -90,8 +94,8 @@ open class BaseViewState<T: LifecycleAware>(
         tintColor.value = color
     }
 
-    final override fun setScrollable(horizontal: Boolean, vertical: Boolean) {
-        pressed.value = horizontal
-        focused.value = vertical
+    final override fun setScrollable(isButton: Boolean, clipContent: Boolean) {
+        isClickable.value = isButton
+        this.clipContent.value = clipContent
     }
 }

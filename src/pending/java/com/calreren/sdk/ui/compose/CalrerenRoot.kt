@@ -9,11 +9,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 import com.calreren.sdk.ui.RootSceneViewModel
-import com.calreren.sdk.ui.RootConfig
-import com.calreren.sdk.ui.SplashTheme
+import com.calreren.sdk.ui.BaseSceneViewModel
+import com.calreren.sdk.ui.JGOSplash
 
 @Composable
-internal fun CalrerenRoot(rootViewModel: RootConfig?) {
+internal fun CalrerenRoot(rootViewModel: BaseSceneViewModel?) {
     // A null config, or any type not matched here, draws nothing.
     when (rootViewModel) {
         is RootSceneViewModel,
@@ -27,7 +27,7 @@ internal fun CalrerenRoot(rootViewModel: RootConfig?) {
             }
         }
 
-        is SplashTheme -> {
+        is JGOSplash -> {
             Column(modifier = Modifier.fillMaxSize()) {
                 // The two weights split the free height 0.8 : 0.165, so the spinner sits about 83%
                 // of the way down (0.8 / 0.965).

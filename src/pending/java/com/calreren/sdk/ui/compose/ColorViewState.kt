@@ -1,7 +1,7 @@
 package com.calreren.sdk.ui.compose
 
 import androidx.compose.runtime.mutableStateOf
-import com.calreren.sdk.ui.BoxViewBinder
+import com.calreren.sdk.ui.LoadingViewModel
 import com.calreren.sdk.ui.DividerView
 import com.calreren.sdk.util.HexColor
 
@@ -10,13 +10,13 @@ import com.calreren.sdk.util.HexColor
  * Constructor args:
  *  - Object reference to view model (generic)
  */
-class ColorViewState: BaseViewState<BoxViewBinder>, DividerView {
+class ColorViewState: BaseViewState<LoadingViewModel>, DividerView {
     /**
      * Black until setDividerColor replaces it. Each change recomposes readers.
      */
     val color = mutableStateOf<HexColor>(HexColor.BLACK)
 
-    constructor(viewModel: BoxViewBinder) : super(viewModel)
+    constructor(viewModel: LoadingViewModel) : super(viewModel)
 
     override fun setDividerColor(color: HexColor) {
         this.color.value = color

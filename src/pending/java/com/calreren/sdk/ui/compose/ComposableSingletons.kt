@@ -2,7 +2,7 @@ package com.calreren.sdk.ui.compose
 
 import androidx.compose.foundation.layout.f_2
 import androidx.compose.runtime.Composable
-import com.calreren.sdk.ui.IncludeSceneViewModel
+import com.calreren.sdk.ui.JGOIncludeSceneViewModel
 import com.calreren.sdk.ui.RootSceneViewModel
 
 object ComposableSingletons {
@@ -10,16 +10,16 @@ object ComposableSingletons {
         /**
          * Stored in an object, so every caller shares one lambda instance.
          */
-        val layerComposable: @Composable f_2.(IncludeSceneViewModel?) -> Unit = { includeScene ->
+        val layerComposable: @Composable f_2.(JGOIncludeSceneViewModel?) -> Unit = { includeScene ->
             if (includeScene != null) {
-                Layer(includeScene.rootBox)
+                JGOLayer(includeScene.rootBox)
             }
         }
     }
 
     object CalrerenRootKt {
         val rootComposable: @Composable f_2.(RootSceneViewModel) -> Unit = { rootScene ->
-            Layer(rootScene.rootBox)
+            JGOLayer(rootScene.rootBox)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.calreren.sdk.ui.compose
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 
-import com.calreren.sdk.ui.UiViewModel
+import com.calreren.sdk.ui.GradientViewModel
 import com.calreren.sdk.ui.ClickableView
 import com.calreren.sdk.ui.GradientParameters
 
@@ -11,8 +11,8 @@ import com.calreren.sdk.ui.GradientParameters
  * Keeps the value in Compose state, so composables that read onClick recompose when it changes.
  */
 class ComposeViewModelHost(
-    viewModel: UiViewModel
-) : BaseViewState<UiViewModel>(viewModel), ClickableView {
+    viewModel: GradientViewModel
+) : BaseViewState<GradientViewModel>(viewModel), ClickableView {
     private val state = mutableStateOf<GradientParameters?>(null)
     val onClick: State<GradientParameters?> get() = state
     /**

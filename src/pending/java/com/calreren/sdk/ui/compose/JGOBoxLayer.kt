@@ -12,12 +12,12 @@ import com.calreren.sdk.ui.BoxViewModel
 fun JGOBoxLayer(viewModel: BoxViewModel) {
     val boxViewState = rememberViewState(viewModel)
     // When hidden, neither the box nor its children are composed.
-    if (boxViewState.isVisible) {
-        CalrerenScrollContainer(viewModel, boxViewState.resolve()) {
+    if (boxViewState.isVisible()) {
+        CalrerenScrollContainer(viewModel, boxViewState.commonModifier()) {
             Box(modifier = boxViewState.scrollingModifier, contentAlignment = Alignment.TopStart) {
-                Box(modifier = Modifier.size(width = boxViewState.width.value.dp, height = boxViewState.height.value.dp)) {
+                Box(modifier = Modifier.size(width = boxViewState.paddingEnd.value.dp, height = boxViewState.paddingBottom.value.dp)) {
                     // Later children in the list draw above earlier ones.
-                    viewModel.children.forEach { Layer(it) }
+                    viewModel.children.forEach { JGOLayer(it) }
                 }
             }
         }

@@ -5,10 +5,10 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
-import com.calreren.sdk.ui.UiViewModel
+import com.calreren.sdk.ui.GradientViewModel
 
 @Composable
-fun JGOGradientLayer(viewModel: UiViewModel) {
+fun JGOGradientLayer(viewModel: GradientViewModel) {
     val viewState = rememberViewState(viewModel)
 
     // Hidden views compose nothing.

@@ -1,7 +1,7 @@
 package com.calreren.sdk.ui.compose
 
 import androidx.compose.runtime.Composable
-import com.calreren.sdk.ui.IncludeSceneViewModel
+import com.calreren.sdk.ui.JGOIncludeSceneViewModel
 import com.calreren.sdk.ui.IncludeViewModel
 import com.calreren.sdk.ui.LayerViewModel
 
@@ -14,7 +14,7 @@ internal fun JGOIncludeLayer(viewModel: IncludeViewModel) {
         // This shadows the parameter, so the transition container is keyed on the selected scene
         // rather than on the include itself.
         val viewModel = config.selectedOption.value
-        val scene: IncludeSceneViewModel? = config.selectedOption.value
+        val scene: JGOIncludeSceneViewModel? = config.selectedOption.value
         val modifier = config.commonModifier()
 
         CalrerenTransitionContainer(

@@ -61,7 +61,7 @@ fun JGOReplicatorLayer(
                     content = {
                         val items = state.items.value
                         items(count = items.count()) {
-                            Layer(layer = items[it].value)
+                            JGOLayer(items[it].value)
                         }
                     },
                 )
@@ -85,7 +85,7 @@ fun JGOReplicatorLayer(
                     content = {
                         val items = state.items.value
                         items(count = items.count()) {
-                            Layer(layer = items[it].value)
+                            JGOLayer(items[it].value)
                         }
                     }
                 )
@@ -102,10 +102,10 @@ fun JGOReplicatorLayer(
                 // in call order, so replicated items draw above the view model's own layers.
                 Box(modifier = Modifier.size(state.paddingEnd.value.dp, state.paddingBottom.value.dp)) {
                     viewModel.itemViews.forEach {
-                        Layer(layer = it)
+                        JGOLayer(it)
                     }
                     state.items.value.forEach { item ->
-                        Layer(layer = item.value)
+                        JGOLayer(item.value)
                     }
                 }
             }

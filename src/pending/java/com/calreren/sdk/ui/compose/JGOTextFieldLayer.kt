@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 @OptIn(ExperimentalFoundationApi::class, ExperimentalComposeUiApi::class)
 @Composable
 fun JGOTextFieldLayer(viewModel: JGOTextFieldViewModel) {
-    val viewState = viewModel.rememberViewState()
+    val viewState = rememberViewState(viewModel)
     if (viewState.isVisible) {
         val modifier = commonModifier(viewState, false)
         Box(modifier = modifier) {

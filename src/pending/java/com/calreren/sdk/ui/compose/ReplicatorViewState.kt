@@ -23,10 +23,10 @@ class ReplicatorViewState: EdgeInsetsViewState<JGOReplicatorViewModel>, Replicat
     val scrollSnap = mutableStateOf<JGOScrollSnap>(JGOScrollSnap.NONE)
     val scrollOffset = mutableStateOf<Float>(0f)
     /**
-     * Starts as an empty list, not null, but setItems may still store null, so readers must handle
-     * both. Each entry is built only when first read.
+     * Starts as an empty list and is replaced whole by setItems.
+     * Each entry is built only when first read.
      */
-    val items = mutableStateOf<List<Lazy<LifecycleAware>>?>(listOf())
+    val items = mutableStateOf<List<Lazy<LayerViewModel>>>(listOf())
     private val coroutineScope: CoroutineScope
     val density: Density
     /**
@@ -44,7 +44,7 @@ class ReplicatorViewState: EdgeInsetsViewState<JGOReplicatorViewModel>, Replicat
         this.density = density
     }
 
-    override fun setItems(items: List<Lazy<LifecycleAware>>?) {
+    override fun setItems(items: List<Lazy<LayerViewModel>>) {
         this.items.value = items
     }
 

@@ -286,7 +286,7 @@ fun Modifier.horizontalScrollBar(
 /**
  * The cast throws if viewModel is not Scrollable.
  */
-val EdgeInsetsViewState.scrollingModifier: Modifier
+val EdgeInsetsViewState<*>.scrollingModifier: Modifier
 @Composable
 get() = Modifier
     .fillMaxSize()
@@ -310,7 +310,7 @@ get() = Modifier
                 Modifier
                     .verticalScrollBar(
                         state = verticalState,
-                        color = tintColor.toColor(),
+                        color = tintColor.value.toColor(),
                     )
                     .verticalScroll(verticalState)
             } else -> Modifier
@@ -334,7 +334,7 @@ get() = Modifier
                 Modifier
                     .horizontalScrollBar(
                         state = horizontalState,
-                        color = tintColor.toColor(),
+                        color = tintColor.value.toColor(),
                     )
                     .horizontalScroll(horizontalState)
             }

@@ -2,7 +2,6 @@ package com.calreren.sdk.ui.tasks
 
 import com.calreren.sdk.box.JGOIncludeBox
 import com.calreren.sdk.box.JGOSceneTemplate
-import com.calreren.sdk.box.params.CurrentSceneData
 import com.calreren.sdk.box.params.SceneData
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.monitor.JGOSceneExpirationMonitor
@@ -28,7 +27,7 @@ internal class JGOIncludedSceneRenderer(
      */
     suspend fun renderLocalScene(
         target: SceneData,
-        current: CurrentSceneData,
+        current: SceneData,
         currentRoot: JGOIncludeBox,
         template: JGOSceneTemplate,
     ) {

@@ -68,7 +68,7 @@ class JGORootSceneRenderer(
         transition: JGOTransition,
         template: JGOSceneTemplate
     ): JGOScene {
-        val currentTemplateId = sceneData.getSceneId()
+        val currentTemplateId = sceneData.sceneId
         val currentScene = sceneRoot.currentScene
         // Must be computed before changeRootScene below replaces currentScene; it is true when
         // there is no current scene or its template differs.
@@ -79,9 +79,9 @@ class JGORootSceneRenderer(
         val scene = JGOScene(
             template = template,
             sceneId = template.id,
-            contentId = sceneData.getContentId(),
-            box = box,
-            rootLayoutSpec = rootLayoutSpec,
+            contentId = sceneData.contentId,
+            context = box,
+            parent = rootLayoutSpec,
             savedInstanceState = (sceneData as? JGOSceneStackItem)?.savedInstanceState ?: emptyMap(),
             params = sceneData.params
         )
@@ -93,7 +93,7 @@ class JGORootSceneRenderer(
         // Releases the outgoing scene while currentScene still points at it; after changeRootScene
         // it would be the new one.
         sceneRoot.currentScene?.let { brightness.release(it) }
-        val rootSceneBox = scene.rootBox.asVisualBox()!!
+        val rootSceneBox = scene.rootBox.asVisualNode()!!
         // Bar themes fall back in order: scene template, saved content settings, active property,
         // then LIGHT.
         val viewModel = RootSceneViewModel(
@@ -228,7 +228,7 @@ class JGORootSceneRenderer(
             }
         // Important: do not exit this function before we are finished rendering (or throwing)
         try {
-            val template = getReadyTemplate(sceneData.getSceneId()).getOrElse {
+            val template = getReadyTemplate(sceneData.sceneId).getOrElse {
                 logger.warn("JGORootSceneRenderer", it) {
                     "renderRootScene($sceneData): Failed to fetch template"
                 }
@@ -254,9 +254,9 @@ class JGORootSceneRenderer(
             fromParts["how"] = JGOCauseType.toReportString(type)
             if (oldSceneStackItem != null) {
                 // A stack item with no scene data is reported as an empty string.
-                fromParts["from"] = SceneData.fromStackItem(oldSceneStackItem) ?: ""
+                fromParts["from"] = oldSceneStackItem.key ?: ""
             }
-            fromParts["to"] = sceneData.instanceKey() ?: ""
+            fromParts["to"] = sceneData.key ?: ""
 
             reports.logInfoWithEntries(
                 JGOReportEventType.SCENE_CHANGE,

@@ -1,6 +1,5 @@
 package com.calreren.sdk.ui.tasks
 
-import androidx.activity.q
 import com.calreren.sdk.box.JGOContentId
 import com.calreren.sdk.box.JGOScene
 import com.calreren.sdk.box.JGOSceneId
@@ -14,6 +13,7 @@ import com.calreren.sdk.persistent.JGOSceneRepository
 import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.JGOTray
 import kotlinx.coroutines.withContext
+import com.calreren.sdk.box.params.SceneData2
 
 internal class JGOTrayRenderer(
     val logger: JGOLogger,
@@ -51,7 +51,7 @@ internal class JGOTrayRenderer(
         // first so that replacing it does not drop it.
         if (tray.visible.value) {
             report.flushPendingScene()
-            report.pendingScene = q.t(template.id, contentId, null, 12)
+            report.pendingScene = SceneData2(template.id, contentId, null, null)
             report.pendingSceneStartTime = report.timeSource.now()
         }
     }
@@ -86,13 +86,13 @@ internal class JGOTrayRenderer(
             // The scene is built on the worker dispatcher. Hide keeps the tray's current traySize
             // as width, and Toggle uses the requested size.
             val trayScene = JGOScene(
-                model = sceneTemplate,
+                template = sceneTemplate,
                 sceneId = sceneTemplate.id,
                 contentId = contentId,
-                environment = sceneContext,
-                sizeSpec = SizeSpec(
-                    width = (renderMode as? RenderMode.Toggle)?.size ?: tray.traySize,
-                    root = rootLayoutSpec,
+                context = sceneContext,
+                parent = SizeSpec(
+                    fixedSize = (renderMode as? RenderMode.Toggle)?.size ?: tray.traySize,
+                    rootLayoutSpec = rootLayoutSpec,
                 ),
             )
             // The tray is only updated from the foreground dispatcher. For Hide, size and edge are

@@ -35,7 +35,7 @@ import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.JGOImageGravity
 import com.calreren.sdk.infra.JGOSDKDelegate2
 import com.calreren.sdk.ui.ImageViewModel
-import com.calreren.sdk.ui.compose.collectViewState
+import com.calreren.sdk.ui.compose.rememberViewState
 import com.calreren.sdk.ui.compose.commonModifier
 import com.calreren.sdk.ui.compose.toAlignment
 import kotlin.math.max
@@ -67,7 +67,7 @@ fun DetermineNaturalImageSize(
 
 @Composable
 fun JGOImageLayer(viewModel: ImageViewModel) {
-    val model = collectViewState(viewModel)
+    val model = rememberViewState(viewModel)
     val density = LocalDensity.current
 
     // Returning early also skips the natural size lookup at the end.

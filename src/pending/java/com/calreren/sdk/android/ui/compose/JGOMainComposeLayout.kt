@@ -46,9 +46,9 @@ import com.calreren.sdk.ui.BaseSceneViewModel
 import com.calreren.sdk.ui.JGOAppViewModel
 import com.calreren.sdk.ui.OverlayManager
 import com.calreren.sdk.ui.RootSceneViewModel
-import com.calreren.sdk.ui.SplashTheme
+import com.calreren.sdk.ui.JGOSplash
 import com.calreren.sdk.ui.SystemBarTheme
-import com.calreren.sdk.ui.TraySceneViewModel
+import com.calreren.sdk.ui.JGOTraySceneViewModel
 import com.calreren.sdk.ui.ViewBinding
 import com.calreren.sdk.ui.compose.JGOLayer
 import com.calreren.sdk.ui.compose.CalrerenLoadingOverlay
@@ -76,7 +76,7 @@ class JGOMainComposeLayout(
 ) {
     private inner class AppViewState(val scope: CoroutineScope) : ViewBinding {
         val root: MutableState<BaseSceneViewModel?> = mutableStateOf(null)
-        val trayScene: MutableState<TraySceneViewModel?> = mutableStateOf(null)
+        val trayScene: MutableState<JGOTraySceneViewModel?> = mutableStateOf(null)
         val trayOpen = mutableStateOf(false)
         val loadingIndicator: MutableState<OverlayManager.OverlayState> =
             mutableStateOf(OverlayManager.OverlayState.Hidden)
@@ -108,7 +108,7 @@ class JGOMainComposeLayout(
             }
         }
 
-        override fun setTrayScene(scene: TraySceneViewModel?) {
+        override fun setTrayScene(scene: JGOTraySceneViewModel?) {
             logger.verbose(TAG) { "setTrayScene($scene)" }
 
             // Updated synchronously, before the coroutine runs, so drawer gestures follow the new
@@ -161,9 +161,9 @@ class JGOMainComposeLayout(
                     }
                 }
                 appViewModel.setOrientation(root.orientationLock)
-                // A root scene replaces the splash composite background set for SplashTheme below.
+                // A root scene replaces the splash composite background set for JGOSplash below.
                 activity.window.setBackgroundDrawable(null)
-            } else if (root is SplashTheme) {
+            } else if (root is JGOSplash) {
                 JGOAndroidDisplay.applySystemBarThemes(activity, root.statusBarTheme, root.navigationBarTheme)
                 activity.window.setBackgroundDrawableResource(R.drawable.jgo_splash_composite)
             }
@@ -289,7 +289,7 @@ class JGOMainComposeLayout(
     }
 
     @Composable
-    private fun drawerContent(tray: TraySceneViewModel?) {
+    private fun drawerContent(tray: JGOTraySceneViewModel?) {
         if (tray == null) {
             Box {}
         } else {

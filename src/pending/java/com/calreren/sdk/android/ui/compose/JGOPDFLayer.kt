@@ -3,8 +3,8 @@ package com.calreren.sdk.android.ui.compose
 import android.graphics.Bitmap
 import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
-import androidx.activity.q
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.PaddingValues
@@ -28,14 +28,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.asImageBitmap
-import androidx.compose.ui.graphics.u_2
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.VerticalPager
 import com.google.accompanist.pager.rememberPagerState
 import com.calreren.sdk.infra.JGOSDKDelegate
 import com.calreren.sdk.ui.PdfViewModel
-import com.calreren.sdk.ui.compose.collectViewState
+import com.calreren.sdk.ui.compose.rememberViewState
 import com.calreren.sdk.ui.compose.horizontalPagerScrollBar
 import com.calreren.sdk.ui.compose.horizontalScrollBar
 import com.calreren.sdk.ui.compose.layerModifier
@@ -43,7 +43,7 @@ import com.calreren.sdk.ui.compose.toColor
 import com.calreren.sdk.ui.compose.verticalPagerScrollBar
 import com.calreren.sdk.ui.compose.verticalScrollBar
 import com.calreren.sdk.util.DataUri
-import io.ktor.http.b_2
+import io.ktor.http.ContentType
 import io.ktor.utils.io.jvm.javaio.copyTo
 import java.io.File
 import java.io.FileOutputStream
@@ -61,7 +61,7 @@ private val pagePadding = 8f
 
 @Composable
 internal fun JGOPDFLayer(viewModel: PdfViewModel) {
-    val viewState = collectViewState(viewModel)
+    val viewState = rememberViewState(viewModel)
     val logger = LocalJGOLogger.current
     val scope = rememberCoroutineScope()
     // PdfRenderer allows only one page to be open at a time, so every openPage call and the final
@@ -85,7 +85,7 @@ internal fun JGOPDFLayer(viewModel: PdfViewModel) {
                             val stream = JGOSDKDelegate.config.http.fetchChannel(
                                 uri,
                                 true,
-                                listOf(b_2.a_2.e, b_2.a_2.b),
+                                listOf(ContentType.Application.Pdf, ContentType.Application.OctetStream),
                             )
                             stream.copyTo(it)
                         }
@@ -252,9 +252,8 @@ private fun PDFPage(
             Image(
                 bitmap = bit,
                 contentDescription = "Page ${index + 1}",
-                modifier = q.R(
-                    (if (fit == PageFit.CONTAIN) Modifier.align(Alignment.Center) else Modifier).shadow(4.dp),
-                    u_2.c,
+                modifier = (if (fit == PageFit.CONTAIN) Modifier.align(Alignment.Center) else Modifier).shadow(4.dp).background(
+                    Color.White,
                 ),
             )
         }

@@ -73,7 +73,7 @@ internal fun JGOPagerLayer(viewModel: PagerViewModel) {
                                         translationX = pageOffset.coerceIn(-1f, 1f) * pageWidthPx
                                     }
                             ) {
-                                Layer(viewModel.children[page])
+                                JGOLayer(viewModel.children[page])
                             }
                         }
                     }
@@ -86,7 +86,7 @@ internal fun JGOPagerLayer(viewModel: PagerViewModel) {
                     contentPadding = state.bounds?.padding?.toPaddingValues() ?: PaddingValues(0.dp),
                     count = viewModel.children.size
                 ) { page ->
-                    Layer(viewModel.children[page])
+                    JGOLayer(viewModel.children[page])
                 }
 
             Transition.SLIDE_VERTICAL ->
@@ -96,7 +96,7 @@ internal fun JGOPagerLayer(viewModel: PagerViewModel) {
                     contentPadding = state.bounds?.padding?.toPaddingValues() ?: PaddingValues(0.dp),
                     count = viewModel.children.size
                 ) { page ->
-                    Layer(viewModel.children[page])
+                    JGOLayer(viewModel.children[page])
                 }
         }
     }

@@ -9,6 +9,8 @@ import com.calreren.sdk.ui.compose.commonModifier
 import com.calreren.sdk.ui.compose.rememberCaptureViewState
 import com.calreren.sdk.util.JGOAndroidFileUtils
 import s2.a_2
+import androidx.compose.ui.graphics.toArgb
+import com.calreren.sdk.ui.compose.toColor
 
 @Composable
 internal fun JGOSignatureLayer(viewModel: SignatureViewModel) {
@@ -47,7 +49,7 @@ internal fun JGOSignatureLayer(viewModel: SignatureViewModel) {
                 // configure the view here
                 view.setMinWidth(state.captureScale.value.toFloat())
                 view.setMaxWidth(state.captureQuality.value.toFloat())
-                view.setPenColor(androidx.activity.q.Q2(state.captureColor.value))
+                view.setPenColor(state.captureColor.value.toColor().toArgb())
             }
         )
     }

@@ -38,7 +38,7 @@ import kotlin.math.abs
 
 @Composable
 fun JGOZoomableImageLayer(viewModel: ZoomableImageViewModel) {
-    val state = viewModel.rememberViewState()
+    val state = rememberViewState(viewModel)
     if (state.isVisible()) {
         var scale by remember { mutableStateOf(1f) }
         var offsetFromCenter by remember { mutableStateOf(Offset.Zero) }

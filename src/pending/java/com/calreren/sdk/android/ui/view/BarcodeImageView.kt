@@ -5,12 +5,13 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
-import androidx.activity.q
 import androidx.appcompat.widget.AppCompatImageView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import com.calreren.sdk.box.JGOBarcodeFormat
 import com.calreren.sdk.util.HexColor
+import androidx.compose.ui.graphics.toArgb
+import com.calreren.sdk.ui.compose.toColor
 
 internal class BarcodeImageView(context: Context) : androidx.appcompat.widget.AppCompatImageView(
     context
@@ -56,16 +57,16 @@ internal class BarcodeImageView(context: Context) : androidx.appcompat.widget.Ap
                 }, width, height
             )
         } catch (ex: IllegalArgumentException) {
-            androidx.compose.animation.core.a_2.Z(ex)
+            ex.printStackTrace()
             setImageDrawable(null)
             return
         } catch (ex: ArrayIndexOutOfBoundsException) {
-            androidx.compose.animation.core.a_2.Z(ex)
+            ex.printStackTrace()
             setImageDrawable(null)
             return
         } catch (ex: RuntimeException) {
             // handle all other cases with this
-            androidx.compose.animation.core.a_2.Y(ex)
+            ex.printStackTrace()
             setImageDrawable(null)
             return
         }
@@ -104,7 +105,7 @@ internal class BarcodeImageView(context: Context) : androidx.appcompat.widget.Ap
      * colour's own alpha is not applied.
      */
     internal fun setColor(color: HexColor) {
-        val hex = q.Q2(color)
+        val hex = color.toColor().toArgb()
         var convertedRed = android.graphics.Color.red(hex) / 255f
         var convertedGreen = android.graphics.Color.green(hex) / 255f
         var convertedBlue = android.graphics.Color.blue(hex) / 255f

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.widget.DatePicker
 import android.widget.RelativeLayout
 import android.widget.TimePicker
-import androidx.activity.q
 import com.google.android.material.tabs.TabLayout
 import com.calreren.sdk.R
 import com.calreren.sdk.android.ui.JGOMainActivity
@@ -14,7 +13,8 @@ import com.calreren.sdk.ui.JGODatePickerMode
 import com.calreren.sdk.util.DateTime
 import com.calreren.sdk.util.JGODate
 import com.calreren.sdk.util.JGOTime
-import app.offset.i_2
+import kotlinx.datetime.TimeZone
+import com.calreren.sdk.util.toTimestamp
 
 @SuppressLint("ViewConstructor")
 class DateTimePickerView(
@@ -51,8 +51,8 @@ class DateTimePickerView(
         timePicker.visibility = GONE
         // Only the date picker is bounded. Times on the start or end day are not checked against
         // start or end.
-        datePicker.minDate = q.S2(start, i_2.a_2.a()).a
-        datePicker.maxDate = q.S2(end, i_2.a_2.a()).a
+        datePicker.minDate = start.toTimestamp(TimeZone.currentSystemDefault()).value
+        datePicker.maxDate = end.toTimestamp(TimeZone.currentSystemDefault()).value
 
         val tabs = findViewById<TabLayout>(R.id.jgo_datetime_picker_layout_switches)
         val dateTab = tabs.newTab()

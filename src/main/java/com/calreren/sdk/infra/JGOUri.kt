@@ -1,0 +1,18 @@
+package com.calreren.sdk.infra
+
+internal data class JGOUri(
+    val scheme: String?,
+    val host: String?,
+    val query: Map<String, String>,
+    val fragment: String?,
+) {
+    /**
+     * Takes the raw query string and builds the query map through parseQueryString.
+     */
+    constructor(
+        scheme: String?,
+        host: String?,
+        query: String?,
+        fragment: String?
+    ) : this(scheme, host, parseQueryString(query), fragment)
+}

@@ -1,0 +1,95 @@
+package com.calreren.sdk.location.fences;
+
+import java.io.Serializable;
+
+import kotlin.text.StringsKt;
+
+public abstract class JGOFence implements Serializable {
+    /**
+     * Pinned so that serialized fences stay readable after compatible class changes. Change it
+     * only when a change breaks compatibility.
+     */
+    private static final long serialVersionUID = 1L;
+
+    public String label;
+
+    /** 0 = circle; 1 = polygon; 2 = beacon */
+    public int type;
+
+    public String trigger;
+
+    /** The persistent ID for the fence. */
+    public int fenceId;
+
+    /** Indicates if we need to refresh the fence */
+    public boolean isUpdated;
+
+    /** Indicates if the geofence is valid. */
+    public boolean isValid;
+
+    public int ttl;
+
+    public int hardLimit;
+
+    /** Keeps auxiliary status info from the geofence -- 0 unknown, 1 inside, 2 outside, 3 inside enclosing circle */
+    public int status = 0;
+
+    /** The user's distance to the fence */
+    public double distanceToCurrentLocation;
+
+    @Override
+    public boolean equals(Object o) {
+        // A null argument fails this instanceof check and yields false. Equality ignores trigger,
+        // isUpdated, isValid, status and distanceToCurrentLocation.
+        if (!(o instanceof JGOFence)) return false;
+        if (type != ((JGOFence) o).type) return false;
+        if (fenceId != ((JGOFence) o).fenceId) return false;
+        if (ttl != ((JGOFence) o).ttl) return false;
+        if (hardLimit != ((JGOFence) o).hardLimit) return false;
+        return StringsKt.equals(label, ((JGOFence) o).label, true);
+    }
+
+    @Override
+    public String toString() {
+        String statusDescription;
+        // Values outside 0..3 still print, showing their raw number.
+        switch (status) {
+            case 0: statusDescription = "unknown"; break;
+            case 1: statusDescription = "inside"; break;
+            case 2: statusDescription = "outside"; break;
+            case 3: statusDescription = "inside circle"; break;
+            default: statusDescription = "unrecognized(" + status + ")"; break;
+        }
+        return "fence: label=" + label + ", status=" + statusDescription;
+    }
+
+    /** Updates the fence status with new status, returns the event to fire: 0 none, 1 enter, 2 exit */
+    public final int updateFenceStatus(int newStatus) {
+        int fired;
+        switch (newStatus) {
+            case 1:
+                // For example, 0 -> 1 and 3 -> 1 return 1, while 1 -> 1 returns 0, so repeated
+                // reports do not refire.
+                fired = (status != 1) ? 1 : 0;
+                break;
+            case 2:
+                // For example, 1 -> 2 returns 2, while 0 -> 2 and 3 -> 2 return 0.
+                fired = (status == 1) ? 2 : 0;
+                break;
+            default:
+                fired = 0;
+                break;
+        }
+        // Stored only after the event is chosen, because the choice depends on the previous
+        // status.
+        status = newStatus;
+        return fired;
+    }
+
+    public static final JGOFenceCompanion Companion = new JGOFenceCompanion();
+
+    public static final class JGOFenceCompanion {
+    }
+
+    public static final int $stable = 8;
+}

@@ -1,0 +1,40 @@
+package com.calreren.sdk.persistent;
+
+import com.calreren.sdk.location.LocationFix;
+
+/**
+ * Persisted location permission and tracking state; region and provider can each be set and reset.
+ */
+public interface LocationPermissionStore {
+    boolean hasPermission(LocationFix supported);
+
+    LocationFix getPermissionState();
+
+    String getRegion();
+
+    void setRegion(String region);
+
+    void resetRegion();
+
+    boolean isRequestPending();
+
+    boolean isLocationEnabled();
+
+    void setLocationEnabled(boolean enabled);
+
+    void resetState();
+
+    void stopTracking();
+
+    String getLocationProvider();
+
+    void setLocationProvider(String provider);
+
+    void clearCache();
+
+    void clearLocation();
+
+    boolean isTracking();
+
+    void setTrackingEnabled(boolean trackingEnabled);
+}

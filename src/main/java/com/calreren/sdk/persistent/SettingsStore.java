@@ -1,0 +1,54 @@
+package com.calreren.sdk.persistent;
+
+import com.calreren.sdk.property.PropertyCode;
+
+/**
+ * Account settings and credentials; setPassword has no getter here, and getAuthToken, getUpdateUrl
+ * and getLastUpdated have no setter.
+ */
+public interface SettingsStore {
+
+    String getAuthToken();
+
+    String getApiKey();
+
+    void setApiKey(String apiKey);
+
+    PropertyCode getAccountKey();
+
+    void setAccountKey(PropertyCode key);
+
+    boolean isSyncEnabled();
+
+    void setSyncEnabled(boolean enabled);
+
+    String getUserName();
+
+    void setUserName(String value);
+
+    void clearUser();
+
+    String getServerUrl();
+
+    void setServerUrl(String url);
+
+    String getUpdateUrl();
+
+    void setPassword(String password);
+
+    void clearCredentials();
+
+    boolean isDebugEnabled();
+
+    void setDebugEnabled(boolean enabled);
+
+    void setTelemetryEnabled(boolean enabled);
+
+    long getLastUpdated();
+
+    String getLanguage();
+
+    void setLanguage(String language);
+
+    void clearSettings();
+}
