@@ -171,7 +171,7 @@ class JGOSDKDelegate {
 
     internal fun getSingletons(): AppRuntime = androidComponent.config
 
-    fun getActiveProperty(): JGOProperty = getSingletons().propertyManager.getActiveProperty()
+    fun getActiveProperty(): JGOProperty = getSingletons().propertyManager.activeProperty
     fun getUnreadOffersCount() = getSingletons().variableMonitor.unreadOffersCount()
     fun getUnreadMessageCount() = getSingletons().variableMonitor.unreadMessageCount()
     fun getExtraData(): String? {

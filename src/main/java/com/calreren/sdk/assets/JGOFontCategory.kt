@@ -1,6 +1,6 @@
 package com.calreren.sdk.assets
 
-internal enum class JGOFontCategory(val knownFontFamilies: Set<String>) {
+enum class JGOFontCategory(val knownFontFamilies: Set<String>) {
     SANS(
         setOf(
             "sans",

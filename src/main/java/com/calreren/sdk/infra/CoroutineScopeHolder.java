@@ -1,6 +1,5 @@
 package com.calreren.sdk.infra;
 
-import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.Job;
 
 public final class CoroutineScopeHolder {
@@ -9,7 +8,7 @@ public final class CoroutineScopeHolder {
     /**
      * Keeps the given job as the scope value; the holder never creates its own.
      */
-    public CoroutineScopeHolder(CompletableJob job) {
+    public CoroutineScopeHolder(Job job) {
         this.getScope = job;
     }
 }

@@ -3,6 +3,6 @@ package com.calreren.sdk.infra
 import android.content.Context
 import android.media.MediaPlayer
 
-class MediaPlayerHolder(private val appContext: Context) {
+class MediaPlayerHolder(val context: Context) {
     var mediaPlayer: MediaPlayer? = null
 }

@@ -1,6 +1,5 @@
 package com.calreren.sdk.inspector
 
-
 import java.util.Comparator
 
 import kotlin.Pair

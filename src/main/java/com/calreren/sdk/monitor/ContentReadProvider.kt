@@ -1,5 +1,5 @@
 package com.calreren.sdk.monitor
 
-internal interface ContentReadProvider {
+interface ContentReadProvider {
     fun isRead(item: Map<*, *>): Boolean?
 }

@@ -5,9 +5,9 @@ import kotlin.math.min
 
 public class HexColor(hexCode: String) {
     public companion object {
-        public val TRANSPARENT: HexColor = HexColor("#00000000")
-        public val BLACK: HexColor = HexColor("#000000")
-        public val WHITE: HexColor = HexColor("#FFFFFF")
+        @JvmField public val TRANSPARENT: HexColor = HexColor("#00000000")
+        @JvmField public val BLACK: HexColor = HexColor("#000000")
+        @JvmField public val WHITE: HexColor = HexColor("#FFFFFF")
         public val BLUE: HexColor = HexColor("#0000FF")
 
         public fun parseOrNull(s: String?): HexColor? {

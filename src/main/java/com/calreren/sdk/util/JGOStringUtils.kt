@@ -73,4 +73,9 @@ internal object JGOStringUtils {
         }
         return csv.split(",").map { it.trim() }
     }
+
+    /**
+     * One pair of surrounding double quotes is dropped: "\"fade\"" gives "fade".
+     */
+    fun unquote(s: String): String = s.removeSurrounding("\"")
 }

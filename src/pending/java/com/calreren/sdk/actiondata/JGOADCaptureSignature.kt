@@ -30,7 +30,7 @@ class JGOADCaptureSignature(
         }
 
         // A target whose scene is not a TextView2 is treated as not visible and nothing is read.
-        val scene = target.scene as? TextView2
+        val scene = target.nodeView as? TextView2
         if (scene == null) {
             services.logger.error("JGOADCaptureSignature", null) {
                 "Target layer is not visible"

@@ -24,7 +24,7 @@ internal class JGOADClearSignature(
         box.isBlank.value = true
         // The bound view is cleared only when it is a signature view; otherwise only the blank
         // flag changes.
-        (box.scene as? TextView2)?.clear()
+        (box.nodeView as? TextView2)?.clear()
     }
 
     companion object

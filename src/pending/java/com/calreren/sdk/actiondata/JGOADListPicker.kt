@@ -28,13 +28,13 @@ internal class JGOADListPicker(val params: ActionParams) : ActionHandler {
 
         // The dialog and both property updates run on the foreground dispatcher; the chosen value
         // is the result of perform.
-        return withContext(sdk.executor.foregroundDispatcher()) {
+        return withContext(sdk.executor.foregroundDispatcher) {
             val index = sdk.dialogs.await(
                 JGODialog.ListPicker(
                     items = c.data.items,
-                    initialIdx = initialIdx,
-                    dialogTitle = c.dialogTitle,
-                    scope = params.box.scene
+                    initialIndex = initialIdx,
+                    title = c.dialogTitle,
+                    trigger = params.box.nodeView
                 )
             )
 
@@ -44,7 +44,7 @@ internal class JGOADListPicker(val params: ActionParams) : ActionHandler {
                 c.layerKey?.let {
                     val adData =
                         JGOADSetLayerProperty(params.box, box, it, c.data.items[index])
-                    sdk.logger.log("JGOADListPicker", null) { "Updating label box..." }
+                    sdk.logger.debug("JGOADListPicker", null) { "Updating label box..." }
                     sdk.actionQueue.executeTypedAction(JGOActionType.SET_LAYER_PROPERTY, adData)
                 }
             }
@@ -53,7 +53,7 @@ internal class JGOADListPicker(val params: ActionParams) : ActionHandler {
             val value = c.data.values[index]
             val adData =
                 JGOADSetLayerProperty(params.box, c.targetBox, c.targetKey, value)
-            sdk.logger.log("JGOADListPicker", null) { "Updating target box..." }
+            sdk.logger.debug("JGOADListPicker", null) { "Updating target box..." }
             sdk.actionQueue.executeTypedAction(JGOActionType.SET_LAYER_PROPERTY, adData)
 
             return@withContext value
@@ -80,8 +80,7 @@ internal class JGOADListPicker(val params: ActionParams) : ActionHandler {
             // An entry is either a plain string, a [label] list or a [label, value] list
             dado?.forEach { obj ->
                 if (obj != null) {
-                    val list = params.box.params.services.sdk.typeConverter
-                        .asList(obj, "list")
+                    val list = ValueCoercion.asList(obj)
                     if (list != null) {
                         // Lists with more than two elements add nothing, which keeps items and
                         // values aligned; an empty list adds an empty label and value.

@@ -70,7 +70,7 @@ class JGOADSetVariable(val params: ActionParams) : ActionHandler {
                 }
 
                 // Only persistent variables may be written by content.
-                if (variable.persistent) {
+                if (variable.persisted) {
                     if (variable.source == JGOVariableSource.ENV) {
                         // language_code and country_code stay read-only to content even as
                         // persistent ENV variables.

@@ -51,6 +51,7 @@ import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 /**
  * Holds the services that are handed around through dependency injection.
  */
+@OptIn(kotlin.io.encoding.ExperimentalEncodingApi::class)
 class SdkServices(
     val appDelegate: Lifecycle2,
     val logger: JGOLogger,

@@ -5,11 +5,18 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
+import com.calreren.sdk.network.JGOFencesDownloader
 import com.calreren.sdk.infra.AppCycleAdapter
 
 internal class AlarmScheduler(
-    private val context: Context
+    private val context: Context,
+    private val fencesDownloader: JGOFencesDownloader,
 ) : AppCycleAdapter() {
+    /** The alarm wakes the app in the background to refresh its geofences. */
+    fun onAlarm() {
+        fencesDownloader.startFetchingFencesIfNeeded()
+    }
+
     override fun onViewStopped() {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val intent = Intent(context, JGOAlarmReceiver::class.java)

@@ -9,7 +9,7 @@ import com.calreren.sdk.infra.JGOAndroidActivityInteractor
  * Commits changes made in pages back to the autofill provider. The autofill manager of the
  * current activity is preferred; the application context is only a fallback.
  */
-internal class AutofillCommitter(
+class AutofillCommitter(
     private val activityInteractor: JGOAndroidActivityInteractor,
     private val appContext: Context
 ) {
@@ -25,7 +25,7 @@ internal class AutofillCommitter(
 
             // commit() tells the autofill service the current field values are final, which may
             // prompt the user to save them.
-            autofillManager.commit()
+            autofillManager?.commit()
         }
     }
 }

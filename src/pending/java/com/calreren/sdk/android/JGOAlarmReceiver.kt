@@ -13,8 +13,6 @@ class JGOAlarmReceiver : BroadcastReceiver() {
      * never read.
      */
     override fun onReceive(context: Context, intent: Intent) {
-        val delegate = JGOSDKDelegate2.getConfig()
-        // todo is this context valid?  Does it need an activity?
-        delegate.alarmScheduler.onAlarm()
+        JGOSDKDelegate2.getInstance().alarmScheduler.onAlarm()
     }
 }

@@ -392,7 +392,7 @@ public class JGOAndroidIntentLauncher(
 
         if (JGOAndroidPermissionPrompts.areNotificationsEnabled(appContext)) {
             val notificationText = "File saved."
-            val id = notificationManager.unusedCount++
+            val id = notificationManager.notificationCounter++
             val uniqueTag = "save:$filenameToUse"
             val intent = PendingIntent.getActivity(
                 appContext,

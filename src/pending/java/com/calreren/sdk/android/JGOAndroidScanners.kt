@@ -28,7 +28,7 @@ import x7.d_2
 
 /** A class that provides methods to perform barcode, card and NFC tag scanning on Android. */
 class JGOAndroidScanners(
-    private val activity: Activity,
+    val activity: Activity,
     private val activityInteractor: JGOAndroidActivityInteractor,
     private val logger: JGOLogger,
 ) {

@@ -146,7 +146,7 @@ class JGOAndroidShareDialog(
         }
 
         val data = try {
-            JGOSDKDelegate2.config.http.downloadBytes(url, listOf(io.ktor.http.b_2.d_2.a, io.ktor.http.b_2.a_2.b))
+            JGOSDKDelegate2.config.http.downloadBytes(url, listOf(io.ktor.http.ContentType.Image.Any, io.ktor.http.ContentType.Application.OctetStream))
         } catch (e: JGONetworkError) {
             return null
         }

@@ -22,7 +22,7 @@ class MmkvStore(appContext: Context, val storeId: String) : BasePersistentStore(
         serializer: (String, ValueT) -> String,
         deserializer: (String, String) -> ValueT
     ): MmkvStorage<ValueT> {
-        return MmkvStorage(MMKV.f(mapName, storeId), serializer, deserializer)
+        return MmkvStorage(MMKV.mmkvWithID(mapName, storeId), serializer, deserializer)
     }
 
     class MmkvStorage<ValueT>(
@@ -45,18 +45,18 @@ class MmkvStore(appContext: Context, val storeId: String) : BasePersistentStore(
         }
 
         override fun put(value: ValueT, key: String): Unit = lock.withLock {
-            kv.b(key, serializer(key, value))
+            kv.encode(key, serializer(key, value))
         }
 
         override fun putAll(map: LinkedHashMap<String, ValueT>): Unit = lock.withLock {
             for ((key, value) in map) {
-                kv.b(key, serializer(key, value))
+                kv.encode(key, serializer(key, value))
             }
         }
 
         override fun allKeys(): List<String> = lock.withLock { kv.allKeys().orEmpty().toList() }
 
-        override fun remove(key: String): Unit = lock.withLock { kv.g(key) }
+        override fun remove(key: String): Unit = lock.withLock { kv.removeValueForKey(key) }
 
         override fun clear(): Unit = lock.withLock { kv.clearAll() }
     }

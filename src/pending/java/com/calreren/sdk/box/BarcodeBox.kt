@@ -6,7 +6,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.network.models.JGOBarcodeBoxModel
 import com.calreren.sdk.ui.BarcodeView
 import com.calreren.sdk.ui.BarcodeViewModel
-import com.calreren.sdk.ui.BaseView
+import com.calreren.sdk.ui.NodeView
 import com.calreren.sdk.ui.ViewLinker
 
 internal class BarcodeBox(params: JGOBox.Parameters<JGOBarcodeBoxModel>) : JGOBox(params),
@@ -20,17 +20,17 @@ internal class BarcodeBox(params: JGOBox.Parameters<JGOBarcodeBoxModel>) : JGOBo
      * Visibility decides whether brightness is requested, so the request is recomputed before the
      * base visibility update.
      */
-    override fun invalidateVisibility() {
+    override fun onVisibilityChanged() {
         updateBrightnessRequest()
-        super.invalidateVisibility()
+        super.onVisibilityChanged()
     }
 
     /**
      * Only the max-brightness key affects the request, and it is recomputed after the base
      * invalidation.
      */
-    override fun invalidateAttribute(key: JGONodeAttributeKey, allowMissing: Boolean) {
-        super.invalidateAttribute(key, allowMissing)
+    override fun handleAttributeChange(key: JGONodeAttributeKey, silent: Boolean) {
+        super.handleAttributeChange(key, silent)
         if (key == JGONodeAttributeKey.BARCODEBOX_MAX_BRIGHTNESS) {
             updateBrightnessRequest()
         }
@@ -46,7 +46,7 @@ internal class BarcodeBox(params: JGOBox.Parameters<JGOBarcodeBoxModel>) : JGOBo
         }
     }
 
-    override fun render(view: BaseView) {
+    override fun setLinkedView(view: NodeView) {
         val barcodeView = view as BarcodeView
         ViewLinker.bind(this, barcodeView)
     }
@@ -56,12 +56,12 @@ internal class BarcodeBox(params: JGOBox.Parameters<JGOBarcodeBoxModel>) : JGOBo
      * every other case this box's request is released.
      */
     fun updateBrightnessRequest() {
-        if (maxBrightness.currentValue() && isVisibleInTree) {
-            val brightness = context.scene.environment.brightness
-            brightness.requests.add(this)
-            brightness.active.value = true
+        if (maxBrightness.currentValue && isEffectivelyVisible()) {
+            val brightness = params.scene.context.brightness
+            brightness.activeBoxes.add(this)
+            brightness.visible.value = true
         } else {
-            context.scene.environment.brightness.release(this)
+            params.scene.context.brightness.release(this)
         }
     }
 
@@ -70,6 +70,6 @@ internal class BarcodeBox(params: JGOBox.Parameters<JGOBarcodeBoxModel>) : JGOBo
      */
     override fun dispose() {
         super.dispose()
-        context.scene.environment.brightness.release(this)
+        params.scene.context.brightness.release(this)
     }
 }

@@ -29,16 +29,18 @@ object BoxFactory {
         replicantSpec: ReplicantSpec? = null,
     ): JGOBox {
         val spec = model
+        // Each box class takes the parameters of its own model subtype; spec.type says which.
+        @Suppress("UNCHECKED_CAST")
         val params = JGOBox.Parameters(
             scene = scene,
             model = spec,
             parent = parent,
             prevSibling = prevSibling,
             replicantSpec = replicantSpec,
-        )
+        ) as JGOBox.Parameters<Nothing>
         // There is no else branch, so a new JGOBoxType value will not compile until it gets a
         // branch here.
-        val box = when (spec.type) {
+        val box: JGOBox = when (spec.type) {
             JGOBoxType.BOX -> ContainerBox(params, scrollable = true)
             JGOBoxType.NON_SCROLLING_BOX -> ContainerBox(params, scrollable = false)
             JGOBoxType.INCLUDE -> JGOIncludeBox(params)

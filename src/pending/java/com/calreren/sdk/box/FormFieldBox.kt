@@ -9,10 +9,10 @@ abstract class FormFieldBox(params: JGOBox.Parameters<out JGOFormFieldBoxModel>)
      * The starting value is the default passed through transformValue.
      */
     final override fun onLayoutEnd() {
-        currentValue.setValue(transformValue(defaultValue.currentValue))
+        currentValue.setValueFromAny(transformValue(defaultValue.currentValue))
     }
 
-    final override fun createInstanceState(): JGOBoxInstanceState? = JGOFormFieldBoxState(
+    final override fun instanceState(): JGOBoxInstanceState = JGOFormFieldBoxState(
         currentValue.currentValue,
     )
 
@@ -21,14 +21,14 @@ abstract class FormFieldBox(params: JGOBox.Parameters<out JGOFormFieldBoxModel>)
         if (disposed) {
             return
         }
-        currentValue.updateValue(value, notify = true)
-        updateScrollState()
+        currentValue.currentValue = value
+        saveInstanceState()
     }
 
     /**
      * The fallback is always rollbackValue, and the context is not used.
      */
-    final override fun getFallbackValue(context: JGOExpressionContext): String {
+    final override fun getFallbackValue(context: JGOExpressionContext): String? {
         return rollbackValue.currentValue
     }
 

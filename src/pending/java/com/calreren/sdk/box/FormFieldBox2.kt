@@ -7,46 +7,46 @@ import com.calreren.sdk.network.models.JGOFormFieldBoxModel
 import com.calreren.sdk.parsers.JGOExpressionContext
 
 abstract class FormFieldBox2(parameters: JGOBox.Parameters<out JGOFormFieldBoxModel>) :
-    JGOBox(parameters, scrollDirection = JGOScrollDirection.NONE) {
+    JGOBox(parameters, defaultScrollDirection = JGOScrollDirection.NONE) {
 
     protected var edited: Boolean = false
-    val formId = createAttributeWithModel(
+    val formId = createAttribute(
         parameters.model.formId,
         JGONodeAttributeKey.FORMFIELDBOX_FORMID,
         JGONodeAttributeValueType.StringType,
         null,
     )
-    val formFieldId = createAttributeWithModel(
+    val formFieldId = createAttribute(
         parameters.model.formFieldId,
         JGONodeAttributeKey.FORMFIELDBOX_FORMFIELDID,
         JGONodeAttributeValueType.StringType,
         null,
     )
-    val defaultValue = createAttributeWithModel(
+    val defaultValue = createAttribute(
         parameters.model.defaultValue,
         JGONodeAttributeKey.FORMFIELDBOX_DEFAULTVALUE,
         JGONodeAttributeValueType.StringType,
         null,
     )
 
-    val rollbackValue = createAttributeWithModel(
+    val rollbackValue = createAttribute(
         parameters.model.rollbackValue,
         JGONodeAttributeKey.FORMFIELDBOX_ROLLBACKVALUE,
         JGONodeAttributeValueType.StringType,
         null,
     )
 
-    val currentValue = createAttributeWithoutModel(
+    val currentValue = createUnboundAttribute(
         JGONodeAttributeKey.FORMFIELDBOX_CURRENTVALUE,
         JGONodeAttributeValueType.StringType,
         null,
     )
 
-    val enabled = createAttributeWithModel(
+    val enabled = createAttribute(
         parameters.model.enabled,
         JGONodeAttributeKey.FORMFIELDBOX_ENABLED,
         JGONodeAttributeValueType.BooleanType.wrap(true),
-        default = true,
+        defaultValue = true,
     )
 
     /**
@@ -75,13 +75,13 @@ abstract class FormFieldBox2(parameters: JGOBox.Parameters<out JGOFormFieldBoxMo
      */
     protected open fun transformValue(value: String?): String? = value
 
-    override fun onAttributeChanged(attrKey: JGONodeAttributeKey, newValue: Any?) {
+    override fun setAttribute(attrKey: JGONodeAttributeKey, newValue: Any?) {
         when(attrKey) {
             // Every current-value write goes through transformValue before it is stored, so
             // subclass constraints apply to each update. A null value reaches the transform as
             // null.
             JGONodeAttributeKey.FORMFIELDBOX_CURRENTVALUE -> currentValue.setValueFromAny(transformValue(newValue?.toString()))
-            else -> super.onAttributeChanged(attrKey, newValue)
+            else -> super.setAttribute(attrKey, newValue)
         }
     }
 

@@ -4,7 +4,7 @@ import com.calreren.sdk.persistent.ImageSizeStore
 import com.calreren.sdk.persistent.MemoryCache2
 import com.calreren.sdk.util.ServiceProvider
 
-internal class ImageSizes(
+class ImageSizes(
     private val resolver: UrlResolver,
     private val queries: ImageSizeStore,
     threads: ServiceProvider,

@@ -24,10 +24,9 @@ import com.calreren.sdk.network.models.JGOValueModel
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.ui.JGOAccessibilityTraits
 import com.calreren.sdk.ui.JGODialog
-import com.calreren.sdk.ui.JGOVisualNode
+import com.calreren.sdk.ui.LayerViewModel
 import com.calreren.sdk.ui.NodeView
-import com.calreren.sdk.util.JGOColor
-import com.calreren.sdk.util.JGOColors
+import com.calreren.sdk.util.HexColor
 
 abstract class JGOBox(
     parameters: Parameters<out JGOAbstractBoxModel>,
@@ -69,7 +68,11 @@ abstract class JGOBox(
     val scrollDirectionLazy: Lazy<JGOScrollDirection>
 
     /** Convenience to get the effective scroll direction, accounting for sizing */
-    val scrollDirection: JGOScrollDirection get() = scrollDirectionLazy.value
+    fun getScrollDirection(): JGOScrollDirection = scrollDirectionLazy.value
+
+    private var active = false
+
+    fun isActive(): Boolean = active
 
     /** This box followed by all of its descendants, depth first */
     val tree: Sequence<JGOBox>
@@ -107,7 +110,7 @@ abstract class JGOBox(
             parameters.spec.pressConfirmation,
             JGONodeAttributeKey.BOX_PRESS_CONFIRMATION,
             JGONodeAttributeValueType.BooleanType,
-            JGONodeAttributeValueType.BooleanType.defaultValue(),
+            false,
         )
         this.pressConfirmationMessage = createAttribute(
             parameters.spec.pressConfirmationMessage,
@@ -171,7 +174,7 @@ abstract class JGOBox(
             parameters.spec.isPressable,
             JGONodeAttributeKey.USERINTERACTION_PRESSABLE,
             JGONodeAttributeValueType.BooleanType,
-            JGONodeAttributeValueType.BooleanType.defaultValue(),
+            false,
         )
         // A plain box (default direction NONE) is not scrollable unless the spec says so;
         // subclasses with a scroll direction default to scrollable.
@@ -182,7 +185,7 @@ abstract class JGOBox(
             parameters.spec.isScrollable,
             JGONodeAttributeKey.USERINTERACTION_SCROLLABLE,
             scrollableType,
-            scrollableType.defaultValue(),
+            defaultScrollDirection != JGOScrollDirection.NONE,
         )
         // Values that do not map to a direction fall back to NONE.
         val scrollDirectionType = JGONodeAttributeValueType.EnumType(
@@ -432,11 +435,11 @@ abstract class JGOBox(
         nodeView = null
     }
 
-    fun asVisualNode() = this as? JGOVisualNode
+    fun asVisualNode() = this as? LayerViewModel
     /**
      * Children that are not visual nodes are skipped.
      */
-    val visualChildren: List<JGOVisualNode> get() = currentChildren().mapNotNull { it.asVisualNode() }.toList()
+    val visualChildren: List<LayerViewModel> get() = currentChildren().mapNotNull { it.asVisualNode() }.toList()
     open fun interceptsChildTouches() = false
 
     override fun toString() = "${boxType.jsonValue}(name=$name, id=${boxId()})"
@@ -519,12 +522,12 @@ abstract class JGOBox(
     }
 
     /** Color contrasting with this box's background, inherited from the ancestors when none is set */
-    open fun contrastColor(context: JGOExpressionContext): JGOColor {
+    open fun contrastColor(context: JGOExpressionContext): HexColor {
         val gotValue = styleAttributes.resolveBackgroundColor(context)
-            ?.let { if (it.luminance() > 0.5) JGOColors.black else JGOColors.white }
+            ?.let { if (it.luminance() > 0.5) HexColor.BLACK else HexColor.WHITE }
         if (gotValue != null) return gotValue
         val parentBox = parentBox as? JGOBox
-        return parentBox?.contrastColor(context) ?: JGOColors.black
+        return parentBox?.contrastColor(context) ?: HexColor.BLACK
     }
 
     /**
@@ -534,9 +537,10 @@ abstract class JGOBox(
         // State of any other type is ignored.
         when (state) {
             is JGOScrollableBoxState -> {
-                scrollX.setValueFromAny(state.x)
-                scrollY.setValueFromAny(state.y)
+                scrollX.setValueFromAny(state.scrollX)
+                scrollY.setValueFromAny(state.scrollY)
             }
+            else -> {}
         }
     }
 
@@ -614,7 +618,7 @@ abstract class JGOBox(
             if (isPressable()) {
                 val isLink = sequenceOf(params.spec.onPress, params.spec.onConfirmedPress)
                     .mapNotNull { it }
-                    .any { it.actionType in linkActionTypes }
+                    .any { it.actionType() in linkActionTypes }
                 return if (isLink) JGOAccessibilityTraits.Role.LINK else JGOAccessibilityTraits.Role.BUTTON
             }
             return JGOAccessibilityTraits.Role.GENERIC
@@ -683,20 +687,20 @@ abstract class JGOBox(
         // An expression-bound background always counts as a background, even if it evaluates to
         // transparent. Only an unbound transparent value means none.
         if (background.source == null) {
-            if (JGOColor.parse(background.value) == JGOColors.transparent) {
+            if (HexColor.parseOrNull(background.value) == HexColor.TRANSPARENT) {
                 return false
             }
         }
         return true
     }
 
-    fun confirmationDialog(): JGODialog.Confirmation? {
+    fun confirmationDialog(): JGODialog.Confirm? {
         if (!pressConfirmation.value) return null
         // Blank strings fall back to the same defaults as the attribute types.
         val message = pressConfirmationMessage.value?.takeUnless { it.isBlank() } ?: "Proceed?"
         val yesLabel = pressConfirmationYesLabel.value?.takeUnless { it.isBlank() } ?: "Yes"
         val noLabel = pressConfirmationNoLabel.value?.takeUnless { it.isBlank() } ?: "No"
-        return JGODialog.Confirmation(message, yesLabel, noLabel, null)
+        return JGODialog.Confirm(message, yesLabel, noLabel, null)
     }
 
     fun onScrollY(offset: Float) {
@@ -711,12 +715,14 @@ abstract class JGOBox(
     }
 
     open fun onStart() {
+        active = true
         for (child in currentChildren()) {
             child.onStart()
         }
     }
 
     open fun onStop() {
+        active = false
         for (child in currentChildren()) {
             child.onStop()
         }
@@ -727,7 +733,7 @@ abstract class JGOBox(
     fun canScroll(vertical: Boolean): Boolean {
         // True if this box scrolls along the axis; otherwise the parent decides, so any scrolling
         // ancestor on that axis makes this true.
-        val allowed = when (scrollDirection) {
+        val allowed = when (getScrollDirection()) {
             JGOScrollDirection.NONE -> false
             JGOScrollDirection.VERTICAL -> vertical
             JGOScrollDirection.HORIZONTAL -> !vertical
@@ -803,7 +809,7 @@ abstract class JGOBox(
         } else {
             params.scene.context.actionQueue.post(
                 JGOAction {
-                    if (!dialogs.confirm(confirmation)) {
+                    if (!dialogs.await(confirmation)) {
                         return@JGOAction
                     }
                     actionQueue.run(pressHandler)
@@ -906,7 +912,7 @@ abstract class JGOBox(
         childExtension?.let { yield(it) }
     }
 
-    data class Parameters<T : JGOAbstractBoxModel>(
+    data class Parameters<out T : JGOAbstractBoxModel>(
         @JvmField val scene: JGOScene,
         @JvmField val model: T,
         val parent: FloatExpressionSource,

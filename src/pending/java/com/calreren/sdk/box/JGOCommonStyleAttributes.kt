@@ -5,7 +5,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.network.models.JGOAbstractBoxModel
 import com.calreren.sdk.parsers.JGOExpressionContext
-import com.calreren.sdk.util.JGOColor
+import com.calreren.sdk.util.HexColor
 
 /** Colours, corner radius and rotation common to all boxes */
 class JGOCommonStyleAttributes(private val box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvider {
@@ -20,13 +20,13 @@ class JGOCommonStyleAttributes(private val box: JGOBox, spec: JGOAbstractBoxMode
     val rotation: JGONodeAttribute<Float, JGOBox> =
         box.createAttribute(spec.rotation, JGONodeAttributeKey.BOX_ROTATION, JGONodeAttributeValueType.FiniteFloatType)
 
-    fun resolveBackgroundColor(context: JGOExpressionContext): JGOColor? = JGOColor.parse(backgroundColor.evaluate(context))
+    fun resolveBackgroundColor(context: JGOExpressionContext): HexColor? = HexColor.parseOrNull(backgroundColor.evaluate(context))
 
     /** The box's own foreground colour, null when none is set */
-    fun resolveColor(context: JGOExpressionContext): JGOColor? = JGOColor.parse(foregroundColor.evaluate(context))
+    fun resolveColor(context: JGOExpressionContext): HexColor? = HexColor.parseOrNull(foregroundColor.evaluate(context))
 
     /** The foreground colour, or a colour contrasting with the background when none is set */
-    fun fgColor(context: JGOExpressionContext): JGOColor = resolveColor(context) ?: box.contrastColor(context)
+    fun fgColor(context: JGOExpressionContext): HexColor = resolveColor(context) ?: box.contrastColor(context)
 
     override fun getAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *>? = when (attrKey) {
         JGONodeAttributeKey.BOX_COLOR -> backgroundColor

@@ -387,7 +387,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
             AlignContent.SPACE_BETWEEN -> YogaAlign.SPACE_BETWEEN
         }
         // Children do not shrink along an axis this box scrolls in
-        val affectsSingleLine = scrollDirection.run {
+        val affectsSingleLine = getScrollDirection().run {
             if (direction.isVertical) includesVertical else includesHorizontal
         }
         val justifyContent = justifyContent.evaluate(c)

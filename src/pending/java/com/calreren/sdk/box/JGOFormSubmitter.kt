@@ -1,7 +1,7 @@
 package com.calreren.sdk.box
 
 import com.calreren.sdk.actiondata.JGOADShowMessage
-import com.calreren.sdk.actiondata.JGOAction
+import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.SdkServices
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.network.JGONetworkError
@@ -19,7 +19,7 @@ import kotlin.time.toDuration
 
 class JGOFormSubmitter(private val logger: JGOLogger) {
     suspend fun startSubmit(
-        sbBox: JGOFormSubmitBox,
+        sbBox: SubmitBox,
         context: SdkServices,
         extraFields: Map<String, String>?,
         overrideTimeout: Duration?
@@ -28,7 +28,7 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
         val submitActionData = SubmitActionData(sbBox)
 
         // validate all fields whose form ID equals the submit box's form ID
-        val fields = findAllFields(sbBox.params.scene, sbBox.formIdAttribute.value, JGOExpressionContext.EMPTY).toList()
+        val fields = findAllFields(sbBox.params.scene, sbBox.formId.value, JGOExpressionContext.EMPTY).toList()
         // Every field is marked edited before combining, because all() alone would stop at the
         // first invalid field and leave the later ones unmarked. With no fields found, all() is
         // true and the form counts as valid.
@@ -36,11 +36,11 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
         if (!isFormValid) {
             logger.debug("JGOFormSubmitter", null) { "Submit failed, form is not valid. onFailure=${submitActionData.onFailure}" }
             context.report.logError(
-                reportEventType = JGOReportEventType.DEBUG_FORM,
-                message = "${sbBox.formIdAttribute.value} is not valid",
+                event = JGOReportEventType.DEBUG_FORM,
+                description = "${sbBox.formId.value} is not valid",
             )
             submitActionData.onFailure?.let { actionString ->
-                context.actionParser.parse(actionString)?.let {
+                context.actionParser.create(actionString)?.let {
                     if (it is JGOADShowMessage) {
                         val fields = fields.map { it.second }
                             .filterIsInstance<JGOAbstractFormTextBox>()
@@ -111,7 +111,7 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
         // Later writes win on the same key: URI params, then enabled fields, then the submit box
         // name/value, then extraFields.
         fields.forEach { (name, field) ->
-            if (field.isEnabled()) {
+            if (field.isEnabled) {
                 val tmp: String = field.resolveValue(JGOExpressionContext.EMPTY)
                 values[name] = tmp
                 // A field named "action" marks a login whatever its value. So does any field whose
@@ -121,8 +121,8 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
                 }
             }
         }
-        val sName: String? = sbBox.nameAttribute.value
-        val sValue: String? = sbBox.valueAttribute.value
+        val sName: String? = sbBox.formFieldId.value
+        val sValue: String? = sbBox.defaultValue.value
         if (sName != null && sValue != null) {
             values[sName] = sValue
         }
@@ -132,7 +132,7 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
 
         // generate our post data
         val postData: MutableMap<String, String> = HashMap()
-        val formId: String? = sbBox.formIdAttribute.value
+        val formId: String? = sbBox.formId.value
         // The id key is always present and is an empty string when the form has no ID.
         postData["id"] = formId ?: ""
         postData["fields"] = context.json.toJsonString(values)
@@ -160,8 +160,8 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
                 context.loading.hide()
                 logger.debug("JGOFormSubmitter", null) { "Submit failed, status=${e.statusCode}, message=${e.message}, onError=${submitActionData.onError}" }
                 context.report.logError(
-                    reportEventType = JGOReportEventType.DEBUG_FORM,
-                    message = "form submit failed > ${e.statusCode ?: "no_error_reported"}"
+                    event = JGOReportEventType.DEBUG_FORM,
+                    description = "form submit failed > ${e.statusCode ?: "no_error_reported"}"
                 )
                 submitActionData.onError?.let {
                     context.actionQueue.enqueue(it)
@@ -198,7 +198,7 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
 
             logger.debug("JGOFormSubmitter", null) { "Submit failed, message=$errorMsg, onError=${submitActionData.onError}" }
 
-            val action = submitActionData.onError?.let(context.actionParser::parse)
+            val action = submitActionData.onError?.let(context.actionParser::create)
             // If the onError string fails to parse, this falls back to the dialog rather than
             // doing nothing.
             if (submitActionData.onError != null && action != null) {
@@ -208,7 +208,7 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
                     action.extra = "Error"
                     action.fallbackMessage = errorMsg
                 }
-                context.actionQueue.dispatchTyped(submitActionData.onError.actionType, action)
+                context.actionQueue.dispatchTyped(submitActionData.onError?.actionType, action)
             } else {
                 // No usable onError action, so show the error message in a dialog.
                 context.executor.launch(JGOExecutor.Scope.FOREGROUND, EmptyCoroutineContext) {
@@ -252,33 +252,33 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
         }
     }
 
-    private class SubmitActionData(sbBox: JGOFormSubmitBox) {
-        val onError: JGOAction? = sbBox.submitAction
-        val onCancel: JGOAction? = sbBox.onErrorAction
-        val onFailure: JGOAction? = sbBox.onSuccessAction
-        val onSuccess: JGOAction? = sbBox.onCompleteAction
+    private class SubmitActionData(sbBox: SubmitBox) {
+        val onError: ActionParams? = sbBox.onErrorAction
+        val onCancel: ActionParams? = sbBox.submitAction
+        val onFailure: ActionParams? = sbBox.onCompleteAction
+        val onSuccess: ActionParams? = sbBox.onSuccessAction
     }
 
     companion object {
         /**
-         * Finds all form fields, as pairs of their name attribute and the [JGOFormField]
+         * Finds all form fields, as pairs of their form field id and the [FormFieldBox2]
          */
         fun findAllFields(
             scene: JGOScene,
             formId: String?,
             context: JGOExpressionContext,
-        ): Sequence<Pair<String, JGOFormField>> {
+        ): Sequence<Pair<String, FormFieldBox2>> {
             // A missing or blank form ID matches no fields, which makes the form trivially valid.
             if (formId.isNullOrBlank()) return emptySequence()
             // The same field reached through several trees is kept once. Fields without a
             // non-blank name are dropped.
             return scene.rootScene.tree
                 .flatMap { it.rootBox.tree }
-                .mapNotNull { it as? JGOFormField }
+                .mapNotNull { it as? FormFieldBox2 }
                 .filter { it.formId.evaluate(context) == formId }
                 .distinct()
                 .mapNotNull { field ->
-                    val name = field.nameAttribute.evaluate(context)
+                    val name = field.formFieldId.evaluate(context)
                         ?.takeIf { it.isNotBlank() }
                         ?: return@mapNotNull null
 

@@ -8,9 +8,9 @@ import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.CommonTimes
 import com.calreren.sdk.util.HexColor
 
-internal abstract class JGOGradientBox2(
+abstract class JGOGradientBox2(
     params: JGOBox.Parameters<out JGOBaseGradientBoxModel>
-) : JGOBox<JGOBaseGradientBoxModel>(params) {
+) : JGOBox(params) {
     companion object {
         /**
          * Opacity is limited to 0.0 through 1.0. endOpacity takes this type's default as its own
@@ -19,31 +19,31 @@ internal abstract class JGOGradientBox2(
         val OPACITY_RANGE = JGONodeAttributeValueType.DoubleWithinRangeType(0.0, 1.0, 1.0)
     }
 
-    val startColor = createAttributeWithModel(
-        expr = params.model.startColor,
+    val startColor = createAttribute(
+        model = params.model.startColor,
         key = JGONodeAttributeKey.GRADIENTBOX_START_COLOR,
         type = JGONodeAttributeValueType.StringType,
-        default = "#ffffff"
+        defaultValue = "#ffffff"
     )
 
-    private val startOpacity = createAttributeWithModel(
-        expr = params.model.startOpacity,
+    val startOpacity = createAttribute(
+        model = params.model.startOpacity,
         key = JGONodeAttributeKey.GRADIENTBOX_START_OPACITY,
         type = OPACITY_RANGE
     )
 
-    private val endColor = createAttributeWithModel(
-        expr = params.model.endColor,
+    val endColor = createAttribute(
+        model = params.model.endColor,
         key = JGONodeAttributeKey.GRADIENTBOX_END_COLOR,
         type = JGONodeAttributeValueType.StringType,
-        default = "#000000"
+        defaultValue = "#000000"
     )
 
-    private val endOpacity = createAttributeWithModel(
-        expr = params.model.endOpacity,
+    val endOpacity = createAttribute(
+        model = params.model.endOpacity,
         key = JGONodeAttributeKey.GRADIENTBOX_END_OPACITY,
         type = OPACITY_RANGE,
-        default = OPACITY_RANGE.default
+        defaultValue = OPACITY_RANGE.default!!
     )
 
     /**
@@ -51,7 +51,7 @@ internal abstract class JGOGradientBox2(
      */
     override fun findAttribute(
         attrKey: JGONodeAttributeKey
-    ): JGONodeAttribute<out Any, out JGONode>? = when (attrKey) {
+    ): JGONodeAttribute<*, *>? = when (attrKey) {
         JGONodeAttributeKey.GRADIENTBOX_START_COLOR -> startColor
         JGONodeAttributeKey.GRADIENTBOX_START_OPACITY -> startOpacity
         JGONodeAttributeKey.GRADIENTBOX_END_COLOR -> endColor
@@ -62,8 +62,9 @@ internal abstract class JGOGradientBox2(
     /**
      * A gradient always paints its own background.
      */
-    final override val hasBackground: Boolean get() = true
-    final override fun resolveTheme(context: JGOExpressionContext): HexColor {
+    final override fun hasBackground(): Boolean = true
+
+    final override fun contrastColor(context: JGOExpressionContext): HexColor {
         // An unparseable start color counts as CommonTimes.third and an unparseable end color as
         // CommonTimes.second.
         val averageLuminance = (

@@ -39,19 +39,19 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
         type = JGONodeAttributeValueType.DoubleType.withDefault(1.0),
         attr = NaturalAspectRatio
     )
-    val zoomable: JGONodeAttribute<Boolean, JGOBox> = createAttributeWithModel(
+    val zoomable: JGONodeAttribute<Boolean, JGOBox> = createAttribute(
         model = params.model.zoomable,
         key = JGONodeAttributeKey.IMAGEBOX_ZOOMABLE,
         type = JGONodeAttributeValueType.BooleanType,
         defaultValue = JGONodeAttributeValueType.BooleanType.defaultValue()
     )
-    val imageSource: JGONodeAttribute<String?, JGOBox> = attributeWithModel(
+    val imageSource: JGONodeAttribute<String?, JGOBox> = createAttribute(
         model = params.model.imageSource,
         key = JGONodeAttributeKey.IMAGEBOX_IMAGE_SOURCE,
         type = JGONodeAttributeValueType.StringType,
         defaultValue = null
     )
-    val imagePosition: JGONodeAttribute<String?, JGOBox> = attributeWithModel(
+    val imagePosition: JGONodeAttribute<String?, JGOBox> = createAttribute(
         model = params.model.imagePosition,
         key = JGONodeAttributeKey.IMAGEBOX_IMAGE_POSITION,
         type = JGONodeAttributeValueType.StringType,
@@ -62,7 +62,7 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
         JGOImageGravity::jsonValue,
         JGOImageGravity.NATURAL
     ).let { type ->
-        attributeWithModel(
+        createAttribute(
             model = params.model.imageSize,
             key = JGONodeAttributeKey.IMAGEBOX_IMAGE_SIZE,
             type = type,
@@ -74,7 +74,7 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
         ImageRepeat::jsonValue,
         ImageRepeat.NONE
     ).let { type ->
-        attributeWithModel(
+        createAttribute(
             model = params.model.imageRepeat,
             key = JGONodeAttributeKey.IMAGEBOX_IMAGE_REPEAT,
             type = type,

@@ -20,19 +20,19 @@ import com.calreren.sdk.ui.ViewBindable
  * child.
  */
 class JGOIncludeBox(params: Parameters<JGOIncludeBoxModel>) : JGOBox(params), IncludeViewModel {
-    var includeId: JGONodeAttribute<String?, JGOBox> = createAttributeWithModel(
+    var includeId: JGONodeAttribute<String?, JGOBox> = createAttribute(
         model = params.model.includeId,
         key = JGONodeAttributeKey.BOX_INCLUDE,
         type = JGONodeAttributeValueType.StringType,
         defaultValue = null,
     )
-    var includeContentId: JGONodeAttribute<String?, JGOBox> = createAttributeWithModel(
+    var includeContentId: JGONodeAttribute<String?, JGOBox> = createAttribute(
         model = params.model.includeContentId,
         key = JGONodeAttributeKey.BOX_INCLUDE_CONTENTID,
         type = JGONodeAttributeValueType.StringType,
         defaultValue = null,
     )
-    var includeParams: JGONodeAttribute<Any?, JGOBox> = createAttributeWithModel(
+    var includeParams: JGONodeAttribute<Any?, JGOBox> = createAttribute(
         model = params.model.includeParams,
         key = JGONodeAttributeKey.BOX_INCLUDE_PARAMS,
         type = JGONodeAttributeValueType.AnyType,

@@ -13,7 +13,7 @@ import com.calreren.sdk.ui.ViewBindable
  * Box that shows a PDF document, with its orientation and continuous flag.
  */
 class JGOPDFBox(params: Parameters<JGOPDFBoxModel>) : JGOBox(params), PdfViewModel {
-    val documentUri: JGONodeAttribute<String?, JGOBox> = createAttributeWithModel(
+    val documentUri: JGONodeAttribute<String?, JGOBox> = createAttribute(
         model = params.model.documentUri,
         key = JGONodeAttributeKey.PDF_DOCUMENT_URI,
         type = JGONodeAttributeValueType.StringType,
@@ -27,14 +27,14 @@ class JGOPDFBox(params: Parameters<JGOPDFBoxModel>) : JGOBox(params), PdfViewMod
         JGOLayoutDirection::jsonValue,
         JGOLayoutDirection.VERTICAL
     ).let { type ->
-        createAttributeWithModel(
+        createAttribute(
             model = params.model.orientation,
             key = JGONodeAttributeKey.BOX_ORIENTATION,
             type = type,
             defaultValue = type.defaultValue(),
         )
     }
-    val continuous: JGONodeAttribute<Boolean, JGOBox> = createAttributeWithModel(
+    val continuous: JGONodeAttribute<Boolean, JGOBox> = createAttribute(
         model = params.model.continuous,
         key = JGONodeAttributeKey.PDF_CONTINUOUS,
         type = JGONodeAttributeValueType.BooleanType,

@@ -14,7 +14,7 @@ import com.calreren.sdk.util.ValueCoercion
  * Pager box that shows one child at a time; the current page is kept both as a box and as its
  * index.
  */
-internal class JGOPagerBox(params: JGOBox.Parameters<JGOPagerBoxModel>) : JGOBox(params), PagerViewModel {
+class JGOPagerBox(params: JGOBox.Parameters<JGOPagerBoxModel>) : JGOBox(params), PagerViewModel {
     val currentPage = createAttribute<JGOBox?>(
         JGONodeAttributeKey.PAGERBOX_CURRENT_PAGE,
         JGONodeAttributeValueType.BoxType,

@@ -140,11 +140,11 @@ internal class JGOReplicatorBox(
 
     private val lock = params.scene.context.lockFactory.create()
 
-    private val replicationData = createAttributeWithModel<Any?, JGOReplicatorBoxModel>(
+    private val replicationData = createAttribute<Any?>(
         model = params.model.replicationData,
         key = JGONodeAttributeKey.REPLICATORBOX_REPLICATION_DATA,
         type = JGONodeAttributeValueType.AnyType,
-        default = null,
+        defaultValue = null,
     )
 
     private val mReplicationLayout = JGONodeAttributeValueType.EnumType(
@@ -152,11 +152,11 @@ internal class JGOReplicatorBox(
         { it.jsonValue },
         ReplicationLayout.REPLAYOUT_VERTICAL,
     ).let { type ->
-        createAttributeWithModel<ReplicationLayout, JGOReplicatorBoxModel>(
+        createAttribute<ReplicationLayout>(
             model = params.model.replicationLayout,
             key = JGONodeAttributeKey.REPLICATORBOX_REPLICATION_LAYOUT,
             type = type,
-            default = type.defaultValue(),
+            defaultValue = type.defaultValue(),
         )
     }
 
@@ -165,26 +165,26 @@ internal class JGOReplicatorBox(
         { it.jsonValue },
         JGOScrollSnap.NONE,
     ).let { type ->
-        createAttributeWithModel(
+        createAttribute(
             model = params.model.scrollSnap,
             key = JGONodeAttributeKey.USERINTERACTION_SCROLL_SNAP,
             type = type,
-            default = type.defaultValue(),
+            defaultValue = type.defaultValue(),
         )
     }
 
-    private val gap: JGONodeAttribute<Float, JGOBox> = createAttributeWithModel(
+    private val gap: JGONodeAttribute<Float, JGOBox> = createAttribute(
         model = params.model.gap,
         key = JGONodeAttributeKey.BOX_GAP,
         type = JGONodeAttributeValueType.UFloatType,
-        default = 0f,
+        defaultValue = 0f,
     )
 
-    private val replicationTemplate = createAttributeWithModel<JGOBox?, JGOReplicatorBoxModel>(
+    private val replicationTemplate = createAttribute<JGOBox?>(
         model = params.model.replicationTemplate,
         key = JGONodeAttributeKey.REPLICATORBOX_REPLICATION_TEMPLATE,
         type = JGONodeAttributeValueType.BoxType,
-        default = null,
+        defaultValue = null,
     )
 
     /**

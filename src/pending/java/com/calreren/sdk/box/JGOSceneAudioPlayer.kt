@@ -7,7 +7,7 @@ import com.calreren.sdk.infra.SettingsProvider
 import com.calreren.sdk.util.Lockable
 import com.calreren.sdk.util.ServiceProvider
 import com.calreren.sdk.util.SubscriptionBag
-import kotlin.concurrent.withLock
+import com.calreren.sdk.util.withLock
 
 /**
  * Manages audio playback state for a single scene. It is created and disposed at the same time as a

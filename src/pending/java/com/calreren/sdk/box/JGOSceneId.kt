@@ -1,6 +1,5 @@
 package com.calreren.sdk.box
 
-import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 @Serializable(with = SceneIdSerializer::class)
@@ -29,14 +28,9 @@ class JGOSceneId(val value: String) : Comparable<JGOSceneId> {
     companion object {
         // Returns null instead of throwing for null, blank or "-1".
         fun parseOrNull(s: String?): JGOSceneId? = try {
-            if (s == null) {
-                return null
-            }
-            JGOSceneId(s)
+            s?.let { JGOSceneId(it) }
         } catch (e: IllegalArgumentException) {
             null
         }
-
-        fun serializer(): KSerializer<JGOSceneId> = SceneIdSerializer
     }
 }

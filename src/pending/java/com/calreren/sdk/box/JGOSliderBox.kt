@@ -6,7 +6,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.network.models.JGOSliderBoxModel
 import com.calreren.sdk.network.models.JGOValueModel
 import com.calreren.sdk.parsers.JGOExpressionContext
-import com.calreren.sdk.ui.BaseView
+import com.calreren.sdk.ui.NodeView
 import com.calreren.sdk.ui.SliderViewModel
 import com.calreren.sdk.ui.SliderView
 import com.calreren.sdk.ui.ViewLinker
@@ -15,14 +15,13 @@ import com.calreren.sdk.util.ValueCoercion
 
 @Suppress("LongParameterList")
 public class JGOSliderBox(params: JGOBox.Parameters<JGOSliderBoxModel>) :
-	JGOAbstractBox(params), SliderViewModel {
+	FormFieldBox(params), SliderViewModel {
 
     // An "auto" or missing value falls back to the slider default
     public var thumbRadius: JGONodeAttribute<Float, JGOBox> =
-        createBoxAttribute(
-        	this,
+        createAttribute(
             params.model.thumbRadius?.takeIf { it.value != "auto" }
-                ?: JGOValueModel(params.runtime.defaults.slider.thumbRadius()),
+                ?: JGOValueModel(DEFAULT_THUMB_RADIUS),
             JGONodeAttributeKey.SLIDERBOX_THUMB_RADIUS,
             JGONodeAttributeValueType.UFloatType)
 
@@ -32,10 +31,9 @@ public class JGOSliderBox(params: JGOBox.Parameters<JGOSliderBoxModel>) :
     public var trackHeight: JGONodeAttribute<Float, JGOBox> =
         createAttribute(
         	params.model.trackHeight?.takeIf { it.value != "auto" }
-                ?: JGOValueModel(params.runtime.defaults.slider.trackHeight()),
+                ?: JGOValueModel(DEFAULT_TRACK_HEIGHT),
             JGONodeAttributeKey.SLIDERBOX_TRACK_HEIGHT,
-            JGONodeAttributeValueType.UFloatType,
-            JGONodeAttributeValueType.UFloatType.defaultValue())
+            JGONodeAttributeValueType.UFloatType)
 
     public var thumbColor: JGONodeAttribute<String?, JGOBox> =
         createAttribute(
@@ -58,25 +56,22 @@ public class JGOSliderBox(params: JGOBox.Parameters<JGOSliderBoxModel>) :
             JGONodeAttributeValueType.StringType,
             null)
 
-    public var minValue: JGONodeAttribute<Float, JGOBox> =
-        createBoxAttribute(
-        	this,
+    public var minValue: JGONodeAttribute<Double, JGOBox> =
+        createAttribute(
         	params.model.minValue,
             JGONodeAttributeKey.SLIDERBOX_MIN_VALUE,
             JGONodeAttributeValueType.FiniteDoubleType)
 
-    public var maxValue: JGONodeAttribute<Float, JGOBox> =
+    public var maxValue: JGONodeAttribute<Double, JGOBox> =
         createAttribute(
         	params.model.maxValue,
             JGONodeAttributeKey.SLIDERBOX_MAX_VALUE,
-            JGONodeAttributeValueType.FiniteDoubleType,
-            JGONodeAttributeValueType.FiniteDoubleType.defaultValue())
+            JGONodeAttributeValueType.FiniteDoubleType)
 
     public var steps: JGONodeAttribute<Int, JGOBox> =
         createAttribute(params.model.steps,
         JGONodeAttributeKey.SLIDERBOX_STEPS,
-        JGONodeAttributeValueType.IntType,
-        JGONodeAttributeValueType.IntType.defaultValue())
+        JGONodeAttributeValueType.IntType)
 
     public var orientation: JGONodeAttribute<String?, JGOBox> =
         createAttribute(params.model.orientation,
@@ -89,10 +84,10 @@ public class JGOSliderBox(params: JGOBox.Parameters<JGOSliderBoxModel>) :
      * value becomes 12.5. The position itself is not clamped here.
      */
     override fun setPosition(position: Float) {
-        val minV = minValue.current().toFloat()
-        val maxV = maxValue.current().toFloat()
+        val minV = minValue.currentValue.toFloat()
+        val maxV = maxValue.currentValue.toFloat()
         val newValue = minV + (position * (maxV - minV))
-        setValue(ValueCoercion.normalizeNumber(newValue).toString())
+        setValue(ValueCoercion.normalize(newValue).toString())
     }
 
     /**
@@ -117,31 +112,31 @@ public class JGOSliderBox(params: JGOBox.Parameters<JGOSliderBoxModel>) :
     /**
      * The view must be a SliderView, or the cast throws ClassCastException.
      */
-    override fun bind(view: BaseView) = ViewLinker.bind(this, view as SliderView)
+    override fun setLinkedView(view: NodeView) = ViewLinker.bind(this, view as SliderView)
 
     /**
      * Any text that does not parse as a number becomes the minimum. The result is then clamped, so
      * "150" with range 0 to 100 gives "100". coerceIn throws if min is greater than max.
      */
-    override fun transformValue(value: String): String {
-        val numeric = ValueCoercion.asFloat(value) ?: minValue.current().toFloat()
+    override fun transformValue(value: String?): String {
+        val numeric = ValueCoercion.asFloat(value) ?: minValue.currentValue.toFloat()
 
-        val min = minValue.current().toFloat()
-        val max = maxValue.current().toFloat()
+        val min = minValue.currentValue.toFloat()
+        val max = maxValue.currentValue.toFloat()
 
-        return ValueCoercion.normalizeNumber(numeric.coerceIn(min, max)).toString()
+        return ValueCoercion.normalize(numeric.coerceIn(min, max)).toString()
     }
 
 	/**
 	 * Width and height are both the thumb diameter, so a radius of 12 measures 24 by 24.
 	 */
-	override fun measureWidth(
-		size: ActionContext,
+	override fun provideContentWidth(
+		size: ValueSpec,
 		context: JGOExpressionContext
 	): Float = thumbRadius.evaluate(context).toFloat() * 2
 
-	override fun measureHeight(
-		size: ActionContext?,
+	override fun provideContentHeight(
+		size: ValueSpec,
 		context: JGOExpressionContext
 	): Float = thumbRadius.evaluate(context).toFloat() * 2
 
@@ -160,4 +155,10 @@ public class JGOSliderBox(params: JGOBox.Parameters<JGOSliderBoxModel>) :
         val orientation: Orientation)
 
     public enum class Orientation { VERTICAL, HORIZONTAL }
+
+    private companion object {
+        // Material slider thumb radius and track height, in dp
+        const val DEFAULT_THUMB_RADIUS = 10f
+        const val DEFAULT_TRACK_HEIGHT = 4f
+    }
 }

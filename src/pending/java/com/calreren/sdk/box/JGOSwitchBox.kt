@@ -11,7 +11,7 @@ import com.calreren.sdk.util.ValueCoercion
 
 internal class JGOSwitchBox(
     params: JGOBox.Parameters<JGOSwitchBoxModel>
-) : FormFieldBox<JGOSwitchBoxModel>(params), SwitchViewModel {
+) : FormFieldBox(params), SwitchViewModel {
 
     data class Style(
         val onThumbColor: HexColor,
@@ -43,38 +43,38 @@ internal class JGOSwitchBox(
      * default.
      */
     val onThumbColor = createAttribute(
-        refModel = params.model.onThumbColor,
-        attrKey = JGONodeAttributeKey.SWITCHBOX_ON_THUMB_COLOR,
-        valueType = JGONodeAttributeValueType.StringType,
-        defaultValueIfNull = null,
+        model = params.model.onThumbColor,
+        key = JGONodeAttributeKey.SWITCHBOX_ON_THUMB_COLOR,
+        type = JGONodeAttributeValueType.StringType,
+        defaultValue = null,
     )
 
     val offThumbColor = createAttribute(
-        refModel = params.model.offThumbColor,
-        attrKey = JGONodeAttributeKey.SWITCHBOX_OFF_THUMB_COLOR,
-        valueType = JGONodeAttributeValueType.StringType,
-        defaultValueIfNull = null,
+        model = params.model.offThumbColor,
+        key = JGONodeAttributeKey.SWITCHBOX_OFF_THUMB_COLOR,
+        type = JGONodeAttributeValueType.StringType,
+        defaultValue = null,
     )
 
     val onTrackColor = createAttribute(
-        refModel = params.model.onTrackColor,
-        attrKey = JGONodeAttributeKey.SWITCHBOX_ON_TRACK_COLOR,
-        valueType = JGONodeAttributeValueType.StringType,
-        defaultValueIfNull = null,
+        model = params.model.onTrackColor,
+        key = JGONodeAttributeKey.SWITCHBOX_ON_TRACK_COLOR,
+        type = JGONodeAttributeValueType.StringType,
+        defaultValue = null,
     )
 
     val offTrackColor = createAttribute(
-        refModel = params.model.offTrackColor,
-        attrKey = JGONodeAttributeKey.SWITCHBOX_OFF_TRACK_COLOR,
-        valueType = JGONodeAttributeValueType.StringType,
-        defaultValueIfNull = null,
+        model = params.model.offTrackColor,
+        key = JGONodeAttributeKey.SWITCHBOX_OFF_TRACK_COLOR,
+        type = JGONodeAttributeValueType.StringType,
+        defaultValue = null,
     )
 
     /**
      * Routes the four switch colour keys to their attributes. Every other key falls through to the
      * form-field lookup.
      */
-    override fun findAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *> {
+    override fun findAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *>? {
         return when (attrKey) {
             JGONodeAttributeKey.SWITCHBOX_ON_THUMB_COLOR -> onThumbColor
             JGONodeAttributeKey.SWITCHBOX_OFF_THUMB_COLOR -> offThumbColor
@@ -85,14 +85,10 @@ internal class JGOSwitchBox(
     }
 
     /**
-     * Ignores the size spec and context. The switch always takes the platform's fixed switch size
-     * from uiMetrics.
+     * Ignores the size spec and context. The switch always takes the fixed size of a Material
+     * switch (track 34 x 20 dp plus 2 dp padding on each side).
      */
-    override fun measureWidth(size: ValueSpec?, context: JGOExpressionContext): Float {
-        return params.environment.services.uiMetrics.switchSize().width
-    }
+    override fun provideContentWidth(size: ValueSpec, context: JGOExpressionContext): Float = 38f
 
-    override fun measureHeight(size: ValueSpec, context: JGOExpressionContext): Float {
-        return params.environment.services.uiMetrics.switchSize().height
-    }
+    override fun provideContentHeight(size: ValueSpec, context: JGOExpressionContext): Float = 24f
 }

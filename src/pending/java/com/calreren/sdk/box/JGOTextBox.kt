@@ -29,7 +29,7 @@ import kotlinx.coroutines.withContext
 
 internal class JGOTextBox(
     params: JGOBox.Parameters<JGOTextBoxModel>,
-) : JGOBox<JGOTextBoxModel>(params), TextViewModel {
+) : JGOBox(params), TextViewModel {
 
     val fontAttributes = JGOFontAttributes(this, params.model)
     val text = createAttribute(

@@ -2,13 +2,13 @@ package com.calreren.sdk.box
 
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.JGOCauseType
-import com.calreren.sdk.box.params.DefaultValueType
 import com.calreren.sdk.box.params.JGONodeAttribute
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.network.models.JGOTimerBoxModel
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
@@ -18,47 +18,45 @@ import kotlinx.coroutines.isActive
 
 internal class JGOTimerBox(
     params: JGOBox.Parameters<JGOTimerBoxModel>
-) : AbstractModelBox<JGOTimerBoxModel>(params) {
+) : JGOBox(params) {
     companion object {
-        val durationValueType = DefaultValueType<Double>(
-            valueType = JGONodeAttributeValueType.FiniteDoubleType,
-            defaultValue = 10.0,
-        )
+        val durationValueType = JGONodeAttributeValueType.FiniteDoubleType.withDefault(10.0)
         val repeatValueType = JGONodeAttributeValueType.UIntType
     }
 
     /**
-     * A child of the root job, so tearing down the environment stops timers. cancelChildren leaves
+     * A child of the executor's background job, so tearing it down stops timers. cancelChildren leaves
      * this job usable for the next schedule.
      */
-    val timerScope = SupervisorJob(params.environment.rootJob)
+    val timerScope = SupervisorJob(params.scene.context.executor.backgroundScope.coroutineContext[Job])
 
     override fun dispose() {
         if (disposed) return
         timerScope.cancelChildren()
-        params.environment.services.logger.log("JGOTimerBox", null) { "stopped; box=$this" }
+        params.scene.context.logger.log("JGOTimerBox", null) { "stopped; box=$this" }
         super.dispose()
     }
 
-    val durationAttribute: JGONodeAttribute<Double, JGOBox> = createAttributeWithModel(
-        refModel = params.model.duration,
-        attrKey = JGONodeAttributeKey.TIMERBOX_DURATION,
-        valueType = durationValueType
+    val durationAttribute: JGONodeAttribute<Double, JGOBox> = createAttribute(
+        model = params.model.duration,
+        key = JGONodeAttributeKey.TIMERBOX_DURATION,
+        type = durationValueType,
+        defaultValue = 10.0
     )
     val repeatAttribute = createAttribute(
-        refModel = params.model.repeat,
-        attrKey = JGONodeAttributeKey.TIMERBOX_REPEAT,
-        valueType = repeatValueType,
-        defaultValueIfNull = 1,
+        model = params.model.repeat,
+        key = JGONodeAttributeKey.TIMERBOX_REPEAT,
+        type = repeatValueType,
+        defaultValue = 1,
     )
 
     val timerAction: ActionParams? = ActionParams.createParams(
-        box = this,
+        sourceBox = this,
         model = params.model.action,
         causeType = JGOCauseType.CT_TIMER_FIRED,
     )
 
-    override fun findAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *> {
+    override fun findAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *>? {
         return when (attrKey) {
             JGONodeAttributeKey.TIMERBOX_DURATION -> durationAttribute
             JGONodeAttributeKey.TIMERBOX_REPEAT -> repeatAttribute
@@ -70,34 +68,34 @@ internal class JGOTimerBox(
      * A duration or repeat change restarts the timer with the new values. These keys are not
      * passed to super.
      */
-    override fun invalidateAttribute(key: JGONodeAttributeKey, notify: Boolean) {
+    override fun handleAttributeChange(key: JGONodeAttributeKey, silent: Boolean) {
         when (key) {
             JGONodeAttributeKey.TIMERBOX_DURATION,
             JGONodeAttributeKey.TIMERBOX_REPEAT -> reschedule()
-            else -> super.invalidateAttribute(key, notify)
+            else -> super.handleAttributeChange(key, silent)
         }
     }
 
     /**
      * Showing the box starts the timer and hiding it stops it, so hidden boxes never fire.
      */
-    override fun invalidateVisibility() {
+    override fun onVisibilityChanged() {
         reschedule()
-        super.invalidateVisibility()
+        super.onVisibilityChanged()
     }
 
     fun reschedule() {
         // Cancels first so at most one timer loop runs for this box.
         timerScope.cancelChildren()
-        if (disposed || !isVisibleInTree) {
+        if (disposed || !isEffectivelyVisible()) {
             return
         }
 
         // Negative durations clamp to zero. For example, -3.0 gives 0s and 2.5 gives 2.5s.
         val duration = durationAttribute.currentValue.coerceAtLeast(0.0).toDuration(DurationUnit.SECONDS)
-        val executor = params.environment.services.executor
+        val executor = params.scene.context.executor
         val numberOfRepeats = repeatAttribute.currentValue
-        params.environment.services.logger.log("JGOTimerBox", null) {
+        params.scene.context.logger.log("JGOTimerBox", null) {
             "scheduled; box=$this, duration=$duration, repeat=$numberOfRepeats, handler=$timerAction"
         }
         executor.launchInBackground(executor.foregroundDispatcher + timerScope) {
@@ -107,14 +105,14 @@ internal class JGOTimerBox(
             while (isActive && numberOfRepeats == 0 || repeatCount < numberOfRepeats) {
                 delay(duration)
                 // suspends until the visibility flow emits true
-                params.environment.services.appLifecycle.isVisible.takeWhile { !it }.collect()
+                params.scene.context.interactionState.activeFlow.takeWhile { !it }.collect()
                 // Checked again after suspending, because the box may have been disposed or hidden
                 // meanwhile.
-                if (disposed || !isVisibleInTree) { break }
-                params.environment.services.logger.log("JGOTimerBox", null) {
+                if (disposed || !isEffectivelyVisible()) { break }
+                params.scene.context.logger.log("JGOTimerBox", null) {
                     "fired; box=$this, repeatCount=$repeatCount, handler=$timerAction"
                 }
-                timerAction?.let { params.environment.services.actionDispatcher.dispatch(it) }
+                timerAction?.let { params.scene.context.actionQueue.enqueue(it) }
                 repeatCount += 1
             }
         }

@@ -2,7 +2,7 @@ package com.calreren.sdk.box
 
 import com.calreren.sdk.infra.Clock
 import com.calreren.sdk.infra.JGOLogger
-import com.calreren.sdk.monitor.JGOVar
+import com.calreren.sdk.monitor.JGOVariable2
 import com.calreren.sdk.monitor.JGOVariableScope
 import com.calreren.sdk.monitor.JGOVariableSource
 import com.calreren.sdk.monitor.JGOVariableValueType
@@ -16,7 +16,7 @@ import com.calreren.sdk.util.ServiceProvider
 import com.calreren.sdk.util.Subject
 import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 import java.io.Serializable
-import kotlin.concurrent.withLock
+import com.calreren.sdk.util.withLock
 import com.calreren.sdk.monitor.CurrentTimeProvider
 import com.calreren.sdk.persistent.insert
 
@@ -34,38 +34,38 @@ class JGOVariableRepository(
     private val propertyManager: JGOPropertyManager,
 ) {
     val notifier = BoxContext(logger, dispatcher)
-    val variableContext = JGOVar.VariableContext(
+    val variableContext = JGOVariable2.VariableContext(
         CurrentTimeProvider(this, timeSource),
         timeSource = timeSource,
-        dispatcher = dispatcher,
-        variableDatabase = variableDatabase,
-        notifier = notifier,
-        onSet = ::onVariableSet
+        typeConverter = dispatcher,
+        persistence = variableDatabase,
+        nodeContext = notifier,
+        onChange = ::onVariableSet
     )
     /**
      * This differs from variableContext only in passing no variable database. Variables from
      * createInstanceVariable are bound to it.
      */
-    private val instanceVariableContext = JGOVar.VariableContext(
+    private val instanceVariableContext = JGOVariable2.VariableContext(
         CurrentTimeProvider(this, timeSource),
         timeSource = timeSource,
-        dispatcher = dispatcher,
-        variableDatabase = null,
-        notifier = notifier,
-        onSet = ::onVariableSet
+        typeConverter = dispatcher,
+        persistence = null,
+        nodeContext = notifier,
+        onChange = ::onVariableSet
     )
 
-    private var persistentVariables = LinkedHashMap<VariableKey, JGOVar<*>>()
-    private var instanceVariables = LinkedHashMap<VariableKey, JGOVar<*>>()
+    private var persistentVariables = LinkedHashMap<VariableKey, JGOVariable2<*>>()
+    private var instanceVariables = LinkedHashMap<VariableKey, JGOVariable2<*>>()
     private val lock = threads.bridge
-    val allVariables: Subject<JGOVar<*>> = Subject()
-    val envVariables: Subject<JGOVar<*>> = Subject()
+    val allVariables: Subject<JGOVariable2<*>> = Subject()
+    val envVariables: Subject<JGOVariable2<*>> = Subject()
     fun <T : Serializable?> createVariable(
         name: String,
         valueType: JGOVariableValueType<T>,
         value: T,
         persisted: Boolean,
-    ): JGOVar<T> = createPersistentVariable(
+    ): JGOVariable2<T> = createPersistentVariable(
         name = name,
         source = JGOVariableSource.ENV,
         valueType = valueType,
@@ -83,10 +83,10 @@ class JGOVariableRepository(
         scope: JGOVariableScope?,
         value: T,
         persisted: Boolean
-    ): JGOVar<T> {
+    ): JGOVariable2<T> {
         // The code is read once, so the variable and its stored record share one property code.
         val propertyCode = propertyManager.activePropertyCode
-        val variable = JGOVar(
+        val variable = JGOVariable2(
             name = name,
             source = source,
             valueType = valueType,
@@ -135,7 +135,7 @@ class JGOVariableRepository(
         valueType: JGOVariableValueType<T>,
         value: T,
         persisted: Boolean,
-    ): JGOVar<*> {
+    ): JGOVariable2<*> {
         val existing = findVariable(key = VariableKey.ofEnv(varName))
         return when (existing) {
             null -> createVariable(
@@ -178,7 +178,7 @@ class JGOVariableRepository(
         val loaded = variables.mapValues { (key, value) ->
             val spec = value.spec
             val valueType = spec.type.type
-            JGOVar(
+            JGOVariable2(
                 name = spec.name,
                 source = spec.source,
                 valueType = valueType,
@@ -220,7 +220,7 @@ class JGOVariableRepository(
         }
     }
 
-    fun getVariable(varName: String): JGOVar<*>? {
+    fun getVariable(varName: String): JGOVariable2<*>? {
         if (varName.isBlank()) {
             return null
         }
@@ -229,9 +229,9 @@ class JGOVariableRepository(
     }
 
     /** All instance and persistent variables */
-    fun variables(): List<JGOVar<*>> = instanceVariables.values + persistentVariables.values
+    fun variables(): List<JGOVariable2<*>> = instanceVariables.values + persistentVariables.values
 
-    fun findVariable(key: VariableKey): JGOVar<*>? {
+    fun findVariable(key: VariableKey): JGOVariable2<*>? {
         // Instance variables are checked first, so an instance variable hides a persistent one
         // with the same key.
         return instanceVariables[key] ?: persistentVariables[key]
@@ -240,7 +240,7 @@ class JGOVariableRepository(
     /**
      * Every set reaches allVariables. Only ENV-source variables also reach envVariables.
      */
-    internal fun onVariableSet(variable: JGOVar<*>) {
+    internal fun onVariableSet(variable: JGOVariable2<*>) {
         allVariables.emit(variable)
         if (variable.source == JGOVariableSource.ENV) {
             envVariables.emit(variable)
@@ -251,8 +251,8 @@ class JGOVariableRepository(
         name: String,
         valueType: JGOVariableValueType<Any?>,
         value: Any?
-    ): JGOVar<Any?> {
-        val instanceVar = JGOVar(
+    ): JGOVariable2<Any?> {
+        val instanceVar = JGOVariable2(
             name = name,
             source = JGOVariableSource.ENV,
             valueType = valueType,

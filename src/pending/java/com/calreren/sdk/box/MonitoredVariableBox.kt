@@ -27,9 +27,9 @@ class MonitoredVariableBox<OT : Any>(
         scene.context.expressionParser,
     ) as JGONodeAttribute<Any?, MonitoredVariableBox<OT>>
 
-    override fun onAttributeChanged(attrKey: JGONodeAttributeKey, newValue: Any?) {
+    override fun setAttribute(attrKey: JGONodeAttributeKey, newValue: Any?) {
         // A disposed box ignores all attribute changes.
-        if (isDisposed) {
+        if (isDestroyed) {
             return
         }
         when (attrKey) {

@@ -9,7 +9,7 @@ import com.calreren.sdk.util.ValueCoercion
  * Registers the root layout variables in the repository. As a FloatExpressionSource, the first
  * value is the height and the second is the width.
  */
-internal class RootLayoutSpec(logger: JGOLogger, repository: JGOVariableRepository) : FloatExpressionSource {
+class RootLayoutSpec(logger: JGOLogger, repository: JGOVariableRepository) : FloatExpressionSource {
 
     val softKeyboardVisible = repository.createInstanceVariable(
         name = "softKeyboardVisible",

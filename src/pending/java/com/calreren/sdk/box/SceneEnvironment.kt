@@ -14,7 +14,7 @@ import com.calreren.sdk.infra.LifecycleState
 import com.calreren.sdk.infra.SceneQueues
 import com.calreren.sdk.infra.SceneStackActions
 import com.calreren.sdk.network.JGOEagerFileCache
-import com.calreren.sdk.parsers.ExpressionEvaluator
+import com.calreren.sdk.parsers.ExpressionParser
 import com.calreren.sdk.parsers.ExpressionService
 import com.calreren.sdk.parsers.JGOJsonSerialization
 import com.calreren.sdk.persistent.JGOSceneRepository
@@ -68,7 +68,7 @@ class SceneEnvironment(
 ) {
     /**
      * The constructor takes an ExpressionService, but this property exposes it typed as
-     * ExpressionEvaluator.
+     * ExpressionParser.
      */
-    val expressionParser: ExpressionEvaluator = expressionParser
+    val expressionParser: ExpressionParser = expressionParser
 }

@@ -19,6 +19,6 @@ object SceneIdSerializer : KSerializer<JGOSceneId> {
     }
 
     override fun serialize(encoder: Encoder, value: JGOSceneId) {
-        encoder.encodeString(value.value)
+        encoder.encodeString(value.id)
     }
 }

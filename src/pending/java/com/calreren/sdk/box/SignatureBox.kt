@@ -12,18 +12,18 @@ class SignatureBox(
     /**
      * The line width is 1 to 4 unless the model sets other bounds.
      */
-    val minLineWidth = attributeWithModel(
-        modelAttribute = params.model.minLineWidth,
+    val minLineWidth = createAttribute(
+        model = params.model.minLineWidth,
         key = JGONodeAttributeKey.SIGNATURE_MIN_LINE_WIDTH,
         type = JGONodeAttributeValueType.FiniteFloatType,
-        default = 1f,
+        defaultValue = 1f,
     )
 
-    val maxLineWidth = attributeWithModel(
-        modelAttribute = params.model.maxLineWidth,
+    val maxLineWidth = createAttribute(
+        model = params.model.maxLineWidth,
         key = JGONodeAttributeKey.SIGNATURE_MAX_LINE_WIDTH,
         type = JGONodeAttributeValueType.FiniteFloatType,
-        default = 4f,
+        defaultValue = 4f,
     )
 
     /**

@@ -54,21 +54,21 @@ class SubmitBox(params: JGOBox.Parameters<JGOSubmitBoxModel>) :
     /**
      * When the model sets no URL, the value is null.
      */
-    val submitUrlAttribute = attributeWithModel(
-        modelAttribute = params.model.submitUrl,
+    val submitUrlAttribute = createAttribute(
+        model = params.model.submitUrl,
         key = JGONodeAttributeKey.FORMFIELDBOX_SUBMIT_URL,
         type = JGONodeAttributeValueType.StringType,
-        default = null,
+        defaultValue = null,
     )
 
     /**
      * When the model sets no timeout, the value is 30.
      */
-    val submitTimeoutAttribute = attributeWithModel(
-        modelAttribute = params.model.submitTimeout,
+    val submitTimeoutAttribute = createAttribute(
+        model = params.model.submitTimeout,
         key = JGONodeAttributeKey.FORMFIELDBOX_SUBMIT_TIMEOUT,
         type = JGONodeAttributeValueType.IntType,
-        default = 30,
+        defaultValue = 30,
     )
 
     /**

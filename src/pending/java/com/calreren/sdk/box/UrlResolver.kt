@@ -5,7 +5,7 @@ import com.calreren.sdk.property.JGOProperty
 
 class UrlResolver(
     private val store: JGOSettingsRepository,
-    private val initialProperty: JGOProperty
+    val initialProperty: JGOProperty
 ) {
     /**
      * A null or empty key falls back to the account key as a subdomain. A full http or https URL

@@ -21,7 +21,7 @@ class VariableBox(
      * A change to the default-value key resets the attribute with null, not with newValue. Every
      * other key is ignored.
      */
-    override fun onAttributeChanged(attrKey: JGONodeAttributeKey, newValue: Any?) {
+    override fun setAttribute(attrKey: JGONodeAttributeKey, newValue: Any?) {
         when (attrKey) {
             JGONodeAttributeKey.VARIABLE_DEFAULTVALUE -> defaultValue.setValueFromAny(null)
             else -> Unit // no-op

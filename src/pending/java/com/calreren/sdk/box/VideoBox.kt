@@ -9,14 +9,14 @@ import com.calreren.sdk.network.models.JGOVideoBoxModel
 import com.calreren.sdk.ui.VideoViewModel
 
 class VideoBox(parameters: JGOBox.Parameters<JGOVideoBoxModel>) : JGOBox(parameters), VideoViewModel {
-    val videoSource = createAttributeWithModel(
+    val videoSource = createAttribute(
         parameters.model.videoSource,
         JGONodeAttributeKey.VIDEOBOX_VIDEO_SOURCE,
         JGONodeAttributeValueType.StringType,
         null,
     )
 
-    val autoplay = createAttributeWithModel(
+    val autoplay = createAttribute(
         parameters.model.autoplay,
         JGONodeAttributeKey.VIDEOBOX_VIDEO_AUTOPLAY,
         JGONodeAttributeValueType.BooleanType,
@@ -26,7 +26,7 @@ class VideoBox(parameters: JGOBox.Parameters<JGOVideoBoxModel>) : JGOBox(paramet
     /**
      * Loop uses the shared BOX_LOOP key, not a video-specific one.
      */
-    val loop = createAttributeWithModel(
+    val loop = createAttribute(
         parameters.model.loop,
         JGONodeAttributeKey.BOX_LOOP,
         JGONodeAttributeValueType.BooleanType,
@@ -36,14 +36,14 @@ class VideoBox(parameters: JGOBox.Parameters<JGOVideoBoxModel>) : JGOBox(paramet
     /**
      * Gravity defaults to "contain".
      */
-    val gravity = createAttributeWithModel(
+    val gravity = createAttribute(
         parameters.model.gravity,
         JGONodeAttributeKey.VIDEOBOX_VIDEO_GRAVITY,
         JGONodeAttributeValueType.StringType,
         "contain",
     )
 
-    val controls = createAttributeWithModel(
+    val controls = createAttribute(
         parameters.model.controls,
         JGONodeAttributeKey.VIDEOBOX_VIDEO_CONTROLS,
         JGONodeAttributeValueType.BooleanType,

@@ -12,6 +12,7 @@ import com.calreren.sdk.util.Currency2
 import com.calreren.sdk.util.DateTime
 import com.calreren.sdk.util.JGOAndroidDateUtils
 import com.calreren.sdk.util.Timestamp
+import com.calreren.sdk.util.toTimestamp
 
 internal class AndroidLocalizationProvider(private val appContext: Context) : PhoneNumberFormatter {
     private val phoneNumberUtil = PhoneNumberUtil.getInstance()

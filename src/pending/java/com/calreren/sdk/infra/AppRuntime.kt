@@ -10,7 +10,7 @@ import com.calreren.sdk.assets.JGOAssetPreloader
 import com.calreren.sdk.assets.AssetSource
 import com.calreren.sdk.assets.JGOFontLoader
 import com.calreren.sdk.box.BoxContext
-import com.calreren.sdk.box.BoxFactory
+import com.calreren.sdk.box.SceneEnvironment
 import com.calreren.sdk.box.ImageSizes
 import com.calreren.sdk.box.JGOAnimator
 import com.calreren.sdk.box.JGOAudio
@@ -23,7 +23,7 @@ import com.calreren.sdk.box.RootLayoutSpec
 import com.calreren.sdk.box.GlobalsManager
 import com.calreren.sdk.box.SceneGlobals
 import com.calreren.sdk.box.UrlResolver
-import com.calreren.sdk.inspector.JGOInspectorExtension
+import com.calreren.sdk.inspector.TextCallback as JGOInspectorExtension
 import com.calreren.sdk.inspector.JGOLocalAppInspector
 import com.calreren.sdk.jslite.ScopeLookup
 import com.calreren.sdk.location.JGOLocationHandler
@@ -820,7 +820,7 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
         val localAssets = components.localAssets()
         // One box factory serves both the root scene renderer and the tray renderer.
         val boxFactory =
-            BoxFactory(
+            SceneEnvironment(
                 app,
                 logger,
                 clock,
@@ -981,7 +981,7 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
 
         // actionFactory was created before the extension, so the extension is attached here, after
         // its construction.
-        actionFactory.extension = extension
+        actionFactory.extensionFactory = extension
         val sdkServices =
             SdkServices(
                 appLifecycle,
@@ -1035,6 +1035,6 @@ internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
             )
         // Last step, run once every service in the bundle exists. The action queue was built long
         // before most of them, so it receives them only through this call.
-        actionQueue.services.complete(sdkServices)
+        actionQueue.job.complete(sdkServices)
     }
 }

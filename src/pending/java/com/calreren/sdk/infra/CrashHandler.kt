@@ -30,14 +30,14 @@ internal class CrashHandler(
         // Geofences, beacons and settings are written out before the process dies so they survive
         // the crash.
         deps.persistentStoreLoader.let { storeLoader ->
-            storeLoader.geofences.let { geofences ->
+            deps.geofences.let { geofences ->
                 geofences.fenceDatabase.saveFences(
                     geofences.propertyManager.activePropertyCode,
                     geofences.fences,
                 )
             }
 
-            storeLoader.beaconRepository.persist()
+            deps.beaconRepository.persist()
         }
 
         deps.settings.flush()

@@ -15,6 +15,7 @@ internal class DeviceInfoProvider(
 ) : DeviceInfoProvider2 {
     override val platform: JGOTargetPlatform = JGOTargetPlatform.ANDROID
     override val buildVersion: String = "3.2.230111"
+    override fun getAppVersion(): String = buildVersion
     override val sdkMajorMinor: String = "3.2"
     override val sdkVersionShort: String = "3.2.0"
     override val deviceModel: String = "Android ${android.os.Build.MODEL}"

@@ -13,6 +13,7 @@ import com.calreren.sdk.ui.JGOViewBindings
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.ServiceProvider
 import com.calreren.sdk.util.observeValue
+import com.calreren.sdk.util.withLock
 import java.util.EnumSet
 import java.util.concurrent.CancellationException
 import kotlin.concurrent.withLock
@@ -24,7 +25,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * A class that maintains a queue of action items for sequential processing on top of the [JGOExecutor].
  */
-internal class JGOActionQueue(
+class JGOActionQueue(
     observable: AppCycleObservable,
     private val locks: LifecycleState,
     private val executor: JGOExecutor,
@@ -34,9 +35,9 @@ internal class JGOActionQueue(
     private val resultCache: ActionDataStore,
 ) : AppCycleAdapter() {
     private val pendingActions = mutableListOf<ActionItem>()
-    private val actionLock = threads.bridge()
+    private val actionLock = threads.bridge
     private var pendingAttributes = mutableMapOf<JGOBox, MutableSet<JGONodeAttributeKey>>()
-    private val attributesLock = threads.bridge()
+    private val attributesLock = threads.bridge
     private val uiMutex = Mutex() // guarding things which can be accessed from UI thread.
     internal var job = CompletableDeferred<SdkServices>()
 
@@ -52,15 +53,15 @@ internal class JGOActionQueue(
      * Submits an [ActionItem] for execution.
      */
     fun enqueue(actionItem: ActionItem): CoroutineScopeHolder {
-        actionLock.synchronized { pendingActions.add(actionItem) }
+        actionLock.withLock { pendingActions.add(actionItem) }
         // Each call launches its own drain job, but a job takes every pending item, so a later job
         // may find the list already empty and do nothing.
-        val job = executor.launchInBackgroundDefault {
+        val job = executor.launchInBackground {
             locks.startLock.withLock {
                 uiMutex.withLock {
                     // Copy and clear under the lock so items enqueued during execution stay queued
                     // for the job their own call launched.
-                    val actions = actionLock.synchronized {
+                    val actions = actionLock.withLock {
                         val copy = pendingActions.toList()
                         pendingActions.clear()
                         copy
@@ -70,7 +71,7 @@ internal class JGOActionQueue(
 
                     // Cached results are cleared only when nothing arrived meanwhile, so queued
                     // follow-up actions can still read them.
-                    val allDone = actionLock.synchronized { pendingActions.isEmpty() }
+                    val allDone = actionLock.withLock { pendingActions.isEmpty() }
                     if (allDone) {
                         resultCache.lock.withLock { resultCache.valuesByType.clear() }
                     }
@@ -81,7 +82,7 @@ internal class JGOActionQueue(
     }
 
     fun scheduleAttributeUpdate(box: JGOBox, attr: JGONodeAttributeKey) {
-        attributesLock.synchronized {
+        attributesLock.withLock {
             // EnumSet merges repeated keys, so several updates to one box apply once.
             pendingAttributes.getOrPut(box) {
                 EnumSet.noneOf(JGONodeAttributeKey::class.java)
@@ -93,7 +94,7 @@ internal class JGOActionQueue(
             uiMutex.withLock {
                 // The map is swapped rather than copied so updates scheduled during the apply land
                 // in a fresh map.
-                val pending = attributesLock.synchronized {
+                val pending = attributesLock.withLock {
                     if (pendingAttributes.isNotEmpty()) {
                         val pending = pendingAttributes
                         pendingAttributes = mutableMapOf()
@@ -105,10 +106,10 @@ internal class JGOActionQueue(
                 } ?: return@withLock
 
                 pending.forEach { (box, attrs) ->
-                    if (!box.removed) {
-                        val scene = box.scene
-                        if (scene != null) {
-                            JGOViewBindings.applyBoxAttributes(box, scene, attrs)
+                    if (!box.isDestroyed) {
+                        val view = box.nodeView
+                        if (view != null) {
+                            JGOViewBindings.applyBoxAttributes(box, view, attrs)
                         }
                     }
                 }
@@ -144,7 +145,7 @@ internal class JGOActionQueue(
                 val result = action.perform(sdkServices)
                 // Unit results and untyped actions are not cached.
                 if (result != Unit && actionType != null) {
-                    resultCache[actionType] = result
+                    resultCache.put(actionType, result)
                     logger.debug(TAG) { "executeAction($actionType, $action): returned $result" }
                 }
             } catch (ce: CancellationException) {
@@ -158,6 +159,11 @@ internal class JGOActionQueue(
         }
     }
 
+    fun post(action: ActionHandler) = dispatch(action)
+
+    /** Runs [action] in place, inside the action that calls it. */
+    suspend fun run(action: ActionParams) = executeActionItem(action)
+
     suspend fun executeAction(action: ActionParams) {
         executeActionItem(action)
     }
@@ -168,8 +174,8 @@ internal class JGOActionQueue(
     // region AppCycleAdapter implementation
     override fun onAllViewsStopped() {
         // Jobs already launched then find nothing left to run.
-        actionLock.synchronized { pendingActions.clear() }
-        attributesLock.synchronized { pendingAttributes.clear() }
+        actionLock.withLock { pendingActions.clear() }
+        attributesLock.withLock { pendingAttributes.clear() }
     }
     // endregion
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResult
 import com.calreren.sdk.android.AppThreads
 import com.calreren.sdk.android.ui.ActivityPermissionResult
-import com.calreren.sdk.android.ui.ActivityResult2
+import com.calreren.sdk.android.ui.ActivityResult as ActivityResult2
 import com.calreren.sdk.android.ui.JGOMainActivity
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.Subject
@@ -23,9 +23,9 @@ class JGOAndroidActivityInteractor(
 ) : Lifecycle2 {
 
     var mainActivity: JGOMainActivity? = null
-    private var currentActivity: Activity? = null
+    var currentActivity: Activity? = null
 
-    private var pendingResult: CancellableContinuation<ActivityResult>? = null
+    var pendingResult: CancellableContinuation<ActivityResult>? = null
     val activityResultEvents = Subject<ActivityResult2>()
     val stateEvents = Subject<ActivityPermissionResult>()
     val activityEvents = Subject<Activity>()

@@ -21,7 +21,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calreren.sdk.R
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import notifications.NotificationStatus
+import androidx.core.app.NotificationManagerCompat
 
 class JGOAndroidPermissionPrompts(
     private val context: Context,
@@ -31,7 +31,7 @@ class JGOAndroidPermissionPrompts(
      * Holds the single outstanding wait; a new runAndAwait cancels the previous one before
      * replacing it.
      */
-    private var pendingContinuation: CancellableContinuation<Unit>? = null
+    var pendingContinuation: CancellableContinuation<Unit>? = null
 
     companion object HostPermissionChecks {
         /**
@@ -62,7 +62,7 @@ class JGOAndroidPermissionPrompts(
                 return false
             }
 
-            val result = NotificationStatus(context).areEnabled()
+            val result = NotificationManagerCompat.from(context).areNotificationsEnabled()
             // On Android 8 and later the "CalrerenChannelId" channel must also not be
             // IMPORTANCE_NONE. If that channel does not exist, the importance is null, which is
             // not NONE, so only the app-level result counts.
@@ -224,7 +224,7 @@ class JGOAndroidPermissionPrompts(
             context.packageName,
             PackageManager.GET_PERMISSIONS
         )
-        return packageInfo.requestedPermissions
+        return packageInfo.requestedPermissions.orEmpty()
             .contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
     }
 

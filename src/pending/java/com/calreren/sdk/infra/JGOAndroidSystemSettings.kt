@@ -29,10 +29,11 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-import prompt.LocationSettingsPrompt
+import android.provider.Settings
+import androidx.appcompat.app.AlertDialog
 
 /**
- * Tracks Bluetooth power state in the "bluetooth_status" variable and in active, and suspends
+ * Tracks Bluetooth power state in the "bluetooth_status" variable and in activeState, and suspends
  * callers until the user returns from the system Bluetooth or location dialogs.
  */
 class JGOAndroidSystemSettings(
@@ -40,7 +41,7 @@ class JGOAndroidSystemSettings(
     private val activityInteractor: JGOAndroidActivityInteractor,
     variableRepo: JGOVariableRepository,
     appCycleObservable: AppCycleObservable,
-    private val logger: JGOLogger,
+    val logger: JGOLogger,
     private val dialogs: JGODialogs,
 ) : FlagSource {
     companion object {
@@ -56,8 +57,8 @@ class JGOAndroidSystemSettings(
 
     private val bluetoothStatus = variableRepo.createInstanceVariable(
         name = "bluetooth_status",
-        type = JGOVariableValueType.StringType,
-        defaultValue = "unknown",
+        valueType = JGOVariableValueType.StringType,
+        value = "unknown",
     )
 
     /**
@@ -65,9 +66,9 @@ class JGOAndroidSystemSettings(
      * resuming, so a later result resumes nothing rather than resuming the same continuation
      * twice.
      */
-    private var pendingContinuation: CancellableContinuation<Boolean>? = null
+    var pendingContinuation: CancellableContinuation<Boolean>? = null
 
-    override val active = MutableStateFlow(false)
+    override val activeState = MutableStateFlow(false)
 
     /**
      * Both GPS and network must be on. Reads false when there is no current activity.
@@ -78,7 +79,7 @@ class JGOAndroidSystemSettings(
 
     fun updateBluetoothStatus() {
         val enabled: Boolean? = safeCheckIfEnabled()
-        bluetoothStatus.setValue(
+        bluetoothStatus.updateValue(
             when (enabled) {
                 true -> "powered_on"
                 false -> "powered_off"
@@ -87,7 +88,7 @@ class JGOAndroidSystemSettings(
             true,
         )
         // An unknown state (no adapter or missing permission) counts as inactive.
-        active.value = enabled ?: false
+        activeState.value = enabled ?: false
     }
 
     init {
@@ -175,11 +176,11 @@ class JGOAndroidSystemSettings(
     }
 
     @SuppressLint("MissingPermission")
-    override suspend fun awaitBluetoothEnabled(): Boolean {
+    override suspend fun awaitEnabled(): Boolean {
         // No adapter at all: tell the user and report false without asking to enable.
         if (BluetoothAdapter.getDefaultAdapter() == null) {
             logger.debug(LOG_TAG) { "Bluetooth adapter is null" }
-            dialogs.await(JGODialog.Message(text = "Sorry, Bluetooth is not supported by your device."))
+            dialogs.await(JGODialog.Message(msg = "Sorry, Bluetooth is not supported by your device."))
             return false
         }
 
@@ -202,13 +203,13 @@ class JGOAndroidSystemSettings(
         } else {
             logger.warn(LOG_TAG) { "Bluetooth LE is not supported by system" }
             dialogs.await(
-                JGODialog.Message(text = "Sorry, Bluetooth LE is not supported by your device."),
+                JGODialog.Message(msg = "Sorry, Bluetooth LE is not supported by your device."),
             )
             return false
         }
     }
 
-    override suspend fun awaitHighAccuracyLocationEnabled(): Boolean {
+    override suspend fun awaitReady(): Boolean {
         if (isHighAccuracyLocationEnabled) {
             logger.verbose(LOG_TAG) { "awaitHighAccuracyLocationEnabled(): Already enabled" }
             return true
@@ -306,12 +307,31 @@ class JGOAndroidSystemSettings(
             "Enable location services to continue."
 
         // The prompt gets this instance and runs on the UI thread because it shows a dialog.
-        activity.runOnUiThread(LocationSettingsPrompt(
-            activity,
-            1,
-            message,
-            this,
-        ))
+        activity.runOnUiThread { showLocationSettingsPrompt(activity, message) }
+    }
+
+    /** Asks the user to turn location on in the system settings; a refusal resumes the caller with false. */
+    private fun showLocationSettingsPrompt(activity: Activity, message: String) {
+        AlertDialog.Builder(activity)
+            .setMessage(message)
+            .setPositiveButton("Settings") { _, _ ->
+                logger.verbose(LOG_TAG) { LocationPromptViewSettings().orEmpty() }
+                activity.startActivityForResult(
+                    Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
+                    REQUEST_CODE_LOCATION_APP_SETTINGS,
+                )
+            }
+            .setNegativeButton("Not now") { _, _ ->
+                logger.verbose(LOG_TAG) { LocationPromptDeclined().orEmpty() }
+                pendingContinuation?.resume(false)
+                pendingContinuation = null
+            }
+            .setOnCancelListener {
+                logger.verbose(LOG_TAG) { LocationPromptCancelled().orEmpty() }
+                pendingContinuation?.resume(false)
+                pendingContinuation = null
+            }
+            .show()
     }
 
     /**

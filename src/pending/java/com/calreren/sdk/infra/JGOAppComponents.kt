@@ -45,7 +45,7 @@ import okio.FileSystem
  * The Android side of the runtime: the platform services AppRuntime asks for.
  */
 internal class JGOAppComponents(
-    context: Application,
+    private val context: Application,
     interceptorProvider: ServiceInterceptorProvider?,
     errorCallback: Observer<JGOLogger.ReportedError>?,
     breadcrumbCallback: Observer<JGOLogger.Breadcrumb>?,
@@ -77,7 +77,7 @@ internal class JGOAppComponents(
     val display = JGOAndroidDisplay(context)
     val notificationChannels = NotificationEvents()
     val notificationRegistry =
-        TaggedNotificationRegistry(context.getSystemService(NotificationManager::class.java))
+        TaggedNotificationRegistry(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
     val imageBackend = JGOCoilImageBackend(context)
     val dialogRenderer = ComposeTextMeasurer(context)
     private val httpClientProvider = JGOAndroidHttpClientProvider(context, interceptorProvider)

@@ -23,37 +23,37 @@ class JGOAppPermissions(
     val accessLevelChangesView: Subject<Pair<JGOAppPermission, JGOAccessLevel>> = accessLevelChanges
 
     val locationStatus = variableRepository.createInstanceVariable(
-        key = "location_status",
-        type = JGOVariableValueType.BooleanType,
-        initialValue = false,
+        name = "location_status",
+        valueType = JGOVariableValueType.BooleanType,
+        value = false,
     )
     val pushServiceAccepted = variableRepository.createInstanceVariable(
-        key = "push_service_accepted",
-        type = JGOVariableValueType.BooleanType,
-        initialValue = false,
+        name = "push_service_accepted",
+        valueType = JGOVariableValueType.BooleanType,
+        value = false,
     )
     val locationServiceAccepted = variableRepository.createInstanceVariable(
-        key = "location_service_accepted",
-        type = JGOVariableValueType.BooleanType,
-        initialValue = false,
+        name = "location_service_accepted",
+        valueType = JGOVariableValueType.BooleanType,
+        value = false,
     )
     val cameraServiceAccepted = variableRepository.createInstanceVariable(
-        key = "camera_service_accepted",
-        type = JGOVariableValueType.BooleanType,
-        initialValue = false,
+        name = "camera_service_accepted",
+        valueType = JGOVariableValueType.BooleanType,
+        value = false,
     )
     val bluetoothServiceAccepted = variableRepository.createInstanceVariable(
-        key = "bluetooth_service_accepted",
-        type = JGOVariableValueType.BooleanType,
-        initialValue = false,
+        name = "bluetooth_service_accepted",
+        valueType = JGOVariableValueType.BooleanType,
+        value = false,
     )
     /**
      * Starts as NONE's JSON value, so location reads as NONE until a change is recorded.
      */
     val locationAuthorization = variableRepository.createInstanceVariable(
-        key = "location_authorization",
-        type = JGOVariableValueType.StringType,
-        initialValue = JGOAccessLevel.NONE.jsonValue,
+        name = "location_authorization",
+        valueType = JGOVariableValueType.StringType,
+        value = JGOAccessLevel.NONE.jsonValue,
     )
 
     /**
@@ -117,25 +117,25 @@ class JGOAppPermissions(
 
         when (perm) {
             JGOAppPermission.CAMERA -> {
-                cameraServiceAccepted.update(accessLevel == JGOAccessLevel.ALWAYS, true)
+                cameraServiceAccepted.updateValue(accessLevel == JGOAccessLevel.ALWAYS, true)
             }
             JGOAppPermission.LOCATION -> {
                 // Only ALWAYS counts as accepted for location. Any lesser level also clears the
                 // stored service state.
                 val status = accessLevel == JGOAccessLevel.ALWAYS
-                locationServiceAccepted.update(status, true)
-                servicePrefs.isTrackingEnabled = status
-                locationStatus.update(status, true)
-                locationAuthorization.update(accessLevel.jsonValue, true)
+                locationServiceAccepted.updateValue(status, true)
+                servicePrefs.setTrackingEnabled(status)
+                locationStatus.updateValue(status, true)
+                locationAuthorization.updateValue(accessLevel.jsonValue, true)
                 if (!status) {
                     servicePrefs.resetState()
                 }
             }
             JGOAppPermission.NOTIFICATIONS -> {
-                pushServiceAccepted.update(accessLevel == JGOAccessLevel.ALWAYS, true)
+                pushServiceAccepted.updateValue(accessLevel == JGOAccessLevel.ALWAYS, true)
             }
             JGOAppPermission.BLUETOOTH -> {
-                bluetoothServiceAccepted.update(accessLevel == JGOAccessLevel.ALWAYS, true)
+                bluetoothServiceAccepted.updateValue(accessLevel == JGOAccessLevel.ALWAYS, true)
             }
         }
         // Emitted only after the variables are written, so a subscriber calling currentAccessLevel
@@ -153,17 +153,17 @@ class JGOAppPermissions(
                     servicePrefs.clearLocation()
                     // If the variable is not registered, the prompted flag is not set, but the
                     // prompt still runs.
-                    variableRepository.getVariable("camera_service_prompted")?.update(true, true)
+                    variableRepository.getVariable("camera_service_prompted")?.updateValue(true, true)
                     awaitPermissionRequest(JGOAppPermission.CAMERA)
                 }
                 "push" -> {
                     servicePrefs.clearCache()
-                    variableRepository.getVariable("push_service_prompted")?.update(true, true)
+                    variableRepository.getVariable("push_service_prompted")?.updateValue(true, true)
                     awaitPermissionRequest(JGOAppPermission.NOTIFICATIONS)
                 }
                 "location" -> {
                     servicePrefs.resetRegion()
-                    variableRepository.getVariable("location_service_prompted")?.update(true, true)
+                    variableRepository.getVariable("location_service_prompted")?.updateValue(true, true)
                     if (!hasPromptedForForeground) {
                         val level = awaitPermissionRequest(JGOAppPermission.LOCATION)
                         // Waits on the system settings only when the granted level includes
@@ -178,7 +178,7 @@ class JGOAppPermissions(
                 }
                 "bluetooth" -> {
                     servicePrefs.stopTracking()
-                    variableRepository.getVariable("bluetooth_service_prompted")?.update(true, true)
+                    variableRepository.getVariable("bluetooth_service_prompted")?.updateValue(true, true)
                     if (!hasPromptedForForeground) {
                         val level = awaitPermissionRequest(JGOAppPermission.BLUETOOTH)
                         if (level.includesForegroundAccess) {

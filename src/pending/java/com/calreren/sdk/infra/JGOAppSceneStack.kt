@@ -22,7 +22,7 @@ import kotlinx.serialization.json.Json
  * Keeps the scene navigation stack and writes it as JSON to lastUrl on every change, so the stack
  * can be rebuilt on the next app start.
  */
-internal class JGOAppSceneStack(
+class JGOAppSceneStack(
     val persistentStore: JGOSettingsRepository,
     appCycle: AppCycleObservable,
     private val logger: JGOLogger,
@@ -44,15 +44,15 @@ internal class JGOAppSceneStack(
         sceneData: SceneData,
         sdk: SdkServices,
         type: JGOCauseType,
-        originatingBox: JGOBox,
+        originatingBox: JGOBox?,
         index: Int
     ) {
         // The scene is rendered before the lock is taken; if the renderer returns null, the stack
         // is left as it was.
         val r = sdk.rootSceneRenderer.renderRootScene(
-            action = sceneData,
+            sceneData = sceneData,
             transition = sceneData.transition,
-            originatingBox = originatingBox,
+            pressedBox = originatingBox,
             type = type
         ) ?: return
 
@@ -153,14 +153,14 @@ internal class JGOAppSceneStack(
         val top = list.lastOrNull()
         if (top == null) {
             // An empty list clears what is shown but leaves the saved stack unchanged.
-            sdk.sceneRoot.clear()
+            sdk.sceneRoot.destroyRootScene()
             return
         }
 
         sdk.rootSceneRenderer.renderRootScene(
-            action = top,
+            sceneData = top,
             transition = JGOTransition.FADE,
-            originatingBox = null,
+            pressedBox = null,
             type = type
         )
 
@@ -172,7 +172,7 @@ internal class JGOAppSceneStack(
 
     override suspend fun applyBox(
         sdk: SdkServices,
-        box: JGOBox,
+        box: JGOBox?,
         type: JGOCauseType
     ) {
         val (previous, newTop) = mutex.withLock {
@@ -194,7 +194,7 @@ internal class JGOAppSceneStack(
         sdk.rootSceneRenderer.renderRootScene(
             newTop,
             previous.transition?.reverse(),
-            originatingBox = box,
+            pressedBox = box,
             type = type
         )
     }

@@ -8,7 +8,7 @@ import com.calreren.sdk.util.Subject
 /**
  * Carries the SDK events (pause, data hand-off) to the host app's observers.
  */
-internal class JGOEventBus(
+class JGOEventBus(
     private val logger: JGOLogger,
     private val jsDataBuilder: JsDataBuilder,
 ) {

@@ -6,7 +6,7 @@ import com.calreren.sdk.actiondata.SdkServices
 import com.calreren.sdk.box.params.SceneData2
 import com.calreren.sdk.persistent.JGOSettingsRepository
 
-internal class JGOHomeSceneTimeout(
+class JGOHomeSceneTimeout(
     private val persistentStore: JGOSettingsRepository,
     private val sceneStack: SceneStackActions,
     private val actionQueue: JGOActionQueue,

@@ -30,7 +30,7 @@ internal class JGOInternalAppSettings(
     private val startupLauncher: JGOStartupLauncher,
     private val imageLoader: AssetSource,
     sceneInteractionController: SceneInteractionController,
-    valueSupplier: ValueSupplier,
+    valueSupplier: ValueSupplier?,
     private val executor: JGOExecutor,
     private val uuid: JGOUuid,
 ) {

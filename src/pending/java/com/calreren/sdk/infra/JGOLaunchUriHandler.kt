@@ -19,7 +19,7 @@ import com.calreren.sdk.property.JGOPropertyManager
  * Reads the launch URI into scene-navigation params and deep-link variables, and turns a saved
  * pending push into a root-scene replacement.
  */
-internal class JGOLaunchUriHandler(
+class JGOLaunchUriHandler(
     private val logger: JGOLogger,
     private val actionQueue: JGOActionQueue,
     private val persistentStore: JGOSettingsRepository,

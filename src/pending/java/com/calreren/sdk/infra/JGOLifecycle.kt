@@ -26,7 +26,7 @@ import com.calreren.sdk.property.AppConfig
  * Turns the app start and the main activity's callbacks into the app cycle events the services
  * listen for, and runs the startup.
  */
-internal class JGOLifecycle(
+class JGOLifecycle(
     app: AppConfig,
     deviceInfo: DeviceInfoProvider2,
     private val eventSource: AppCycleObservable,
@@ -124,7 +124,7 @@ internal class JGOLifecycle(
     }
 
     /** Switches to [property]; returns false when it is already the active one. */
-    fun changeProperty(property: JGOProperty, sceneId: JGOSceneId?, contentId: JGOContentId?): Boolean {
+    suspend fun changeProperty(property: JGOProperty, sceneId: JGOSceneId?, contentId: JGOContentId?): Boolean {
         if (propertyManager.activeProperty.propertyCode == property.propertyCode) return false
         logger.debug(TAG) { "changeProperty(${property.propertyCode}, $sceneId, $contentId)" }
         propertyManager.setActiveProperty(property)

@@ -7,7 +7,7 @@ import com.calreren.sdk.util.Observer
 /**
  * Internal logger
  */
-internal class JGOLogger(
+class JGOLogger(
     private val errorObserver: Observer<ReportedError>?,
     private val breadcrumbObserver: Observer<Breadcrumb>?,
 ) {
@@ -65,7 +65,7 @@ internal class JGOLogger(
         }
 
         // Socket and server errors are not passed on to the error observer
-        if (error is JGONetworkError && (error.isSocketError() || error.isServerError())) {
+        if (error is JGONetworkError && (error.isSocketError || error.isServerError)) {
             return
         }
 
@@ -96,7 +96,7 @@ internal class JGOLogger(
         /**
          * Keys are added only for non-null values; stackSize 3 is stored as "3".
          */
-        constructor(topScene: JGOSceneStackItem, stackSize: Int?) : this(
+        internal constructor(topScene: JGOSceneStackItem, stackSize: Int?) : this(
             type = Type.NAVIGATION,
             data = mutableMapOf<String, String>().apply {
                 topScene.contentId?.let { put("contentId", it.value) }

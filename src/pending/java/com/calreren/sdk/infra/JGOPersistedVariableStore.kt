@@ -22,25 +22,25 @@ internal open class JGOPersistedVariableStore(
      * Spec, value, last-updated and last-requested are held in four stores keyed by property code
      * and variable key. Only the spec store decides which variables exist.
      */
-    private val variableSpecs = PrefixedValueStore(
+    protected val variableSpecs = PrefixedValueStore(
         keyValueStorage.createSerializableDatabase(
             JGOPersistedVariableSpec.serializer()
         )
     )
 
-    private val variableValues = PrefixedValueStore(
+    protected val variableValues = PrefixedValueStore(
         keyValueStorage.createValueModelDatabase(
             "variable_value"
         )
     )
 
-    private val variableLastUpdated = PrefixedValueStore(
+    protected val variableLastUpdated = PrefixedValueStore(
         keyValueStorage.createLongDatabase(
             "variable_last_updated"
         )
     )
 
-    private val variableLastRequested = PrefixedValueStore(
+    protected val variableLastRequested = PrefixedValueStore(
         keyValueStorage.createLongDatabase(
             "variable_last_requested"
         )

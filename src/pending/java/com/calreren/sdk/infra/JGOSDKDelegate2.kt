@@ -71,13 +71,14 @@ internal class JGOSDKDelegate2(
     } else {
         null
     }
+    val alarmScheduler = AlarmScheduler(app, config.fencesDownloader)
     val notifications: NotificationEvents
     val firebaseMessaging: JGOFirebaseMessaging
     val nativeBridge: AutofillCommitter
     val imageBackend: JGOCoilImageBackend
 
     init {
-        config.eventSource.observeValue(AlarmScheduler(app))
+        config.eventSource.observeValue(alarmScheduler)
         // The instance is not kept; only what its constructor does with the passed dependencies
         // remains.
         JGOAndroidLocationMonitor(

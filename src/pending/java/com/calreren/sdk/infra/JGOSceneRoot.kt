@@ -4,7 +4,8 @@ import com.calreren.sdk.box.JGOScene
 import com.calreren.sdk.box.JGOVariableRepository
 import com.calreren.sdk.monitor.JGOVariableValueType
 import com.calreren.sdk.ui.RootSceneViewModel
-import com.calreren.sdk.ui.SplashTheme
+import com.calreren.sdk.ui.BaseSceneViewModel
+import com.calreren.sdk.ui.JGOSplash
 import com.calreren.sdk.ui.SystemBarTheme
 import com.calreren.sdk.util.observeValue
 import com.calreren.sdk.property.AppConfig
@@ -13,7 +14,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class JGOSceneRoot(
-    eventSource: EventSource,
+    eventSource: AppCycleObservable,
     val app: AppConfig,
     private val logger: JGOLogger,
     repository: JGOVariableRepository,
@@ -22,11 +23,12 @@ class JGOSceneRoot(
         "rootSceneId", JGOVariableValueType.StringType
     )
     private val mutex = Mutex()
-    private var currentScene: JGOScene? = null
+    var currentScene: JGOScene? = null
+        private set
     /**
      * Starts on the splash state, so collectors see splash until the first scene is set.
      */
-    val stateFlow = MutableStateFlow<RootSceneViewModel?>(buildSplashState())
+    val stateFlow = MutableStateFlow<BaseSceneViewModel?>(buildSplashState())
 
     init {
         eventSource.observeValue(object : AppCycleAdapter() {
@@ -64,8 +66,8 @@ class JGOSceneRoot(
     /**
      * Missing status or navigation bar themes fall back to LIGHT.
      */
-    private fun buildSplashState(): SplashTheme =
-        SplashTheme(app.appProperty.statusBarTheme ?: SystemBarTheme.LIGHT,
+    private fun buildSplashState(): JGOSplash =
+        JGOSplash(app.appProperty.statusBarTheme ?: SystemBarTheme.LIGHT,
             app.appProperty.navigationBarTheme ?: SystemBarTheme.LIGHT,
             app.appProperty.splashLoaderBar
         )

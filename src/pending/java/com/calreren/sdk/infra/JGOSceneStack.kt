@@ -3,7 +3,7 @@ package com.calreren.sdk.infra
 import com.calreren.sdk.box.JGOScene
 
 // Joins the ids of the enclosing include boxes and the given id with ':'; null if any part is blank.
-fun JGOScene.instanceStateKey(id: String): String? {
+fun JGOScene.instanceStateKey(id: String?): String? {
     val parts = sequence {
         yieldIncludeIds(this@instanceStateKey)
         yield(id)
@@ -15,10 +15,10 @@ fun JGOScene.instanceStateKey(id: String): String? {
     return parts.joinToString(":")
 }
 
-private suspend fun SequenceScope<String>.yieldIncludeIds(scene: JGOScene?) {
+private suspend fun SequenceScope<String?>.yieldIncludeIds(scene: JGOScene?) {
     val includeBox = scene?.includeBox ?: return
     // Recursing before yielding puts the outermost include id first, e.g. "outer:inner:var_x".
-    yieldIncludeIds(includeBox.context.scene)
+    yieldIncludeIds(includeBox.params.scene)
     yield(includeBox.id)
 }
 

@@ -6,7 +6,7 @@ import com.calreren.sdk.persistent.JGOSettingsRepository
 import com.calreren.sdk.util.Observable
 import com.calreren.sdk.util.Subject
 
-internal class JGOSession(
+class JGOSession(
     private val persistentStore: JGOSettingsRepository,
     private val monitor: JGOVariableMonitor,
     private val variableRepository: JGOVariableRepository,

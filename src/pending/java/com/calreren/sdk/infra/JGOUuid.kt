@@ -2,8 +2,8 @@ package com.calreren.sdk.infra
 
 import com.calreren.sdk.persistent.JGOSettingsRepository
 
-internal class JGOUuid(
-    private val platform: DeviceInfoProvider,
+class JGOUuid(
+    private val platform: DeviceInfoProvider2,
     private val store: JGOSettingsRepository,
     private val logger: JGOLogger
 ) {
@@ -40,11 +40,11 @@ internal class JGOUuid(
             cachedUuid = store.region
             if (cachedUuid.isNullOrEmpty()) {
                 // A new uuid is generated only when nothing usable is stored. It is cached and
-                // written through store.locationProvider.
-                val uuid = platform.generateUuid()
+                // written through store.region.
+                val uuid = platform.calculateDeviceId()
                 logger.debug("JGOUuid") { "generateUuid(): $uuid" }
                 cachedUuid = uuid
-                store.locationProvider = uuid
+                store.setRegion(uuid)
             }
         }
         // Never null here, because one of the branches above assigned a value.

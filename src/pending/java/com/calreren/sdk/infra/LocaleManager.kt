@@ -7,7 +7,7 @@ import com.calreren.sdk.util.ValueCoercion
 /**
  * handles application locale settings
  */
-internal class LocaleManager(
+class LocaleManager(
     private val variables: JGOVariableRepository,
     private val localization: PhoneNumberFormatter,
     private val globalSettings: KeyedStringListStore
@@ -41,6 +41,12 @@ internal class LocaleManager(
         val jgoLocale = resolveLocale()
         variables.getVariable("language_code")?.setValue(jgoLocale.language, true)
         variables.getVariable("country_code")?.setValue(jgoLocale.country, true)
+    }
+
+    /** Saves [tag] as the locale only when it is one of the preferred locales. */
+    @Synchronized
+    fun trySet(tag: String) {
+        if (tag in preferredLocales) saveLocale(tag)
     }
 
     @Synchronized

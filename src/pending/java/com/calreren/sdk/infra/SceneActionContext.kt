@@ -3,7 +3,7 @@ package com.calreren.sdk.infra
 /**
  * Groups the scene stack, action queue and scene root that the view model receives.
  */
-internal class SceneActionContext(
+class SceneActionContext(
     logger: JGOLogger,
     interactionState: LifecycleState,
     val sceneStack: SceneStackActions,

@@ -4,8 +4,8 @@ import com.calreren.sdk.util.Subject
 
 class SceneInteractionController(
     @Suppress("unused") logger: JGOLogger,
-    private val interactionState: LifecycleState,
-    private val sceneRoot: JGOSceneRoot,
+    val interactionState: LifecycleState,
+    val sceneRoot: JGOSceneRoot,
 ) {
     companion object
 

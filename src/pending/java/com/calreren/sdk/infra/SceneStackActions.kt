@@ -20,14 +20,14 @@ interface SceneStackActions {
     )
     suspend fun applyBox(
         sdkServices: SdkServices,
-        box: JGOBox,
+        box: JGOBox?,
         causeType: JGOCauseType,
     )
     suspend fun applyParam(
         param: SceneData,
         sdkServices: SdkServices,
         causeType: JGOCauseType,
-        localBox: JGOBox,
+        localBox: JGOBox?,
         index: Int = 0
     )
 }

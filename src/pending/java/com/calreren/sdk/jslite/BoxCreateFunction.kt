@@ -14,10 +14,10 @@ internal class BoxCreateFunction(
         val locale = args.getOrNull(0)?.toString()?.let { JGOLocale.parse(it) }
         // The amount is always formatted without cents.
         return scene.localization.formatNumber(
-            value = descriptor.amount,
-            currencyCode = descriptor.currency,
-            locale = locale ?: scene.formatSettings.toLocaleTag(),
-            withCents = false,
+            descriptor.amount,
+            descriptor.currency,
+            locale ?: scene.formatSettings?.session,
+            false,
         )
     }
 }

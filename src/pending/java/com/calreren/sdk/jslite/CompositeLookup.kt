@@ -2,13 +2,13 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal class CompositeLookup(
+class CompositeLookup(
     vararg resolvers: JsPropertyResolver
 ) : JsPropertyResolver {
     /**
-     * Order matters: the first handler to return without JGOJsLookupError wins. setOf keeps
-     * insertion order, so caller resolvers run after the built-ins and before
-     * ObjectPropertyLookup.
+     * Order matters: the first handler to return without JGOJsLookupError wins. linkedSetOf keeps
+     * insertion order, so constructor resolvers run after the built-ins and before
+     * ObjectPropertyLookup; handlers added later run after it.
      */
     val handlers: MutableSet<JsPropertyResolver> = linkedSetOf(
         ThisLookup,

@@ -16,7 +16,7 @@ class EnvAttributeProperties(
             token.isBlank() -> null
             token.equals("vars", true) -> JsNamedObject("EnvironmentVars", EnvVariableProperties(env, context))
             token.equals("results", true) -> JsNamedObject("ActionResults", ActionResultsProperties(env, context))
-            token.equals("rootScene", true) -> env.sceneRoot.parent
+            token.equals("rootScene", true) -> env.sceneRoot.currentScene
             else -> when (JGONodeAttributeKey.fromString(token)) {
                 // Plain and intrinsic bounds (and inner constraints, for width and height) read
                 // the same env variable. A missing variable yields null here, not an error.

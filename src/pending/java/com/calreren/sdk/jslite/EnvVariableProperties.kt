@@ -12,19 +12,19 @@ class EnvVariableProperties(private val env: ScopeLookup, private val context: J
             token.isBlank() -> null
             // "currentTime" is special only while a top node exists. Without one it falls through
             // to the ordinary variable lookup.
-            token == "currentTime" && context.topNode() != null -> env.monitor.getCurrentTimeVariable(context)
+            token == "currentTime" && context.topNode() != null -> env.monitor.evaluate(context)
             else -> {
                 val topNode = context.topNode()
                 val scene = when (topNode) {
-                    is JGOBox -> topNode.params.template
-                    is MonitoredVariableBox -> topNode.scene
+                    is JGOBox -> topNode.params.scene
+                    is MonitoredVariableBox<*> -> topNode.scene
                     else -> null
                 }
                 // A scene variable is used only if it is ENV-scoped. Otherwise the env-wide
                 // variable is used, and a name missing from both throws.
                 scene
                     ?.findVariable(token)
-                    ?.takeIf { it.monitor.variableScope == JGOVariableScope.ENV }
+                    ?.takeIf { it.monitor.scope == JGOVariableScope.ENV }
                     ?: env.variables.findVariable(VariableKey.ofEnv(token))
                     ?: throw JGOJsLookupError("Env variable named '$token' does not exist")
             }

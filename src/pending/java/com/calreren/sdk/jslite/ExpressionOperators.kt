@@ -7,14 +7,13 @@ import com.calreren.sdk.util.Money
 import com.calreren.sdk.util.Timestamp
 import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 import com.calreren.sdk.util.ValueCoercion
-import parser.ActionUtils
 import kotlin.math.abs
 
 /**
  * Resolves mixed-type comparisons in a fixed order: Timestamp first, then Money, then String, then
  * floating point, then whole numbers.
  */
-internal class ExpressionOperators(
+class ExpressionOperators(
     val localization: PhoneNumberFormatter,
     val converter: TypeConverter,
     val settings: LocaleManager
@@ -186,7 +185,7 @@ internal class ExpressionOperators(
         is String -> value
         is Boolean -> if (booleanAsNumber) (if (value) "1" else "0") else value.toString()
         is Timestamp -> localization.toDialString(value, "", null, settings.getSession())
-        else -> ValueCoercion.tryEncodeJson(value) ?: "null"
+        else -> ValueCoercion.toJsonString(value) ?: "null"
     }
 
     // NaN never equals anything; otherwise equal within a small tolerance
@@ -209,7 +208,7 @@ internal class ExpressionOperators(
     companion object {
         fun toFloat(value: Any?): Float = when (value) {
             is Number -> value.toFloat()
-            is String -> ActionUtils.parseDoubleOrNull(value)?.toFloat() ?: Float.NaN
+            is String -> value.toDoubleOrNull()?.toFloat() ?: Float.NaN
             is Boolean -> if (value) 1f else 0f
             is Timestamp -> value.value.toFloat()
             is Money -> value.amount.toFloat()
@@ -221,7 +220,7 @@ internal class ExpressionOperators(
         fun toDouble(value: Any?): Double {
             return when (value) {
                 is Number -> value.toDouble()
-                is String -> ActionUtils.parseDoubleOrNull(value) ?: Double.NaN
+                is String -> value.toDoubleOrNull() ?: Double.NaN
                 is Boolean -> if (value) 1.0 else 0.0
                 is Timestamp -> value.value.toDouble()
                 is Money -> value.amount.toDouble()

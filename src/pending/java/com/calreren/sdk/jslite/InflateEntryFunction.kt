@@ -18,6 +18,6 @@ internal class InflateEntryFunction(
         val list = source[sourceKeys[i]] as? List<*> ?: return Pair(propertyKey, value)
         // Example: value 1 with source list [a, b] gives b. A non-numeric value gives null, and an
         // index outside the list throws.
-        return Pair(propertyKey, ValueCoercion.asNumber(value)?.let { list[it.toInt()] })
+        return Pair(propertyKey, ValueCoercion.asDouble(value)?.let { list[it.toInt()] })
     }
 }

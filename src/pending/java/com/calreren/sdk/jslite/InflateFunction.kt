@@ -13,7 +13,7 @@ internal class InflateFunction(
      * Elements past sourceKeys.size are dropped and shorter input gives fewer entries. A repeated
      * property key keeps the later value.
      */
-    override fun invoke(v: Any?): Map<String, Any?> = lookup.toSequence(v)
+    override fun invoke(v: Any?): Map<String, Any?> = lookup.getSequence(v)
         .take(sourceKeys.size)
         .mapIndexed(InflateEntryFunction(propertyKeys, sourceKeys, source, typeConverter))
         .toMap()

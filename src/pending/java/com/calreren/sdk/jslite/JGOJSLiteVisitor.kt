@@ -4,14 +4,12 @@ import com.calreren.sdk.box.MonitoredVariableBox
 import com.calreren.sdk.jslite.JGOJsLiteVisitorDelegate.AdditiveExpression
 import com.calreren.sdk.monitor.JGOVariable2
 import com.calreren.sdk.util.Money
-import com.calreren.sdk.util.ValueCoercion.asDouble
-import com.calreren.sdk.util.ValueCoercion.asMoney
-import com.calreren.sdk.util.ValueCoercion.asSequence
+import com.calreren.sdk.util.ValueCoercion
 import org.antlr.v4.runtime.tree.ParseTree
 import com.calreren.sdk.jslite.JsLiteParser as JSLiteParser
 import com.calreren.sdk.jslite.ExpressionOperators.Companion as JsOperators
 
-internal class JGOJSLiteVisitor(
+class JGOJSLiteVisitor(
     val delegate: JGOJsLiteVisitorDelegate,
     val locals: Map<String, Any?>
 ) : JsLiteBaseVisitor<Any?>() {
@@ -25,8 +23,8 @@ internal class JGOJSLiteVisitor(
         val del = delegate
         return super.visit(tree).let {
             when (it) {
-                is JGOVariable2<*> -> it.evaluateValue(del.context) ?: it.valueType.coerce(it.context.defaultValue)
-                is MonitoredVariableBox<*, *> -> it.value(del.context)
+                is JGOVariable2<*> -> it.evaluateValue(del.context) ?: it.valueType.defaultValue(it.context.timeSource)
+                is MonitoredVariableBox<*> -> it.monitor.evaluateValue(del.context)
                 else -> it
             }
         }
@@ -116,7 +114,7 @@ internal class JGOJSLiteVisitor(
         // Base and index must both be non-null, since !! throws. The index sequence must hold
         // exactly one value, so a[1, 2] throws.
         val indexValue = visit(ctx.getRuleContext(JSLiteParser.ExpressionSequenceContext::class.java, 0))!!
-        val indexSequence = indexValue.asSequence()
+        val indexSequence = ValueCoercion.asSequence(indexValue)
         if (indexSequence != null) {
             val indexes = indexSequence.toList()
             if (indexes.size != 1) {
@@ -227,7 +225,7 @@ internal class JGOJSLiteVisitor(
         val o = visit(ctx.getRuleContext(JSLiteParser.SingleExpressionContext::class.java, 0))
         // Number and Money pass through unchanged. Anything else is coerced to Double, or NaN when
         // that fails.
-        return if (o is Number || o is Money) o else o.asDouble() ?: Double.NaN
+        return if (o is Number || o is Money) o else ValueCoercion.asDouble(o) ?: Double.NaN
     }
 
     override fun visitUnaryMinusExpression(ctx: JSLiteParser.UnaryMinusExpressionContext): Any? {
@@ -240,7 +238,7 @@ internal class JGOJSLiteVisitor(
             is Int -> -o
             is Boolean -> -(if (o) 1 else 0)
             is Money -> Money(-o.amount.toDouble(), o.currency)
-            else -> o.asDouble() ?: Double.NaN
+            else -> ValueCoercion.asDouble(o) ?: Double.NaN
         }
     }
 
@@ -332,7 +330,7 @@ internal class JGOJSLiteVisitor(
             }
         }.let { op ->
 
-            val aSequence = a.asSequence()
+            val aSequence = ValueCoercion.asSequence(a)
 
             // Branch order decides the meaning: Map, then Set, then other sequences, then scalars.
             // A Set on the left keeps set semantics even when b is a list.
@@ -352,7 +350,7 @@ internal class JGOJSLiteVisitor(
                     }
                 }
                 a is Set<*> -> {
-                    val bSequence = b.asSequence()
+                    val bSequence = ValueCoercion.asSequence(b)
                     if (bSequence == null) {
                         // A b that is not a sequence is added or removed as one element.
                         return@let when (op) {
@@ -383,7 +381,7 @@ internal class JGOJSLiteVisitor(
                 // Any other sequence on the left yields a List, and concatenation keeps
                 // duplicates.
                 aSequence != null -> {
-                    val bSequence = b.asSequence()
+                    val bSequence = ValueCoercion.asSequence(b)
                     when {
                         bSequence == null -> {
                             when (op) {
@@ -407,8 +405,8 @@ internal class JGOJSLiteVisitor(
                     // number, not concatenated. The currency comes from a when it converts, else
                     // from b, and requireNotNull throws when neither converts.
                     if (a is Money || b is Money) {
-                        val aMoney = a.asMoney()
-                        val bMoney = b.asMoney()
+                        val aMoney = ValueCoercion.asMoney(a)
+                        val bMoney = ValueCoercion.asMoney(b)
                         if (aMoney != null && bMoney != null && aMoney.currency != bMoney.currency) {
                             throw IllegalArgumentException("Currencies must match when adding/subtracting")
                         }

@@ -5,7 +5,7 @@ import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.ValueCoercion
 
-internal class JGOJsLiteVisitorDelegate(
+class JGOJsLiteVisitorDelegate(
     val context: JGOExpressionContext,
     private val reportErrors: Boolean,
     private val logger: JGOLogger,

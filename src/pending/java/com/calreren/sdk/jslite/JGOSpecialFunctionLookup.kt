@@ -28,12 +28,12 @@ import kotlinx.datetime.periodUntil
 import kotlinx.datetime.plus
 
 class JGOSpecialFunctionLookup(
-    private val treeObjectLookup: JsPropertyResolver,
+    val treeObjectLookup: JsPropertyResolver,
     private val contentReadProvider: ContentReadProvider,
     private val clock: ExpressionMonitor,
     private val platform: PlatformInfo,
     private val json: JGOJsonSerialization,
-    private val jsOperators: ExpressionOperators,
+    val jsOperators: ExpressionOperators,
     private val localization: PhoneNumberFormatter,
     private val valueConverter: TypeConverter,
     private val localeProvider: SessionProvider
@@ -524,7 +524,7 @@ class JGOSpecialFunctionLookup(
 
             when {
                 // An empty delimiter leaves the text whole, as a one-element list.
-                delimiter.isEmpty() -> display.split()
+                delimiter.isEmpty() -> listOf(display)
                 else -> display.split(delimiter)
             }
         }
@@ -783,7 +783,7 @@ class JGOSpecialFunctionLookup(
      * A value that is not a sequence is wrapped as a one-element sequence, so scalars act as
      * single-item lists.
      */
-    private fun getSequence(value: Any?): Sequence<Any?> = ValueCoercion.asSequence(value) ?: sequenceOf(value)
+    fun getSequence(value: Any?): Sequence<Any?> = ValueCoercion.asSequence(value) ?: sequenceOf(value)
 
     // An unknown or missing zone name falls back to the system zone
     private fun resolveTimeZone(name: String?): TimeZone =
@@ -844,7 +844,7 @@ class JGOSpecialFunctionLookup(
             }
 
             // Next, recursively test the children
-            for (child in box.children) {
+            for (child in box.children(context)) {
                 if (containsText(context, child, text, ignoreCase)) {
                     return true
                 }

@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal interface JsPropertyResolver {
+interface JsPropertyResolver {
     fun resolveProperty(
         value: Any?,
         token: String,
@@ -57,7 +57,7 @@ internal interface JsPropertyResolver {
             var value = root
             // Each segment resolves against the previous result, so a throwing resolver stops the
             // walk at that segment.
-            parts.forEach { next ->
+            parts?.forEach { next ->
                 value = resolver.resolveProperty(value, next, context)
             }
             return value

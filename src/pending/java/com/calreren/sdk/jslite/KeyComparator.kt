@@ -12,9 +12,9 @@ internal class KeyComparator(
     override fun compare(a: Any?, b: Any?): Int {
         val keyA = key(a)
         val keyB = key(b)
-        return if (owner.jsOperators.evaluateComparison(keyA, "<", keyB)) {
+        return if (owner.jsOperators.evaluateRelational(keyA, "<", keyB)) {
             -1
-        } else if (owner.jsOperators.evaluateComparison(keyA, ">", keyB)) {
+        } else if (owner.jsOperators.evaluateRelational(keyA, ">", keyB)) {
             1
         } else {
             // Keys that are neither less nor greater count as equal.

@@ -1,5 +1,6 @@
 package com.calreren.sdk.jslite
 
+import com.calreren.sdk.jslite.JsPropertyResolver.ErrorThrowers
 import com.calreren.sdk.parsers.JGOExpressionContext
 
 object MapPropertyAccessor : JsPropertyResolver {
@@ -8,7 +9,7 @@ object MapPropertyAccessor : JsPropertyResolver {
             // Exact key first, since getValue throws NoSuchElementException when the key is
             // absent. The fallback then matches keys by toString, so Int key 1 answers token "1".
             // No match yields null, not an error.
-            obj.asReadOnlyMap().getValue(token)
+            (obj as Map<Any?, Any?>).getValue(token)
         } catch (e: NoSuchElementException) {
             // Fall back to matching keys by their string form
             obj.entries.find { it.key.toString() == token }?.value

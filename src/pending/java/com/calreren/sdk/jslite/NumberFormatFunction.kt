@@ -8,8 +8,8 @@ internal class NumberFormatFunction(val number: Number) : JsCallable {
     override fun call(callContext: JGOExpressionContext, args: List<Any?>): Any? {
         // Decimal places default to 0 when the argument coerces to null.
         return JGOStringUtils.formatFloat(
-            number = number.toFloat(),
-            decimalPlaces = ValueCoercion.asInteger(args.getOrNull(0)) ?: 0,
+            number.toFloat(),
+            ValueCoercion.asInteger(args.getOrNull(0)) ?: 0,
         )
     }
 }

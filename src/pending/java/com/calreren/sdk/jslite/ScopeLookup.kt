@@ -19,7 +19,7 @@ import com.calreren.sdk.parsers.JGOExpressionContext
  * Resolves properties on boxes, scenes, globals and variables. Names match case-insensitively, and
  * unknown names or root types throw JGOJsLookupError.
  */
-internal class ScopeLookup(
+class ScopeLookup(
     val variables: JGOVariableRepository,
     val globals: SceneGlobals,
     val monitor: ExpressionMonitor,
@@ -47,32 +47,32 @@ internal class ScopeLookup(
                 token.equals("prevSibling", ignoreCase = true) -> root.params.prevSibling
                 token.equals("replicantData", ignoreCase = true) -> {
                     // Taken from the nearest replicant ancestor; null when there is none.
-                    root.findReplicantAncestor()?.params?.replicantSpec?.data
+                    root.replicantRoot()?.params?.replicantSpec?.data
                 }
 
                 token.equals("replicantIndex", ignoreCase = true) -> {
-                    root.findReplicantAncestor()?.params?.replicantSpec?.index
+                    root.replicantRoot()?.params?.replicantSpec?.index
                 }
 
                 token.equals("parent", ignoreCase = true) -> root.parent
                 token.equals("included", ignoreCase = true) -> (root as? JGOIncludeBox)?.scene
                 // Null without a pager parent; -1 when the box is not among its children.
-                token.equals("pageIndex", ignoreCase = true) -> root.pagerParent?.children?.indexOf(root)
+                token.equals("pageIndex", ignoreCase = true) -> root.pagerParent?.children(paramSource)?.indexOf(root)
                 // Only pager boxes answer this; on other boxes the token falls through to
                 // attribute or child lookup. With 3 children it gives [0, 1, 2].
                 token.equals("pageIndexes", ignoreCase = true) && root is JGOPagerBox -> {
-                    (0 until root.children.count()).toList()
+                    (0 until root.children(paramSource).count()).toList()
                 }
                 else -> {
                     val key = JGONodeAttributeKey.fromString(token)
-                    val attr = root.getAttributeValueProvider(key)
+                    val attr = root.getBoxAttributeValueProvider(key)
                     // A provider for the NONE key is never used, so unknown tokens go on to child
                     // lookup.
                     if (attr != null && key != JGONodeAttributeKey.NONE) {
                         attr.evaluate(paramSource)
                     } else {
                         root.findChildByName(paramSource, token) ?: run {
-                            root.getContentChildren(paramSource)
+                            root.children(paramSource)
                             throw JGOJsLookupError("Box attribute or child named '$token' does not exist")
                         }
                     }
@@ -106,7 +106,7 @@ internal class ScopeLookup(
                 // takes its own value. A null from either becomes NullSceneParameters.
                 token.equals("params", ignoreCase = true) ->
                     root.includeBox.let { include ->
-                        if (include == null) root.value?.value else include.includeParams.evaluate(paramSource)
+                        if (include == null) root.params?.value else include.includeParams.evaluate(paramSource)
                     } ?: NullSceneParameters
                 token.equals("instanceId", ignoreCase = true) -> root.instanceId
                 // This lookup always reports false.
@@ -116,27 +116,27 @@ internal class ScopeLookup(
                 else -> throw JGOJsLookupError("Scene attribute named '$token' does not exist")
             }
             is SceneGlobals -> globals.evaluate(paramSource, token)
-            is JGOVariable2 -> when {
+            is JGOVariable2<*> -> when {
                 token.isEmpty() -> null
                 token.equals("lastValue", ignoreCase = true) -> root.evaluateValue(paramSource)
-                token.equals("lastUpdated", ignoreCase = true) -> root.getLastUpdated(paramSource)
+                token.equals("lastUpdated", ignoreCase = true) -> root.withLastUpdated(paramSource)
                 else -> throw JGOJsLookupError("Cannot read attribute '$token' from variable")
             }
-            is MonitoredVariableBox -> when {
+            is MonitoredVariableBox<*> -> when {
                 token.isEmpty() -> null
                 // A null last value stays null; only non-null values are converted to the
                 // variable's type.
                 token.equals("lastValue", ignoreCase = true) ->
-                    root.monitor.getLastValueAttribute()
+                    root.monitor.lastValueAttribute
                         .evaluate(paramSource)
-                        ?.let { root.valueType.convert(it, root.monitor.context) }
+                        ?.let { root.valueType.toValue(it, root.monitor.context) }
                 token.equals("defaultValue", ignoreCase = true) -> {
-                    root.valueType.convert(
-                        root.defaultAttribute.evaluate(paramSource),
+                    root.valueType.toValue(
+                        root.defaultValue.evaluate(paramSource),
                         root.monitor.context
                     )
                 }
-                token.equals("lastUpdated", ignoreCase = true) -> root.monitor.getLastUpdated(paramSource)
+                token.equals("lastUpdated", ignoreCase = true) -> root.monitor.withLastUpdated(paramSource)
                 token.equals("ttl", ignoreCase = true) -> root.sourceId
                 token.equals("scene", ignoreCase = true) -> root.scene
                 else -> throw JGOJsLookupError("Cannot read attribute '$token' from variable reference")

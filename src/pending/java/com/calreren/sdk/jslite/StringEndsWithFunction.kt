@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.parsers.JGOExpressionContext
 
 internal class StringEndsWithFunction(val text: String) : JsCallable {
-    override fun invoke(context: JGOExpressionContext, args: List<Any?>): Any? {
+    override fun call(context: JGOExpressionContext, args: List<Any?>): Any? {
         // A missing argument becomes the string "null" through toString().
         return text.endsWith(args.getOrNull(0).toString())
     }

@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.parsers.JGOExpressionContext
 
 internal class StringTrimFunction(val text: String) : JsCallable {
-    override fun invoke(context: JGOExpressionContext, args: List<Any?>): Any? {
+    override fun call(context: JGOExpressionContext, args: List<Any?>): Any? {
         // Arguments are ignored; Kotlin trim() strips leading and trailing whitespace.
         return text.trim()
     }

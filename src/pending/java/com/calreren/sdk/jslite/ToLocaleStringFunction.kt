@@ -12,8 +12,8 @@ internal class ToLocaleStringFunction(
         // supply the locale tag.
         val locale = args.getOrNull(0)?.toString()?.let { JGOLocale.parse(it) }
         return scene.localization.formatInternational(
-            value = number,
-            locale = locale ?: scene.formatSettings.toLocaleTag(),
+            number,
+            locale ?: scene.formatSettings?.session,
         )
     }
 }

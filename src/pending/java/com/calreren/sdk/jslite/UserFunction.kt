@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal class UserFunction(
+class UserFunction(
     val visitor: JGOJSLiteVisitor,
     val parameterNames: List<String>,
     val body: JsLiteParser.SingleExpressionContext,

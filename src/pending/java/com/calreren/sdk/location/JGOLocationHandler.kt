@@ -18,7 +18,7 @@ import com.calreren.sdk.report.JGOReports
  * Turns fence enter/exit callbacks into per-fence status changes and trigger calls, and keeps the
  * newest location fix.
  */
-internal class JGOLocationHandler(
+class JGOLocationHandler(
     private val logger: JGOLogger,
     private val persistence: JGOSettingsRepository,
     private val geofences: JGOGeofences,
@@ -239,7 +239,7 @@ internal class JGOLocationHandler(
         // Memory is updated even if persistence below refuses the fix, and the fix is still
         // reported.
         this.lastLocation = location
-        if (!persistence.saveLocationIfNewer(location)) {
+        if (!persistence.hasPermission(location)) {
             reports.logInfo(
                 JGOReportEventType.DEBUG_LOCATION_INFO,
                 "new location is OLDER than the saved location, so we didn't persist it"
@@ -250,11 +250,11 @@ internal class JGOLocationHandler(
 
         // The variable stores the timestamp in milliseconds: 1700 seconds becomes 1700000.
         variableRepository.getOrCreateVariable(
-            name = LAST_LOCATION_VARIABLE,
-            type = JGOVariableValueType.OBJECT_TYPE,
-            initialValue = null,
-            isTransient = false
-        ).setValue(
+            varName = LAST_LOCATION_VARIABLE,
+            valueType = JGOVariableValueType.ObjectType,
+            value = null,
+            persisted = true
+        ).updateValue(
             mapOf(
                 "latitude" to location.latitude,
                 "longitude" to location.longitude,

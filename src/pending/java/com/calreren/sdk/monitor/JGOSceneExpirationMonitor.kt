@@ -33,6 +33,7 @@ import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
+import kotlin.time.Duration
 
 /**
  * This class monitors the scheduled TTL of the scene templates and triggers
@@ -51,7 +52,7 @@ import kotlinx.coroutines.coroutineScope
  * @param preview [JGOPreviewInteractor] to detect the preview state.
  * While a preview is applied, templates are not checked for expiration
  */
-internal class JGOSceneExpirationMonitor(
+class JGOSceneExpirationMonitor(
     val logger: JGOLogger,
     lifecycleEvents: AppCycleObservable,
     val appInteractionState: LifecycleState,
@@ -68,12 +69,12 @@ internal class JGOSceneExpirationMonitor(
      * Holds ids of ttl-0 templates already refreshed once. It survives pause and resume, and is
      * emptied only when app data is cleared.
      */
-    private val seenTemplateIds = mutableSetOf<JGOSceneId>()
+    val seenTemplateIds = mutableSetOf<JGOSceneId>()
     /**
      * Holds template ids of template-less scenes already reported once. It has the same lifetime
      * as seenTemplateIds.
      */
-    private val seenSceneIds = mutableSetOf<JGOSceneId>()
+    val seenSceneIds = mutableSetOf<JGOSceneId>()
     private val job: CompletableJob = SupervisorJob()
     private val lock = threads.bridge
 
@@ -121,20 +122,20 @@ internal class JGOSceneExpirationMonitor(
                     // For a non-valid template with ttl 0, the first sighting adds its id, so add
                     // returns true and the scene is refreshed once. Later sightings return false,
                     // and the template is then skipped until app data is cleared.
-                    val isForeverScene = !isUpdated && template.ttl == 0L && !seenTemplateIds.add(template.id)
+                    val isForeverScene = !isUpdated && template.ttl == Duration.ZERO && !seenTemplateIds.add(template.id)
                     // The root scene is not refreshed while the tray is shown over it.
                     val isVisibleTray =
                         scene === sceneRoot.currentScene && tray.visible.value
                     if (isUpdated || isForeverScene || isVisibleTray) {
                         false
                     } else {
-                        logger.debug(from = LOG_TAG) {
+                        logger.debug(LOG_TAG) {
                             "Scene ${scene.templateId} template $status"
                         }
                         true
                     }
                 } else if (seenSceneIds.add(scene.templateId)) {
-                    logger.debug(from = LOG_TAG) {
+                    logger.debug(LOG_TAG) {
                         "Scene ${scene.templateId} template is null"
                     }
                     true
@@ -151,12 +152,12 @@ internal class JGOSceneExpirationMonitor(
                         fetchSceneThenScheduleAction(scene)
                     }
                 } catch (cancel: CancellationException) {
-                    logger.info(from = LOG_TAG) {
+                    logger.info(LOG_TAG) {
                         "Cancellation while loading scene ${scene.templateId}: ${cancel.message}"
                     }
                     delay(100L)
                 } catch (ex: Throwable) {
-                    logger.error(from = LOG_TAG, throwable = ex) {
+                    logger.error(LOG_TAG, ex) {
                         "Failed to load scene ${scene.templateId}"
                     }
                     delay(100L)
@@ -185,13 +186,13 @@ internal class JGOSceneExpirationMonitor(
             if (replicator != null) {
                 // Ids that parse as a position value are not reloaded, but the replicator may
                 // still be refreshed below.
-                if (!PositionValue.PositionValueParser.isValid(sceneId.value, JGONodeAttributeKey.NONE)) {
+                if (!PositionValue.isValid(sceneId.value, JGONodeAttributeKey.NONE)) {
                     var template = sceneRepository.retrieveActiveSceneTemplate(sceneId)
                     // A stored template that is not ready to render counts as absent, so a
                     // download is attempted instead.
                     if (template != null && !sceneDownloader.dependencyAnalyzer.isReadyToRender(
-                            template = template,
-                            excludeDependencies = ArrayList(),
+                            template,
+                            ArrayList(),
                         )
                     ) {
                         template = null
@@ -202,7 +203,7 @@ internal class JGOSceneExpirationMonitor(
                     // A reload failure throws out of this method and reaches the catch blocks in
                     // monitorScenesForExpiration.
                     if (template == null || sceneRepository.getValidity(template) != JGOSceneTemplate.Validity.VALID) {
-                        logger.debug(from = LOG_TAG) {
+                        logger.debug(LOG_TAG) {
                             "reloadReplicatorTemplateScene(${scene.templateId}): template is stale, reloading..."
                         }
                         this.reloadExpiredScene(sceneId)
@@ -233,9 +234,9 @@ internal class JGOSceneExpirationMonitor(
                 // The template is reloaded before the action is dispatched, so the action uses
                 // fresh data. Joining means the monitor does not rescan until the dispatched
                 // action's scope finishes.
-                launch(scene.coroutineContext) {
+                launch(scene.coroutineScope) {
                     reloadExpiredScene(scene.templateId)
-                    actionQueue.dispatch(action).scope.join()
+                    actionQueue.dispatch(action).getScope.join()
                 }.join()
             }
         } else {
@@ -254,22 +255,21 @@ internal class JGOSceneExpirationMonitor(
                 val action: ActionHandler = if (scene === sceneRoot.currentScene) {
                     JGOADReplaceRootScene(
                         causeType = JGOCauseType.CT_TTL,
-                        sceneData = data,
-                        fromBox = scene.rootBox,
-                        null
+                        destination = data,
+                        box = scene.rootBox,
                     )
                 } else {
                     JGOADReplaceInclude(
                         causeType = JGOCauseType.CT_TTL,
-                        sceneData = data,
-                        fromBox = scene.rootBox,
-                        includeBox = scene.includeBox
+                        toReplace = data,
+                        triggerBox = scene.rootBox,
+                        includeBox = scene.includeBox!!
                     )
                 }
                 coroutineScope {
-                    launch(scene.coroutineContext) {
+                    launch(scene.coroutineScope) {
                         reloadExpiredScene(scene.templateId)
-                        actionQueue.dispatch(action).scope.join()
+                        actionQueue.dispatch(action).getScope.join()
                     }.join()
                 }
             }
@@ -279,10 +279,10 @@ internal class JGOSceneExpirationMonitor(
     private suspend fun reloadExpiredScene(templateId: JGOSceneId): JGOSceneTemplate {
         // getOrThrow turns a failed load into an exception, so the action that follows is never
         // dispatched.
-        return sceneDownloader.loadScene(templateId).getOrThrow()
+        return sceneDownloader.downloadScene(templateId).getOrThrow()
     }
 
-    private fun restartExpirationMonitor() {
+    fun restartExpirationMonitor() {
         // The lock keeps concurrent resume events from starting the monitor twice at the same
         // time.
         lock.lock()
@@ -297,7 +297,7 @@ internal class JGOSceneExpirationMonitor(
         }
     }
 
-    private fun cancelMonitoring() {
+    fun cancelMonitoring() {
         job.cancelChildren()
     }
 

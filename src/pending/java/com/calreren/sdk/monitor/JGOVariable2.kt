@@ -18,13 +18,13 @@ internal class JGOVariable2<T>(
     val source: JGOVariableSource,
     val valueType: JGOVariableValueType<T>,
     val key: VariableKey,
-    val variableScope: JGOVariableScope?,
+    val scope: JGOVariableScope?,
     value: Any?,
-    lastUpdated: Long = 0L,
+    lastRequestedTime: Long = 0L,
     lastUpdatedTime: Long = 0L,
     private val context: VariableContext,
-    private val property: PropertyCode,
-    val persistent: Boolean = true,
+    private val propertyCode: PropertyCode,
+    val persisted: Boolean = true,
 ) : BoxAttributeBindings() {
     /**
      * This only changes through its private setter, and this class only ever sets it to false, in
@@ -33,7 +33,7 @@ internal class JGOVariable2<T>(
     var updated = false
         private set
 
-    private var lastUpdated: Long = lastUpdated
+    private var lastUpdated: Long = lastRequestedTime
     var lastUpdatedTime: Long = lastUpdatedTime
         private set
 
@@ -56,7 +56,7 @@ internal class JGOVariable2<T>(
     fun updateValue(value: Any?, notifyOnChange: Boolean) {
         this.lastValueAttribute.updateValue(value, notifyOnChange)
         // Without a persistence store the value lives only in memory.
-        context.persistence?.saveValue(property, key, JGOValueModel(value))
+        context.persistence?.saveValue(propertyCode, key, JGOValueModel(value))
         setLastUpdated(context.timeSource.currentTimeMillis())
         context.onChange.invoke(this)
     }
@@ -81,7 +81,7 @@ internal class JGOVariable2<T>(
     fun setLastUpdated(value: Long) {
         lastUpdatedTime = value
         updated = false
-        context.persistence?.setUpdated(property, key, value)
+        context.persistence?.setUpdated(propertyCode, key, value)
         unbindAttribute(
             JGONodeAttributeKey.VARIABLE_LASTUPDATED,
             false,
@@ -99,7 +99,7 @@ internal class JGOVariable2<T>(
     }
 
     override fun toString(): String {
-        return "variable(name=$name, source=$source, scope=$variableScope, key=$key, type=$valueType)"
+        return "variable(name=$name, source=$source, scope=$scope, key=$key, type=$valueType)"
     }
 
     /**

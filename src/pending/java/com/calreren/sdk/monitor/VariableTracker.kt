@@ -13,7 +13,7 @@ internal class VariableTracker(val variable: JGOVariable2<*>) {
         get() {
             // Only remotely sourced variables have a profiler timeout; local ones always return
             // null.
-            if (!variable.source.isRemote) return null
+            if (!variable.source.isRemote()) return null
 
             // Disposed bind scopes no longer count towards the timeout.
             val sources = traceFlow.a

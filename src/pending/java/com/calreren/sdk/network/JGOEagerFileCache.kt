@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.property.JGOPropertyManager
 
-internal class JGOEagerFileCache(
+class JGOEagerFileCache(
     private val platformCache: FileCacheStore,
     private val propertyManager: JGOPropertyManager,
     private val logger: JGOLogger,

@@ -37,9 +37,9 @@ internal class JGOEventSourceMonitor(
 
     private val coroutineScope = CoroutineScope(SupervisorJob())
     private val observersByUrl = mutableMapOf<String, MutableSet<JGOScene>>()
-    private val observersLock = threads.createLock()
+    private val observersLock = threads.bridge
     private val jobsByUrl = mutableMapOf<String, Job>()
-    private val jobsLock = threads.createLock()
+    private val jobsLock = threads.bridge
 
     /**
      * Being a CancellationException, this counts as ordinary coroutine cancellation, yet the catch
@@ -100,7 +100,7 @@ internal class JGOEventSourceMonitor(
             relativeOrAbsoluteUrl
         } else if (relativeOrAbsoluteUrl.startsWith("/")) {
             // Path on the base URI
-            urlFactory.baseUri + relativeOrAbsoluteUrl
+            urlFactory.getBaseUrl() + relativeOrAbsoluteUrl
         } else {
             urlFactory.buildUrl(relativeOrAbsoluteUrl)
         }
@@ -116,7 +116,7 @@ internal class JGOEventSourceMonitor(
     }
 
     private fun startObservingIfNeeded(url: String) {
-        executor.launchInBackground(scope = this@JGOEventSourceMonitor.coroutineScope) {
+        executor.launchInBackground(this@JGOEventSourceMonitor.coroutineScope.coroutineContext) {
             // A missing entry and an empty set both mean no observers.
             if (observersLock.withLock { observersByUrl[url]?.isEmpty() != false }) {
                 logger.debug(JGOEventSourceMonitor.LOG_TAG) { "No observers, not starting ($url)" }
@@ -151,8 +151,8 @@ internal class JGOEventSourceMonitor(
                     if (msg.type == "stop" || msg.data == "stop") {
                         throw CancellationException("Received stop event")
                     } else {
-                        val model = json.parseVariables(msg.data)
-                        val variables = model?.data?.variables
+                        val model = JGOJsonSerialization.parseVariables(msg.data)
+                        val variables = model?.data?.values
                         if (variables != null) {
                             logger.info(LOG_TAG) { "Updating ${variables.size} variables ($url)" }
                             variableMonitor.updateVariablesValueOrSaveAsUnused(variables)

@@ -16,7 +16,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.util.concurrent.CancellationException
 
-internal class JGOFencesDownloader(
+class JGOFencesDownloader(
     private val networkQueue: JGONetworkQueue,
     private val reports: JGOReports,
     private val networkConnectivity: NetworkInfoProvider,

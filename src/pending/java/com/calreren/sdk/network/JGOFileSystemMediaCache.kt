@@ -18,7 +18,6 @@ import okio.FileSystem
 import okio.Path
 import okio.Path.Companion.toPath
 import okio.buffer
-import okio.FileSystem
 import com.calreren.sdk.property.PropertyCode
 
 class JGOFileSystemMediaCache(
@@ -82,7 +81,7 @@ class JGOFileSystemMediaCache(
                 fileSystem.sink(path, mustCreate = true).buffer().use { dst ->
                     while (!channel.isClosedForRead) {
                         val packet = channel.readRemaining(4096)
-                        while (!packet.isEmpty) dst.write(packet.readBytes())
+                        while (!packet.endOfInput) dst.write(packet.readBytes())
                     }
                 }
             }
@@ -90,11 +89,11 @@ class JGOFileSystemMediaCache(
     }
 
     private val fs: FileSystem = fileSystem
-    private val fileHelper = FileHelper(executor.threads.default, basePath, fileSystem)
+    private val fileHelper = FileHelper(executor.threads.store, basePath, fileSystem)
     private val pendingDownloads = LinkedHashMap<Pair<Scope, String>, CompletableDeferred<Unit>>()
     private val mutex: Mutex = Mutex()
 
-    override suspend fun awaitLocalPath(
+    override suspend fun loadFile(
         name: String,
         scope: Scope,
         propertyCode: PropertyCode,
@@ -120,12 +119,12 @@ class JGOFileSystemMediaCache(
         return if (fs.exists(assetPath) && !pendingDownloads.containsKey(scope to name)) "file://${fs.canonicalize(assetPath)}" else null
     }
 
-    override fun setItems(
+    override fun saveFiles(
         items: List<StartupCacheItem>,
         scope: Scope,
         propertyCode: PropertyCode,
     ) {
-        executor.launchInBackgroundDefault {
+        executor.launchInBackground {
             // Deleting and registering downloads happen in one lock hold; the downloads themselves
             // run later, outside it.
             mutex.withLock {
@@ -158,7 +157,7 @@ class JGOFileSystemMediaCache(
             return
         }
 
-        executor.launchInBackgroundDefault {
+        executor.launchInBackground {
             try {
                 logger.verbose(TAG) { "Requesting \"${item.name}\" from ${item.url}" }
                 val accept = when (scope) {
@@ -166,7 +165,7 @@ class JGOFileSystemMediaCache(
                     Scope.VIDEO -> ContentType.Video.Any
                     Scope.FONTS -> ContentType("font", "*")
                 }
-                val channel = http.download(item.url, false, listOf(accept, ContentType.a_2.b))
+                val channel = http.download(item.url, false, listOf(accept, ContentType.Application.OctetStream))
                 fileHelper.saveFile(assetFilePath, channel)
                 logger.info(TAG) { "File \"${item.name}\" saved to ${fs.canonicalize(assetFilePath)}" }
             } catch (e: Throwable) {
@@ -178,4 +177,10 @@ class JGOFileSystemMediaCache(
             deferred.complete(Unit)
         }
     }
+}
+
+private fun String.urlPathOrNull(): String? = try {
+    java.net.URI(this).path
+} catch (e: java.net.URISyntaxException) {
+    null
 }

@@ -52,7 +52,7 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-internal class JGOHttp(
+class JGOHttp(
     logger: JGOLogger,
     private val clientProvider: HttpClientProvider,
     private val eventSourceFactory: EventSourceFactory,

@@ -20,7 +20,7 @@ import com.calreren.sdk.property.JGOPropertyManager
  * Builds the header map for a request. A later write under the same key replaces an earlier one,
  * so the order of steps decides which value wins.
  */
-internal class JGONetworkHeaders(
+class JGONetworkHeaders(
     private val sessionState: LifecycleState,
     private val persistentStore: SettingsStore,
     private val preferences: LocationPermissionStore,
@@ -67,7 +67,7 @@ internal class JGONetworkHeaders(
         ret["Accept-Language"] = localization.supportedRegions.toLanguageTags()
 
         // Platform ID
-        ret["x-calreren-platform"] = platform.platformId.value
+        ret["x-calreren-platform"] = platform.platform.value
 
         // Client version
         ret["x-client-version"] = clientVersion
@@ -177,7 +177,7 @@ internal class JGONetworkHeaders(
      * Each provider is called again on every build.
      */
     private val headerProviders: ArrayList<() -> Map<String, String>> = arrayListOf(
-        { platform.additionalHeaders() },
+        { platform.extraProperties() },
     )
 
     companion object

@@ -9,5 +9,5 @@ internal class JGONetworkHeadersHeaderProviders1(
     /**
      * The map is read anew on every call, not captured once.
      */
-    override fun invoke(): Map<String, String> = receiver.extraHeaders
+    override fun invoke(): Map<String, String> = receiver.extraProperties()
 }

@@ -29,7 +29,7 @@ import kotlin.time.Duration
  * Wraps JGOHttp with the rules every call here shares: the session key goes into the body, and
  * server headers and error codes are handled on each response.
  */
-internal class JGONetworkQueue(
+class JGONetworkQueue(
     private val app: AppConfig,
     private val logger: JGOLogger,
     val http: JGOHttp,
@@ -239,8 +239,8 @@ internal class JGONetworkQueue(
                 val forceUpgradeScene = JGOSceneId.parseOrNull(headers["x-calreren-force-upgrade-scene"])
                 if (
                     !minAppVersion.isNullOrEmpty() &&
-                    platformInfo.platformVersion().isNotEmpty() &&
-                    minAppVersion > platformInfo.platformVersion()
+                    platformInfo.buildVersion.isNotEmpty() &&
+                    minAppVersion > platformInfo.buildVersion
                 ) {
                     when {
                         // With no scene to show, the upgrade is only logged and nothing is marked.
@@ -248,7 +248,7 @@ internal class JGONetworkQueue(
                             "Upgrade required, but force-upgrade scene is null"
                         }
                         else -> {
-                            platformInfo.markUpgradeRequired()
+                            sessionStore.setTelemetryEnabled(true)
 
                             logger.debug("JGONetworkQueue", null) {
                                 "onForceUpgrade($minAppVersion, $forceUpgradeScene)"

@@ -13,7 +13,7 @@ import com.calreren.sdk.util.Timestamp
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 
-internal class JGOSceneDownloader(
+class JGOSceneDownloader(
     private val logger: JGOLogger,
     private val networkQueue: JGONetworkQueue,
     private val overlayManager: OverlayManager,

@@ -12,6 +12,7 @@ import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.Lockable
 import com.calreren.sdk.util.ServiceProvider
 import com.calreren.sdk.util.observeValue
+import com.calreren.sdk.util.withLock
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 

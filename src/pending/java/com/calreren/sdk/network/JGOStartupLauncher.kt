@@ -6,7 +6,6 @@ import com.calreren.sdk.box.GlobalsManager
 import com.calreren.sdk.box.JGOVariableRepository
 import com.calreren.sdk.box.VariableKey
 import com.calreren.sdk.box.params.SceneData2
-import com.calreren.sdk.box.params.sceneDataOf
 import com.calreren.sdk.infra.AppCycleAdapter
 import com.calreren.sdk.infra.AppCycleObservable
 import com.calreren.sdk.infra.JGOActionQueue
@@ -26,7 +25,9 @@ import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.JGODialog
 import com.calreren.sdk.ui.JGODialogs
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import com.calreren.sdk.util.observeEach
+import com.calreren.sdk.infra.JGOLogger.ReportedError.Severity
+import com.calreren.sdk.monitor.JGOVariableValueType
+import com.calreren.sdk.util.observeValue
 
 import java.util.concurrent.CancellationException
 
@@ -35,7 +36,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-internal class JGOStartupLauncher(
+class JGOStartupLauncher(
     private val logger: JGOLogger,
     private val report: JGOReports,
     lifecycleEvents: AppCycleObservable,
@@ -43,9 +44,9 @@ internal class JGOStartupLauncher(
     private val executor: JGOExecutor,
     private val actionQueue: JGOActionQueue,
     private val dialogs: JGODialogs,
-    private val contentSettings: PersistentSceneState,
+    val contentSettings: PersistentSceneState,
     private val networkQueue: JGONetworkQueue,
-    private val settings: PersistentStore,
+    val settings: PersistentStore,
     private val variableMonitor: JGOVariableMonitor,
     private val sceneStack: SceneStackActions,
     private val eagerFileCache: JGOEagerFileCache,
@@ -67,10 +68,10 @@ internal class JGOStartupLauncher(
     data class CallStartupResult(val homeSceneChanged: Boolean, val startSceneChanged: Boolean)
 
     // parent of the startup coroutines, cancelled when all views stop
-    private var startupJob: Job = Job()
+    var startupJob: Job = Job()
 
     init {
-        lifecycleEvents.observeEach(this)
+        lifecycleEvents.observeValue(this)
     }
 
     // serializes startup calls
@@ -80,7 +81,7 @@ internal class JGOStartupLauncher(
      */
     private val startupFinished = CompletableDeferred<Unit>()
 
-    private suspend fun fetchStartup(): CallStartupResult {
+    suspend fun fetchStartup(): CallStartupResult {
         logger.info(TAG) { "performing startup" }
         // The lock keeps overlapping startups from interleaving their writes to settings,
         // variables and caches.
@@ -101,8 +102,8 @@ internal class JGOStartupLauncher(
                 // This builds, for example, "startup error= timeout, statusCode= 503, " followed
                 // by the network status. A null message becomes "n/a", and the status code part is
                 // omitted when it is null.
-                errorMessage.append(describeNetworkStatus(networkConnectivity.currentStatus()))
-                report.error(JGOReportEventType.DEBUG_STARTUP, errorMessage.toString())
+                errorMessage.append(networkConnectivity.networkInfo)
+                report.logError(JGOReportEventType.DEBUG_STARTUP, errorMessage.toString())
                 logger.warn(TAG) { errorMessage.toString() }
                 logger.warn(TAG) { "startup error: $error" }
                 // The error is rethrown so the retry wrapper, or the launching job, sees the
@@ -137,14 +138,15 @@ internal class JGOStartupLauncher(
             for (variableInfo in data.variables) {
                 if (variableInfo.first.isNotBlank()) {
                     val key = variableInfo.first
-                    val valueType = variableInfo.second
+                    @Suppress("UNCHECKED_CAST")
+                    val valueType = variableInfo.second as JGOVariableValueType<Any?>
                     val variable = variableRepository.createPersistentVariable(
                         key,
                         JGOVariableSource.SERVER,
                         valueType,
                         VariableKey.ofSource(key, JGOVariableSource.SERVER),
                         null,
-                        valueType.defaultValue(variableRepository.defaultValueContext),
+                        valueType.defaultValue(variableRepository.variableContext.timeSource),
                         false,
                     )
                     variableMonitor.addVariable(variable, null)
@@ -180,12 +182,12 @@ internal class JGOStartupLauncher(
             val startChanged = settings.isLocationSaved(data.startSceneId, data.startContentId)
 
             if (homeSceneChanged) {
-                report.info(
+                report.logInfo(
                     JGOReportEventType.DEBUG_STARTUP,
                     "home_scene changed: (${data.homeSceneId},${data.homeContentId})",
                 )
             } else if (startChanged) {
-                report.info(
+                report.logInfo(
                     JGOReportEventType.DEBUG_STARTUP,
                     "start_scene changed: (${data.startSceneId},${data.startContentId})",
                 )
@@ -211,7 +213,7 @@ internal class JGOStartupLauncher(
         logger.info(TAG) { "launchHomeWithStartScene" }
         // Waiting on the dispatched action's job keeps the caller suspended until the scene launch
         // has run.
-        actionQueue.dispatch { sceneView -> sceneView.launchHomeWithStartScene() }.job.join()
+        actionQueue.dispatch(NavToStartSceneAction(this)).getScope.join()
     }
 
     /**
@@ -219,7 +221,7 @@ internal class JGOStartupLauncher(
      * more attempts each time. Cancel, or the dialog being cancelled, dispatches a pause and
      * returns null.
      */
-    private suspend fun <T> runWithRetryPrompt(block: suspend () -> T): T? {
+    suspend fun <T> runWithRetryPrompt(block: suspend () -> T): T? {
         logger.info(TAG) { "runWithRetryPrompt" }
         return try {
             block()
@@ -228,7 +230,7 @@ internal class JGOStartupLauncher(
             try {
                 block()
             } catch (secondError: Throwable) {
-                logger.fatal(secondError)
+                logger.report(Severity.FATAL, secondError)
                 try {
                     val explanation = if (secondError is JGONetworkError) {
                         secondError.explanation
@@ -238,8 +240,8 @@ internal class JGOStartupLauncher(
                     val continueLaunching = dialogs.await(
                         JGODialog.Confirm(
                             message = explanation,
-                            okayText = "Try again",
-                            cancelText = "Cancel",
+                            confirmBtn = "Try again",
+                            denyBtn = "Cancel",
                             title = "Launch Failed",
                         ),
                     )
@@ -257,7 +259,7 @@ internal class JGOStartupLauncher(
         }
     }
 
-    private suspend fun fetchStartupThenLaunchStartScene() {
+    suspend fun fetchStartupThenLaunchStartScene() {
         logger.info(TAG) { "fetchStartupThenLaunchStartScene" }
         val result = runWithRetryPrompt { fetchStartup() }
         // A null result means the user declined to retry, so nothing is launched.
@@ -266,7 +268,7 @@ internal class JGOStartupLauncher(
         }
     }
 
-    private suspend fun fetchStartupThenLaunchStartSceneIfChanged() {
+    suspend fun fetchStartupThenLaunchStartSceneIfChanged() {
         logger.info(TAG) { "fetchStartupThenLaunchStartSceneIfChanged" }
         // There is no retry here, and a failure propagates out of the launched job.
         val result = fetchStartup()
@@ -274,13 +276,13 @@ internal class JGOStartupLauncher(
             launchHomeWithStartScene()
         } else {
             logger.info(TAG) { "nothing changed; returning control to the app" }
-            report.info(JGOReportEventType.DEBUG_STARTUP, "nothing has changed, move on...")
+            report.logInfo(JGOReportEventType.DEBUG_STARTUP, "nothing has changed, move on...")
         }
     }
 
     //if a launch URI is present, make sure it's content files are
     //downloaded and ready by the time it's needed for display
-    private suspend fun preloadLaunchUriScene(): SceneData2? {
+    suspend fun preloadLaunchUriScene(): SceneData2? {
         // try launch uri
         val deeplinkScene = launchUriHandler.launchScene()
         if (deeplinkScene == null) {
@@ -288,7 +290,7 @@ internal class JGOStartupLauncher(
             return null
         }
 
-        val sceneId = deeplinkScene.sceneId
+        val sceneId = deeplinkScene.templateId
         if (sceneId == null) {
             logger.verbose(TAG) { "no launch uri available" }
             return null
@@ -296,7 +298,7 @@ internal class JGOStartupLauncher(
 
         logger.verbose(TAG) { "pre-downloading version scene $sceneId assets for launch URI" }
 
-        val result = sceneDownloader.download(sceneId)
+        val result = sceneDownloader.downloadScene(sceneId)
 
         // A failed download is logged rather than thrown, and null is returned so startup still
         // proceeds.
@@ -322,16 +324,16 @@ internal class JGOStartupLauncher(
         // if we are currently in a scene, that scene has not been loaded from cache, and we don't
         // have a cached copy of that scene on disk, then we want to force a network reload
         val preloadScenesLimitStack =
-            sceneStack.getItems()
+            sceneStack.stackItems
                 .withIndex()
                 .toList()
                 .dropLastWhile { (stackIndex, stackViewItem) ->
                     if (stackIndex > 0) {
                         val sceneId = stackViewItem.sceneId
                         val isCached = sceneId != null && run {
-                            val propertyCode = sceneRepository.propertyProvider.activePropertyCode
-                            sceneRepository.getCachedScene(sceneId, propertyCode) != null ||
-                                sceneRepository.diskStore.load(sceneId, propertyCode) != null
+                            val propertyCode = sceneRepository.propertyManager.activePropertyCode
+                            sceneRepository.getCachedSceneTemplate(sceneId, propertyCode) != null ||
+                                sceneRepository.sceneQueries.getScene(sceneId, propertyCode) != null
                         }
                         !isCached
                     } else {
@@ -344,23 +346,23 @@ internal class JGOStartupLauncher(
         // is shown first, and startup then runs without a prompt and relaunches only if something
         // changed.
         if (preloadScenesLimitStack.isEmpty()) {
-            return executor.launch(startupJob) {
+            return executor.launch(JGOExecutor.Scope.BACKGROUND, startupJob) {
                 fetchStartupThenLaunchStartScene()
             }
         } else {
-            report.setCurrentScene(preloadScenesLimitStack.first())
+            report.onSceneChanged(preloadScenesLimitStack.first())
             logger.info(TAG) { "launching root scene stack before startup: $preloadScenesLimitStack" }
             // When shouldStart is set, nothing is launched here. Its scene is only prefetched, and
             // only if it is the bottom of the stack and no launch URI, preview or home-scene
             // timeout is in play.
-            sceneRoot.shouldStart?.let {
-                if (preloadScenesLimitStack.first().matches(sceneDataOf(it.sceneId, it.contentId))) {
+            sceneRoot.currentScene?.let {
+                if (preloadScenesLimitStack.first().isSameScene(SceneData2(it.templateId, it.contentId, null, null))) {
                     logger.verbose(TAG) { "first scene in root scene stack, checking for cached or deeplink data" }
                     //run the preload as a signal for initial deep link handling, don't wait for it's result
                     if (!launchUriHandler.isLaunchUriPending() && !launchUriHandler.isPreviewPending() &&
                         !homeSceneTimeout.isTimedOut()
                     ) {
-                        scenePrefetchQueue.prefetch(it)
+                        scenePrefetchQueue.addSceneDependencies(it)
                     }
                 }
             } ?: run {
@@ -371,14 +373,12 @@ internal class JGOStartupLauncher(
                     val launchUri = launchUriHandler.launchScene()
                     val fullSceneStack =
                         launchUri?.let { preloadScenesLimitStack + it } ?: preloadScenesLimitStack
-                    actionQueue.dispatchAndClearPendingActions { sceneView ->
-                        sceneView.launchRootScene(fullSceneStack)
-                    }
+                    actionQueue.dispatchAndClearPendingActions(RootSceneAction(fullSceneStack))
                 }
             }
             // The launch URI download runs to completion before startup is fetched. Its result is
             // ignored, and a failed download does not throw.
-            return executor.launch(startupJob) {
+            return executor.launch(JGOExecutor.Scope.BACKGROUND, startupJob) {
                 preloadLaunchUriScene()
                 fetchStartupThenLaunchStartSceneIfChanged()
             }
@@ -389,7 +389,7 @@ internal class JGOStartupLauncher(
      * Launches the cached root scene stack and the startup, then completes [startupFinished]
      */
     fun startupAndHandlePreviews() {
-        executor.launchInBackgroundDefault {
+        executor.launchInBackground {
             val root = startupAndLaunchRootSceneIfNeeded()
             // join returns normally even if the job failed or was cancelled, so startupFinished is
             // completed in every case.

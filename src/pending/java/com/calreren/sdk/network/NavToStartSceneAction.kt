@@ -17,31 +17,28 @@ class NavToStartSceneAction(
         // The root scene is always the first entry, so the stack is never empty.
         val stack = mutableListOf<SceneData>()
         val rootScene = SceneData2(
-            launcher.settings.rootSceneId, null, null,
-            launcher.settings.rootSceneParams
+            launcher.settings.rootSceneId, launcher.settings.rootContentId, null, null
         )
         stack.add(rootScene)
 
         // With no start scene id, the stack goes straight from the root scene to the launch URI
         // scene.
-        launcher.settings.startSceneId?.let {
+        launcher.settings.sceneId?.let {
             val startScene = SceneData2(
-                it, null, null,
-                launcher.settings.startSceneParams
+                it, launcher.settings.contentId, null, null
             )
             // Only push the start scene if it differs from the root scene
             if (!SceneData.equalsSceneAndUrl(startScene, rootScene)) {
                 stack.add(
                     SceneData2(
-                        launcher.contentSettings.startSceneId, null, null,
-                        launcher.contentSettings.startSceneParams
+                        launcher.contentSettings.sceneId, launcher.contentSettings.contentId, null, null
                     )
                 )
             }
         }
 
         // Append the launch URI scene, if any
-        JGOStartupLauncher.preloadLaunchUriScene(launcher)?.let {
+        launcher.preloadLaunchUriScene()?.let {
             stack.add(it)
         }
 
@@ -49,8 +46,8 @@ class NavToStartSceneAction(
         // applies the same list.
         launcher.runWithRetryPrompt {
             context.sceneStack.applyParams(
-                stack = stack,
-                context = context,
+                params = stack,
+                sdkServices = context,
                 causeType = JGOCauseType.CT_SERVER
             )
         }

@@ -7,7 +7,7 @@ internal class PreviewStartupFinishedAction(
     suspend operator fun invoke() {
         // join also waits for the job's children, so the callback runs only after startup work
         // ends.
-        launcher.supervisorJob.join()
+        launcher.startupJob.join()
         callback()
     }
 }

@@ -14,7 +14,7 @@ class RootSceneAction(
 ) : ActionHandler {
     override suspend fun perform(context: SdkServices) {
         context.sceneStack.applyParams(
-            stack = validStack, context = context,
+            params = validStack, sdkServices = context,
             causeType = JGOCauseType.CT_APP_LAUNCH
         )
     }

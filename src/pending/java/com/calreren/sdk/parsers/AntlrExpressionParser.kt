@@ -10,7 +10,7 @@ import org.antlr.v4.runtime.Recognizer
 import org.antlr.v4.runtime.atn.PredictionMode
 import org.antlr.v4.runtime.misc.ParseCancellationException
 
-internal class AntlrExpressionParser : JsLiteParser {
+class AntlrExpressionParser : JsLiteParser {
     /**
      * Turns every lexer or parser syntax error into an exception. Parsing then stops at the first
      * error instead of recovering and printing to the console.

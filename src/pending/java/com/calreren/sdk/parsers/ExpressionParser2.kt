@@ -10,7 +10,7 @@ import com.calreren.sdk.jslite.JGOJsLookupError
 import com.calreren.sdk.jslite.JGOSpecialFunctionLookup
 import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
-class ExpressionParser2 internal constructor(
+class ExpressionParser2(
     private val parser: JsLiteParser,
     private val errors: JGOLogger,
     private val scope: ExpressionOperators,

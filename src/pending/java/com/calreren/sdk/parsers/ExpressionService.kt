@@ -14,7 +14,7 @@ import com.calreren.sdk.monitor.ContentReadFilter
 import com.calreren.sdk.monitor.CurrentTimeProvider
 import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
-class ExpressionService internal constructor(
+class ExpressionService(
     logger: JGOLogger,
     localization: PhoneNumberFormatter,
     timeProvider: CurrentTimeProvider,

@@ -34,7 +34,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.modules.SerializersModule
 
-class JGOJsonSerialization internal constructor(private val logger: JGOLogger) {
+class JGOJsonSerialization(private val logger: JGOLogger) {
     /**
      * Null or blank input returns null without logging. Malformed JSON is reported as a content
      * error and also returns null. The result is a mutable copy the caller may edit.

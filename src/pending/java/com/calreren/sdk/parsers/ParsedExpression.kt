@@ -8,7 +8,7 @@ import com.calreren.sdk.jslite.JGOJsLiteVisitorDelegate
  * Keeps the parse tree so every visit evaluates without reparsing. Each call builds a new visitor
  * with no extra functions.
  */
-internal class ParsedExpression(
+class ParsedExpression(
     val parseTree: JGOJsAst.ProgramContext,
     val expression: String
 ) : JsLiteParser.Visitor {

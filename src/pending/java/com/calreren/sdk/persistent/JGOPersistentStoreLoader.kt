@@ -1,7 +1,7 @@
 package com.calreren.sdk.persistent
 
 import com.calreren.sdk.box.JGOVariableRepository
-import com.calreren.sdk.location.beacons.BeaconId
+import com.calreren.sdk.location.beacons.JGOBeaconId
 import com.calreren.sdk.location.beacons.BeaconRepository
 import com.calreren.sdk.location.fences.JGOFence
 import com.calreren.sdk.location.fences.JGOGeofences
@@ -11,8 +11,8 @@ import com.calreren.sdk.util.observeEach
 
 internal class JGOPersistentStoreLoader(
     private val variableRepository: JGOVariableRepository,
-    private val geofences: JGOGeofences,
-    private val beaconRepository: BeaconRepository,
+    val geofences: JGOGeofences,
+    val beaconRepository: BeaconRepository,
     private val variableDatabase: PersistedVariableStore,
     private val unusedVariableDatabase: KeyValueStore<JGOValueModel>,
     private val fenceDatabase: GeofenceStore
@@ -37,14 +37,14 @@ internal class JGOPersistentStoreLoader(
             geofences.propertyManager.activePropertyCode
         )
         geofences.reports.logInfo(
-            reportType = JGOReportEventType.DEBUG_FENCE_INFO,
-            message = "#saved_fences= ${loadedFences?.size ?: 0}"
+            event = JGOReportEventType.DEBUG_FENCE_INFO,
+            description = "#saved_fences= ${loadedFences?.size ?: 0}"
         )
         val fences: Map<String, JGOFence> = loadedFences ?: mapOf()
         if (fences.isEmpty()) {
             geofences.reports.logInfo(
-                reportType = JGOReportEventType.DEBUG_FENCE_INFO,
-                message = "has NO fences"
+                event = JGOReportEventType.DEBUG_FENCE_INFO,
+                description = "has NO fences"
             )
         }
         // Called even when no fences were loaded.
@@ -54,7 +54,7 @@ internal class JGOPersistentStoreLoader(
         // into BeaconId.
         beaconRepository.fenceDatabase.loadBeacons(
             beaconRepository.propertyManager.activePropertyCode
-        )?.mapKeys { BeaconId(it.key) }?.let {
+        )?.mapKeys { JGOBeaconId(it.key) }?.let {
             beaconRepository.restoredMonitoredBeacons(it)
         }
         // Variables load last, after fences and beacons.

@@ -18,12 +18,12 @@ import kotlin.time.Duration.Companion.milliseconds
 /**
  * This is the single source of truth for scene model.  It handles fetching and saving scenes.
  */
-internal class JGOSceneRepository(
+class JGOSceneRepository(
     private val logger: JGOLogger,
-    private val sceneQueries: SceneStore,
+    val sceneQueries: SceneStore,
     private val timeSource: Clock,
     private val threads: ServiceProvider,
-    private val propertyManager: JGOPropertyManager,
+    val propertyManager: JGOPropertyManager,
 ) {
     /**
      * Property code is part of the key, so the same scene id is cached separately per property.
@@ -69,6 +69,17 @@ internal class JGOSceneRepository(
         }
     }
 
+    fun getValidity(template: JGOSceneTemplate) = template.getValidity()
+
+    /**
+     * Drops every cached scene, in memory and on disk.
+     */
+    fun clearAll() {
+        templateCache.clear()
+        cacheTimes.clear()
+        sceneQueries.clear()
+    }
+
     /**
      * Invalidate the given scene template identifiers
      */
@@ -105,8 +116,8 @@ internal class JGOSceneRepository(
         val propertyCode = propertyManager.activePropertyCode
         val now = timeSource.currentTimeMillis()
         val sceneTemplate = JGOSceneTemplate(
-            model = template,
-            id = sceneTemplateId,
+            spec = template,
+            spId = sceneTemplateId,
             fetchTime = now,
             propertyCode = propertyCode,
         )
@@ -160,8 +171,8 @@ internal class JGOSceneRepository(
         // fetchTime comes from the stored row, so the ttl keeps counting from the original fetch,
         // not from this load.
         val item = JGOSceneTemplate(
-            model = obj,
-            id = id,
+            spec = obj,
+            spId = id,
             fetchTime = row.lastFetched,
             propertyCode = propertyCode,
         )

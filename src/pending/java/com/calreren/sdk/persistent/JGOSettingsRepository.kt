@@ -566,7 +566,7 @@ class JGOSettingsRepository(
             put(JGOSettingKey.STATUS_BAR_THEME, StringValue(statusBarTheme?.name))
             put(JGOSettingKey.START_TEMPLATE_ID, StringValue(startSceneId?.value))
             put(JGOSettingKey.START_CONTENT_ID, StringValue(startContentId?.value))
-            put(JGOSettingKey.JP_SETTINGS_SITE, StringValue(jpSettingsSite?.value))
+            put(JGOSettingKey.JP_SETTINGS_SITE, StringValue(jpSettingsSite?.code))
             put(JGOSettingKey.JP_SETTINGS_SERVER, StringValue(jpSettingsServer))
             put(JGOSettingKey.JP_SETTINGS_SECURE, BooleanValue(jpSettingsSecure))
             put(JGOSettingKey.JP_SETTINGS_DEBUG, BooleanValue(jpSettingsDebug))

@@ -7,7 +7,7 @@ import kotlin.sequences.SequenceScope
  * Yields every readable file in reportsDir that parses as a report; a missing directory yields
  * nothing.
  */
-private suspend fun SequenceScope<Report2>.iterateReports(repository: JGOAndroidReportRepository) {
+suspend fun SequenceScope<Report2>.iterateReports(repository: JGOAndroidReportRepository) {
     val dir = File(repository.reportsDir)
     if (!dir.exists() || !dir.isDirectory)
         return
@@ -15,7 +15,7 @@ private suspend fun SequenceScope<Report2>.iterateReports(repository: JGOAndroid
     dir.listFiles().forEach { file ->
         if (file.isFile && file.canRead()) {
             try {
-                val report = JGOAndroidReportRepository.readFromDisk(repository, file)
+                val report = repository.readFromDisk(file)
                 if (report != null)
                     yield(report)
             } catch (e: IllegalArgumentException) {

@@ -14,17 +14,19 @@ import java.util.regex.Pattern
 
 class JGOAndroidReportRepository internal constructor(
     appContext: Application,
-    private val settings: SettingsRepository,
-    private val reports: JGOReports,
-    private val json: JGOJsonSerialization,
-    private val logger: JGOLogger,
-) : JGOPlatformReportRepository {
-    private val context: Context = appContext
+    val settings: SettingsRepository,
+    val reports: JGOReports,
+    val json: JGOJsonSerialization,
+    val logger: JGOLogger,
+) : ReportPublisher {
+    val context: Context = appContext
 
-    private val reportsDir: String
+    val reportsDir: String
         get() = "${context.filesDir}/reports"
 
     companion object {
+        const val TAG = "b"
+
         /**
          * Children are deleted first because File.delete fails on a non-empty directory.
          */
@@ -53,7 +55,7 @@ class JGOAndroidReportRepository internal constructor(
         }
     }
 
-    private fun readFromDisk(file: File): Report2? {
+    fun readFromDisk(file: File): Report2? {
         val fileName = file.name
         val prefix = "jgo"
         val suffix = ".rep"
@@ -175,9 +177,7 @@ class JGOAndroidReportRepository internal constructor(
 
     override fun iterateReports(): Sequence<Report2> = sequence {
         // Reading is lazy, so files are opened only as the sequence is consumed.
-        File(reportsDir).listFiles()?.forEach { file ->
-            readFromDisk(file)?.let { yield(it) }
-        }
+        iterateReports(this@JGOAndroidReportRepository)
     }
 
     override fun clearListeners() {
@@ -190,5 +190,6 @@ class JGOAndroidReportRepository internal constructor(
     }
 
     override fun loadLegacyEventsFromDisk(propertyManager: JGOPropertyManager): Sequence<Report2> = sequence {
+        loadLegacyEventsFromDisk(this@JGOAndroidReportRepository, propertyManager)
     }
 }

@@ -3,7 +3,7 @@ package com.calreren.sdk.report
 import com.calreren.sdk.infra.AppCycleAdapter
 import com.calreren.sdk.infra.AppCycleObservable
 import com.calreren.sdk.infra.Clock
-import com.calreren.sdk.infra.DeviceInfoProvider
+import com.calreren.sdk.infra.DeviceInfoProvider2
 import com.calreren.sdk.infra.FlagSource
 import com.calreren.sdk.infra.JGOAppPermission
 import com.calreren.sdk.infra.JGOAppPermissions
@@ -25,13 +25,16 @@ import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.Lockable
 import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.Timestamp
+import com.calreren.sdk.util.withLock
+import kotlinx.serialization.json.JsonPrimitive
 import com.calreren.sdk.util.observeEach
 import com.calreren.sdk.util.observeValue
 
 @Suppress("LongParameterList")
 internal class JGOReportUploader(
     private val logger: JGOLogger,
-    private val platform: DeviceInfoProvider,
+    private val platform: DeviceInfoProvider2,
     private val reports: JGOReports,
     private val networkQueue: JGONetworkQueue,
     lifecycleEvents: AppCycleObservable,
@@ -54,7 +57,7 @@ internal class JGOReportUploader(
 ) : AppCycleAdapter() {
 
     private var viewResumed = false
-    private val pendingReports = ArrayList<Report>()
+    private val pendingReports = ArrayList<Report2>()
     private var uploading = false
     private val lock: Lockable = threads.bridge
     private inner class Pacer {
@@ -73,23 +76,23 @@ internal class JGOReportUploader(
             val (level, event, sceneData, description, optionalEntries) = params
             val pairs = hashMapOf<String, String>()
             pairs["time"] = localization.toDialString(
-                date = timeSource.now(),
-                format = "Y-m-d H:i:s.v O",
-                timeZoneId = "UTC",
-                locale = JGOLocale.DEFAULT
+                Timestamp(timeSource.currentTimeMillis()),
+                "Y-m-d H:i:s.v O",
+                "UTC",
+                JGOLocale.DEFAULT
             )
             pairs["level"] = if (level == JGOReports.Level.ERROR) "ERROR" else "INFO"
             pairs["event"] = event.toString()
             val deviceName = contentSettings.deviceName
-            val appVersion = platform.appVersion
+            val appVersion = platform.buildVersion
             pairs["app_id"] = if (!deviceName.isNullOrBlank()) deviceName else "-1"
             pairs["app_version"] = appVersion
             pairs["push_token"] = deviceSettings.locationProvider
             pairs["platform"] = "android"
             pairs["device_info"] = platform.deviceInfo
-            pairs["device_token"] = uuid.shortId
+            pairs["device_token"] = uuid.getShortId()
             localization.supportedRegions.lastOrNull()?.let {
-                pairs["locale"] = it.toLocaleTag()
+                pairs["locale"] = (it as JGOLocale).localeTag
             }
             pairs["x-calreren-patron-id"] = settings.authToken
             // Last six characters of userName, or empty when userName is null.
@@ -98,7 +101,7 @@ internal class JGOReportUploader(
             var sceneId = "-1"
             nullableSceneId?.let {
                 // Stays "-1" when sceneData, sceneId or its value is null.
-                sceneId = it.value?.let { value -> value } ?: sceneId
+                sceneId = it.value
             }
             pairs["scene"] = sceneId
             val nullableContentId = sceneData?.contentId
@@ -157,19 +160,20 @@ internal class JGOReportUploader(
             }
             pairs["fences_summary"] = "circles=$circles;polys=$polys"
 
-            val reportJson = json.toJsonString(pairs)
+            val reportJson = JGOJsonSerialization.toJsonString(pairs.mapValues { JsonPrimitive(it.value) })
 
-            val report = Report(
+            val report = Report2(
                 timestamp = timeSource.elapsedRealtime() + timeOffset,
                 apiKey = propertyManager.activeProperty.apiKey,
                 sessionKey = settings.userName,
-                report = reportJson
+                report = reportJson,
+                onDisk = false
             )
             addEvent(report)
         }
     }
 
-    private fun addEvent(report: Report) =
+    private fun addEvent(report: Report2) =
         lock.withLock {
             // Once the queue holds MAX_BATCH_SIZE reports, a report older than the last queued
             // one is replaced by that last report; the search then finds it, so nothing is added.
@@ -193,15 +197,15 @@ internal class JGOReportUploader(
         }
 
     private fun deletePendingReports() = lock.withLock {
-        pendingReports.forEach { reportRepository.removeListener(it) }
+        pendingReports.forEach { reportRepository.save(it) }
     }
 
     /**
      * Collects from the head of the sorted queue without removing anything; reports leave the
      * queue only after a successful request.
      */
-    private fun takeBatch(): ArrayList<Report> = lock.withLock {
-        val result = arrayListOf<Report>()
+    private fun takeBatch(): ArrayList<Report2> = lock.withLock {
+        val result = arrayListOf<Report2>()
         var apiKey: String? = null
         var sessionKey: String? = null
         for (report in pendingReports) {
@@ -280,7 +284,7 @@ internal class JGOReportUploader(
 
         // The request runs in the background; uploading stays true until it finishes, so only one
         // batch is in flight.
-        executor.launchInBackgroundDefault {
+        executor.launchInBackground {
             try {
                 networkQueue.makeReportRequest(
                     data = data,
@@ -305,7 +309,7 @@ internal class JGOReportUploader(
                 }
             } catch (e: JGONetworkError) {
                 // On JGONetworkError the batch stays in pendingReports, and every queued report is
-                // passed to removeListener.
+                // saved to disk.
                 lock.withLock {
                     deletePendingReports()
                 }
@@ -326,7 +330,7 @@ internal class JGOReportUploader(
          * Each report is already a JSON string, so they are joined as array elements: {"a":1} and
          * {"b":2} become [{"a":1},{"b":2}].
          */
-        private fun buildRequestData(reports: ArrayList<Report>): Map<String, String> {
+        private fun buildRequestData(reports: ArrayList<Report2>): Map<String, String> {
             val buffer = StringBuilder().apply {
                 append('[')
                 reports.forEachIndexed { index, report ->
@@ -356,9 +360,9 @@ internal class JGOReportUploader(
 
     override fun onContentResumed() {
         // Each trySend here takes a slot in the send window.
-        reportRepository.observeAll().forEach { addEvent(it) }
+        reportRepository.iterateReports().forEach { addEvent(it) }
         trySend()
-        reportRepository.observeProperties(propertyManager).forEach { addEvent(it) }
+        reportRepository.loadLegacyEventsFromDisk(propertyManager).forEach { addEvent(it) }
         trySend()
     }
 

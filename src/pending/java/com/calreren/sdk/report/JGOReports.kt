@@ -2,15 +2,16 @@ package com.calreren.sdk.report
 
 import com.calreren.sdk.box.params.SceneData
 import com.calreren.sdk.infra.JGOLogger
-import com.calreren.sdk.infra.SceneStackRepository
+import com.calreren.sdk.infra.SceneStackActions
 import com.calreren.sdk.infra.Clock
 import com.calreren.sdk.infra.firstSceneStackItem
 import com.calreren.sdk.location.LocationFix
 import com.calreren.sdk.parsers.JGOJsonSerialization
-import com.calreren.sdk.persistent.PersistenceRepository
+import com.calreren.sdk.persistent.PersistentSceneState
 import com.calreren.sdk.persistent.PersistentStore
-import com.calreren.sdk.persistent.SettingsRepository
+import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.util.BufferedSubject
+import com.calreren.sdk.util.Observable
 import com.calreren.sdk.util.JGOStringUtils
 import com.calreren.sdk.util.ServiceProvider
 
@@ -18,19 +19,19 @@ import com.calreren.sdk.util.ServiceProvider
  * Collects report events into a queue; events are dropped while disabled or when debug reporting
  * is off.
  */
-internal class JGOReports(
+class JGOReports(
     logger: JGOLogger,
-    private val timeSource: Clock,
+    val timeSource: Clock,
     settings: PersistentStore,
     persistence: PersistentStore,
-    private val sceneStack: SceneStackRepository,
+    private val sceneStack: SceneStackActions,
     private val json: JGOJsonSerialization,
     threads: ServiceProvider,
 ) {
-    private val settings: SettingsRepository = settings
-    private val persistence: PersistenceRepository = persistence
+    private val settings: SettingsStore = settings
+    private val persistence: PersistentSceneState = persistence
 
-    private enum class Level {
+    enum class Level {
         INFO,
         ERROR
     }
@@ -40,11 +41,11 @@ internal class JGOReports(
         private val ERROR_LEVEL = Level.ERROR
     }
 
-    private val pendingReports = ArrayList<Report2>()
+    val pendingReports = ArrayList<() -> Map<String, String>>()
     private val reportQueue = BufferedSubject<ReportParams>(threads.bridge)
-    private val reportSink: BufferedSubject<ReportParams> = reportQueue
+    val reportSink: Observable<ReportParams> = reportQueue
 
-    private var disabled: Boolean = false
+    var disabled: Boolean = false
 
     private fun enqueue(
         level: Level,
@@ -67,7 +68,7 @@ internal class JGOReports(
         }
 
         reportQueue.emit(
-            element = ReportParams(
+            data = ReportParams(
                 level = level,
                 event = type,
                 sceneData = sceneData,
@@ -78,17 +79,17 @@ internal class JGOReports(
     }
 
     fun logError(event: JGOReportEventType, description: String?) =
-        enqueue(ERROR_LEVEL, event, sceneStack.firstSceneStackItem, description, null)
+        enqueue(ERROR_LEVEL, event, sceneStack.firstSceneStackItem(), description, null)
 
     fun logInfo(event: JGOReportEventType, description: String?) =
-        enqueue(INFO_LEVEL, event, sceneStack.firstSceneStackItem, description, null)
+        enqueue(INFO_LEVEL, event, sceneStack.firstSceneStackItem(), description, null)
 
     fun logInfoWithEntries(
         event: JGOReportEventType,
         description: String?,
         entries: Map<String, String>?
     ) =
-        enqueue(INFO_LEVEL, event, sceneStack.firstSceneStackItem, description, entries)
+        enqueue(INFO_LEVEL, event, sceneStack.firstSceneStackItem(), description, entries)
 
     /**
      * Produces, for example, "[fg]->12.345678,98.765432,gps,acc= 5.0,age= 123,isValid=true", with
@@ -110,8 +111,8 @@ internal class JGOReports(
     private var currentScene: SceneData? = null
     private var currentSceneStartTime: Long = 0L
 
-    private var pendingScene: SceneData? = null
-    private var pendingSceneStartTime: Long = 0L
+    var pendingScene: SceneData? = null
+    var pendingSceneStartTime: Long = 0L
 
     /**
      * Ends timing of the previous scene and starts timing the new one; null ends timing without
@@ -182,7 +183,7 @@ internal class JGOReports(
         enqueue(INFO_LEVEL, event, sceneData, reportString, opt_entries)
     }
 
-    private data class ReportParams(
+    data class ReportParams(
         val level: Level,
         val event: JGOReportEventType,
         val sceneData: SceneData?,

@@ -1,5 +1,6 @@
 package com.calreren.sdk.report
 
+import com.calreren.sdk.persistent.JGOSettingKey
 import com.calreren.sdk.property.JGOPropertyManager
 import java.io.BufferedReader
 import java.io.File
@@ -11,7 +12,7 @@ import kotlin.sequences.SequenceScope
  * Yields events from the legacy report.txt, one per line as "<timestamp>_JGORS_<json>", e.g.
  * "1500_JGORS_{"event":...}".
  */
-private suspend fun SequenceScope<Report2>.loadLegacyEventsFromDisk(
+suspend fun SequenceScope<Report2>.loadLegacyEventsFromDisk(
     repository: JGOAndroidReportRepository,
     propertyManager: JGOPropertyManager
 ) {
@@ -22,7 +23,7 @@ private suspend fun SequenceScope<Report2>.loadLegacyEventsFromDisk(
         return
 
     val key = propertyManager.activeProperty.apiKey
-    val uuid = repository.settings.uuid
+    val uuid = repository.settings.getString(JGOSettingKey.UUID)
 
     var r: BufferedReader? = null
     try {
@@ -39,7 +40,7 @@ private suspend fun SequenceScope<Report2>.loadLegacyEventsFromDisk(
                     val data = tokens[1]
 
                     // parse the event string to make sure its a valid event
-                    val event = repository.json.parseObject(data)?.get("event")
+                    val event = repository.json.parseJsonObject(data)?.get("event")
                     // Only JSON objects with an "event" field are yielded.
                     if (event != null)
                         yield(Report2(timestamp, key, uuid, data, false))
@@ -51,7 +52,7 @@ private suspend fun SequenceScope<Report2>.loadLegacyEventsFromDisk(
     } catch (_: IOException) {
     } catch (_: OutOfMemoryError) {
         System.gc()
-        repository.reports.report(JGOReportEventType.DEBUG_MEMORY_ERROR, "Out of memory error loading EVENTs")
+        repository.reports.logError(JGOReportEventType.DEBUG_MEMORY_ERROR, "Out of memory error loading EVENTs")
     } finally {
         try {
             r?.close()

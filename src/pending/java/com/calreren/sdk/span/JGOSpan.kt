@@ -9,7 +9,7 @@ import com.calreren.sdk.network.JGOHttp
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
-internal class JGOSpan(
+class JGOSpan(
     variableRepository: JGOVariableRepository,
     val logger: JGOLogger,
     val base64: Base64,

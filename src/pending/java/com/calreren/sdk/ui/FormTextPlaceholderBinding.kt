@@ -1,7 +1,7 @@
 package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOAbstractFormTextBox
-import com.calreren.sdk.box.params.PlaceholderDescription
+import com.calreren.sdk.box.params.JGOPlaceholderDescription
 import com.calreren.sdk.util.HexColor
 
 internal object FormTextPlaceholderBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
@@ -13,7 +13,7 @@ internal object FormTextPlaceholderBinding : (TextFieldView, JGOAbstractFormText
             // A missing or unparsable colour falls back to #a9a9a9.
             val hexColor =
                 HexColor.parseOrNull(formTextAttrs.placeholderColor.value) ?: HexColor("#a9a9a9")
-            PlaceholderDescription(text = it, color = hexColor)
+            JGOPlaceholderDescription(text = it, color = hexColor)
         }
         bind.setPlaceholderStyle(placeholderInfo)
     }

@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOAbstractFormTextBox
 import com.calreren.sdk.box.params.JGOFormTextAttributes
-import com.calreren.sdk.box.params.TextInputConfiguration
+import com.calreren.sdk.box.params.JGOTextInputConfiguration
 
 /**
  * Rebuilds the whole text input configuration from six attributes, so a change to any one of them
@@ -53,9 +53,9 @@ internal object FormTextTextInputBinding :
         val allowedChars = linkedBox.validationAttributes.allowedChars.value.orEmpty()
         val maxLength = linkedBox.validationAttributes.maxLength.value.toInt()
         bind.setTextStyle(
-            TextInputConfiguration(
+            JGOTextInputConfiguration(
                 keyboardType = kbType,
-                capitalization = cap,
+                capitalizationType = cap,
                 contentType = ct,
                 isPassword = isPassword,
                 allowedChars = allowedChars,

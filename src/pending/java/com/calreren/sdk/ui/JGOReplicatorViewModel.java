@@ -1,13 +1,13 @@
 package com.calreren.sdk.ui;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public interface JGOReplicatorViewModel extends LayerViewModel, Scrollable, ViewBindable<ReplicatorView> {
 
     /**
-     * Raw ArrayList, so the element type is not checked at compile time.
+     * The replicator's own layers, drawn under the replicated items.
      */
-    ArrayList getItemViews();
+    List<LayerViewModel> getItemViews();
 
     boolean isScrollable();
 

@@ -1,5 +1,8 @@
 package com.calreren.sdk.ui;
 
+import com.calreren.sdk.box.JGOBox;
+import com.calreren.sdk.box.params.JGOBoxType;
+
 public interface JGOTextFieldViewModel extends LayerViewModel, ViewBindable<TextFieldView> {
     void setInputValue(String value);
 
@@ -11,4 +14,11 @@ public interface JGOTextFieldViewModel extends LayerViewModel, ViewBindable<Text
     boolean isFocused();
 
     void clearFocus();
+
+    /**
+     * Text areas take several lines; text fields one.
+     */
+    default boolean isMultiline() {
+        return ((JGOBox) this).getBoxType() == JGOBoxType.TEXTAREA;
+    }
 }

@@ -2,7 +2,7 @@ package com.calreren.sdk.ui;
 
 public interface ListView2 extends NodeView {
     /**
-     * Item clicks are reported through the given event source.
+     * Takes the radial gradient to draw.
      */
-    void setOnItemClick(EventSource eventSource);
+    void setOnItemClick(RadialGradientParameters gradient);
 }

@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.util.Lockable
 import com.calreren.sdk.util.ServiceProvider
-import kotlin.concurrent.withLock
+import com.calreren.sdk.util.withLock
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**

@@ -20,7 +20,7 @@ internal object SwitchStyleBinding : (SwitchView, JGOSwitchBox) -> Unit {
         val offTrackColor = HexColor.parseOrNull(linkedBox.offTrackColor.value) ?: CommonTimes.second
 
         view.setOnToggle(
-            JGOSwitchBox.SwitchBoxStyle(
+            JGOSwitchBox.Style(
                 onThumbColor = onThumbColor,
                 offThumbColor = offThumbColor,
                 onTrackColor = onTrackColor,

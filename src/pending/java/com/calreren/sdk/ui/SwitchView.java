@@ -5,7 +5,7 @@ import com.calreren.sdk.box.JGOSwitchBox;
 public interface SwitchView extends NodeView {
     void setEnabled(boolean enable);
 
-    void setOnToggle(JGOSwitchBox.SwitchBoxStyle switchStyle);
+    void setOnToggle(JGOSwitchBox.Style switchStyle);
 
     /**
      * Checked and enabled states are set separately.

@@ -2,15 +2,15 @@ package com.calreren.sdk.ui;
 
 import com.calreren.sdk.box.JGOEnterKeyHint;
 import com.calreren.sdk.box.params.JGOFontParams;
-import com.calreren.sdk.box.params.PlaceholderDescription;
-import com.calreren.sdk.box.params.TextInputConfiguration;
+import com.calreren.sdk.box.params.JGOPlaceholderDescription;
+import com.calreren.sdk.box.params.JGOTextInputConfiguration;
 import com.calreren.sdk.util.HexColor;
 
 /**
  * Style, font, placeholder, text colour and key hint each have their own setter.
  */
 public interface TextFieldView extends NodeView {
-    void setTextStyle(TextInputConfiguration textStyle);
+    void setTextStyle(JGOTextInputConfiguration textStyle);
 
     void setEnabled(boolean enable);
 
@@ -18,7 +18,7 @@ public interface TextFieldView extends NodeView {
 
     void setFont(JGOFontParams font);
 
-    void setPlaceholderStyle(PlaceholderDescription placeholderStyle);
+    void setPlaceholderStyle(JGOPlaceholderDescription placeholderStyle);
 
     void setEnterKeyHint(JGOEnterKeyHint enterKeyHint);
 

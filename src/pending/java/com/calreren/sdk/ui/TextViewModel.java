@@ -2,7 +2,7 @@ package com.calreren.sdk.ui;
 
 public interface TextViewModel extends LayerViewModel, ViewBindable<TextBoxView> {
     /**
-     * Pushes a new text value as a string.
+     * Opens a link tapped in the text.
      */
-    void setText(String value);
+    void onClickLink(String url);
 }

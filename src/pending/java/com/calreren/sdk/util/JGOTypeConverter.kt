@@ -28,9 +28,9 @@ internal class JGOTypeConverter(
      */
     fun fail(input: Any?, typeName: String, cause: Throwable? = null) {
         logger.debug(
-            scope = "JGOTypeConverter",
-            cause = cause,
-            message = { "Failed to convert value $input to $typeName" }
+            tag = "JGOTypeConverter",
+            throwable = cause,
+            msg = { "Failed to convert value $input to $typeName" }
         )
     }
 
@@ -65,7 +65,7 @@ internal class JGOTypeConverter(
                     Timestamp(Instant.parse(value).toEpochMilliseconds())
                 } catch (instantError: IllegalArgumentException) {
                     // Time zone applied to strings that carry no offset, derived from errorDate.
-                    val limits = ValueParserHolder.parseOrDefault(errorDate)
+                    val limits = ValueParserHolder.Companion.parseOrDefault(errorDate)
                     try {
                         Timestamp(LocalDateTime.parse(value).toInstant(limits).toEpochMilliseconds())
                     } catch (localError: IllegalArgumentException) {

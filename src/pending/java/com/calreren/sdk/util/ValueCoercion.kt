@@ -262,6 +262,13 @@ public object ValueCoercion {
      */
     public fun isTruthy(expression: Any?): Boolean = asBoolean(expression) ?: false
 
+    public fun toBoolean(value: Any?): Boolean = isTruthy(value)
+    public fun toIntOrNull(value: Any?): Int? = asInteger(value)
+    public fun toInteger(value: Any?): Int? = asInteger(value)
+    public fun integer(value: Any?): Int? = asInteger(value)
+    public fun coerceToNumber(value: Any?): Double? = asDouble(value)
+    public fun normalize(number: Number): Number = number.normalizeNumber()
+
     /**
      * Every instance wraps emptyMap, so it always has size 0 and get always returns null.
      */
@@ -291,3 +298,7 @@ public object ValueCoercion {
         override fun toString(): String = map.toString()
     }
 }
+
+public fun Any?.asMap(): Map<*, *>? = ValueCoercion.asMap(this)
+
+public fun Any?.toJsonString(): String? = ValueCoercion.toJsonString(this)

@@ -7,7 +7,7 @@ import android.app.NotificationManager
  * Manages active notifications, allowing us to reliably both show/hide them efficiently.
  */
 abstract class NotificationRegistry(val manager: NotificationManager) {
-    var unusedCount : Int = 0
+    var notificationCounter : Int = 0
 
     /**
      * Argument order is (id, tag), the reverse of NotificationManager.cancel(tag, id), which this

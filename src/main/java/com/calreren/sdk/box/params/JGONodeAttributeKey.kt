@@ -203,7 +203,13 @@ enum class JGONodeAttributeKey(val jsonName: String) {
     VARIABLE_LASTVALUE("lastValue"),
     BOX_ROTATION("rotation"),
     BOX_CORNER_RADIUS("cornerRadius"),
-    BOX_BORDER_COLOR("borderColor");
+    BOX_BORDER_COLOR("borderColor"),
+    WEBVIEWBOX_URL("url"),
+    WEBVIEWBOX_METHOD("method"),
+    WEBVIEWBOX_POST_DATA("postData"),
+    WEBVIEWBOX_HEADERS("headers"),
+    WEBVIEWBOX_SCHEME("scheme"),
+    WEBVIEWBOX_PROGRESS("progress");
 
     /**
      * String templates give the name as written in expressions, as in "naturalWidth/naturalHeight".

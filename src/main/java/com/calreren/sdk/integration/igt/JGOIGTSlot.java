@@ -1,7 +1,5 @@
 package com.calreren.sdk.integration.igt;
 
-
-
 public final class JGOIGTSlot {
 
     public static final Companion Companion = new Companion();

@@ -1,6 +1,5 @@
 package com.calreren.sdk.location.fences;
 
-
 import java.util.Comparator;
 import java.util.Map;
 import kotlin.comparisons.ComparisonsKt;

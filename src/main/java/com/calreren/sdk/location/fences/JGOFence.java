@@ -86,6 +86,15 @@ public abstract class JGOFence implements Serializable {
         return fired;
     }
 
+    public static final int FENCE_TYPE_CIRCLE = 0;
+    public static final int FENCE_TYPE_POLYGON = 1;
+    public static final int FENCE_TYPE_BEACON = 2;
+
+    public static final int FENCE_STATUS_UNKNOWN = 0;
+    public static final int FENCE_STATUS_INSIDE = 1;
+    public static final int FENCE_STATUS_OUTSIDE = 2;
+    public static final int FENCE_STATUS_INSIDE_ENCLOSING_CIRCLE = 3;
+
     public static final JGOFenceCompanion Companion = new JGOFenceCompanion();
 
     public static final class JGOFenceCompanion {

@@ -44,11 +44,11 @@ class JGOFirebaseMessaging(
 ) {
 
     init {
-        observeEach(firebaseMessagingEvents.tokenFlowRef) { token ->
+        firebaseMessagingEvents.tokenFlowRef.observeEach { token ->
             createNotificationChannel(token)
         }
 
-        observeEach(firebaseMessagingEvents.messageFlowRef) { remoteMessage: RemoteMessage ->
+        firebaseMessagingEvents.messageFlowRef.observeEach { remoteMessage: RemoteMessage ->
             if (remoteMessage.data[CALREREN].toBoolean()) {
                 remoteMessage.data.keys.forEach { key ->
                     logger.debug(TAG) { "Received message > app active? ${interactionState.isActive()}" }
@@ -74,23 +74,28 @@ class JGOFirebaseMessaging(
 
                 if (pushMessage == null) {
                     report.logInfo(
-                        type = JGOReportEventType.PUSH,
-                        message = "Received a silent push, ignoring this push"
+                        event = JGOReportEventType.PUSH,
+                        description = "Received a silent push, ignoring this push"
                     )
                     return@observeEach
                 }
                 // A blank or missing title falls back to app_name, then jgo_app_name, and finally
                 // an empty string if neither resource resolves.
-                val notificationMessage = pushMessage.copy(
-                    title = pushMessage.title?.takeUnless { it.isBlank() }
+                val notificationMessage = JGOPushMessage(
+                    title = pushMessage.title.takeUnless { it.isBlank() }
                         ?: try { appContext.getString(R.string.app_name) }
                         catch (e: Exception) {
                             try { appContext.getString(R.string.jgo_app_name) }
                             catch (e: Exception) { "" }
                         },
+                    message = pushMessage.message,
+                    sceneId = pushMessage.sceneId,
+                    contentId = pushMessage.contentId,
+                    smsKeyword = pushMessage.smsKeyword,
+                    imageUrl = pushMessage.imageUrl,
                 )
                 // When the interactor consumes the message, no system notification is posted.
-                if(appViewModel.pushInteractor.handleMessage(notificationMessage)) {
+                if(appViewModel.pushInteractor.showPushInContentIfVisible(notificationMessage)) {
                     // message has been handled
                     return@observeEach
                 }
@@ -112,7 +117,7 @@ class JGOFirebaseMessaging(
                 )
                 // build notification
                 val builder = NotificationCompat.Builder(appContext, CALREREN_CHANNEL_ID).apply {
-                    setFlag(Notification.FLAG_AUTO_CANCEL, true)
+                    setAutoCancel(true)
                     setContentIntent(pIntent)
                     setContentText(notificationMessage.message)
                     setContentTitle(notificationMessage.title)
@@ -120,15 +125,15 @@ class JGOFirebaseMessaging(
                 }
 
                 // build notification
-                executor.launchInBackgroundDefault {
+                executor.launchInBackground {
                     val bitmap = notificationMessage.imageUrl
                         ?.takeIf { it.isNotBlank() }
                         ?.let {
                             logger.debug(TAG) { "Downloading image for notification: $it" }
                             val image = JGOSDKDelegate.getInstance().imageBackend.loadBitmap(
                                 url = it,
-                                maximumSize = null,
-                                preferredScale = JGOImageCaptureScale.CONTAIN
+                                size = null,
+                                captureScale = JGOImageCaptureScale.CONTAIN
                             )
                             if(image == null) {
                                 logger.error(TAG) { "Image download failed: $it" }
@@ -145,10 +150,10 @@ class JGOFirebaseMessaging(
                         builder.setLargeIcon(bitmap)
                         // Passing null to bigLargeIcon hides the large icon when the notification
                         // is expanded, so the picture is not shown twice.
-                        builder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon(null))
+                        builder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon(null as android.graphics.Bitmap?))
                     }
 
-                    withContext(executor.foregroundDispatcher()) {
+                    withContext(executor.foregroundDispatcher) {
                         val notification = builder.build()
                         //Play Custom Notification sound if available
                         var soundPlayed = false
@@ -188,7 +193,7 @@ class JGOFirebaseMessaging(
                         // The key joins the string forms of both ids. A missing content id appears
                         // as "null", e.g. "scene:<sceneId>+content:null".
                         androidNotificationManager.show(
-                            key = sceneContentKey(notificationMessage.sceneId, notificationMessage.contentId),
+                            tag = sceneContentKey(notificationMessage.sceneId, notificationMessage.contentId),
                             id = rCode,
                             notification = notification
                         )
@@ -198,17 +203,17 @@ class JGOFirebaseMessaging(
         }
 
         // Deleted-messages events are only reported. Nothing is shown to the user.
-        observeEach(firebaseMessagingEvents.resetFlowRef) {
-            appViewModel.pushInteractor.report.logError(
-                type = JGOReportEventType.PUSH,
-                message = "Received deleted messages notification"
+        firebaseMessagingEvents.resetFlowRef.observeEach {
+            report.logError(
+                event = JGOReportEventType.PUSH,
+                description = "Received deleted messages notification"
             )
         }
     }
 
     private fun createNotificationChannel(token: String) {
         // Every new token is registered before the channel is set up.
-        appViewModel.pushInteractor.registerToken(token)
+        appViewModel.pushInteractor.onNewToken(token)
         // Create Notification channel Init
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(

@@ -64,6 +64,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.TimeZone
+import com.calreren.sdk.util.toTimestamp
 
 class JGODialogRenderer(
     private val activity: JGOMainActivity,

@@ -3,7 +3,6 @@ package com.calreren.sdk.box.params
 import com.calreren.sdk.box.AttributeProvider
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.network.models.JGOAbstractBoxModel
-import com.calreren.sdk.util.ColorDefaults
 
 /**
  * Provides the border width and border color attributes of a box.
@@ -20,7 +19,7 @@ class BoxBorderAttributes(sourceBox: JGOBox, spec: JGOAbstractBoxModel) : Attrib
     val borderBottom = sourceBox.createAttribute(spec.borderBottom, JGONodeAttributeKey.BOX_BORDER_BOTTOM, JGONodeAttributeValueType.FiniteFloatType)
 
     /**
-     * All four colors use BORDER_COLOR_TYPE, whose default comes from ColorDefaults.Border.
+     * All four colors use BORDER_COLOR_TYPE, whose default is black.
      */
     val borderColorLeft = sourceBox.createAttribute(spec.borderColorLeft, JGONodeAttributeKey.BOX_BORDER_COLOR_LEFT, BORDER_COLOR_TYPE)
     val borderColorTop = sourceBox.createAttribute(spec.borderColorTop, JGONodeAttributeKey.BOX_BORDER_COLOR_TOP, BORDER_COLOR_TYPE)
@@ -46,6 +45,6 @@ class BoxBorderAttributes(sourceBox: JGOBox, spec: JGOAbstractBoxModel) : Attrib
 
     companion object {
         // Value type shared by all border-color attributes; also supplies their default value.
-        private val BORDER_COLOR_TYPE = JGONodeAttributeValueType.StringType.withDefault(ColorDefaults.Border)
+        private val BORDER_COLOR_TYPE = JGONodeAttributeValueType.StringType.withDefault("#000000")
     }
 }

@@ -4,7 +4,7 @@ import com.calreren.sdk.box.AttributeProvider
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.network.models.JGOAbstractBoxModel
 import com.calreren.sdk.parsers.JGOExpressionContext
-import com.calreren.sdk.util.splitCsv
+import com.calreren.sdk.util.JGOStringUtils
 
 /**
  * Holds a box's five font attributes, each read from the model spec, and resolves them into one
@@ -22,12 +22,12 @@ class JGOFontAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvi
     /**
      * The evaluated family can be null; resolveParams turns that into an empty list.
      */
-    val fontFamily: JGONodeAttribute<String, JGOBox> =
+    val fontFamily: JGONodeAttribute<String?, JGOBox> =
         androidx.compose.animation.core.a_2.w(
             box,
             spec.fontFamily,
             JGONodeAttributeKey.FONT_FAMILY,
-            JGONodeAttributeValueType.FontFamilyValueType,
+            JGONodeAttributeValueType.StringType,
             null
         )
 
@@ -73,7 +73,7 @@ class JGOFontAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvi
      */
     fun resolveParams(context: JGOExpressionContext): JGOFontParams =
         JGOFontParams(
-            family = fontFamily.evaluate(context)?.splitCsv() ?: listOf(),
+            family = fontFamily.evaluate(context)?.let(JGOStringUtils::splitCsv) ?: listOf(),
             weight = fontWeight.evaluate(context),
             style = fontStyle.evaluate(context),
             variant = fontVariant.evaluate(context),
@@ -81,6 +81,11 @@ class JGOFontAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvi
         )
 
     private companion object {
+        fun <T : Enum<T>> namedEnumType(values: Array<T>, names: (T) -> Set<String>, emptyValue: T) =
+            JGONodeAttributeValueType.DefaultedType(emptyValue) { value: Any? ->
+                value?.toString()?.let { v -> values.firstOrNull { e -> names(e).any { it.equals(v, ignoreCase = true) } } }
+            }
+
         // A missing font size resolves to 12, not to the 0 used in JGOFontParams.DEFAULT.
         val FONT_SIZE_TYPE =
             JGONodeAttributeValueType.UIntType.withDefault(12)
@@ -88,7 +93,7 @@ class JGOFontAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvi
         // Any alias in a weight's name set matches, so "book" and "regular" both give NORMAL.
         // Anything unmatched gives NORMAL.
         val FONT_WEIGHT_VALUE_TYPE =
-            JGONodeAttributeValueType.EnumValueType(
+            namedEnumType(
                 JGOFontParams.FontWeight.values(),
                 { it.names },
                 JGOFontParams.FontWeight.NORMAL
@@ -96,14 +101,14 @@ class JGOFontAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvi
 
         // Style and variant each match only their single key.
         val FONT_STYLE_VALUE_TYPE =
-            JGONodeAttributeValueType.EnumValueType(
+            namedEnumType(
                 JGOFontParams.FontStyle.values(),
                 { setOf(it.key) },
                 JGOFontParams.FontStyle.NORMAL
             )
 
         val FONT_VARIANT_VALUE_TYPE =
-            JGONodeAttributeValueType.EnumValueType(
+            namedEnumType(
                 JGOFontParams.FontVariant.values(),
                 { setOf(it.key) },
                 JGOFontParams.FontVariant.NONE

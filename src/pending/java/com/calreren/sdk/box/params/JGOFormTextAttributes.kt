@@ -11,8 +11,8 @@ internal class JGOFormTextAttributes(
     parentBox: JGOBox,
     spec: JGOTextFieldBoxModel,
 ) : AttributeProvider {
-    val placeholder = parentBox.JGOAttribute(
-        expression = spec.h0,
+    val placeholder = parentBox.createAttribute(
+        model = spec.placeholder,
         key = JGONodeAttributeKey.FORMFIELDBOX_TEXT_PLACEHOLDER,
         type = JGONodeAttributeValueType.StringType,
     )
@@ -20,8 +20,8 @@ internal class JGOFormTextAttributes(
      * The colour is kept as a StringType attribute, so nothing here parses or checks the default
      * string.
      */
-    val placeholderColor = parentBox.JGOAttribute(
-        expression = spec.i0,
+    val placeholderColor = parentBox.createAttribute(
+        model = spec.placeholderColor,
         key = JGONodeAttributeKey.FORMFIELDBOX_TEXT_PLACEHOLDER_COLOR,
         type = JGONodeAttributeValueType.StringType,
         defaultValue = "0xa9a9a9",
@@ -30,24 +30,24 @@ internal class JGOFormTextAttributes(
      * Keyboard, capitalization and content type are plain strings here; they are not converted to
      * the enums below.
      */
-    val keyboardType = parentBox.JGOAttribute(
-        expression = spec.j0,
+    val keyboardType = parentBox.createAttribute(
+        model = spec.keyboard,
         key = JGONodeAttributeKey.FORMFIELDBOX_TEXT_KEYBOARD,
         type = JGONodeAttributeValueType.StringType,
     )
-    val isPassword = parentBox.JGOAttribute(
-        expression = spec.k0,
+    val isPassword = parentBox.createAttribute(
+        model = spec.isPassword,
         key = JGONodeAttributeKey.FORMFIELDBOX_TEXT_ISPASSWORD,
         type = JGONodeAttributeValueType.BooleanType,
         defaultValue = false,
     )
-    val capitalization = parentBox.JGOAttribute(
-        expression = spec.l0,
+    val capitalization = parentBox.createAttribute(
+        model = spec.capitalization,
         key = JGONodeAttributeKey.FORMFIELDBOX_TEXT_CAPITALIZATION,
         type = JGONodeAttributeValueType.StringType,
     )
-    val contentType = parentBox.JGOAttribute(
-        expression = spec.m0,
+    val contentType = parentBox.createAttribute(
+        model = spec.contentType,
         key = JGONodeAttributeKey.FORMFIELDBOX_TEXT_CONTENT_TYPE,
         type = JGONodeAttributeValueType.StringType,
     )

@@ -122,7 +122,7 @@ public class JGONodeAttribute<ValueT, NodeT : JGONode>(
     override fun toString(): String = key.jsonName.let { key ->
         when (node) {
             is JGOBox -> "${node.name}.$key"
-            is JGOVariable2 -> "${node.key}.$key"
+            is JGOVariable2<*> -> "${node.key}.$key"
             is MonitoredVariableBox<*> -> "${node.monitor.key}.$key"
             else -> throw IllegalArgumentException()
         }

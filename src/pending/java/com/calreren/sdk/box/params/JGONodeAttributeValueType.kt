@@ -141,9 +141,8 @@ sealed interface JGONodeAttributeValueType<T> {
             value: Any?,
             typeConverter: TypeConverter,
             nestedContext: JGOExpressionContext
-        ): String {
-            // The return type is non-null, so parse never reaches defaultValue for this type.
-            return TypeConverter.toStringValue(value)
+        ): String? {
+            return typeConverter.toStringValue(value)
         }
 
         override fun defaultValue(): String? {
@@ -171,7 +170,7 @@ sealed interface JGONodeAttributeValueType<T> {
             nestedContext: JGOExpressionContext
         ): Timestamp? {
             // The nested context is ignored, and coercion always runs against the empty context.
-            return typeConverter.asMonitorReference(value, JGOExpressionContext.EMPTY, monitor, null)
+            return typeConverter.toDate(value, JGOExpressionContext.EMPTY, monitor, null)
         }
 
         override fun defaultValue(): Timestamp? {
@@ -353,7 +352,7 @@ sealed interface JGONodeAttributeValueType<T> {
             // the default is null.
             val ret = ValueCoercion.asList(value)
             if (ret == null) {
-                typeConverter.logFailure(value, "list", null)
+                typeConverter.fail(value, "list", null)
             }
             return ret
         }

@@ -48,7 +48,7 @@ internal class JGOTextValidationAttributes(
 
     val validation = box.B(
         key = JGONodeAttributeKey.FORMFIELDBOX_VALIDATION,
-        type = JGONodeAttributeValueType.GenericType<List<Map<String, Any?>>>(emptyList()),
+        type = JGONodeAttributeValueType.DefaultedType(emptyList<Map<String, Any?>>()) { v: Any? -> v as? List<Map<String, Any?>> },
         resolver = ValidationResultsResolver
     )
 
@@ -79,7 +79,7 @@ internal class JGOTextValidationAttributes(
         return JGOTextValidator.buildValidatorsFromStrings(
             rawValidators, allowedCharsValue, finalMaxLength,
         ) { parseError ->
-            box.scene.app.services.logger.e("JGOFormFieldValidationParams", null) {
+            box.params.scene.context.logger.e("JGOFormFieldValidationParams", null) {
                 "Error parsing ${box.name}.validators $parseError"
             }
         }
@@ -90,10 +90,10 @@ internal class JGOTextValidationAttributes(
          * Used when neither the spec nor the node sets a maximum length.
          */
         val defaultMaxLength =
-            JGONodeAttributeValueType.IntType.wrap(defaultValue = -1)
+            JGONodeAttributeValueType.IntType.withDefault(-1)
 
 
-        object ValidationResultsResolver: NodeAttribute<JGOBox, Any?> {
+        object ValidationResultsResolver: NodeAttribute<Any?, JGOBox> {
             override fun getAttributeName(): String = ""
             override fun getType(): PositionValue = PositionValue.BuiltinValue
             override fun computeValue(
@@ -115,7 +115,7 @@ internal class JGOTextValidationAttributes(
                 return validators.map {
                     mapOf(
                         "type" to it.jsonValue,
-                        "description" to it.getDescription(),
+                        "description" to it.description,
                         "valid" to it.matches(value, ctx)
                     )
                 }

@@ -200,9 +200,9 @@ internal sealed class JGOTextValidator(
          * @param id The formFieldId of the field which we need to find
          */
         fun findFieldValue(id: String): String? = JGOFormSubmitter
-            .findAllFields(box.params.scene, box.formId(context), context)
+            .findAllFields(box.params.scene, box.formId.evaluate(context), context)
             .filter { it.first == id }
-            .firstOrNull { it.second.enabled(context) }
+            .firstOrNull { it.second.enabled.evaluate(context) }
             ?.second?.resolveValue(context)
     }
 
@@ -215,5 +215,38 @@ internal sealed class JGOTextValidator(
          * Matches one `key: value` pair of a validator rule; a value may be a bracketed list
          */
         val validatorPairRegex = Regex("([^:,\\[]+)\\s*:\\s*(\\[.*\\]|[^:]+)\\s*(,|$)")
+
+        /**
+         * Builds the validators of a field from its rules ("length: [6,20], required: digits,
+         * allowed: [upper,lower,digits], matches: password, regex: ..., value: [1,10]") plus its
+         * allowedChars and maxLength. A rule that cannot be read is reported through [onError].
+         */
+        fun buildValidatorsFromStrings(
+            rules: String?,
+            allowedChars: String,
+            maxLength: Int,
+            onError: (String) -> Unit,
+        ): ArrayList<JGOTextValidator> {
+            val result = ArrayList<JGOTextValidator>()
+            if (allowedChars.isNotEmpty()) result.add(AllowedCharsets(linkedSetOf(CharClass.CustomChars(allowedChars))))
+            if (maxLength >= 0) result.add(LengthValidator(0, maxLength))
+            validatorPairRegex.findAll(rules.orEmpty()).map(ValidatorPairParser).forEach { (type, value) ->
+                val items = value.removeSurrounding("[", "]").split(',').map { it.trim() }
+                val validator = when (type) {
+                    JGOTextValidationType.REGEX.jsonValue -> runCatching { RegexValidator(Regex(value)) }.getOrNull()
+                    JGOTextValidationType.ALLOWED.jsonValue -> items.map { CharClass.parse(it) }
+                        .takeIf { null !in it }?.let { AllowedCharsets(LinkedHashSet(it.filterNotNull())) }
+                    JGOTextValidationType.REQUIRED.jsonValue -> CharClass.parse(value)?.let { RequiredValidator(it) }
+                    JGOTextValidationType.MATCHES.jsonValue -> MatchesValidator(value)
+                    "length" -> items.mapNotNull { it.toIntOrNull() }.takeIf { it.size == items.size }
+                        ?.let { LengthValidator(it[0], it.getOrElse(1) { Int.MAX_VALUE }) }
+                    "value" -> items.mapNotNull { it.toDoubleOrNull() }.takeIf { it.size == items.size }
+                        ?.let { RangeValidator(it[0], it.getOrElse(1) { Double.MAX_VALUE }) }
+                    else -> null
+                }
+                if (validator != null) result.add(validator) else onError("$type: $value")
+            }
+            return result
+        }
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ClipOp
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.unit.dp
 import com.calreren.sdk.ui.LayoutParams
 
 /**
@@ -15,10 +16,10 @@ internal class BorderLayoutDrawCallback(private val layout: LayoutParams) : (Con
 
         val bounds = drawScope.size
 
-        val left = layout.padding.left.toPx()
-        val rightX = drawScope.size.width - layout.padding.right.toPx()
-        val topY = layout.padding.top.toPx()
-        val bottomY = drawScope.size.height - layout.padding.bottom.toPx()
+        val left = layout.padding.left.dp.toPx()
+        val rightX = drawScope.size.width - layout.padding.right.dp.toPx()
+        val topY = layout.padding.top.dp.toPx()
+        val bottomY = drawScope.size.height - layout.padding.bottom.dp.toPx()
 
         // Tint the padding area by filling everything outside the padded content rect
         val oldSize = drawScope.drawContext.size

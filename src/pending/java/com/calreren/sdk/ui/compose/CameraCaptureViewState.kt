@@ -14,7 +14,7 @@ class CameraCaptureViewState: BaseViewState<SignatureViewModel>, TextView2 {
     /**
      * Supplied at construction and never reassigned. readText suspends until this returns.
      */
-    val captureImage: suspend (CaptureOptions?) -> String
+    val captureImage: suspend (CaptureOptions?) -> String?
     val clearImage: () -> Unit
     val captureColor = mutableStateOf<HexColor>(HexColor.BLACK)
     val captureScale = mutableStateOf<Float>(1.0f)
@@ -22,7 +22,7 @@ class CameraCaptureViewState: BaseViewState<SignatureViewModel>, TextView2 {
 
     constructor(
         viewModel: SignatureViewModel,
-        captureImage: suspend (options: CaptureOptions?) -> String,
+        captureImage: suspend (options: CaptureOptions?) -> String?,
         clearImage: () -> Unit,
     ) : super(viewModel) {
         this.captureImage = captureImage

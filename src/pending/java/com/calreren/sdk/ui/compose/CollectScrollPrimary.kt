@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.Density
 
 internal suspend fun CollectScrollPrimary(
     state: ScrollState,
-    scope: ComposeViewScope<*>,
+    scope: BaseViewState<*>,
     density: Density
 ) {
     // Runs until cancelled; snapshotFlow drops repeats, so an unchanged offset is not resent.

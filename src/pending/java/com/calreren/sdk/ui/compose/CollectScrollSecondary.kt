@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.Density
 
 internal suspend fun CollectScrollSecondary(
     state: ScrollState,
-    scope: ComposeViewScope<*>,
+    scope: BaseViewState<*>,
     density: Density
 ) {
     // Sends the same offsets as CollectScrollPrimary but to setScrollSpeed, and runs until

@@ -24,6 +24,6 @@ internal class CommonModifierCoordinatesCallback(
             size.width.toDp()
             size.height.toDp()
         }
-        viewState.viewModel.start()
+        viewState.viewModel.onStart()
     }
 }

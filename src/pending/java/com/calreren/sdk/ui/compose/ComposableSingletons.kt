@@ -1,6 +1,6 @@
 package com.calreren.sdk.ui.compose
 
-import androidx.compose.foundation.layout.f_2
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import com.calreren.sdk.ui.JGOIncludeSceneViewModel
 import com.calreren.sdk.ui.RootSceneViewModel
@@ -10,7 +10,7 @@ object ComposableSingletons {
         /**
          * Stored in an object, so every caller shares one lambda instance.
          */
-        val layerComposable: @Composable f_2.(JGOIncludeSceneViewModel?) -> Unit = { includeScene ->
+        val layerComposable: @Composable BoxScope.(JGOIncludeSceneViewModel?) -> Unit = { includeScene ->
             if (includeScene != null) {
                 JGOLayer(includeScene.rootBox)
             }
@@ -18,7 +18,7 @@ object ComposableSingletons {
     }
 
     object CalrerenRootKt {
-        val rootComposable: @Composable f_2.(RootSceneViewModel) -> Unit = { rootScene ->
+        val rootComposable: @Composable BoxScope.(RootSceneViewModel) -> Unit = { rootScene ->
             JGOLayer(rootScene.rootBox)
         }
     }

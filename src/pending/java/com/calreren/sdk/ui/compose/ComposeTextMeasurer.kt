@@ -24,7 +24,7 @@ import kotlin.math.ceil
  * A DialogRenderer used only to measure text. Lifecycle calls do nothing and the box sizes are
  * fixed.
  */
-class ComposeTextMeasurer(private val context: Context) : DialogRenderer {
+internal class ComposeTextMeasurer(private val context: Context) : DialogRenderer {
 
     class FontTypefaceLoader(private val context: Context) : Font.ResourceLoader {
         override fun load(font: Font): Typeface {
@@ -101,7 +101,7 @@ class ComposeTextMeasurer(private val context: Context) : DialogRenderer {
             density = density,
             maxWidth = Constraints(maxWidth = (maxWidth * density.density).toInt()),
         )
-        val fontSize = with(density) { params.fontParams.size.sp.toPx() }
+        val fontSize = with(density) { params.font.size.sp.toPx() }
         // A lineHeight of 120 adds nothing. With lineHeight 240 and a 16 px font, spacing is 32
         // px, so 16 extra px go onto the height.
         val fontSpacing = (params.lineHeight / 120).toDouble() * fontSize
@@ -120,12 +120,12 @@ class ComposeTextMeasurer(private val context: Context) : DialogRenderer {
         maxWidth: Constraints,
     ): Paragraph {
         val annotatedString = when (params.isHtml) {
-            true -> params.text.fromHtml()
+            true -> markupToAnnotatedString(params.text)
             else -> AnnotatedString(text = params.text)
         }
         return Paragraph(
             text = annotatedString.text,
-            style = params.textBoxToTextStyle(),
+            style = params.toTextStyle(),
             spanStyles = annotatedString.spanStyles,
             density = density,
             fontFamilyResolver = fontFamilyResolver,
@@ -138,7 +138,7 @@ class ComposeTextMeasurer(private val context: Context) : DialogRenderer {
         return ceil(
             Paragraph(
                 text = "AgpjZ",
-                style = params.fontParamsToTextStyle(),
+                style = params.toTextStyle(),
                 spanStyles = listOf(),
                 placeholders = listOf(),
                 maxLines = Int.MAX_VALUE,

@@ -4,16 +4,16 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 
 /**
- * Measures the thumb along the draw width and never returns null, so ScrollBarDrawer draws
- * whenever visible.
+ * Measures the thumb along the draw width; null while the list has no visible items, and then
+ * ScrollBarDrawer draws no thumb.
  */
 internal class HorizontalLazyListThumb(
     private val state: LazyListState
-) : (ContentDrawScope) -> Pair<Float, Float> {
+) : (ContentDrawScope) -> Pair<Float, Float>? {
 
-    override fun invoke(drawScrollBar: ContentDrawScope): Pair<Float, Float> =
+    override fun invoke(drawScrollBar: ContentDrawScope): Pair<Float, Float>? =
         computeLazyListPosition(
             state = state,
-            size = drawScrollBar.size.width
+            viewport = drawScrollBar.size.width
         )
 }

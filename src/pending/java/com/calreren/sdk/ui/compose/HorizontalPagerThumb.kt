@@ -13,6 +13,6 @@ internal class HorizontalPagerThumb(
     override fun invoke(drawScrollBar: ContentDrawScope): Pair<Float, Float> =
         computePagerPosition(
             state = state,
-            size = drawScrollBar.size.width
+            viewport = drawScrollBar.size.width
         )
 }

@@ -14,6 +14,6 @@ internal class HorizontalScrollStateThumb(
     override fun invoke(drawScrollBar: ContentDrawScope): Pair<Float, Float> =
         computeScrollPosition(
             state = state,
-            size = drawScrollBar.size.width
+            viewport = drawScrollBar.size.width
         )
 }

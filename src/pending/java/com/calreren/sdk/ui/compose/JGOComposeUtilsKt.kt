@@ -16,7 +16,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -56,6 +56,7 @@ import com.calreren.sdk.ui.BorderParams
 import com.calreren.sdk.ui.Edges
 import com.calreren.sdk.ui.LayoutParams
 import com.calreren.sdk.ui.LayoutSize
+import com.calreren.sdk.util.CommonTimes
 import com.calreren.sdk.util.HexColor
 
 import kotlin.math.roundToInt
@@ -72,7 +73,7 @@ internal fun BaseViewState<*>.commonModifier(
     val layoutParams = getLayoutParams()
     // A box with null layout params gets a zero offset, which leaves its position unchanged.
     var result = when (layoutParams) {
-        is LayoutParams.AbsoluteLayoutParams -> Modifier
+        is LayoutParams.AbsoluteLayout -> Modifier
             .wrapContentSize(Alignment.TopStart, unbounded = true)
             .then(
                 if (layoutParams.x >= 0f && layoutParams.y >= 0f) {
@@ -90,24 +91,24 @@ internal fun BaseViewState<*>.commonModifier(
                 width = layoutParams.width.dp,
                 height = layoutParams.height.dp
             )
-        is LayoutParams.RelativeLayoutParams -> Modifier
+        is LayoutParams.RelativeLayout -> Modifier
             .absolutePadding(
-                left = layoutParams.margins.start.dp,
-                top = layoutParams.margins.top.dp,
-                right = layoutParams.margins.end.dp,
-                bottom = layoutParams.margins.bottom.dp
+                left = layoutParams.margin.left.dp,
+                top = layoutParams.margin.top.dp,
+                right = layoutParams.margin.right.dp,
+                bottom = layoutParams.margin.bottom.dp
             )
             .let { modifier ->
                 when(val width = layoutParams.width) {
                     LayoutSize.Full -> modifier.fillMaxWidth()
-                    is LayoutSize.Fixed -> modifier.width(width.size)
+                    is LayoutSize.Fixed -> modifier.width(width.value.dp)
                     LayoutSize.Auto -> modifier.wrapContentWidth()
                 }
             }
             .let { modifier ->
                 when(val height = layoutParams.height) {
                     LayoutSize.Full -> modifier.fillMaxHeight()
-                    is LayoutSize.Fixed -> modifier.height(height.size)
+                    is LayoutSize.Fixed -> modifier.height(height.value.dp)
                     LayoutSize.Auto -> modifier.wrapContentHeight()
                 }
             }
@@ -116,7 +117,7 @@ internal fun BaseViewState<*>.commonModifier(
 
     // A null rotation counts as 0 degrees. The camera distance is 8 scaled by density, e.g. 24 on
     // a 3x screen.
-    if (viewModel.hasRotation) {
+    if (rotation.value != null) {
         val density = LocalDensity.current
         result = result.graphicsLayer {
             this.rotationZ = (rotation.value ?: 0.0).toFloat()
@@ -135,10 +136,10 @@ internal fun BaseViewState<*>.commonModifier(
     val borderParams = border.value
     // With a border, the content is not clipped to the shape; only the border drawing is clipped
     // to it. Without a border, the plain clip applies.
-    val borderModifier = if (borderParams != null && borderParams.hasAnyBorder) {
+    val borderModifier = if (borderParams != null && (borderParams.left > 0f || borderParams.top > 0f || borderParams.right > 0f || borderParams.bottom > 0f)) {
         Modifier.borders(
             border = borderParams,
-            isAbsolute = getLayoutParams() is LayoutParams.AbsoluteLayoutParams,
+            isAbsolute = getLayoutParams() is LayoutParams.AbsoluteLayout,
             roundedCorners = borders.value,
             opacity = opacity.value
         )
@@ -156,7 +157,7 @@ internal fun BaseViewState<*>.commonModifier(
     if (isClickable.value) {
         // The ripple is bounded, and the interaction source is remembered so it survives
         // recomposition.
-        val ripple = rememberRipple(bounded = true, color = highlightColor.toColor())
+        val ripple = ripple(bounded = true, color = tintColor.value.toColor())
         result = result.clickable(
             interactionSource = remember { MutableInteractionSource() },
             indication = ripple,
@@ -178,9 +179,9 @@ internal fun BaseViewState<*>.commonModifier(
                 result = result.drawBehind(
                     remember<DrawScope.() -> Unit>(layoutParams) {
                         {
-                            val paddings = layoutParams.paddings
-                            val start = paddings.start.dp.toPx()
-                            val end = paddings.end.dp.toPx()
+                            val paddings = layoutParams.padding
+                            val start = paddings.left.dp.toPx()
+                            val end = paddings.right.dp.toPx()
                             val top = paddings.top.dp.toPx()
                             val bottom = paddings.bottom.dp.toPx()
                             drawRect(
@@ -211,7 +212,7 @@ internal fun BaseViewState<*>.commonModifier(
                     }
                 )
             }
-            result = result.padding(layoutParams.paddings.toPaddingValues())
+            result = result.padding(layoutParams.padding.toPaddingValues())
         }
     }
 
@@ -235,7 +236,7 @@ private inline fun Modifier.borders(
     // Keyed on all four inputs so the draw lambda is rebuilt when any of them changes.
     val onDraw = remember<DrawScope.() -> Unit>(border, isAbsolute, roundedCorners, opacity) {
         {
-            val color = border.color.withAlpha(opacity)
+            val color = (border.topColor ?: border.leftColor ?: border.rightColor ?: border.bottomColor ?: CommonTimes.first).toColor(opacity)
             // Absolute boxes keep square border corners
             val cornerShape = if (isAbsolute) RectangleShape else roundedCorners.toRoundedCornerShape()
             // The outline is built on each draw from the current size, so it follows any resize.
@@ -316,11 +317,11 @@ internal fun JGOImageBox.ImagePosition.toAlignment() = when(this) {
  * The color's own alpha is scaled by the opacity, rounded and clamped. For example, alpha 255 at
  * opacity 0.5 gives 127.5, which rounds to 128. An opacity above 1 caps at 255.
  */
-private fun HexColor.withAlpha(alpha: Double) = Color(
-    red = red,
-    green = green,
-    blue = blue,
-    alpha = (this.alpha / 255.0 * alpha * 255.0).roundToInt().coerceIn(0, 255)
+private fun HexColor.toColor(alpha: Double) = Color(
+    red = red(),
+    green = green(),
+    blue = blue(),
+    alpha = (this.alpha() / 255.0 * alpha * 255.0).roundToInt().coerceIn(0, 255)
 )
 
 /**
@@ -349,17 +350,17 @@ internal val JGOFontParams.FontWeight.fontWeight get() = when(this) {
  * layouts.
  */
 internal fun Edges.toPaddingValues() = PaddingValues.Absolute(
-    left = start.dp,
+    left = left.dp,
     top = top.dp,
-    right = end.dp,
+    right = right.dp,
     bottom = bottom.dp
 )
 
 /**
- * Spacing values are hundredths of an em. A letterSpacing of 50 gives 0.5em, and a wordSpacing of
+ * Spacing values are hundredths of an em. A letterSpacing of 50 gives 0.5em, and a lineHeight of
  * 150 gives a line height of 1.5em.
  */
-private fun JGOTextBox.TextParams.toTextStyle(): TextStyle {
+internal fun JGOTextBox.TextParams.toTextStyle(): TextStyle {
     val base = font.toTextStyle()
     return base.copy(
         color = color.toColor(),
@@ -375,7 +376,7 @@ private fun JGOTextBox.TextParams.toTextStyle(): TextStyle {
             JGOTextBox.TextAlign.RIGHT -> TextAlign.Right
             JGOTextBox.TextAlign.CENTER -> TextAlign.Center
         },
-        lineHeight = (wordSpacing / 100.0).em
+        lineHeight = (lineHeight / 100.0).em
     )
 }
 
@@ -407,23 +408,23 @@ internal fun JGOFontParams.toTextStyle(): TextStyle {
  * cached typeface, then a category fallback. With no fallback ids, both loops are skipped.
  */
 internal fun findBestFontMatch(
-    loader: JGOAndroidFontLoader,
+    loader: JGOAndroidFontLoader?,
     params: JGOFontParams,
 ): Pair<JGOFontDescriptor, FontFamily?> {
-    val fallbackIds = params.fallbackIds
+    val fallbackIds = params.toFontAssets()
 
     // 1. Try to find a cached family that matches any of the fallbackIds
     for (f in fallbackIds) {
-        loader.fontFamilies[f.family]?.let { return f to it }
+        loader?.getAssetFamilies()?.get(f.family)?.let { return f to it }
     }
 
     // 2. Try to find a cached font or a loaded typeface that matches any of the fallbackIds
     for (f in fallbackIds) {
-        loader.fontDataCache[f]?.let { font ->
+        loader?.urlFonts?.get(f)?.let { font ->
             return f to FontFamily(font)
         }
         // Typeface cache entries are Optionals, and an empty one is passed over.
-        loader.typefaceCache[f]?.let { opt ->
+        loader?.resolvedTypefaces?.get(f)?.let { opt ->
             opt.orElse(null)?.let { typeface ->
                 return f to FontFamily(typeface)
             }
@@ -432,19 +433,17 @@ internal fun findBestFontMatch(
 
     // 3. If none was found, use the first fallbackId with a known category,
     // or construct a new JGOFontDescriptor from the params
-    val best = params.fallbackIds.firstOrNull {
+    val best = fallbackIds.firstOrNull {
         // Ids whose family has an UNKNOWN category are skipped. If every id is skipped, a
         // descriptor is built from the first family name, or "" if there is none. That
         // descriptor's category may itself be UNKNOWN, and the resulting family may be null.
         JGOFontCategory.fromFamily(it.family) != JGOFontCategory.UNKNOWN
     } ?: JGOFontDescriptor(
-        params.families.firstOrNull() ?: "",
+        params.family.firstOrNull() ?: "",
         params.weight,
         params.style == JGOFontParams.FontStyle.ITALIC,
     )
-    val family = JGOAndroidFontLoader.getFontFamilyFromCategory(
-        JGOFontCategory.fromFamily(best.family),
-    )
+    val family = with(JGOAndroidFontLoader) { JGOFontCategory.fromFamily(best.family).toComposeFamily() }
 
     return best to family
 }
@@ -461,8 +460,8 @@ internal inline fun Corners.toRoundedCornerShape() = RoundedCornerShape(
 )
 
 internal fun HexColor.toColor() = Color(
-    red = red,
-    green = green,
-    blue = blue,
-    alpha = alpha
+    red = red(),
+    green = green(),
+    blue = blue(),
+    alpha = alpha()
 )

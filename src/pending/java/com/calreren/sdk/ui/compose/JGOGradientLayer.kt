@@ -12,13 +12,13 @@ fun JGOGradientLayer(viewModel: GradientViewModel) {
     val viewState = rememberViewState(viewModel)
 
     // Hidden views compose nothing.
-    if (!viewState.isVisible) {
+    if (!viewState.isVisible()) {
         return
     }
 
     // Nothing is drawn until the state holds a value. It unpacks into start colour, end colour and
     // angle.
-    val (startColor, endColor, angle) = viewState.state.value ?: return
+    val (startColor, endColor, angle) = viewState.onClick.value ?: return
     // The gradient runs from startColor at angle.start to endColor at angle.end, with both offsets
     // in pixels.
     Box(

@@ -14,7 +14,7 @@ import com.calreren.sdk.ui.RadialGradientViewModel
 internal fun JGORadialGradientLayer(viewModel: RadialGradientViewModel) {
     val config = rememberViewState(viewModel)
     if (config.isVisible()) {
-        val gradient: RadialGradientParameters? = config.gradient.value
+        val gradient: RadialGradientParameters? = config.menuItem.value
         // A null gradient draws nothing, not even an empty box with the common modifier.
         if (gradient != null) {
             val density = LocalDensity.current
@@ -31,9 +31,9 @@ internal fun JGORadialGradientLayer(viewModel: RadialGradientViewModel) {
                         center = Offset(with(density) {
                             // Gradient coordinates are in dp and the brush needs pixels. At
                             // density 2, a start.x of 50 becomes 100 px.
-                            gradient.start.x.dp.toPx()
+                            gradient.start.xDp.dp.toPx()
                         }, with(density) {
-                            gradient.start.y.dp.toPx()
+                            gradient.start.yDp.dp.toPx()
                         }),
                         radius = with(density) {
                             gradient.radius.dp.toPx()

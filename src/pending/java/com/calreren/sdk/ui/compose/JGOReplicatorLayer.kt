@@ -1,7 +1,7 @@
 package com.calreren.sdk.ui.compose
 
-import androidx.compose.animation.rememberSplineBasedDecay
 import androidx.compose.foundation.gestures.FlingBehavior
+import androidx.compose.foundation.gestures.ScrollableDefaults
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -23,7 +23,9 @@ import com.calreren.sdk.box.JGOReplicatorBox
 import com.calreren.sdk.box.JGOScrollSnap
 import com.calreren.sdk.ui.JGOReplicatorViewModel
 
+import dev.chrisbanes.snapper.ExperimentalSnapperApi
 import dev.chrisbanes.snapper.SnapOffsets
+import dev.chrisbanes.snapper.rememberSnapperFlingBehavior
 
 @Composable
 fun JGOReplicatorLayer(
@@ -36,10 +38,10 @@ fun JGOReplicatorLayer(
     val state = rememberViewState(viewModel) { ReplicatorViewState(it, density, coroutineScope) }
     // Returning here skips the scroll container entirely; the remembered state still survives
     // while hidden.
-    if (!state.isVisible) return
+    if (!state.isVisible()) return
     val value = state.layout.value
     CalrerenScrollContainer(
-        viewModel = viewModel,
+        scrollModel = viewModel,
         modifier = state.commonModifier(!viewModel.isScrollable())
     ) {
         when {
@@ -48,13 +50,13 @@ fun JGOReplicatorLayer(
             viewModel.isScrollable() && value == JGOReplicatorBox.ReplicationLayout.REPLAYOUT_VERTICAL -> {
                 val modifier = Modifier
                     .fillMaxSize()
-                    .verticalScrollBar(state.listState, state.tintColor.toColor())
+                    .verticalScrollBar(state.listState, state.tintColor.value.toColor())
                 // Item gaps come from scrollOffset in dp. Padding falls back to zero when bounds
                 // or its padding is null.
                 LazyColumn(
                     modifier = modifier,
                     state = state.listState,
-                    contentPadding = state.bounds?.padding?.toPaddingValues() ?: PaddingValues(0.dp),
+                    contentPadding = state.getLayoutParams()?.padding?.toPaddingValues() ?: PaddingValues(0.dp),
                     reverseLayout = false,
                     verticalArrangement = Arrangement.spacedBy(state.scrollOffset.value.dp, Alignment.Top),
                     flingBehavior = state.scrollSnap.value.rememberSnapFlingBehavior(state.listState),
@@ -74,11 +76,11 @@ fun JGOReplicatorLayer(
             viewModel.isScrollable() && value == JGOReplicatorBox.ReplicationLayout.REPLAYOUT_HORIZONTAL -> {
                 val modifier = Modifier
                     .fillMaxSize()
-                    .horizontalScrollBar(state.listState, state.tintColor.toColor())
+                    .horizontalScrollBar(state.listState, state.tintColor.value.toColor())
                 LazyRow(
                     modifier = modifier,
                     state = state.listState,
-                    contentPadding = state.bounds?.padding?.toPaddingValues() ?: PaddingValues(0.dp),
+                    contentPadding = state.getLayoutParams()?.padding?.toPaddingValues() ?: PaddingValues(0.dp),
                     reverseLayout = false,
                     horizontalArrangement = Arrangement.spacedBy(state.scrollOffset.value.dp, Alignment.Start),
                     flingBehavior = state.scrollSnap.value.rememberSnapFlingBehavior(state.listState),
@@ -97,7 +99,7 @@ fun JGOReplicatorLayer(
             }
 
             // Not scrollable: the view model's own layers, then the replicated ones
-            else -> Box(modifier = state.scrollingModifier()) {
+            else -> Box(modifier = state.scrollingModifier) {
                 // The box size comes from paddingEnd and paddingBottom in dp. Box stacks children
                 // in call order, so replicated items draw above the view model's own layers.
                 Box(modifier = Modifier.size(state.paddingEnd.value.dp, state.paddingBottom.value.dp)) {
@@ -113,32 +115,26 @@ fun JGOReplicatorLayer(
     }
 }
 
+@OptIn(ExperimentalSnapperApi::class)
 @Composable
 fun JGOScrollSnap.rememberSnapFlingBehavior(
     lazyListState: LazyListState
 ): FlingBehavior {
     // This is used as an expression, so every JGOScrollSnap value must have a branch here.
     return when (this) {
-        JGOScrollSnap.NONE -> {
-            val decay = rememberSplineBasedDecay<Float>()
-            // The fling spec is rebuilt only when the decay instance changes.
-            val flingSpec = remember(decay) {
-                androidx.compose.foundation.gestures.a_2(decay)
-            }
-            flingSpec
-        }
+        JGOScrollSnap.NONE -> ScrollableDefaults.flingBehavior()
         // START, CENTER and END differ only in the snapper SnapOffsets passed with the list state.
-        JGOScrollSnap.START -> androidx.compose.foundation.gestures.k_2.A1(
+        JGOScrollSnap.START -> rememberSnapperFlingBehavior(
             lazyListState,
-            SnapOffsets.Start
+            snapOffsetForItem = SnapOffsets.Start
         )
-        JGOScrollSnap.CENTER -> androidx.compose.foundation.gestures.k_2.A1(
+        JGOScrollSnap.CENTER -> rememberSnapperFlingBehavior(
             lazyListState,
-            SnapOffsets.Center
+            snapOffsetForItem = SnapOffsets.Center
         )
-        JGOScrollSnap.END -> androidx.compose.foundation.gestures.k_2.A1(
+        JGOScrollSnap.END -> rememberSnapperFlingBehavior(
             lazyListState,
-            SnapOffsets.End
+            snapOffsetForItem = SnapOffsets.End
         )
     }
 }

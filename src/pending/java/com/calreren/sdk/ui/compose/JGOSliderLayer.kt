@@ -22,7 +22,7 @@ fun JGOSliderLayer(viewModel: SliderViewModel) {
     val state = rememberViewState(viewModel)
     if (state.isVisible()) {
         state.style.value?.let { sliderBox ->
-            BoxWithConstraints(modifier = commonModifier(state, false)) {
+            BoxWithConstraints(modifier = state.commonModifier(false)) {
                 // Read the progress once so the slider shows a single consistent value for this
                 // composition.
                 val sliderProgressSnapshot = state.sliderProgress.value

@@ -13,8 +13,8 @@ fun JGOSwitchLayer(viewModel: SwitchViewModel) {
     // Nothing is drawn while the layer is hidden or before a switch style is available.
     if (switchState.isVisible()) {
         switchState.style.value?.let { switchBox ->
-            BoxWithConstraints(modifier = commonModifier(switchState, false)) {
-                val checked = switchState.switchPosition.value
+            BoxWithConstraints(modifier = switchState.commonModifier(false)) {
+                val checked = switchState.switchChecked.value
                 val switchColors = SwitchDefaults.colors(
                     checkedThumbColor = switchBox.onThumbColor.toColor(),
                     uncheckedThumbColor = switchBox.offThumbColor.toColor(),
@@ -26,8 +26,8 @@ fun JGOSwitchLayer(viewModel: SwitchViewModel) {
                 Switch(
                     checked = checked,
                     onCheckedChange = {
-                        switchState.switchPosition.value = it
-                        viewModel.setPosition(it)
+                        switchState.switchChecked.value = it
+                        viewModel.setSwitchChecked(it)
                     },
                     enabled = switchState.switchEnabled.value,
                     colors = switchColors

@@ -32,7 +32,9 @@ import androidx.compose.ui.unit.dp
 
 import com.calreren.sdk.R
 import com.calreren.sdk.box.JGOEnterKeyHint
+import com.calreren.sdk.box.params.JGOFontParams
 import com.calreren.sdk.box.params.JGOFormTextAttributes
+import com.calreren.sdk.box.params.JGOTextInputConfiguration
 import com.calreren.sdk.ui.JGOTextFieldViewModel
 
 import kotlinx.coroutines.delay
@@ -42,13 +44,14 @@ import kotlinx.coroutines.launch
 @Composable
 fun JGOTextFieldLayer(viewModel: JGOTextFieldViewModel) {
     val viewState = rememberViewState(viewModel)
-    if (viewState.isVisible) {
-        val modifier = commonModifier(viewState, false)
+    if (viewState.isVisible()) {
+        val modifier = viewState.commonModifier(false)
+        val keyboardParams = viewState.keyboardParams.value ?: JGOTextInputConfiguration.DEFAULT
         Box(modifier = modifier) {
-            val color: Color = viewState.textColor.toColor()
-            val textStyle = viewState.fontParams.fontParamsToTextStyle().copy(color = color)
-            val allowedChars = viewState.keyboardParams.allowedChars
-            val maxLength = viewState.keyboardParams.maxLength
+            val color: Color = viewState.textColor.value.toColor()
+            val textStyle = (viewState.fontParams.value ?: JGOFontParams.DEFAULT).toTextStyle().copy(color = color)
+            val allowedChars = keyboardParams.allowedChars.orEmpty()
+            val maxLength = keyboardParams.maxLength
             val focusManager = LocalFocusManager.current
 
             // Remembered so the same requester stays attached to the field across recompositions.
@@ -57,7 +60,7 @@ fun JGOTextFieldLayer(viewModel: JGOTextFieldViewModel) {
 
             // Autofill is only attached when the content type maps to a Compose autofill type
             var fieldModifier: Modifier = Modifier
-            val autofillType = viewState.keyboardParams.contentType.getComposeContentType()
+            val autofillType = keyboardParams.contentType.getComposeContentType()
             if (autofillType != null) {
                 // Autofilled values go to setInputValue directly and do not pass through the
                 // allowedChars and maxLength steps in onValueChange.
@@ -68,7 +71,7 @@ fun JGOTextFieldLayer(viewModel: JGOTextFieldViewModel) {
             }
 
             BasicTextField(
-                value = viewState.text,
+                value = viewState.text.value.orEmpty(),
                 onValueChange = {
                     val newValue = it
                         .let { v ->
@@ -91,7 +94,7 @@ fun JGOTextFieldLayer(viewModel: JGOTextFieldViewModel) {
                                 v
                             }
                         }
-                    viewState.text = newValue
+                    viewState.text.value = newValue
                     viewModel.setInputValue(newValue)
                 },
                 modifier = fieldModifier
@@ -110,17 +113,17 @@ fun JGOTextFieldLayer(viewModel: JGOTextFieldViewModel) {
                         // Reported on every focus event, for both gaining and losing focus.
                         viewModel.setFocus(state.isFocused)
                     },
-                enabled = viewState.isEnabled,
+                enabled = viewState.editable.value,
                 textStyle = textStyle,
                 keyboardOptions = KeyboardOptions(
-                    capitalization = when (viewState.keyboardParams.capitalization) {
+                    capitalization = when (keyboardParams.capitalizationType) {
                         // Each of these when expressions covers every enum value, so a new
                         // constant will not compile until it is mapped here.
                         JGOFormTextAttributes.Capitalization.CAPITALIZATION_NONE -> KeyboardCapitalization.None
                         JGOFormTextAttributes.Capitalization.CAPITALIZATION_FIRST -> KeyboardCapitalization.Sentences
                         JGOFormTextAttributes.Capitalization.CAPITALIZATION_ALL -> KeyboardCapitalization.Words
                     },
-                    keyboardType = when (viewState.keyboardParams.keyboardType) {
+                    keyboardType = when (keyboardParams.keyboardType) {
                         JGOFormTextAttributes.KeyboardType.DEFAULT -> KeyboardType.Text
                         JGOFormTextAttributes.KeyboardType.PHONE -> KeyboardType.Phone
                         // NUMBER and DECIMAL share the same keyboard type.
@@ -128,7 +131,7 @@ fun JGOTextFieldLayer(viewModel: JGOTextFieldViewModel) {
                         JGOFormTextAttributes.KeyboardType.DECIMAL -> KeyboardType.Number
                         JGOFormTextAttributes.KeyboardType.EMAIL -> KeyboardType.Email
                     },
-                    imeAction = when (viewState.enterKeyHint) {
+                    imeAction = when (viewState.enterKeyHint.value) {
                         JGOEnterKeyHint.NONE -> ImeAction.Default
                         JGOEnterKeyHint.GO -> ImeAction.Go
                         JGOEnterKeyHint.SEND -> ImeAction.Send
@@ -153,13 +156,13 @@ fun JGOTextFieldLayer(viewModel: JGOTextFieldViewModel) {
                     }
                 ),
                 singleLine = !viewModel.isMultiline(),
-                visualTransformation = if (viewState.keyboardParams.isPassword) {
+                visualTransformation = if (keyboardParams.isPassword) {
                     // Password masking wins over phone formatting when both apply.
                     PasswordVisualTransformation()
-                } else if (viewState.keyboardParams.contentType == JGOFormTextAttributes.ContentType.PHONE) {
+                } else if (keyboardParams.contentType == JGOFormTextAttributes.ContentType.PHONE) {
                     // The transformation changes only what is drawn; the value stored and passed
                     // to setInputValue stays unformatted.
-                    PhoneNumberVisualTransformation()
+                    PhoneVisualTransformation()
                 } else {
                     VisualTransformation.None
                 },
@@ -169,11 +172,11 @@ fun JGOTextFieldLayer(viewModel: JGOTextFieldViewModel) {
                 // the top, single-line ones are centred vertically.
                 Box(
                     modifier = Modifier
-                        .padding(viewState.layoutStyle?.padding?.toPaddingValues() ?: PaddingValues(0.dp))
+                        .padding(viewState.getLayoutParams()?.padding?.toPaddingValues() ?: PaddingValues(0.dp))
                         .fillMaxSize(),
                     contentAlignment = if (viewModel.isMultiline()) Alignment.TopStart else Alignment.CenterStart
                 ) {
-                    if (viewState.secure) {
+                    if (viewState.secure.value) {
                         // Leave room at the end for the error icon
                         Box(modifier = Modifier.padding(end = 28.dp)) {
                             // The inner field gets 28 dp of end padding so its text does not run
@@ -185,8 +188,8 @@ fun JGOTextFieldLayer(viewModel: JGOTextFieldViewModel) {
                     }
                     // The placeholder is drawn over the empty field in the same box and disappears
                     // as soon as any text is entered.
-                    if (viewState.text.isEmpty()) {
-                        val placeholder = viewState.placeholderStyle
+                    if (viewState.text.value.isNullOrEmpty()) {
+                        val placeholder = viewState.placeholderStyle.value
                         if (placeholder != null) {
                             Text(
                                 text = placeholder.text,
@@ -197,7 +200,7 @@ fun JGOTextFieldLayer(viewModel: JGOTextFieldViewModel) {
                     }
 
                     // Drawn last so it sits on top, aligned to the end of the padded box.
-                    if (viewState.secure) {
+                    if (viewState.secure.value) {
                         Icon(
                             painter = painterResource(R.drawable.ic_baseline_error_outline_24),
                             contentDescription = "error",

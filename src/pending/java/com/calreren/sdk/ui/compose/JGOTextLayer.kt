@@ -21,16 +21,16 @@ fun JGOTextLayer(viewModel: TextViewModel) {
         // A line height of 120 means no extra gap, and anything at or below it gives zero. With a
         // line height of 240 and a 20dp font the gap is 2 × 20 − 20 = 20dp, so 10dp goes above and
         // 10dp below.
-        textState.style.value?.let { textBox ->
+        textState.textBoxState.value?.let { textBox ->
             val fontSize = with(LocalDensity.current) { textBox.font.size.sp.toDp() }
             // Extra line spacing beyond the font size, split above and below the text
             val lineGap = Dp((textBox.lineHeight / 120).toFloat() * fontSize.value - fontSize.value)
                 .takeIf { it > 0.dp } ?: 0.dp
 
-            Box(modifier = commonModifier(textState, false)) {
+            Box(modifier = textState.commonModifier(false)) {
                 // Only markup can carry URL annotations. Plain text always takes the non-clickable
                 // branch below.
-                val annotatedText = if (textBox.hasMarkup) {
+                val annotatedText = if (textBox.isHtml) {
                     markupToAnnotatedString(textBox.text)
                 } else {
                     AnnotatedString(textBox.text)
@@ -42,21 +42,21 @@ fun JGOTextLayer(viewModel: TextViewModel) {
                         text = annotatedText,
                         modifier = Modifier
                             .padding(vertical = lineGap / 2)
-                            .align(textBox.alignment.toAlignment()),
-                        style = textBox.toTextStyle().copy(color = textState.textColor.value.toColor())
+                            .align(textBox.align.toAlignment()),
+                        style = textBox.toTextStyle().copy(color = textState.textBoxColor.value.toColor())
                     )
                 } else {
                     ClickableText(
                         text = annotatedText,
                         modifier = Modifier
                             .padding(vertical = lineGap / 2)
-                            .align(textBox.alignment.toAlignment()),
-                        style = textBox.toTextStyle().copy(color = textState.textColor.value.toColor()),
+                            .align(textBox.align.toAlignment()),
+                        style = textBox.toTextStyle().copy(color = textState.textBoxColor.value.toColor()),
                         onClick = { offset ->
                             annotatedText.getStringAnnotations("URL", offset, offset).firstOrNull()?.let {
                                 // Only a tap on a character covered by a URL annotation opens a
                                 // link. Other taps do nothing.
-                                viewModel.openUrl(it.item)
+                                viewModel.onClickLink(it.item)
                             }
                         }
                     )

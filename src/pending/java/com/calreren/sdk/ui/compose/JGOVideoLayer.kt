@@ -20,9 +20,9 @@ internal fun JGOVideoLayer(viewModel: VideoViewModel) {
     // Keyed on s, so the same update lambda is reused until a different view state object arrives.
     val updateView: ((JGOVideoView) -> Unit) = remember(s) {
         { video: JGOVideoView ->
-            video.setAutoplay(s.playing.value)
+            video.autoplay = s.playing.value
             video.setGravity(s.videoGravity.value)
-            video.setSource(s.videoSource.value)
+            s.videoSource.value?.let { video.setSource(it) }
             video.setUseController(s.muted.value)
             video.player.setVolume(s.volume.value.toFloat())
             // Player repeat modes: 2 = repeat all, 0 = off

@@ -1,7 +1,7 @@
 package com.calreren.sdk.ui.compose
 
 import androidx.compose.runtime.mutableStateOf
-import com.calreren.sdk.ui.EventSource
+import com.calreren.sdk.ui.RadialGradientParameters
 import com.calreren.sdk.ui.ListView2
 import com.calreren.sdk.ui.RadialGradientViewModel
 
@@ -14,11 +14,11 @@ class MenuViewState: BaseViewState<RadialGradientViewModel>, ListView2 {
     /**
      * Null until setOnItemClick is called. Passing null clears the stored event source.
      */
-    val menuItem = mutableStateOf<EventSource?>(null)
+    val menuItem = mutableStateOf<RadialGradientParameters?>(null)
 
     constructor(viewModel: RadialGradientViewModel) : super(viewModel)
 
-    override fun setOnItemClick(onItemClick: EventSource?) {
+    override fun setOnItemClick(onItemClick: RadialGradientParameters?) {
         menuItem.value = onItemClick
     }
 

@@ -2,11 +2,12 @@ package com.calreren.sdk.ui.compose
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.unit.Density
 import com.calreren.sdk.box.JGOReplicatorBox
 import com.calreren.sdk.box.JGOScrollSnap
 import com.calreren.sdk.ui.JGOReplicatorViewModel
-import com.calreren.sdk.ui.LifecycleAware
+import com.calreren.sdk.ui.LayerViewModel
 import com.calreren.sdk.ui.ReplicatorView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -18,7 +19,7 @@ import kotlinx.coroutines.launch
  *  - Density used for size conversions
  *  - Coroutine scope in which scrolling is launched
  */
-class ReplicatorViewState: EdgeInsetsViewState<JGOReplicatorViewModel>, ReplicatorView {
+internal class ReplicatorViewState: EdgeInsetsViewState<JGOReplicatorViewModel>, ReplicatorView {
     val layout = mutableStateOf<JGOReplicatorBox.ReplicationLayout>(JGOReplicatorBox.ReplicationLayout.REPLAYOUT_VERTICAL)
     val scrollSnap = mutableStateOf<JGOScrollSnap>(JGOScrollSnap.NONE)
     val scrollOffset = mutableStateOf<Float>(0f)
@@ -64,6 +65,13 @@ class ReplicatorViewState: EdgeInsetsViewState<JGOReplicatorViewModel>, Replicat
      */
     override fun scrollTo(offset: Float, toIndex: Int) {
         coroutineScope.launch { listState.scrollToItem(toIndex, offset.toInt()) }
+    }
+
+    /** Reports the first visible item and its offset in dp to the box while the list is shown. */
+    suspend fun monitorScroll() {
+        snapshotFlow(ReplicatorViewStateMonitorScroll2(this)).collect { (index, offset) ->
+            viewModel.scrollToIndex(with(density) { offset.toDp().value }, index)
+        }
     }
 
 

@@ -1,7 +1,7 @@
 package com.calreren.sdk.ui.compose
 
 internal class ReplicatorViewStateMonitorScroll2(
-    private val viewState: JGOReplicatorViewState
+    private val viewState: ReplicatorViewState
 ) : (() -> Pair<Int, Int>) {
     /**
      * Returns the first visible item index paired with its scroll offset in pixels.

@@ -3,7 +3,7 @@ package com.calreren.sdk.ui.compose
 import androidx.compose.ui.unit.dp
 
 internal class ReplicatorViewStateSetScroll1(
-    private val viewState: JGOReplicatorViewState,
+    private val viewState: ReplicatorViewState,
     private val position: Int,
     private val offset: Float
 ) {

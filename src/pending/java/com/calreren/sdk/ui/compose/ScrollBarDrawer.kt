@@ -5,6 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.unit.dp
 
 /** Draws the content, then a scroll bar thumb along the right or bottom edge while it is visible. */
 internal class ScrollBarDrawer(
@@ -26,11 +27,11 @@ internal class ScrollBarDrawer(
                 drawScrollBar.drawRect(
                     color = color,
                     topLeft = Offset(
-                        drawScrollBar.size.width - with(drawScrollBar) { ScrollBarThickness.toPx() },
+                        drawScrollBar.size.width - with(drawScrollBar) { ScrollBarThickness.dp.toPx() },
                         thumbOffset
                     ),
                     size = Size(
-                        with(drawScrollBar) { ScrollBarThickness.toPx() },
+                        with(drawScrollBar) { ScrollBarThickness.dp.toPx() },
                         thumbLength
                     ),
                     alpha = alpha.value
@@ -42,11 +43,11 @@ internal class ScrollBarDrawer(
                     color = color,
                     topLeft = Offset(
                         thumbOffset,
-                        drawScrollBar.size.height - with(drawScrollBar) { ScrollBarThickness.toPx() }
+                        drawScrollBar.size.height - with(drawScrollBar) { ScrollBarThickness.dp.toPx() }
                     ),
                     size = Size(
                         thumbLength,
-                        with(drawScrollBar) { ScrollBarThickness.toPx() }
+                        with(drawScrollBar) { ScrollBarThickness.dp.toPx() }
                     ),
                     alpha = alpha.value
                 )

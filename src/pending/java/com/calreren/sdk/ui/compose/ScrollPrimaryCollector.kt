@@ -4,18 +4,18 @@ import androidx.compose.ui.unit.Density
 import com.calreren.sdk.ui.Scrollable
 import kotlinx.coroutines.flow.FlowCollector
 
-/** Forwards each scroll position, converted to dp, to the scope's view. */
+/** Forwards each scroll position, converted to dp, to the view state's box. */
 class ScrollPrimaryCollector(
-    private val scope: ComposeViewScope<*>,
+    private val scope: BaseViewState<*>,
     private val density: Density
 ) : FlowCollector<Int> {
     /**
-     * Throws ClassCastException unless the view is Scrollable; pixels are converted to dp using
+     * Throws ClassCastException unless the view model is Scrollable; pixels are converted to dp using
      * density.
      */
     override suspend fun emit(value: Int) {
-        (scope.view as Scrollable).setScrollOffset(
-            offset = with(density) { value.toDp() }
+        (scope.viewModel as Scrollable).onScrollY(
+            with(density) { value.toDp().value }
         )
     }
 }

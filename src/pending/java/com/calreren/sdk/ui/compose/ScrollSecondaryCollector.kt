@@ -4,18 +4,18 @@ import androidx.compose.ui.unit.Density
 import com.calreren.sdk.ui.Scrollable
 import kotlinx.coroutines.flow.FlowCollector
 
-/** Forwards each scroll position, converted to dp, to the scope's view. */
+/** Forwards each scroll position, converted to dp, to the view state's box. */
 class ScrollSecondaryCollector(
-    private val scope: ComposeViewScope<*>,
+    private val scope: BaseViewState<*>,
     private val density: Density
 ) : FlowCollector<Int> {
     /**
-     * Gets the same pixel offset but sends it as speed in dp; throws ClassCastException unless the
-     * view is Scrollable.
+     * Sends the pixel offset in dp as the horizontal scroll; throws ClassCastException unless the
+     * view model is Scrollable.
      */
     override suspend fun emit(value: Int) {
-        (scope.view as Scrollable).setScrollSpeed(
-            speed = with(density) { value.toDp() }
+        (scope.viewModel as Scrollable).onScrollX(
+            with(density) { value.toDp().value }
         )
     }
 }

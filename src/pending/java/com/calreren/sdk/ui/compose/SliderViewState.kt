@@ -11,7 +11,7 @@ import com.calreren.sdk.ui.SliderViewModel
  *  - Object reference to view model (generic)
  */
 class SliderViewState: BaseViewState<SliderViewModel>, SliderView {
-    val sliderValue = mutableStateOf<JGOSliderBox.Style?>(null)
+    val style = mutableStateOf<JGOSliderBox.Style?>(null)
     /**
      * Starts enabled, and setEnabled is its only writer.
      */
@@ -27,7 +27,7 @@ class SliderViewState: BaseViewState<SliderViewModel>, SliderView {
      * The style is null initially and after a null is passed.
      */
     override fun setOnChange(onChange: JGOSliderBox.Style?) {
-        sliderValue.value = onChange
+        style.value = onChange
     }
 
     override fun setEnabled(enabled: Boolean) {

@@ -5,6 +5,6 @@ package com.calreren.sdk.ui.compose
  */
 internal class StopViewModelCallback(private val viewState: BaseViewState<*>): () -> Unit {
     override fun invoke() {
-        viewState.viewModel.stop()
+        viewState.viewModel.onStop()
     }
 }

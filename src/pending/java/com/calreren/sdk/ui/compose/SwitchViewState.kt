@@ -10,8 +10,8 @@ import com.calreren.sdk.ui.SwitchViewModel
  * Constructor args:
  *  - Object reference to view model (generic)
  */
-class SwitchViewState: BaseViewState<SwitchViewModel>, SwitchView {
-    val switchState = mutableStateOf<JGOSwitchBox.SwitchBoxStyle?>(null)
+internal class SwitchViewState: BaseViewState<SwitchViewModel>, SwitchView {
+    val style = mutableStateOf<JGOSwitchBox.Style?>(null)
     /**
      * Starts enabled and unchecked. setEnabled and setChecked are the only writers of these flags.
      */
@@ -23,8 +23,8 @@ class SwitchViewState: BaseViewState<SwitchViewModel>, SwitchView {
     /**
      * Stores the style as given, and null clears it.
      */
-    override fun setOnToggle(onToggle: JGOSwitchBox.SwitchBoxStyle?) {
-        switchState.value = onToggle
+    override fun setOnToggle(onToggle: JGOSwitchBox.Style?) {
+        style.value = onToggle
     }
 
     override fun setChecked(checked: Boolean) {

@@ -3,8 +3,8 @@ package com.calreren.sdk.ui.compose
 import androidx.compose.runtime.mutableStateOf
 import com.calreren.sdk.box.JGOEnterKeyHint
 import com.calreren.sdk.box.params.JGOFontParams
-import com.calreren.sdk.box.params.PlaceholderDescription
-import com.calreren.sdk.box.params.TextInputConfiguration
+import com.calreren.sdk.box.params.JGOPlaceholderDescription
+import com.calreren.sdk.box.params.JGOTextInputConfiguration
 import com.calreren.sdk.ui.JGOTextFieldViewModel
 import com.calreren.sdk.ui.TextFieldView
 import com.calreren.sdk.util.CommonTimes
@@ -15,7 +15,7 @@ import com.calreren.sdk.util.HexColor
  * Constructor args:
  *  - Object reference to view model (generic)
  */
-class TextFieldViewState: BaseViewState<JGOTextFieldViewModel>, TextFieldView {
+internal class TextFieldViewState: BaseViewState<JGOTextFieldViewModel>, TextFieldView {
     val textColor = mutableStateOf<HexColor>(CommonTimes.first)
     /**
      * Starts as an empty string, but setText may store null, so readers must handle both.
@@ -26,8 +26,8 @@ class TextFieldViewState: BaseViewState<JGOTextFieldViewModel>, TextFieldView {
      * Keyboard and font settings start from their DEFAULT objects. Passing null to setTextStyle or
      * setFont stores null rather than restoring the default.
      */
-    val keyboardParams = mutableStateOf<TextInputConfiguration?>(TextInputConfiguration.DEFAULT)
-    val keyboardType = mutableStateOf<PlaceholderDescription?>(null)
+    val keyboardParams = mutableStateOf<JGOTextInputConfiguration?>(JGOTextInputConfiguration.DEFAULT)
+    val placeholderStyle = mutableStateOf<JGOPlaceholderDescription?>(null)
     val fontParams = mutableStateOf<JGOFontParams?>(JGOFontParams.DEFAULT)
     val enterKeyHint = mutableStateOf<JGOEnterKeyHint>(JGOEnterKeyHint.NONE)
     /**
@@ -41,7 +41,7 @@ class TextFieldViewState: BaseViewState<JGOTextFieldViewModel>, TextFieldView {
         this.enterKeyHint.value = enterKeyHint
     }
 
-    override fun setTextStyle(textInputConfig: TextInputConfiguration?) {
+    override fun setTextStyle(textInputConfig: JGOTextInputConfiguration?) {
         keyboardParams.value = textInputConfig
     }
 
@@ -64,8 +64,8 @@ class TextFieldViewState: BaseViewState<JGOTextFieldViewModel>, TextFieldView {
         this.editable.value = editable
     }
 
-    override fun setPlaceholderStyle(placeholderDescription: PlaceholderDescription?) {
-        this.keyboardType.value = placeholderDescription
+    override fun setPlaceholderStyle(placeholderDescription: JGOPlaceholderDescription?) {
+        this.placeholderStyle.value = placeholderDescription
     }
 
     override fun setText(text : String?) {

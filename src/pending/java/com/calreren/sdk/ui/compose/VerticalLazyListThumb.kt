@@ -4,17 +4,17 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 
 /**
- * Measures the thumb along the draw height and never returns null, so ScrollBarDrawer draws
- * whenever visible.
+ * Measures the thumb along the draw height; null while the list has no visible items, and then
+ * ScrollBarDrawer draws no thumb.
  */
 internal class VerticalLazyListThumb(
     private val state: LazyListState
-) : (ContentDrawScope) -> Pair<Float, Float> {
+) : (ContentDrawScope) -> Pair<Float, Float>? {
 
-    override fun invoke(drawScrollBar: ContentDrawScope): Pair<Float, Float> =
+    override fun invoke(drawScrollBar: ContentDrawScope): Pair<Float, Float>? =
         computeLazyListPosition(
             state = state,
-            size = drawScrollBar.size.height
+            viewport = drawScrollBar.size.height
         )
 
 }

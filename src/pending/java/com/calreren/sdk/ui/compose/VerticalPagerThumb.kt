@@ -13,6 +13,6 @@ internal class VerticalPagerThumb(
     override fun invoke(drawScrollBar: ContentDrawScope): Pair<Float, Float> =
         computePagerPosition(
             state = state,
-            size = drawScrollBar.size.height
+            viewport = drawScrollBar.size.height
         )
 }

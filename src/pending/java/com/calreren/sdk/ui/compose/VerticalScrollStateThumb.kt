@@ -14,6 +14,6 @@ internal class VerticalScrollStateThumb(
     override fun invoke(drawScrollBar: ContentDrawScope): Pair<Float, Float> =
         computeScrollPosition(
             state = state,
-            size = drawScrollBar.size.height
+            viewport = drawScrollBar.size.height
         )
 }

@@ -27,7 +27,7 @@ internal class JGOIncludedSceneRenderer(
      */
     suspend fun renderLocalScene(
         target: SceneData,
-        current: SceneData,
+        current: SceneData?,
         currentRoot: JGOIncludeBox,
         template: JGOSceneTemplate,
     ) {

@@ -23,6 +23,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toAndroidTileMode
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.FixedScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntSize
@@ -48,12 +49,12 @@ fun DetermineNaturalImageSize(
 ) {
     // Only the image's size is needed, so the SDK's asset source is asked for it with
     // isPreload = true
-    if (src is ImageSource.UrlSource) {
+    if (src is ImageSource.Url) {
         // The effect is keyed on the path, so it runs again only when the path changes.
         LaunchedEffect(src.path) {
             // A failed load is caught here, and the callback is then skipped.
             val result = runCatching {
-                JGOSDKDelegate2.config.assetSource.loadFile(src = src.path, isPreload = true)
+                JGOSDKDelegate2.getConfig().imageLoader.loadFile(src.path, true)
             }
 
             // This catches exceptions thrown by the callback itself, so they do not escape the
@@ -77,9 +78,9 @@ fun JGOImageLayer(viewModel: ImageViewModel) {
     val imageSource = model.imageSource.value
 
     if (imageRepeat == JGOImageBox.ImageRepeat.NONE) {
-        Box(modifier = commonModifier(model), contentAlignment = Alignment.TopStart) {
+        Box(modifier = model.commonModifier(), contentAlignment = Alignment.TopStart) {
             when {
-                imageSource is ImageSource.UrlSource -> {
+                imageSource is ImageSource.Url -> {
                     AsyncImage(
                         model = imageSource.path,
                         contentDescription = "",
@@ -92,7 +93,7 @@ fun JGOImageLayer(viewModel: ImageViewModel) {
                                 // The same density over parsed-scale factor is used here as in the
                                 // repeating branch, so both branches size NATURAL images alike.
                                 JGOImageGravity.NATURAL ->
-                                    ContentScale.FixedScale(
+                                    FixedScale(
                                         (density.density.toDouble() /
                                                 JGOImageBox.parseScaleFromFilename(imageSource.path))
                                             .toFloat())
@@ -100,19 +101,19 @@ fun JGOImageLayer(viewModel: ImageViewModel) {
                             },
                     )
                 }
-                imageSource is ImageSource.QrCodeSource -> {
+                imageSource is ImageSource.QRCode -> {
                     // QR code sources are not drawn here
                 }
             }
         }
     } else {
         // Repeating is done by a BitmapShader whose tile mode repeats along the repeated axes
-        BoxWithConstraints(modifier = commonModifier(model)) {
+        BoxWithConstraints(modifier = model.commonModifier()) {
             val imageLoader = LocalImageLoader.current
             val context = LocalContext.current
             val image: State<ImageBitmap?>? =
                 when (imageSource) {
-                    is ImageSource.UrlSource -> {
+                    is ImageSource.Url -> {
                         // The state starts as null, so nothing is drawn until the image has
                         // loaded.
                         produceState<ImageBitmap?>(initialValue = null) {
@@ -181,7 +182,7 @@ fun JGOImageLayer(viewModel: ImageViewModel) {
                                     }
                         }
                     }
-                    is ImageSource.QrCodeSource -> {
+                    is ImageSource.QRCode -> {
                         null
                     }
                     null -> null
@@ -230,5 +231,5 @@ fun JGOImageLayer(viewModel: ImageViewModel) {
     }
 
     // This runs for both the repeating and non-repeating branches.
-    DetermineNaturalImageSize(imageSource, viewModel::onNaturalSizeDetermined)
+    DetermineNaturalImageSize(imageSource, viewModel::setRange)
 }

@@ -18,7 +18,7 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.VerticalPager
 import com.calreren.sdk.box.JGOPagerBox.Transition
 import com.calreren.sdk.ui.PagerViewModel
-import com.calreren.sdk.ui.compose.Layer
+import com.calreren.sdk.ui.compose.JGOLayer
 import com.calreren.sdk.ui.compose.commonModifier
 import com.calreren.sdk.ui.compose.rememberViewState
 import com.calreren.sdk.ui.compose.toPaddingValues
@@ -36,7 +36,7 @@ internal fun JGOPagerLayer(viewModel: PagerViewModel) {
     val scope = rememberCoroutineScope()
     val state = viewModel.rememberViewState { JGOPagerState(it, scope) }
 
-    if (state.isVisible) {
+    if (state.isVisible()) {
         when (state.transition.value) {
             Transition.FADE -> {
                 // Overscroll effects are switched off for the fade pager only; the slide pagers
@@ -45,7 +45,7 @@ internal fun JGOPagerLayer(viewModel: PagerViewModel) {
                     HorizontalPager(
                         modifier = state.commonModifier(false),
                         state = state.pagerState,
-                        contentPadding = state.bounds?.padding?.toPaddingValues() ?: PaddingValues(0.dp),
+                        contentPadding = state.getLayoutParams()?.padding?.toPaddingValues() ?: PaddingValues(0.dp),
                         count = viewModel.children.size
                     ) { page ->
                         BoxWithConstraints {
@@ -83,7 +83,7 @@ internal fun JGOPagerLayer(viewModel: PagerViewModel) {
                 HorizontalPager(
                     modifier = state.commonModifier(false),
                     state = state.pagerState,
-                    contentPadding = state.bounds?.padding?.toPaddingValues() ?: PaddingValues(0.dp),
+                    contentPadding = state.getLayoutParams()?.padding?.toPaddingValues() ?: PaddingValues(0.dp),
                     count = viewModel.children.size
                 ) { page ->
                     JGOLayer(viewModel.children[page])
@@ -93,7 +93,7 @@ internal fun JGOPagerLayer(viewModel: PagerViewModel) {
                 VerticalPager(
                     modifier = state.commonModifier(false),
                     state = state.pagerState,
-                    contentPadding = state.bounds?.padding?.toPaddingValues() ?: PaddingValues(0.dp),
+                    contentPadding = state.getLayoutParams()?.padding?.toPaddingValues() ?: PaddingValues(0.dp),
                     count = viewModel.children.size
                 ) { page ->
                     JGOLayer(viewModel.children[page])

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * setters.
  */
 @ExperimentalPagerApi
-class JGOPagerState(
+internal class JGOPagerState(
     viewModel: PagerViewModel,
     val coroutineScope: CoroutineScope
 ): EdgeInsetsViewState<PagerViewModel>(viewModel), PagerView {
@@ -35,7 +35,7 @@ class JGOPagerState(
         // Launched in coroutineScope, so setPage returns at once and the page change does not
         // happen if the scope is cancelled.
         coroutineScope.launch {
-            pagerState.d(index)
+            pagerState.scrollToPage(index)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.calreren.sdk.ui.SignatureViewModel
 import com.calreren.sdk.ui.compose.commonModifier
 import com.calreren.sdk.ui.compose.rememberCaptureViewState
 import com.calreren.sdk.util.JGOAndroidFileUtils
-import s2.a_2
+import com.github.gcacace.signaturepad.views.SignaturePad
 import androidx.compose.ui.graphics.toArgb
 import com.calreren.sdk.ui.compose.toColor
 
@@ -16,21 +16,21 @@ import com.calreren.sdk.ui.compose.toColor
 internal fun JGOSignatureLayer(viewModel: SignatureViewModel) {
     val context = LocalContext.current
     // Set only by the factory below; until then saveImage yields null and clear does nothing.
-    var pad: a_2? = null
+    var pad: SignaturePad? = null
     val state = rememberCaptureViewState(
         viewModel,
         saveImage = { options -> pad?.signatureBitmap?.let { bm ->
             JGOAndroidFileUtils.saveBitmapToFile(
                 context,
                 bm,
-                options.quality)
+                options?.quality ?: 1f)
         } },
-        clear = { pad?.let { it.c(); it.c = true } })
+        clear = { pad?.clear() })
 
     // While hidden, no AndroidView is composed, so the view and the pad reference it set can be
     // dropped.
     if (state.isVisible()) {
-        val modifier = commonModifier(state)
+        val modifier = state.commonModifier()
 
         // The factory runs once per created view; update runs again whenever the state values it
         // reads change.

@@ -14,7 +14,7 @@ internal fun JGOWebLayer(viewModel: WebViewModel) {
 
     // While hidden, no AndroidView is composed and no web view exists.
     if (state.isVisible()) {
-        val modifier = commonModifier(state)
+        val modifier = state.commonModifier()
 
         // Only destination is reapplied on recomposition; the listener is set once when the view
         // is created.
@@ -26,7 +26,7 @@ internal fun JGOWebLayer(viewModel: WebViewModel) {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
-                    setListener(viewModel)
+                    listener = viewModel
                 }
             },
             modifier = modifier,

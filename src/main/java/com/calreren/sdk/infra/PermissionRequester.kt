@@ -1,0 +1,7 @@
+package com.calreren.sdk.infra
+
+interface PermissionRequester {
+    fun reset()
+
+    suspend fun requestPermission(permission: JGOAppPermission): JGOAccessLevel
+}

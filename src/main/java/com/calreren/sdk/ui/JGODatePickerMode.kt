@@ -1,0 +1,4 @@
+package com.calreren.sdk.ui
+
+/** How a date or time picker takes its input. */
+enum class JGODatePickerMode { CALENDAR, SPINNER, TEXT }
