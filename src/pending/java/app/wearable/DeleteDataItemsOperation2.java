@@ -36,6 +36,6 @@ public final class DeleteDataItemsOperation2 extends WearableOperation {
     public final void doExecute(Api.AnyClient client) throws RemoteException {
         // The same receiver goes to both the callback and the service.
         zzbs streamReceiver = new zzbs();
-        ((zzeu) ((zzhv) client).getService()).zzy(new GetOutputStreamCallback(this, streamReceiver), streamReceiver, zzbi.zzb(this.dataItem));
+        ((zzeu) ((zzhv) client).getService()).zzy(new GetOutputStreamCallback(this, streamReceiver), streamReceiver, this.dataItem.zza());
     }
 }

@@ -3,6 +3,6 @@ package com.calreren.gtconnect
 /**
  * Defers event.toString() until invoke is called, so building this object costs little.
  */
-internal class MarkerEventLog(private val event: GTConnectMarker) : () -> String {
+class MarkerEventLog(private val event: GTConnectMarker) : () -> String {
     override fun invoke(): String = event.toString()
 }

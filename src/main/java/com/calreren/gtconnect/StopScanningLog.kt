@@ -3,6 +3,6 @@ package com.calreren.gtconnect
 /**
  * One shared instance, used by both ConnectionStateCallback and JGOGTDisconnectAction.
  */
-internal object StopScanningLog : () -> String {
+object StopScanningLog : () -> String {
     override fun invoke(): String = "adapter.stopScanning()"
 }

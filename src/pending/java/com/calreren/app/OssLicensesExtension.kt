@@ -13,7 +13,7 @@ import com.mikepenz.aboutlibraries.LibsBuilder
 class OssLicensesExtension(
     private val context: JGOAndroidExtensionContext,
 ) : ActionHost {
-    override fun getShareAction() = null
+    override val shareAction: (suspend (com.calreren.sdk.ui.ShareData) -> Unit)? = null
 
     /**
      * Handles only OSS_LICENSES; any other action type gets null, meaning this host offers no

@@ -7,7 +7,7 @@ import com.calreren.sdk.infra.JGOSDKDelegate2 as JGOSDKDelegate
 /**
  * Only forwards Firebase callbacks into the SDK notification flows; no message is processed here.
  */
-internal class JGOPushIntentService : FirebaseMessagingService() {
+class JGOPushIntentService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         with(JGOSDKDelegate.getInstance().notifications) {

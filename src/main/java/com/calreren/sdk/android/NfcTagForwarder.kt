@@ -5,7 +5,7 @@ import android.nfc.Tag
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.trySendBlocking
 
-internal class NfcTagForwarder(private val channel: SendChannel<Tag>) :
+class NfcTagForwarder(private val channel: SendChannel<Tag>) :
     NfcAdapter.ReaderCallback {
     override fun onTagDiscovered(tag: Tag) {
         // Blocks the NFC callback thread until the channel takes the tag. If the channel is

@@ -9,4 +9,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("pager")
-internal data class JGOPagerBoxState(val page: Int) : JGOBoxInstanceState()
+data class JGOPagerBoxState(val page: Int) : JGOBoxInstanceState()

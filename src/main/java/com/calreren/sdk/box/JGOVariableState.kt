@@ -9,4 +9,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("variable")
-internal data class JGOVariableState(val value: JGOValueModel, val lastUpdated: Long) : JGOBoxInstanceState()
+data class JGOVariableState(val value: JGOValueModel, val lastUpdated: Long) : JGOBoxInstanceState()

@@ -26,12 +26,12 @@ data class JGOPoint(val latitude: Double, val longitude: Double) : Serializable 
     }
 }
 
-internal const val EARTH_RADIUS_METERS = 6_371_008.8
+const val EARTH_RADIUS_METERS = 6_371_008.8
 
 /**
  * Haversine distance between two points, in meters.
  */
-internal fun distanceMeters(a: JGOPoint, b: JGOPoint): Double {
+fun distanceMeters(a: JGOPoint, b: JGOPoint): Double {
     val dLat = Math.toRadians(b.latitude - a.latitude)
     val dLng = Math.toRadians(b.longitude - a.longitude)
     val h = sin(dLat / 2) * sin(dLat / 2) +

@@ -3,7 +3,7 @@ package com.calreren.sdk.infra
 import com.calreren.sdk.api.JGOAppCycleListener
 import com.calreren.sdk.util.ObserverRegistry
 
-internal class AllViewsStoppedObserver : ObserverRegistry<JGOAppCycleListener> {
+class AllViewsStoppedObserver : ObserverRegistry<JGOAppCycleListener> {
     /**
      * Nothing is stored; each observer is notified once, immediately on registration.
      */

@@ -8,7 +8,7 @@ import kotlin.math.max
 import okio.FileSystem
 import okio.Path.Companion.toPath
 
-internal class AppFileLoader(private val appContext: Application) : FileSystemBackend(FileSystem.SYSTEM) {
+class AppFileLoader(private val appContext: Application) : FileSystemBackend(FileSystem.SYSTEM) {
     override fun loadBytes(uri: String): ByteArray {
         if(uri.startsWith("content:")) {
             val parsedUri = Uri.parse(uri)

@@ -5,6 +5,6 @@ import okio.FileSystem
 /**
  * A resource loader that reads through an okio file system.
  */
-internal abstract class FileSystemBackend(val fileSystem: FileSystem) : ResourceLoader {
+abstract class FileSystemBackend(val fileSystem: FileSystem) : ResourceLoader {
     abstract override fun loadBytes(uri: String): ByteArray
 }

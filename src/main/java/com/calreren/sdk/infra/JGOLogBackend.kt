@@ -6,7 +6,7 @@ import com.calreren.sdk.util.JGOLogLevel
 /**
  * Writes the logger's lines to the platform log.
  */
-internal class JGOLogBackend(val isEnabled: Boolean = true) {
+class JGOLogBackend(val isEnabled: Boolean = true) {
     fun write(level: JGOLogLevel, tag: String, message: String, throwable: Throwable?) {
         val priority = when (level) {
             JGOLogLevel.VERBOSE -> Log.VERBOSE

@@ -1,6 +1,6 @@
 package com.calreren.sdk.infra
 
-internal data class JGOUri(
+data class JGOUri(
     val scheme: String?,
     val host: String?,
     val query: Map<String, String>,

@@ -3,7 +3,7 @@ package com.calreren.sdk.infra
 /**
  * Gives a fixed log message. It never returns null despite the nullable type.
  */
-internal object LocationPromptCancelled : () -> String? {
+object LocationPromptCancelled : () -> String? {
     override fun invoke() =
         "awaitHighAccuracyLocationEnabled(): User cancelled dialog"
 }

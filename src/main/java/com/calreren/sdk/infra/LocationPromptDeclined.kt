@@ -3,7 +3,7 @@ package com.calreren.sdk.infra
 /**
  * Gives a fixed log message. It never returns null despite the nullable type.
  */
-internal object LocationPromptDeclined : () -> String? {
+object LocationPromptDeclined : () -> String? {
     override fun invoke() =
         "awaitHighAccuracyLocationEnabled(): User chose not to view location settings"
 }

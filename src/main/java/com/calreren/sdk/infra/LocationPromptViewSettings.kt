@@ -3,7 +3,7 @@ package com.calreren.sdk.infra
 /**
  * Gives a fixed log message. It never returns null despite the nullable type.
  */
-internal object LocationPromptViewSettings : () -> String? {
+object LocationPromptViewSettings : () -> String? {
     override fun invoke() =
         "awaitHighAccuracyLocationEnabled(): User chose view location settings"
 }

@@ -1,6 +1,6 @@
 package com.calreren.sdk.infra
 
-internal object SceneJsonReadIdentity : (String, String) -> String {
+object SceneJsonReadIdentity : (String, String) -> String {
     /**
      * Returns the stored text unchanged. The key is ignored.
      */

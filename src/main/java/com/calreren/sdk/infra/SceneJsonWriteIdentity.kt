@@ -1,6 +1,6 @@
 package com.calreren.sdk.infra
 
-internal object SceneJsonWriteIdentity : (String, String) -> String {
+object SceneJsonWriteIdentity : (String, String) -> String {
     /**
      * Writes the text unchanged. The key is ignored.
      */

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 /** Emits a Unit after [initialDelay] and then at approximately [period] intervals (until cancelled) */
-internal fun tickerFlow(initialDelay: Long, period: Long): Flow<Unit> = flow {
+fun tickerFlow(initialDelay: Long, period: Long): Flow<Unit> = flow {
   delay(initialDelay)
   emit(Unit)
   while (true) {

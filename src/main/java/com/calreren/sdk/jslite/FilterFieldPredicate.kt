@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-internal class FilterFieldPredicate(
+class FilterFieldPredicate(
     private val predicate: (Any?) -> Boolean,
     private val field: (Any?) -> Any?
 ) : (Any?) -> Boolean {

@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 /**
  * Identity coercion for filter predicates.
  */
-internal object FilterIdentityCoercionA : (Any?) -> Any? {
+object FilterIdentityCoercionA : (Any?) -> Any? {
     /**
      * Returns its input unchanged, null included.
      */

@@ -4,6 +4,6 @@ package com.calreren.sdk.jslite
  * Behaves like FilterIdentityCoercionA but is a distinct object, so identity checks tell them
  * apart.
  */
-internal object FilterIdentityCoercionB : (Any?) -> Any? {
+object FilterIdentityCoercionB : (Any?) -> Any? {
     override fun invoke(v: Any?): Any? = v
 }

@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.monitor.ContentReadProvider
 
-internal class FilterReadPredicate(
+class FilterReadPredicate(
     private val contentReadProvider: ContentReadProvider,
     private val filteringRead: Boolean
 ) : (Any?) -> Boolean {

@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-internal object IdentityFieldFunction : (Any?) -> Any? {
+object IdentityFieldFunction : (Any?) -> Any? {
     /**
      * Returns the element itself, null included.
      */

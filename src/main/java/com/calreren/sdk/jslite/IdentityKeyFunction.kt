@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-internal object IdentityKeyFunction : (Any?) -> Any? {
+object IdentityKeyFunction : (Any?) -> Any? {
     /**
      * Returns its argument unchanged, null included.
      */

@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 /**
  * Prints as "[object name]" while handing every property lookup to parent.
  */
-internal class JsNamedObject(
+class JsNamedObject(
     val name: String,
     val parent: JsLiteObject,
 ) : JsLiteObject {

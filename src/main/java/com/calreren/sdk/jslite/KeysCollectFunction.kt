@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-internal class KeysCollectFunction(
+class KeysCollectFunction(
     private val keys: List<(Any?) -> Any?>
 ) : (Any?) -> Any? {
     /**

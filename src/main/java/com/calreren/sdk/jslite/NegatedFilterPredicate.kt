@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-internal class NegatedFilterPredicate(
+class NegatedFilterPredicate(
     private val negatablePredicate: (Any?) -> Boolean
 ) : (Any?) -> Boolean {
     /**

@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-internal class SetMembershipPredicate(private val set: Set<Any?>) : (Any?) -> Boolean {
+class SetMembershipPredicate(private val set: Set<Any?>) : (Any?) -> Boolean {
     /**
      * Uses element equality, so Int 1 and Double 1.0 do not match.
      */

@@ -3,6 +3,6 @@ package com.calreren.sdk.keypr
 /**
  * Logged before getSdk fetches a token and builds a new SDK.
  */
-internal class GetSdkBuildingMessage : () -> String {
+class GetSdkBuildingMessage : () -> String {
     override fun invoke(): String = "getSdk(): Building new SDK"
 }

@@ -3,6 +3,6 @@ package com.calreren.sdk.keypr
 /**
  * Logged when getSdk returns the instance built earlier.
  */
-internal class GetSdkCachedMessage : () -> String {
+class GetSdkCachedMessage : () -> String {
     override fun invoke(): String = "getSdk(): Using cached SDK"
 }

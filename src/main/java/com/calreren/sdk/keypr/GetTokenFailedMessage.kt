@@ -3,6 +3,6 @@ package com.calreren.sdk.keypr
 /**
  * Logged for any getToken failure, including a missing access_token, before rethrowing.
  */
-internal class GetTokenFailedMessage : () -> String {
+class GetTokenFailedMessage : () -> String {
     override fun invoke(): String = "getToken(): Request failed"
 }

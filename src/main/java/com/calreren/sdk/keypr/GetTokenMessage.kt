@@ -3,6 +3,6 @@ package com.calreren.sdk.keypr
 /**
  * Logged at the start of every getToken call, before the request.
  */
-internal class GetTokenMessage : () -> String {
+class GetTokenMessage : () -> String {
     override fun invoke(): String = "getToken()"
 }

@@ -3,6 +3,6 @@ package com.calreren.sdk.keypr
 /**
  * Carries the request body, which getToken always sends as "{}".
  */
-internal class GetTokenRequestMessage(private val jsonText: String) : () -> String {
+class GetTokenRequestMessage(private val jsonText: String) : () -> String {
     override fun invoke(): String = "getToken(): Requesting token with params $jsonText"
 }

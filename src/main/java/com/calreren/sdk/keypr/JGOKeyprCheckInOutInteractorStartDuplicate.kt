@@ -1,6 +1,6 @@
 package com.calreren.sdk.keypr
 
-internal class JGOKeyprCheckInOutInteractorStartDuplicate(
+class JGOKeyprCheckInOutInteractorStartDuplicate(
     private val reservationId: ReservationId
 ) : () -> String {
     /**

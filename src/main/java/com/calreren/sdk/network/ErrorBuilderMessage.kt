@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal class ErrorBuilderMessage(
+class ErrorBuilderMessage(
     private val strbuf : StringBuilder
 ) : () -> String {
     /**

@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal class ErrorCauseMessage(private val error: JGONetworkError) : () -> String {
+class ErrorCauseMessage(private val error: JGONetworkError) : () -> String {
 
     /**
      * Reads the cause when invoke is called, not when this message is created.

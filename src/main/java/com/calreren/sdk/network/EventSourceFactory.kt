@@ -3,6 +3,6 @@ package com.calreren.sdk.network
 import kotlinx.coroutines.flow.Flow
 
 /** Opens server-sent event streams. */
-internal interface EventSourceFactory {
+interface EventSourceFactory {
     fun createEventSource(url: String, headers: Map<String, String>): Flow<JGOMessageEvent>
 }

@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 /**
  * A fixed log text, produced only when invoke is called.
  */
-internal object ExecutingRequestMessage : () -> String {
+object ExecutingRequestMessage : () -> String {
     override fun invoke(): String {
         return "fetchStartup(): Executing HTTP request"
     }

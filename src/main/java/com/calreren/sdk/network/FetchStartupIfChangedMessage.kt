@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 /**
  * Built on demand like the other message objects.
  */
-internal object FetchStartupIfChangedMessage : () -> String {
+object FetchStartupIfChangedMessage : () -> String {
 
     override fun invoke(): String {
         return "fetchStartupThenLaunchStartSceneIfChanged()"

@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 /**
  * A fixed log text, produced only when invoke is called.
  */
-internal object FetchStartupThenLaunchMessage : () -> String {
+object FetchStartupThenLaunchMessage : () -> String {
     override fun invoke(): String {
         return "fetchStartupThenLaunchStartScene()"
     }

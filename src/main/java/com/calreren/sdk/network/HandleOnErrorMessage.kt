@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 /**
  * Supplies the log text on demand through the () -> String type.
  */
-internal object HandleOnErrorMessage : () -> String {
+object HandleOnErrorMessage : () -> String {
     override fun invoke(): String {
         return "handleOnErrorRespond()"
     }

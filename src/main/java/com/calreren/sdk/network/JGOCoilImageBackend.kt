@@ -25,7 +25,7 @@ import kotlin.coroutines.resumeWithException
  * Decoders and the disk cache are set up once here and shared by every request made through this
  * backend.
  */
-internal class JGOCoilImageBackend(private val application: Application) {
+class JGOCoilImageBackend(private val application: Application) {
 
     private val imageLoader: ImageLoader
     private val diskCache = DiskCache.Builder()

@@ -4,7 +4,7 @@ import io.ktor.client.request.forms.FormDataContent
 import io.ktor.http.ParametersBuilder
 import io.ktor.http.content.OutgoingContent
 
-internal class JGOHttpCalrerenForm(
+class JGOHttpCalrerenForm(
     private val data: () -> Map<String, String>
 ) : () -> OutgoingContent {
     /**

@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 import io.ktor.client.statement.HttpResponse
 
 // Passes the response through unchanged
-internal object JGOHttpCalrerenResponse : suspend (HttpResponse) -> HttpResponse {
+object JGOHttpCalrerenResponse : suspend (HttpResponse) -> HttpResponse {
     /**
      * No status check, so error statuses reach the caller as ordinary responses.
      */

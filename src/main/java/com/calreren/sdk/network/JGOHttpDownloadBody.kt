@@ -4,7 +4,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsChannel
 import io.ktor.utils.io.ByteReadChannel
 
-internal object JGOHttpDownloadBody : suspend (HttpResponse) -> ByteReadChannel {
+object JGOHttpDownloadBody : suspend (HttpResponse) -> ByteReadChannel {
     /**
      * Streams the body instead of buffering it all in memory.
      */

@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 
-internal object JGOHttpRawBytes : suspend (HttpResponse) -> ByteArray {
+object JGOHttpRawBytes : suspend (HttpResponse) -> ByteArray {
     /**
      * Reads the whole body into memory.
      */

@@ -2,7 +2,7 @@ package com.calreren.sdk.network
 
 import io.ktor.http.content.OutgoingContent
 
-internal class JGOHttpRawJsonBody(private val jsonBody: OutgoingContent) : () -> OutgoingContent {
+class JGOHttpRawJsonBody(private val jsonBody: OutgoingContent) : () -> OutgoingContent {
     /**
      * Every call returns the same content instance given at construction.
      */

@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal class JGOHttpRawJsonHeaders(private val headers: Map<String, String>) : () -> Map<String, String> {
+class JGOHttpRawJsonHeaders(private val headers: Map<String, String>) : () -> Map<String, String> {
     /**
      * Every call returns the same map given at construction.
      */

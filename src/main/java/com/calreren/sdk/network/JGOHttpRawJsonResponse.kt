@@ -7,7 +7,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import kotlinx.serialization.json.JsonObject
 
-internal object JGOHttpRawJsonResponse : suspend (HttpResponse) -> JsonObject {
+object JGOHttpRawJsonResponse : suspend (HttpResponse) -> JsonObject {
     override suspend fun invoke(response: HttpResponse): JsonObject {
         val headerContentType = response.contentType()
         // A missing Content-Type is trusted as JSON. Parameters such as charset are ignored, so

@@ -2,7 +2,7 @@ package com.calreren.sdk.network
 
 import io.ktor.http.HttpHeaders
 
-internal class JGOHttpRawRequestHeaders(private val shouldCache: Boolean) : () -> Map<String, String> {
+class JGOHttpRawRequestHeaders(private val shouldCache: Boolean) : () -> Map<String, String> {
     /**
      * When caching is off, no-store is sent. When it is on, no cache header is added.
      */

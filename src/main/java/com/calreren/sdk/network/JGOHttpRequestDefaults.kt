@@ -2,7 +2,7 @@ package com.calreren.sdk.network
 
 import io.ktor.client.utils.EmptyContent
 
-internal object JGOHttpRequestDefaults : () -> EmptyContent {
+object JGOHttpRequestDefaults : () -> EmptyContent {
     /**
      * Means a request with no body.
      */

@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 /**
  * Only lastEventId may be null; data and type are always set.
  */
-internal data class JGOMessageEvent(
+data class JGOMessageEvent(
     val data: String,
     val type: String,
     val lastEventId: String?,

@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 import com.launchdarkly.eventsource.EventSource
 import kotlin.jvm.internal.Ref
 
-internal class JGOOkHttpEventSourceFactoryCreateEventSource11OnClosed1(
+class JGOOkHttpEventSourceFactoryCreateEventSource11OnClosed1(
     private val es: Ref.ObjectRef<EventSource>
 ) : () -> String {
     /**

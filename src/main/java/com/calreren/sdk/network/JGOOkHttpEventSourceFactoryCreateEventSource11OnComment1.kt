@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal class JGOOkHttpEventSourceFactoryCreateEventSource11OnComment1(
+class JGOOkHttpEventSourceFactoryCreateEventSource11OnComment1(
     private val comment: String
 ) : () -> String {
     /**

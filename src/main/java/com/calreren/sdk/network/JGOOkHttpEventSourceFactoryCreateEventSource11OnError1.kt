@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal object JGOOkHttpEventSourceFactoryCreateEventSource11OnError1 : () -> String {
+object JGOOkHttpEventSourceFactoryCreateEventSource11OnError1 : () -> String {
     /**
      * Fixed text; the throwable is handed to the logger separately.
      */

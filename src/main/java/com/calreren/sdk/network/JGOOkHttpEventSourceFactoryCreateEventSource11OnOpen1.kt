@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal object JGOOkHttpEventSourceFactoryCreateEventSource11OnOpen1 : () -> String {
+object JGOOkHttpEventSourceFactoryCreateEventSource11OnOpen1 : () -> String {
     /**
      * Shared singleton because the message takes no arguments.
      */

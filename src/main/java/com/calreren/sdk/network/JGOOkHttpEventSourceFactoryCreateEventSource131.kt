@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal object JGOOkHttpEventSourceFactoryCreateEventSource131 : () -> String {
+object JGOOkHttpEventSourceFactoryCreateEventSource131 : () -> String {
     /**
      * Fixed log text for a 204 reply that ends the stream.
      */

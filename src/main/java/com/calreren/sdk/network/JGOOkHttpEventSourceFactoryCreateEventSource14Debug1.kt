@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal class JGOOkHttpEventSourceFactoryCreateEventSource14Debug1(
+class JGOOkHttpEventSourceFactoryCreateEventSource14Debug1(
     private val format: String,
     private val param: Any?
 ) : () -> String {

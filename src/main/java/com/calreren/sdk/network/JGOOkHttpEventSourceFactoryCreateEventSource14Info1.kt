@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal class JGOOkHttpEventSourceFactoryCreateEventSource14Info1(
+class JGOOkHttpEventSourceFactoryCreateEventSource14Info1(
     private val message: String
 ) : () -> String {
     /**

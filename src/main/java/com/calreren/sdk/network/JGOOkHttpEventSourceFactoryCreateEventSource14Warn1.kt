@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal class JGOOkHttpEventSourceFactoryCreateEventSource14Warn1(
+class JGOOkHttpEventSourceFactoryCreateEventSource14Warn1(
     private val message: String
 ) : () -> String {
     /**

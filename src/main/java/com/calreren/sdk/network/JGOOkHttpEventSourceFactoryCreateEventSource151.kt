@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal object JGOOkHttpEventSourceFactoryCreateEventSource151 : () -> String {
+object JGOOkHttpEventSourceFactoryCreateEventSource151 : () -> String {
     /**
      * Fixed log text for when the consumer's flow ends.
      */

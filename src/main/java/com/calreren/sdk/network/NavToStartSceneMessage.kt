@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal object NavToStartSceneMessage : () -> String {
+object NavToStartSceneMessage : () -> String {
     /**
      * A fixed log text, produced only when invoke is called.
      */

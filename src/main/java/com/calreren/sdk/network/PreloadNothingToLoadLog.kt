@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 /**
  * Has no state, so one object serves every call with the same text.
  */
-internal object PreloadNothingToLoadLog {
+object PreloadNothingToLoadLog {
     operator fun invoke(): String {
         return "preloadLaunchUriScene(): Nothing to load"
     }

@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 /**
  * As a data class, equality and hashing compare both id and name.
  */
-internal data class Resource(
+data class Resource(
     val id: Int,
     val name: String,
 )

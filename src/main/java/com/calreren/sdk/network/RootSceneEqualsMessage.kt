@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal object RootSceneEqualsMessage : () -> String {
+object RootSceneEqualsMessage : () -> String {
     override fun invoke(): String {
         return "......EQUALS TO ROOT_SCENE > check uri & nav-data now"
     }

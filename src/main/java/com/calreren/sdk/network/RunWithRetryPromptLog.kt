@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 /**
  * Has no state, so one object serves every call with the same text.
  */
-internal object RunWithRetryPromptLog {
+object RunWithRetryPromptLog {
     operator fun invoke(): String {
         return "runWithRetryPrompt()"
     }

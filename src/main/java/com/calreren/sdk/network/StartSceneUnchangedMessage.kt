@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 /**
  * A fixed log text, produced only when invoke is called.
  */
-internal object StartSceneUnchangedMessage : () -> String {
+object StartSceneUnchangedMessage : () -> String {
     override fun invoke(): String {
         return "Start scene hasn't changed"
     }

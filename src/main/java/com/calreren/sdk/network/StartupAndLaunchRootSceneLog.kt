@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal object StartupAndLaunchRootSceneLog {
+object StartupAndLaunchRootSceneLog {
     operator fun invoke(): String {
         return "startupAndLaunchRootSceneIfNeeded()"
     }

@@ -3,7 +3,7 @@ package com.calreren.sdk.report
 /**
  * Message supplier; the text is built only when the logger invokes it.
  */
-internal object LogWebviewReport1 : () -> String {
+object LogWebviewReport1 : () -> String {
     override fun invoke(): String {
         return "logWebviewReport()"
     }

@@ -3,7 +3,7 @@ package com.calreren.sdk.report
 /**
  * Message supplier that embeds the report JSON text when invoked.
  */
-internal class LogWebviewReport2(
+class LogWebviewReport2(
     private val reportJsonStr: String
 ) : () -> String {
     override fun invoke(): String {

@@ -3,7 +3,7 @@ package com.calreren.sdk.report
 /**
  * Message supplier that embeds the JSON map's text when invoked.
  */
-internal class LogWebviewReport3(
+class LogWebviewReport3(
     private val jsonObj: Map<String, Any>
 ) : () -> String {
     override fun invoke(): String {

@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal class BoxVisibilityTracker {
+class BoxVisibilityTracker {
     val visible = MutableStateFlow(false)
     val activeBoxes = mutableSetOf<Any>()
 

@@ -4,7 +4,7 @@ package com.calreren.sdk.util
  * a [Subject] which buffers the events emitted while there are no observers and delivers
  * them to the next observer that subscribes
  */
-internal class BufferedSubject<DataT : Any>(
+class BufferedSubject<DataT : Any>(
     private val lock: Lockable
 ) : Subject<DataT>() {
     private val buffer = mutableListOf<DataT>()

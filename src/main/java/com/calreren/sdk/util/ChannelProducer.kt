@@ -7,7 +7,7 @@ import kotlinx.coroutines.channels.trySendBlocking
  * Lets a callback thread feed a ProducerScope: send blocks that thread until the channel takes
  * the value.
  */
-internal class ChannelProducer<T>(producer: ProducerScope<T>) {
+class ChannelProducer<T>(producer: ProducerScope<T>) {
     val producer: ProducerScope<T> = producer
 
     fun send(value: T) {

@@ -1,6 +1,6 @@
 package com.calreren.sdk.util
 
-internal sealed class CharClass {
+sealed class CharClass {
     object UpperCase : CharClass() {
         override fun matches(c: Char) = c in ' ' until '\u0080' && c.isUpperCase()
         override fun describe() = "upper-case letters"

@@ -2,7 +2,7 @@ package com.calreren.sdk.util
 
 import kotlinx.coroutines.CompletableDeferred
 
-internal class CompleteReference(private val receiver: CompletableDeferred<Any?>) : (Any?) -> Unit {
+class CompleteReference(private val receiver: CompletableDeferred<Any?>) : (Any?) -> Unit {
     override fun invoke(output: Any?) {
         // Once the deferred has completed, later calls are ignored.
         receiver.complete(output)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
-internal class CoroutineSubscriptionManager(uiContext: CoroutineDispatcher) :
+class CoroutineSubscriptionManager(uiContext: CoroutineDispatcher) :
     SubscriptionBag() {
     private val uiContext: CoroutineContext = uiContext
     /**

@@ -11,7 +11,7 @@ import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.PBEKeySpec
 import javax.crypto.spec.SecretKeySpec
 
-internal object DataUtils {
+object DataUtils {
     fun parseFileData(
         fileUri: String,
         fileSystem: ResourceLoader,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.withLock
  * caches coroutine jobs for a given [KeyT]: calling [getOrLaunch] with a key whose job is still
  * cached returns that same job instead of starting a new one
  */
-internal class DistinctCoroutineScope<KeyT, ValueT>(private val scope: CoroutineScope) {
+class DistinctCoroutineScope<KeyT, ValueT>(private val scope: CoroutineScope) {
     val cache = mutableMapOf<KeyT, Deferred<ValueT>>()
     val mutex = Mutex()
 

@@ -5,7 +5,7 @@ import kotlin.math.pow
 import kotlin.math.roundToLong
 import kotlin.text.Regex
 
-internal object JGOStringUtils {
+object JGOStringUtils {
     private val charSwapMap = mapOf(
         'O' to '0',
         '0' to 'O',

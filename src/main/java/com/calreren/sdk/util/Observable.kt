@@ -3,7 +3,7 @@ package com.calreren.sdk.util
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 
-internal fun <T:Any> Subject<T>.asFlow() = callbackFlow {
+fun <T:Any> Subject<T>.asFlow() = callbackFlow {
     this@asFlow.subscribe(object: Observer<T>{
         override fun observe(data: T) {
             // trySend never suspends the observer. Values the channel rejects are dropped.

@@ -3,7 +3,7 @@ package com.calreren.sdk.util
 /**
  * a [Subject] which keeps the last value and emits only values that differ from it
  */
-internal class ObservableValue<DataT : Any> : Subject<DataT>() {
+class ObservableValue<DataT : Any> : Subject<DataT>() {
     @Volatile
     var value: DataT? = null
         private set

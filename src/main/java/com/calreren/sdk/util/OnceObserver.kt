@@ -3,7 +3,7 @@ package com.calreren.sdk.util
 import kotlinx.atomicfu.AtomicBoolean
 import kotlin.jvm.internal.Ref
 
-internal class OnceObserver(
+class OnceObserver(
     private val firedFlag: AtomicBoolean,
     private val subscription: Ref.ObjectRef<Cancellable?>,
     private val callback: (Any) -> Unit

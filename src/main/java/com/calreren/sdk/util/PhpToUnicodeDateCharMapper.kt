@@ -4,7 +4,7 @@ package com.calreren.sdk.util
  * Mapped letters return a String pattern and all other letters return the original Char, so
  * callers must handle both types.
  */
-internal object PhpToUnicodeDateCharMapper : (Char) -> Any {
+object PhpToUnicodeDateCharMapper : (Char) -> Any {
     /**
      * Both 'a' and 'A' become "a" because the Unicode pattern has one am/pm field regardless of
      * case.

@@ -3,7 +3,7 @@ package com.calreren.sdk.util
 /**
  * an [Observable] which passes every emitted value to its current observers
  */
-internal open class Subject<DataT : Any> : Observable<DataT>() {
+open class Subject<DataT : Any> : Observable<DataT>() {
     val observers = ObserverSet<Observer<DataT>>()
 
     /**

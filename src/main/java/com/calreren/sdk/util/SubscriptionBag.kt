@@ -3,7 +3,7 @@ package com.calreren.sdk.util
 /**
  *  holds a list of subscriptions to [Observable]s
  */
-internal open class SubscriptionBag {
+open class SubscriptionBag {
     /**
      * Kept in insertion order; nothing here removes or cancels them.
      */

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
  * an [Observer] which hands each observation to the listener in a coroutine launched in the
  * manager's scope
  */
-internal class SubscriptionForwarder<DataT>(
+class SubscriptionForwarder<DataT>(
     private val manager: CoroutineSubscriptionManager,
     private val listener: DataT
 ) : Observer<Any> {

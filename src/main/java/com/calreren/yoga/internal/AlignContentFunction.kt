@@ -5,6 +5,6 @@ import com.calreren.yoga.internal.enums.YGAlign
 /**
  * Calling this singleton returns the given style's align-content bitfield reference.
  */
-internal object AlignContentFunction : (YGStyle) -> YGStyle.BitfieldRef<YGAlign> by(
+object AlignContentFunction : (YGStyle) -> YGStyle.BitfieldRef<YGAlign> by(
     YGStyle::alignContentBitfieldRef
 )

@@ -5,6 +5,6 @@ import com.calreren.yoga.internal.enums.YGAlign
 /**
  * Calling this singleton returns the given style's align-items bitfield reference.
  */
-internal object AlignItemsFunction : (YGStyle) -> YGStyle.BitfieldRef<YGAlign> by(
+object AlignItemsFunction : (YGStyle) -> YGStyle.BitfieldRef<YGAlign> by(
     YGStyle::alignItemsBitfieldRef
 )

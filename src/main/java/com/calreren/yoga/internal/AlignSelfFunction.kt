@@ -5,6 +5,6 @@ import com.calreren.yoga.internal.enums.YGAlign
 /**
  * Calling this singleton returns the given style's align-self bitfield reference.
  */
-internal object AlignSelfFunction : (YGStyle) -> YGStyle.BitfieldRef<YGAlign> by(
+object AlignSelfFunction : (YGStyle) -> YGStyle.BitfieldRef<YGAlign> by(
     YGStyle::alignSelfBitfieldRef
 )

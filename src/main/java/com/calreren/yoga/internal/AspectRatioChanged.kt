@@ -3,6 +3,6 @@ package com.calreren.yoga.internal
 /**
  * The style must be non-null; the !! throws NullPointerException otherwise.
  */
-internal object AspectRatioChanged : (YGStyle?, Float) -> Boolean by(
+object AspectRatioChanged : (YGStyle?, Float) -> Boolean by(
     { style: YGStyle?, value: Float -> (style!!.aspectRatio.value != value) }
 )

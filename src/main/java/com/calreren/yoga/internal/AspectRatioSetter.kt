@@ -3,6 +3,6 @@ package com.calreren.yoga.internal
 /**
  * Wraps the value in OptionalFloat; a null style throws at the !!.
  */
-internal object AspectRatioSetter : (YGStyle?, Float) -> Unit by(
+object AspectRatioSetter : (YGStyle?, Float) -> Unit by(
     { style: YGStyle?, value: Float -> style!!.aspectRatio = OptionalFloat(value) }
 )

@@ -5,4 +5,4 @@ import com.calreren.yoga.internal.enums.YGEdge
 /**
  * Returns every edge slot at once; a null style throws NullPointerException.
  */
-internal object BorderGetter : (YGStyle?) -> EnumSlots<YGEdge> by({ style: YGStyle? -> style!!.border })
+object BorderGetter : (YGStyle?) -> EnumSlots<YGEdge> by({ style: YGStyle? -> style!!.border })

@@ -5,6 +5,6 @@ import com.calreren.yoga.internal.enums.YGDirection
 /**
  * Calling this singleton returns the given style's direction bitfield reference.
  */
-internal object DirectionFunction : (YGStyle) -> YGStyle.BitfieldRef<YGDirection> by(
+object DirectionFunction : (YGStyle) -> YGStyle.BitfieldRef<YGDirection> by(
     YGStyle::directionBitfieldRef
 )

@@ -5,6 +5,6 @@ import com.calreren.yoga.internal.enums.YGDisplay
 /**
  * Calling this singleton returns the given style's display bitfield reference.
  */
-internal object DisplayFunction : (YGStyle) -> YGStyle.BitfieldRef<YGDisplay> by (
+object DisplayFunction : (YGStyle) -> YGStyle.BitfieldRef<YGDisplay> by (
     YGStyle::displayBitfieldRef
 )

@@ -1,6 +1,6 @@
 package com.calreren.yoga.internal
 
 // Assigns the captured flex basis; the value passed on invocation is ignored.
-internal class FlexBasisAutoSetter(private val value: YGStyleValue) : (YGStyle?, YGStyleValue) -> Unit by(
+class FlexBasisAutoSetter(private val value: YGStyleValue) : (YGStyle?, YGStyleValue) -> Unit by(
     { style: YGStyle?, _: YGStyleValue -> style!!.flexBasis = value }
 )

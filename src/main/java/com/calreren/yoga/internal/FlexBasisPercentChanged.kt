@@ -3,6 +3,6 @@ package com.calreren.yoga.internal
 /**
  * Same raw payload-bit comparison as FlexBasisChanged; the style must be non-null.
  */
-internal object FlexBasisPercentChanged : (YGStyle?, YGStyleValue) -> Boolean by(
+object FlexBasisPercentChanged : (YGStyle?, YGStyleValue) -> Boolean by(
     { style: YGStyle?, value: YGStyleValue -> style!!.flexBasis.payload.bits != value.payload.bits }
 )

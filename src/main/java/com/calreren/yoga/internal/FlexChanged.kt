@@ -3,6 +3,6 @@ package com.calreren.yoga.internal
 /**
  * Compares the stored flex value directly; the style must be non-null.
  */
-internal object FlexChanged : (YGStyle?, Float) -> Boolean by(
+object FlexChanged : (YGStyle?, Float) -> Boolean by(
     { style: YGStyle?, value: Float -> style!!.flex.value != value }
 )

@@ -5,6 +5,6 @@ import com.calreren.yoga.internal.enums.YGFlexDirection
 /**
  * Calling this singleton returns the given style's flex-direction bitfield reference.
  */
-internal object FlexDirectionFunction : (YGStyle) -> YGStyle.BitfieldRef<YGFlexDirection> by(
+object FlexDirectionFunction : (YGStyle) -> YGStyle.BitfieldRef<YGFlexDirection> by(
     YGStyle::flexDirectionBitfieldRef
 )

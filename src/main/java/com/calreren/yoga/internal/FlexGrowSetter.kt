@@ -3,6 +3,6 @@ package com.calreren.yoga.internal
 /**
  * Wraps the value in OptionalFloat; a null style throws at the !!.
  */
-internal object FlexGrowSetter : (YGStyle?, Float) -> Unit by(
+object FlexGrowSetter : (YGStyle?, Float) -> Unit by(
     { style: YGStyle?, value: Float -> style!!.flexGrow = OptionalFloat(value) }
 )

@@ -5,6 +5,6 @@ import com.calreren.yoga.internal.enums.YGWrap
 /**
  * Calling this singleton returns the given style's flex-wrap bitfield reference.
  */
-internal object FlexWrapFunction : (YGStyle) -> YGStyle.BitfieldRef<YGWrap> by (
+object FlexWrapFunction : (YGStyle) -> YGStyle.BitfieldRef<YGWrap> by (
     YGStyle::flexWrapBitfieldRef
 )

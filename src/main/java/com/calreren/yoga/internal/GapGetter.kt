@@ -5,4 +5,4 @@ import com.calreren.yoga.internal.enums.YGGutter
 /**
  * Returns all gutter slots at once; a null style throws NullPointerException.
  */
-internal object GapGetter : (YGStyle?) -> EnumSlots<YGGutter> by ({ style: YGStyle? -> style!!.gap })
+object GapGetter : (YGStyle?) -> EnumSlots<YGGutter> by ({ style: YGStyle? -> style!!.gap })

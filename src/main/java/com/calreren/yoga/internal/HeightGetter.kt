@@ -5,6 +5,6 @@ import com.calreren.yoga.internal.enums.YGDimension
 /**
  * Returns all dimension slots, not only height; the height entry must be selected.
  */
-internal object HeightGetter : (YGStyle?) -> EnumSlots<YGDimension> by (
+object HeightGetter : (YGStyle?) -> EnumSlots<YGDimension> by (
     { style: YGStyle? -> style!!.dimension }
 )

@@ -5,6 +5,6 @@ import com.calreren.yoga.internal.enums.YGDimension
 /**
  * Returns the same dimension slots as HeightGetter; the style must be non-null.
  */
-internal object HeightPercentGetter : (YGStyle?) -> EnumSlots<YGDimension> by (
+object HeightPercentGetter : (YGStyle?) -> EnumSlots<YGDimension> by (
     { style: YGStyle? -> style!!.dimension }
 )

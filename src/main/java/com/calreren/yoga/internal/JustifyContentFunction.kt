@@ -5,6 +5,6 @@ import com.calreren.yoga.internal.enums.YGJustify
 /**
  * Calling this singleton returns the given style's justify-content bitfield reference.
  */
-internal object JustifyContentFunction : (YGStyle) -> YGStyle.BitfieldRef<YGJustify> by (
+object JustifyContentFunction : (YGStyle) -> YGStyle.BitfieldRef<YGJustify> by (
     YGStyle::justifyContentBitfieldRef
 )

@@ -4,7 +4,7 @@ import com.calreren.sdk.ExternalAction
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.ui.JGODialog
 
-internal class JGOADAddToCalendar(val params: ActionParams) : ActionHandler {
+class JGOADAddToCalendar(val params: ActionParams) : ActionHandler {
     override suspend fun perform(context: ActionContext) {
         val title = params.providerFor(JGOADAddToCalendar.Parameters.TITLE).getString()
         val startInstant = params.providerFor(JGOADAddToCalendar.Parameters.START_DATE).getTimestamp()

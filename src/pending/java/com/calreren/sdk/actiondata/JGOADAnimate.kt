@@ -4,7 +4,7 @@ import com.calreren.sdk.box.JGOAnimator
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import kotlin.time.Duration.Companion.milliseconds
 
-internal class JGOADAnimate(val params: ActionParams) : ActionHandler {
+class JGOADAnimate(val params: ActionParams) : ActionHandler {
     companion object {
         // Positional parameter indexes
         private const val TARGET = 0

@@ -8,7 +8,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeValueType
 /**
  * Changes the tray to the scene given by the first parameter, with the content given by the second.
  */
-internal class JGOADChangeTray(
+class JGOADChangeTray(
     private val params: ActionParams
 ) : ActionHandler {
 

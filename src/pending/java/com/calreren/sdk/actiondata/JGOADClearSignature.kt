@@ -6,7 +6,7 @@ import com.calreren.sdk.ui.TextView2
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 // Clears the drawing of the target signature layer.
-internal class JGOADClearSignature(
+class JGOADClearSignature(
     private val params: ActionParams
 ): ActionHandler {
     override suspend fun perform(context: JGOSdkServices) {

@@ -12,7 +12,7 @@ import com.calreren.sdk.util.Timestamp
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.withContext
 
-internal class JGOADDatePicker(
+class JGOADDatePicker(
     private val params: ActionParams,
 ) : ActionHandler {
     internal enum class DatePickerType {

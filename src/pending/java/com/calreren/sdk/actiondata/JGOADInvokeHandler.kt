@@ -11,7 +11,7 @@ import com.calreren.sdk.parsers.JGOExpressionContext
 import java.util.concurrent.CancellationException
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
-internal class JGOADInvokeHandler(val params: ActionParams) : JGOAction {
+class JGOADInvokeHandler(val params: ActionParams) : JGOAction {
 
     suspend override fun perform(m: ActionContext) {
         val targetBox = params.createValueProvider(0).getValue(JGONodeAttributeValueType.BoxType)

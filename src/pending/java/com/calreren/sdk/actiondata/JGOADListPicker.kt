@@ -8,7 +8,7 @@ import com.calreren.sdk.ui.JGODialog
 import com.calreren.sdk.util.ValueCoercion
 import kotlinx.coroutines.withContext
 
-internal class JGOADListPicker(val params: ActionParams) : ActionHandler {
+class JGOADListPicker(val params: ActionParams) : ActionHandler {
 
     override suspend fun perform(sdk: SdkServices): String? {
         val c = PickerConfig()

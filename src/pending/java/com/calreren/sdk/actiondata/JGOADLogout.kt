@@ -12,7 +12,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import com.calreren.sdk.box.JGOContentId
 import com.calreren.sdk.box.JGOSceneId
 
-internal class JGOADLogout(
+class JGOADLogout(
     val params: ActionParams?,
     var logoutMessage: String?
 ) : ActionHandler {

@@ -5,7 +5,7 @@ import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.util.ValueCoercion
 
-internal class JGOADMap(val params: ActionParams) : ActionHandler {
+class JGOADMap(val params: ActionParams) : ActionHandler {
 
     override suspend fun perform(sdk: SdkServices) {
         val action = ExternalAction.Map(

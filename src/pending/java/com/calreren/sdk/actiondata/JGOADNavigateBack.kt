@@ -2,7 +2,7 @@ package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.box.JGOBox
 
-internal class JGOADNavigateBack(
+class JGOADNavigateBack(
     private val box: JGOBox?,
     private val causeType: JGOCauseType
 ) : ActionHandler {

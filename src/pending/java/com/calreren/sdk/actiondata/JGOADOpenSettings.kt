@@ -2,7 +2,7 @@ package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.ExternalAction
 
-internal class JGOADOpenSettings : ActionHandler {
+class JGOADOpenSettings : ActionHandler {
     /**
      * Launches ExternalAction.Dismiss (app details settings) through intents; nothing follows it.
      */

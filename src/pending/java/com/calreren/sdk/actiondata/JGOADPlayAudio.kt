@@ -2,7 +2,7 @@ package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.network.JGOEagerFileCache.Scope
 
-internal class JGOADPlayAudio(val params: ActionParams) : ActionHandler {
+class JGOADPlayAudio(val params: ActionParams) : ActionHandler {
     enum class Parameters { AUDIO_FILE_NAME, PLAY_COUNT }
 
     override suspend fun perform(services: SdkServices) {

@@ -3,7 +3,7 @@ package com.calreren.sdk.actiondata
 import com.calreren.sdk.network.JGOEagerFileCache.Scope
 import com.calreren.sdk.ui.JGODialog
 
-internal class JGOADPlayVideo(private val params: ActionParams) : ActionHandler {
+class JGOADPlayVideo(private val params: ActionParams) : ActionHandler {
     override suspend fun perform(services: SdkServices) {
         val filename = params.createValueProvider(0).getString()
         if (filename.isNullOrBlank()) {

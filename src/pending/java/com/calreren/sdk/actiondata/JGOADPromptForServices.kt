@@ -1,6 +1,6 @@
 package com.calreren.sdk.actiondata
 
-internal class JGOADPromptForServices(val params: ActionParams) : ActionHandler {
+class JGOADPromptForServices(val params: ActionParams) : ActionHandler {
     override suspend fun perform(services: SdkServices) {
         // Parameter 0 holds the service names to prompt for.
         val serviceNames = params.createValueProvider(0).getStringList()

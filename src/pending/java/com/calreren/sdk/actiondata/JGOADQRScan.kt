@@ -2,7 +2,7 @@ package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.ui.JGODialog
 
-internal class JGOADQRScan(params: ActionParams) : JGOAbstractScanAction(params) {
+class JGOADQRScan(params: ActionParams) : JGOAbstractScanAction(params) {
     override val placeholder = "qr_scan_value"
     override val insertIndex: Int = 1
 

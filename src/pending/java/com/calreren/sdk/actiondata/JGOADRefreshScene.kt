@@ -4,7 +4,7 @@ import com.calreren.sdk.box.JGOContentId
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
-internal class JGOADRefreshScene(
+class JGOADRefreshScene(
     private val params: ActionParams,
 ) : ActionHandler {
     override fun toString(): String {

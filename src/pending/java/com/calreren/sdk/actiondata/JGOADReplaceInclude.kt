@@ -14,7 +14,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeValueType
 /**
  * Replaces the scene shown in an include box.
  */
-internal class JGOADReplaceInclude(
+class JGOADReplaceInclude(
     private val box: JGOBox?,
     private val transition: JGOTransition?,
     private val causeType: JGOCauseType,

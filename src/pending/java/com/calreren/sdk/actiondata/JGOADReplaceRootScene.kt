@@ -16,7 +16,7 @@ import com.calreren.sdk.property.PropertyCode
  * Navigates the root scene to the destination in params, unless a named property change handles
  * the action first.
  */
-internal class JGOADReplaceRootScene(
+class JGOADReplaceRootScene(
     private val box: JGOBox?,
     private val causeType: JGOCauseType,
     private val params: NavigationParams,

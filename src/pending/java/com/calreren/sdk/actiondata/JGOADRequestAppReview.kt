@@ -4,7 +4,7 @@ import com.calreren.sdk.ExternalAction
 import com.calreren.sdk.monitor.JGOVariableValueType
 import com.calreren.sdk.util.Timestamp
 
-internal class JGOADRequestAppReview : ActionHandler {
+class JGOADRequestAppReview : ActionHandler {
     override suspend fun perform(m: ActionContext) {
         // Stores the current time in the "app_review_requested" date variable and propagates it,
         // then launches ExternalAction.Back (the in-app review flow).

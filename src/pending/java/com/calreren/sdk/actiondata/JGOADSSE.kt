@@ -1,6 +1,6 @@
 package com.calreren.sdk.actiondata
 
-internal class JGOADSSE(private val params: ActionParams) : ActionHandler {
+class JGOADSSE(private val params: ActionParams) : ActionHandler {
     override suspend fun perform(m: ActionContext) {
         // The URL is parameter 0, and it is trimmed before the blank check.
         val url = params.createValueProvider(0)

@@ -5,8 +5,8 @@ class MarkContentReadAction(val params: ActionParams) : ActionHandler {
         // The content id is param 1 (args[2]) and the flag is param 0. With args of size 1, the
         // content is marked read.
         context.variableMonitor.setContentRead(
-            id = params.createValueProvider(1).getContentId(),
-            markAsRead = isComplete()
+            contentId = params.createValueProvider(1).getContentId(),
+            value = isComplete()
         )
     }
 

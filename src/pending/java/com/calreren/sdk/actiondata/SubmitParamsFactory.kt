@@ -7,7 +7,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import com.calreren.sdk.util.ValueCoercion
 
-internal class SubmitParamsFactory(
+class SubmitParamsFactory(
     private val params: ActionParams
 ) : () -> JGOADSubmitForm.Params {
     override fun invoke(): JGOADSubmitForm.Params {

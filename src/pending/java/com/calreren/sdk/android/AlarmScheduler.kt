@@ -8,7 +8,7 @@ import android.os.SystemClock
 import com.calreren.sdk.network.JGOFencesDownloader
 import com.calreren.sdk.infra.AppCycleAdapter
 
-internal class AlarmScheduler(
+class AlarmScheduler(
     private val context: Context,
     private val fencesDownloader: JGOFencesDownloader,
 ) : AppCycleAdapter() {

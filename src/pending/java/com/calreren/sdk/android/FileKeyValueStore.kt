@@ -16,7 +16,7 @@ import java.io.Serializable
  * Persists each map as a Java-serialized file named "<propertyCode>-<key>.ser" in filesDir,
  * written through AtomicFile so a failed write keeps the previous contents.
  */
-internal class FileKeyValueStore(
+class FileKeyValueStore(
     private val application: Application,
     private val logger: JGOLogger
 ) : JGOPersistentStore {

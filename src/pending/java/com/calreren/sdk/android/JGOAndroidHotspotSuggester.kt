@@ -15,7 +15,7 @@ import com.calreren.sdk.ui.tasks.JGOExecutor
  * Offers a Wi-Fi hotspot to the system: a network suggestion on Android 10 (Q) and later, direct
  * configuration below that.
  */
-internal class JGOAndroidHotspotSuggester(
+class JGOAndroidHotspotSuggester(
     private val context: Application,
     private val logger: JGOLogger,
 ) : HotspotSuggester {

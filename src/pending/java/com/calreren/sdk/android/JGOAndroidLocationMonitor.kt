@@ -23,7 +23,7 @@ import com.calreren.sdk.location.fences.asLocationFix
  * (balanced power). The mode follows app visibility and location permission. Mode switches and
  * saves lock on the monitor instance.
  */
-internal class JGOAndroidLocationMonitor(
+class JGOAndroidLocationMonitor(
     private val logger: JGOLogger,
     lifecycleEvents: AppCycleObservable,
     app: Application,

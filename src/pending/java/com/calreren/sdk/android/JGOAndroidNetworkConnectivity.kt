@@ -16,7 +16,7 @@ import java.net.NetworkInterface
 import java.util.Collections
 import java.util.Locale
 
-internal class JGOAndroidNetworkConnectivity(
+class JGOAndroidNetworkConnectivity(
     private val appContext: Application,
 ) : NetworkInfoProvider {
     private var networkInfo: JGONetworkInfo? = null

@@ -18,12 +18,13 @@ import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.infra.JGOSDKDelegate2
 import com.calreren.sdk.network.JGONetworkError
 import com.calreren.sdk.ui.JGOShareDestination
-import com.calreren.sdk.ui.JGOShareData
+import com.calreren.sdk.ui.ShareData as JGOShareData
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.net.URLConnection
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class JGOAndroidShareDialog(
@@ -42,7 +43,7 @@ class JGOAndroidShareDialog(
     /**
      * Sorting by ordinal keeps the dialog order fixed whatever the map order.
      */
-    private val shareOptions = shareActions
+    val shareOptions = shareActions
         .map { ShareOption(it.key, it.value) }
         .sortedBy { it.choice.ordinal }
 
@@ -130,7 +131,7 @@ class JGOAndroidShareDialog(
 
         // The download runs off the main thread. A null result (no URL, network error or write
         // failure) sends the email without an attachment.
-        val img = withContext(JGOSDKDelegate2.config.notifications.dispatchers.io()) { downloadAndCacheImageForSharing(shareData.imageUrl) }
+        val img = withContext(Dispatchers.IO) { downloadAndCacheImageForSharing(shareData.imageUrl) }
         if (img != null) {
             intent.putExtra(Intent.EXTRA_STREAM, img)
             // The receiving app needs this grant to read the FileProvider URI.
@@ -146,7 +147,7 @@ class JGOAndroidShareDialog(
         }
 
         val data = try {
-            JGOSDKDelegate2.config.http.downloadBytes(url, listOf(io.ktor.http.ContentType.Image.Any, io.ktor.http.ContentType.Application.OctetStream))
+            JGOSDKDelegate2.getConfig().http.makeRawRequest(url, listOf(io.ktor.http.ContentType.Image.Any, io.ktor.http.ContentType.Application.OctetStream))
         } catch (e: JGONetworkError) {
             return null
         }

@@ -11,7 +11,7 @@ import com.calreren.sdk.property.PropertyCode
 import com.calreren.sdk.persistent.insert
 
 @Suppress("JavaDefaultMethodsNotOverridingByDelegation")
-internal class JGOAndroidVariableDatabase(
+class JGOAndroidVariableDatabase(
     keyValueStorage: MmkvStore,
     fileStore: FileKeyValueStore,
     private val logger: JGOLogger,

@@ -17,7 +17,7 @@ import kotlin.math.abs
 import kotlin.math.sqrt
 
 @Suppress("JavaDefaultMethodsNotOverridingByDelegation")
-internal class JGOSensors(
+class JGOSensors(
     lifecycleEvents: AppCycleObservable,
     private val shakeMonitor: SceneInteractionController,
     private val appContext: Context,
@@ -49,18 +49,18 @@ internal class JGOSensors(
                         if (now - lastShakeTime >= 2000) { // ms
                             lastShakeTime = System.currentTimeMillis()
                             val box = shakeMonitor.sceneRoot.currentScene?.rootBox?.tree?.firstOrNull {
-                                it.boxType == JGOBoxType.SHAKE && it.isVisibleInTree()
+                                it.boxType == JGOBoxType.SHAKE && it.isEffectivelyVisible()
                             } as? ShakeBox
                             // With interaction off, a detected shake does nothing, yet it still
                             // starts the 2 s window.
-                            if (shakeMonitor.interactionState.get()) {
+                            if (shakeMonitor.interactionState.isActive()) {
                                 // A visible SHAKE box in the current scene takes the shake as its
                                 // action. Without one, the generic interaction event is emitted.
                                 if (box != null) {
-                                    val queue = box.params.auxData.app.actionQueue
+                                    val queue = box.params.scene.context.actionQueue
                                     box.shakeAction?.let { queue.enqueue(it) }
                                 } else {
-                                    shakeMonitor.interactionEvents.emit(Unit)
+                                    shakeMonitor.events.emit(Unit)
                                 }
                             }
                         }

@@ -59,7 +59,7 @@ class JGOSharedPreferencesSettingsDatabase(
         return try {
             // Any exception from key derivation or decryption, such as a wrong key or malformed
             // hex, reads as "".
-            decryptHex(this, DataUtils.deriveKey(key, salt))
+            decryptHex(this, DataUtils.deriveAesKey(key, salt))
         } catch (e: Exception) {
             ""
         }
@@ -95,7 +95,7 @@ class JGOSharedPreferencesSettingsDatabase(
             var wordIndex = count shr 2
             var byteInWord = count and 3
             // The result is masked to the range 0..63.
-            words[81] = androidx.appcompat.widget.c_2.a(count, last, 0, 1) and 0x3f
+            words[81] = (count + last + 1) and 0x3f
             run fill@{
                 var index = 0
                 if (byteInWord != 0) {

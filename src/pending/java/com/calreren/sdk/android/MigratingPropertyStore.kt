@@ -13,7 +13,7 @@ import java.util.LinkedHashMap
 /**
  * This store migrates existing file-based variables into the database.
  */
-internal class MigratingPropertyStore(
+class MigratingPropertyStore(
     keyValueStorage: MmkvStore,
     private val fileStore: FileKeyValueStore,
     private val logger: JGOLogger,

@@ -7,7 +7,7 @@ import com.calreren.sdk.android.ui.JGOCardScannerActivity
  * Opens the card scanner with the regex as an extra. The result must be matched in the activity by
  * request code 368.
  */
-internal class ScannerLauncher(private val scanners: JGOAndroidScanners, private val regex: Regex) :
+class ScannerLauncher(private val scanners: JGOAndroidScanners, private val regex: Regex) :
     Runnable {
     override fun run() {
         val intent =

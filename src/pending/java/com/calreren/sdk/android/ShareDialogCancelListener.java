@@ -2,14 +2,12 @@ package com.calreren.sdk.android;
 
 import android.content.DialogInterface;
 
-import kotlin.Result;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.SafeContinuation;
 
 public final class ShareDialogCancelListener implements DialogInterface.OnCancelListener {
     public final Continuation<JGOAndroidShareDialog.ShareOption> continuation;
 
-    public ShareDialogCancelListener(SafeContinuation continuation) {
+    public ShareDialogCancelListener(Continuation<JGOAndroidShareDialog.ShareOption> continuation) {
         this.continuation = continuation;
     }
 
@@ -17,6 +15,6 @@ public final class ShareDialogCancelListener implements DialogInterface.OnCancel
     public final void onCancel(DialogInterface dialog) {
         // Cancelling resumes with null, so the awaiting caller must read a null ShareOption as no
         // choice made.
-        continuation.resumeWith(Result.constructor_impl(null));
+        continuation.resumeWith(null);
     }
 }

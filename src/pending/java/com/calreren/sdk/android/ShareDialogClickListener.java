@@ -2,15 +2,13 @@ package com.calreren.sdk.android;
 
 import android.content.DialogInterface;
 
-import kotlin.Result;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.SafeContinuation;
 
 public final class ShareDialogClickListener implements DialogInterface.OnClickListener {
     public final Continuation<JGOAndroidShareDialog.ShareOption> continuation;
     public final JGOAndroidShareDialog dialog;
 
-    public ShareDialogClickListener(JGOAndroidShareDialog androidShareDialog, SafeContinuation continuation) {
+    public ShareDialogClickListener(JGOAndroidShareDialog androidShareDialog, Continuation<JGOAndroidShareDialog.ShareOption> continuation) {
         this.continuation = continuation;
         this.dialog = androidShareDialog;
     }
@@ -19,6 +17,6 @@ public final class ShareDialogClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         // which is used directly as an index into shareOptions, so the dialog's item list must
         // keep the same order as that list.
-        continuation.resumeWith(Result.constructor_impl(this.dialog.shareOptions.get(which)));
+        continuation.resumeWith(this.dialog.getShareOptions().get(which));
     }
 }

@@ -7,7 +7,7 @@ import com.calreren.sdk.network.JGOCoilImageBackend
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.DistinctCoroutineScope
 
-internal class JGOAndroidImageLoader(
+class JGOAndroidImageLoader(
     private val sink: ImageSizes,
     executor: JGOExecutor,
     private val imageBackend: JGOCoilImageBackend,

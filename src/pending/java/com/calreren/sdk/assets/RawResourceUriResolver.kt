@@ -5,7 +5,7 @@ import android.content.Context
 import com.calreren.sdk.network.JGOEagerFileCache
 import com.calreren.sdk.network.Resource
 
-internal class RawResourceUriResolver(private val application: Application) : PathResolver {
+class RawResourceUriResolver(private val application: Application) : PathResolver {
     override fun resolvePath(name: String, scope: JGOEagerFileCache.Scope): String? {
         var file = name
         val resource = if (file.isNotBlank()) {

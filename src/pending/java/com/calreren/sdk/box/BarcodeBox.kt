@@ -9,7 +9,7 @@ import com.calreren.sdk.ui.BarcodeViewModel
 import com.calreren.sdk.ui.NodeView
 import com.calreren.sdk.ui.ViewLinker
 
-internal class BarcodeBox(params: JGOBox.Parameters<JGOBarcodeBoxModel>) : JGOBox(params),
+class BarcodeBox(params: JGOBox.Parameters<JGOBarcodeBoxModel>) : JGOBox(params),
     BarcodeViewModel {
     override val barcodeFormat = createAttribute(params.model.format, JGONodeAttributeKey.BARCODEBOX_FORMAT, JGONodeAttributeValueType.StringType, null)
     override val data = createAttribute(params.model.data, JGONodeAttributeKey.BARCODEBOX_DATA, JGONodeAttributeValueType.StringType, null)

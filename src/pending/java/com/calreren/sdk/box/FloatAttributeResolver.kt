@@ -9,7 +9,7 @@ import geometry.FloatPair
  * Helper for when resolving float pairs; the attribute resolver will keep track of all the partially read values for the
  * given box
  */
-internal class FloatAttributeResolver(val box: JGOBox) {
+class FloatAttributeResolver(val box: JGOBox) {
     /**
      * Keeps the first value of a pair for each key until the second read of that key arrives.
      */

@@ -12,7 +12,7 @@ import com.calreren.sdk.box.params.PositionValue
 import com.calreren.sdk.network.models.JGOTextFieldBoxModel
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal abstract class JGOAbstractFormTextBox(parameters: JGOBox.Parameters<JGOTextFieldBoxModel>) :
+abstract class JGOAbstractFormTextBox(parameters: JGOBox.Parameters<JGOTextFieldBoxModel>) :
     FormFieldBox(parameters) {
 
     var textEdited = false

@@ -154,7 +154,7 @@ abstract class JGOBox(
         this.maxChildExtentY = createComputedAttribute(
             JGONodeAttributeKey.BOX_CONSTRAINTS_MAX_CHILD_EXTENT_Y,
             JGONodeAttributeValueType.FloatType,
-            androidx.activity.q.c
+            MaxChildExtentY
         )
         this.borders = BoxBorderAttributes(this, parameters.spec)
         this.roundedCorners = BoxRoundedCornerAttributes(this, parameters.spec)

@@ -6,7 +6,7 @@ import com.calreren.sdk.util.Observable
 import com.calreren.sdk.util.Observer
 import com.calreren.sdk.util.observeEach
 
-internal class JGOPlatformGlobals(
+class JGOPlatformGlobals(
     private val platformState: SceneGlobals,
     platform: JGOTargetPlatform,
 ) : Observable<Unit>() {

@@ -16,7 +16,7 @@ import com.calreren.sdk.ui.LifecycleAware
 import com.calreren.sdk.util.ValueCoercion
 import com.calreren.sdk.util.formatFloat
 
-internal class JGOReplicatorBox(
+class JGOReplicatorBox(
     params: JGOBox.Parameters<JGOReplicatorBoxModel>,
     vertical: Boolean,
 ) : JGOBox(params, if (vertical) JGOScrollDirection.VERTICAL else JGOScrollDirection.NONE), JGOReplicatorViewModel {

@@ -9,7 +9,7 @@ import com.calreren.sdk.ui.SwitchViewModel
 import com.calreren.sdk.util.HexColor
 import com.calreren.sdk.util.ValueCoercion
 
-internal class JGOSwitchBox(
+class JGOSwitchBox(
     params: JGOBox.Parameters<JGOSwitchBoxModel>
 ) : FormFieldBox(params), SwitchViewModel {
 

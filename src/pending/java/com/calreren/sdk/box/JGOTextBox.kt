@@ -27,7 +27,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.withContext
 
-internal class JGOTextBox(
+class JGOTextBox(
     params: JGOBox.Parameters<JGOTextBoxModel>,
 ) : JGOBox(params), TextViewModel {
 

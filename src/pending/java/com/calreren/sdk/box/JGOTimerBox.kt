@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.isActive
 
-internal class JGOTimerBox(
+class JGOTimerBox(
     params: JGOBox.Parameters<JGOTimerBoxModel>
 ) : JGOBox(params) {
     companion object {

@@ -12,7 +12,7 @@ import java.io.Serializable
  * A variable as the file store kept it before variables moved to the key/value store; read only
  * to migrate it.
  */
-internal class JGOVariable(
+class JGOVariable(
     val name: String,
     val source: JGOVariableSource,
     val type: JGOVariableValueType.Name,

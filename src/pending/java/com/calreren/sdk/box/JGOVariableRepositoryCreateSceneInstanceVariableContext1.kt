@@ -7,7 +7,7 @@ import com.calreren.sdk.network.models.JGOValueModel
  * This is an onSet callback. It notifies the repository, then records the value under this scene
  * and name.
  */
-internal class JGOVariableRepositoryCreateSceneInstanceVariableContext1(
+class JGOVariableRepositoryCreateSceneInstanceVariableContext1(
     val repository: JGOVariableRepository,
     val scene: JGOScene,
     val name: String,

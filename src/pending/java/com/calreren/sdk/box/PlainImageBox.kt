@@ -7,6 +7,6 @@ import com.calreren.sdk.ui.ImageViewModel
  * BoxFactory uses this for images whose zoomable value is not truthy. It adds nothing to
  * JGOImageBox.
  */
-internal class PlainImageBox(
+class PlainImageBox(
     params: JGOBox.Parameters<JGOImageBoxModel>,
 ) : JGOImageBox(params), ImageViewModel

@@ -15,7 +15,7 @@ import com.calreren.sdk.ui.ListView2
 import com.calreren.sdk.ui.RadialGradientViewModel
 import kotlin.math.hypot
 
-internal class RadialGradientBox(
+class RadialGradientBox(
     parameters: JGOBox.Parameters<JGORadialGradientBoxModel>,
 ) : JGOGradientBox2(parameters), RadialGradientViewModel {
 

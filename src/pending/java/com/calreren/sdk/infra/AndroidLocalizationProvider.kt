@@ -14,7 +14,7 @@ import com.calreren.sdk.util.JGOAndroidDateUtils
 import com.calreren.sdk.util.Timestamp
 import com.calreren.sdk.util.toTimestamp
 
-internal class AndroidLocalizationProvider(private val appContext: Context) : PhoneNumberFormatter {
+class AndroidLocalizationProvider(private val appContext: Context) : PhoneNumberFormatter {
     private val phoneNumberUtil = PhoneNumberUtil.getInstance()
 
     override fun formatInternational(value: Number, locale: JGOLocale): String {

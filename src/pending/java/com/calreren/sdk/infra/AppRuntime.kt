@@ -87,7 +87,7 @@ import kotlin.io.encoding.Base64
  * that dependency order.
  */
 @OptIn(kotlin.io.encoding.ExperimentalEncodingApi::class)
-internal class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
+class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
 
     val property: JGOProperty
     val logger: JGOLogger

@@ -4,7 +4,7 @@ import com.calreren.sdk.report.JGOReportEventType
 import java.io.PrintWriter
 import java.io.StringWriter
 
-internal class CrashHandler(
+class CrashHandler(
     private val sdk: JGOSDKDelegate2,
     private val defaultHandler: Thread.UncaughtExceptionHandler?,
 ) : Thread.UncaughtExceptionHandler {

@@ -10,7 +10,7 @@ import com.calreren.sdk.util.toStableId
 import java.util.Locale
 import java.util.UUID
 
-internal class DeviceInfoProvider(
+class DeviceInfoProvider(
     private val application: Application
 ) : DeviceInfoProvider2 {
     override val platform: JGOTargetPlatform = JGOTargetPlatform.ANDROID

@@ -2,7 +2,7 @@ package com.calreren.sdk.infra
 
 import com.calreren.sdk.persistent.ImageSizeStore.ImageSize
 
-internal object ImageSizeKeyFormat : Function2<String, ImageSize, String> {
+object ImageSizeKeyFormat : Function2<String, ImageSize, String> {
     /**
      * The key is ignored. For example, width 640 and height 480 give "640x480".
      */

@@ -2,7 +2,7 @@ package com.calreren.sdk.infra
 
 import com.calreren.sdk.persistent.ImageSizeStore.ImageSize
 
-internal object ImageSizeParser : Function2<String, String, ImageSize> {
+object ImageSizeParser : Function2<String, String, ImageSize> {
     /**
      * Reverses the key format, so "640x480" gives 640 and 480. Input without "x" or with
      * non-numeric parts throws.

@@ -44,7 +44,7 @@ import okio.FileSystem
 /**
  * The Android side of the runtime: the platform services AppRuntime asks for.
  */
-internal class JGOAppComponents(
+class JGOAppComponents(
     private val context: Application,
     interceptorProvider: ServiceInterceptorProvider?,
     errorCallback: Observer<JGOLogger.ReportedError>?,

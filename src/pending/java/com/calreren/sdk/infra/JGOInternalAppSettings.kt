@@ -16,7 +16,7 @@ import com.calreren.sdk.util.observeEach
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.sync.Mutex
 
-internal class JGOInternalAppSettings(
+class JGOInternalAppSettings(
     private val networkQueue: JGONetworkQueue,
     private val report: JGOReports,
     private val settings: PersistentStore,

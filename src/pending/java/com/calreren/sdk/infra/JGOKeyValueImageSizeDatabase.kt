@@ -6,7 +6,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-internal class JGOKeyValueImageSizeDatabase(databaseProvider: MmkvStore) : ImageSizeStore {
+class JGOKeyValueImageSizeDatabase(databaseProvider: MmkvStore) : ImageSizeStore {
 
     /**
      * Each ImageSize is stored as JSON under its own url, so a lookup by url returns the whole

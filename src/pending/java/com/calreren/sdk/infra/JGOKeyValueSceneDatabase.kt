@@ -11,7 +11,7 @@ import com.calreren.sdk.persistent.PrefixedValueStore
  * A scene is spread over three stores: JSON, last-fetched and last-modified. Each is keyed by
  * property code and scene id.
  */
-internal class JGOKeyValueSceneDatabase(
+class JGOKeyValueSceneDatabase(
     databaseProvider: MmkvStore
 ) : SceneStore {
     private val sceneJsonDatabase = PrefixedValueStore(

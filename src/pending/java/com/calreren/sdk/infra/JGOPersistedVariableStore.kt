@@ -15,7 +15,7 @@ import com.calreren.sdk.persistent.PrefixedValueStore
 /**
  * Open so that subclasses can override onAccess.
  */
-internal open class JGOPersistedVariableStore(
+open class JGOPersistedVariableStore(
     keyValueStorage: MmkvStore
 ) : PersistedVariableStore {
     /**

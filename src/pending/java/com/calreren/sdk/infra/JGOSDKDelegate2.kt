@@ -13,7 +13,7 @@ import com.calreren.sdk.android.ui.PermissionInteractor
 import com.calreren.sdk.network.JGOCoilImageBackend
 import com.calreren.sdk.util.observeValue
 
-internal class JGOSDKDelegate2(
+class JGOSDKDelegate2(
     val config: AppRuntime,
     app: Application,
     val dependencies: JGOAppComponents,

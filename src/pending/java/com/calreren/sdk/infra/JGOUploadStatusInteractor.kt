@@ -7,7 +7,7 @@ import com.calreren.sdk.monitor.JGOVariableValueType
 /**
  * Publishes the status of every uri seen so far as one object variable.
  */
-internal class JGOUploadStatusInteractor(
+class JGOUploadStatusInteractor(
     variableRepository: JGOVariableRepository,
     private val logger: JGOLogger,
 ) {

@@ -4,7 +4,7 @@ import com.calreren.sdk.inspector.JGOAppInspector.Update
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class BoxNodeUpdatesMap3(
+class BoxNodeUpdatesMap3(
     private val upstream: Flow<Any?>
 ) : Flow<Update> {
   override suspend fun collect(collector: FlowCollector<Update>) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each collect subscribes to upstream anew, emitting one DATA per upstream value.
  */
-internal class BoxNodeUpdatesMap4(
+class BoxNodeUpdatesMap4(
     private val upstream: Flow<JGOVariable2>
 ) : Flow<Update> {
   override suspend fun collect(collector: FlowCollector<Update>) {

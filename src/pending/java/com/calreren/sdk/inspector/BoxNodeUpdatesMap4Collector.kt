@@ -5,7 +5,7 @@ import com.calreren.sdk.monitor.JGOVariable2
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Turns every upstream value into a [Update.DATA] signal. */
-internal class BoxNodeUpdatesMap4Collector(
+class BoxNodeUpdatesMap4Collector(
     private val downstream: FlowCollector<Update>
 ) : FlowCollector<JGOVariable2> {
   /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each collect subscribes to upstream anew; every Unit signal yields one box value.
  */
-internal class BoxNodeUpdatesMap5(
+class BoxNodeUpdatesMap5(
     private val upstream: Flow<Unit>,
     private val node: JGOLocalAppInspector.BoxNode
 ) : Flow<Any?> {

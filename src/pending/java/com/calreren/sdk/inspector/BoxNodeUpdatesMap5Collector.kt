@@ -4,7 +4,7 @@ import com.calreren.sdk.box.JGOReplicatorBox
 import kotlinx.coroutines.flow.FlowCollector
 
 /** On every upstream signal, emits the replicator box's current value. */
-internal class BoxNodeUpdatesMap5Collector(
+class BoxNodeUpdatesMap5Collector(
     private val downstream: FlowCollector<Any?>,
     private val node: JGOLocalAppInspector.BoxNode
 ) : FlowCollector<Unit> {

@@ -4,7 +4,7 @@ import com.calreren.sdk.inspector.JGOAppInspector.Update
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Turns every upstream value into a [Update.CHILDREN] signal. */
-internal class BoxNodeUpdatesMap6Collector(
+class BoxNodeUpdatesMap6Collector(
     private val downstream: FlowCollector<Update>
 ) : FlowCollector<Any?> {
   /**

@@ -5,7 +5,7 @@ import com.calreren.sdk.box.params.JGONodeAttribute
 import com.calreren.sdk.inspector.JGOAppInspector.Update
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-internal class FormatAttributeLambda(
+class FormatAttributeLambda(
     private val `$box`: JGOBox,
     private val `$attr`: JGONodeAttribute<*, *>,
     private val `$boxUpdates`: MutableSharedFlow<Update>

@@ -59,7 +59,7 @@ import kotlinx.datetime.toLocalDateTime
 /**
  * Local implementation of AppInspector.
  */
-internal class JGOLocalAppInspector(
+class JGOLocalAppInspector(
     manager: JGOPropertyManager,
     root: JGOSceneRoot,
     private val appState: SceneGlobals,

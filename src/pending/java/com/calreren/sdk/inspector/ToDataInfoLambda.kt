@@ -2,7 +2,7 @@ package com.calreren.sdk.inspector
 
 import com.calreren.sdk.actiondata.ActionParams
 
-internal class ToDataInfoLambda(
+class ToDataInfoLambda(
     private val `$actionParams`: ActionParams
 ) : () -> Unit {
   override fun invoke() {

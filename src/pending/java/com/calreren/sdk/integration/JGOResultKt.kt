@@ -19,7 +19,7 @@ import com.calreren.sdk.integration.JGOAsyncActionStatusInteractor.ActionExcepti
  * @throws ActionException with an error code defined by the original [JGOFailure]
  */
 @Throws(ActionException::class)
-internal fun JGOResult<*>.throwIfFailure() {
+fun JGOResult<*>.throwIfFailure() {
     // As an expression, this when must cover every JGOResult subtype.
     return when(this) {
         is JGOSuccess -> { /* do nothing */ }

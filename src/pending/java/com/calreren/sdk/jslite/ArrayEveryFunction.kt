@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.ValueCoercion
 
-internal class ArrayEveryFunction(
+class ArrayEveryFunction(
     val items: List<*>,
     val context: JGOExpressionContext,
 ) : JsCallable {

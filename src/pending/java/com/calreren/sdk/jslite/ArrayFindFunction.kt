@@ -6,7 +6,7 @@ import com.calreren.sdk.util.ValueCoercion
 /**
  * Implements Array.find(): the callback runs with the context captured at lookup.
  */
-internal class ArrayFindFunction(
+class ArrayFindFunction(
     private val context: JGOExpressionContext,
     private val items: List<Any?>,
 ) : JsCallable {

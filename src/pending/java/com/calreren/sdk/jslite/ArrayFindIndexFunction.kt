@@ -7,7 +7,7 @@ import com.calreren.sdk.util.ValueCoercion
  * Implements Array.findIndex(): it returns the index of the first item whose callback result is
  * truthy.
  */
-internal class ArrayFindIndexFunction(
+class ArrayFindIndexFunction(
     private val context: JGOExpressionContext,
     private val items: List<Any?>,
 ) : JsCallable {

@@ -6,7 +6,7 @@ import com.calreren.sdk.util.ValueCoercion
 /**
  * Implements Array.findLast(): it scans a reversed copy, so the last match wins.
  */
-internal class ArrayFindLastFunction(
+class ArrayFindLastFunction(
     private val context: JGOExpressionContext,
     private val items: List<Any?>,
 ) : JsCallable {

@@ -6,7 +6,7 @@ import com.calreren.sdk.util.ValueCoercion
 /**
  * Implements Array.findLastIndex(): it returns the original index of the last matching item.
  */
-internal class ArrayFindLastIndexFunction(
+class ArrayFindLastIndexFunction(
     private val context: JGOExpressionContext,
     private val items: List<Any?>,
 ) : JsCallable {

@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.parsers.JGOExpressionContext
 
 /** callback(context, [accumulator, currentValue, currentIndex, sourceArray]) */
-internal class ArrayReduceFunction(
+class ArrayReduceFunction(
     val context: JGOExpressionContext,
     val items: List<*>
 ) : JsCallable {

@@ -7,7 +7,7 @@ import com.calreren.sdk.util.ValueCoercion
  * Implements Array.some(): the callback runs with the context captured at lookup, not the one
  * passed to call.
  */
-internal class ArraySomeFunction(
+class ArraySomeFunction(
     private val context: JGOExpressionContext,
     private val items: List<Any?>,
 ) : JsCallable {

@@ -8,7 +8,7 @@ import java.util.Comparator
  * Implements Array.sort(). sortedWith returns a new, stably sorted list and leaves items
  * unchanged.
  */
-internal class ArraySortFunction(
+class ArraySortFunction(
     private val context: JGOExpressionContext,
     private val items: List<Any?>,
 ) : JsCallable {

@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal class ArrayValuesFunction(
+class ArrayValuesFunction(
     private val items: List<Any?>,
 ) : JsCallable {
     /**

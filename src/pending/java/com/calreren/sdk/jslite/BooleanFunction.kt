@@ -6,7 +6,7 @@ import com.calreren.sdk.util.ValueCoercion
 /**
  * Implements Boolean(): the result is the truthiness of the first argument only.
  */
-internal object BooleanFunction : JsCallable {
+object BooleanFunction : JsCallable {
     override fun call(
         context: JGOExpressionContext,
         args: List<Any?>,

@@ -4,7 +4,7 @@ import com.calreren.sdk.infra.JGOLocale
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.Money
 
-internal class BoxCreateFunction(
+class BoxCreateFunction(
     val scene: PrimitiveLookup,
     val descriptor: Money,
 ) : JsCallable {

@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.box.JGOScene
 
-internal class BoxLookup(val scene: JGOScene) : JsLiteObject {
+class BoxLookup(val scene: JGOScene) : JsLiteObject {
     /**
      * The first box in the root's tree with this ID wins. No match throws.
      */

@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-internal class EqualityFilterPredicate(
+class EqualityFilterPredicate(
     private val jsOperators: ExpressionOperators,
     private val coerceFn: (Any?) -> Any?,
     private val value: Any?,

@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal class FieldCallFunction(
+class FieldCallFunction(
     private val arg: Any?,
     private val context: JGOExpressionContext,
 ) : (Any?) -> Any? {

@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal class FieldLookupFunction(
+class FieldLookupFunction(
     private val lookup: JGOSpecialFunctionLookup,
     private val arg: Any,
     private val context: JGOExpressionContext

@@ -5,7 +5,7 @@ import com.calreren.sdk.parsers.JGOExpressionContext
 /**
  * Resolves the `Math` global object; property lookups on values are not supported here.
  */
-internal val GlobalObjectLookup = object : JsPropertyResolver {
+val GlobalObjectLookup = object : JsPropertyResolver {
     // This resolver only supplies globals, so every property access through it throws.
     override fun resolveProperty(
         value: Any?,

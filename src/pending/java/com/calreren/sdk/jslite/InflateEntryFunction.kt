@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 import com.calreren.sdk.util.ValueCoercion
 
-internal class InflateEntryFunction(
+class InflateEntryFunction(
     private val propertyKeys: List<String>,
     private val sourceKeys: List<String>,
     private val source: Map<*, *>,

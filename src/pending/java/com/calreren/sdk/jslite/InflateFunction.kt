@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
-internal class InflateFunction(
+class InflateFunction(
     private val lookup: JGOSpecialFunctionLookup,
     private val sourceKeys: List<String>,
     private val propertyKeys: List<String>,

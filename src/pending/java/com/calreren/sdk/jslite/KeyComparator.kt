@@ -5,7 +5,7 @@ import java.util.Comparator
 /**
  * Orders values by their derived keys using the interpreter's own < and > rules.
  */
-internal class KeyComparator(
+class KeyComparator(
     private val key: (Any?) -> Any?,
     private val owner: JGOSpecialFunctionLookup,
 ) : Comparator<Any?> {

@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.ValueCoercion
 
-internal object ListLookup : JsPropertyResolver {
+object ListLookup : JsPropertyResolver {
     /**
      * Negative numeric tokens such as "-1" give null; they never count from the end.
      */

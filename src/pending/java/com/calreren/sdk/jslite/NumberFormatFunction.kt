@@ -4,7 +4,7 @@ import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.JGOStringUtils
 import com.calreren.sdk.util.ValueCoercion
 
-internal class NumberFormatFunction(val number: Number) : JsCallable {
+class NumberFormatFunction(val number: Number) : JsCallable {
     override fun call(callContext: JGOExpressionContext, args: List<Any?>): Any? {
         // Decimal places default to 0 when the argument coerces to null.
         return JGOStringUtils.formatFloat(

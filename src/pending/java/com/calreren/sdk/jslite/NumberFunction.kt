@@ -7,7 +7,7 @@ import com.calreren.sdk.util.ValueCoercion
 /**
  * Implements Number(): numbers pass through unconverted, and Timestamps yield their value.
  */
-internal object NumberFunction : JsCallable {
+object NumberFunction : JsCallable {
     override fun call(
         context: JGOExpressionContext,
         args: List<Any?>,

@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.ValueCoercion
 
-internal class NumberToRadixStringFunction(val number: Number) : JsCallable {
+class NumberToRadixStringFunction(val number: Number) : JsCallable {
     override fun call(callContext: JGOExpressionContext, args: List<Any?>): Any {
         val base = ValueCoercion.asInteger(args.getOrNull(0))
 

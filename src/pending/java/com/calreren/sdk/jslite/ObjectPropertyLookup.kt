@@ -6,7 +6,7 @@ import com.calreren.sdk.util.ValueCoercion
 /**
  * Plain objects expose only toString; any other property, and every global, throws.
  */
-internal object ObjectPropertyLookup : JsPropertyResolver {
+object ObjectPropertyLookup : JsPropertyResolver {
     override fun resolveProperty(value: Any?, token: String, context: JGOExpressionContext): Any? =
         when (token) {
             "toString" -> ObjectToStringFunction(value)

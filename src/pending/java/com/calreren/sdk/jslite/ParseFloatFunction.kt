@@ -6,7 +6,7 @@ import com.calreren.sdk.util.ValueCoercion
 /**
  * Implements parseFloat() through the shared double coercion.
  */
-internal object ParseFloatFunction : JsCallable {
+object ParseFloatFunction : JsCallable {
     override fun call(
         context: JGOExpressionContext,
         args: List<Any?>,

@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.ValueCoercion
 
-internal object ParseIntFunction : JsCallable {
+object ParseIntFunction : JsCallable {
     override fun call(
         context: JGOExpressionContext,
         args: List<Any?>,

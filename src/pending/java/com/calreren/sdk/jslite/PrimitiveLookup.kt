@@ -10,7 +10,7 @@ import com.calreren.sdk.util.Money
  * Resolves methods on Number and Money values plus a fixed set of globals. Each returned function
  * captures the value it was looked up on.
  */
-internal class PrimitiveLookup(
+class PrimitiveLookup(
     val localization: PhoneNumberFormatter,
     formatSettings: LocaleManager?,
 ) : JsPropertyResolver {

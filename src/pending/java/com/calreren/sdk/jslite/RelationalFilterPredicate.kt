@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-internal class RelationalFilterPredicate(
+class RelationalFilterPredicate(
     private val jsOperators: ExpressionOperators,
     private val coerceFn: (Any?) -> Any?,
     private val value: Any?,

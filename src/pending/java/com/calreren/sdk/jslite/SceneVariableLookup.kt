@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.box.JGOScene
 
-internal class SceneVariableLookup(val scene: JGOScene) : JsLiteObject {
+class SceneVariableLookup(val scene: JGOScene) : JsLiteObject {
     /**
      * Unknown names throw rather than returning null, so a lookup never yields an empty result.
      */

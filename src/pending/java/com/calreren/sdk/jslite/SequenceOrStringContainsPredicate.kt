@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.util.ValueCoercion
 
-internal class SequenceOrStringContainsPredicate(
+class SequenceOrStringContainsPredicate(
     private val value: Any?,
     private val jsOperators: ExpressionOperators,
     private val stringValue: String

@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.ValueCoercion
 
-internal val StringConstructorFunction = object : JsCallable {
+val StringConstructorFunction = object : JsCallable {
     override fun call(callContext: JGOExpressionContext, args: List<Any?>): Any {
         // Goes through the JSON string conversion, and a missing argument is converted as null.
         return ValueCoercion.toJsonString(args.getOrNull(0)).toString()

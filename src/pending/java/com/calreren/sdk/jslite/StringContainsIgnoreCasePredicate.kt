@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-internal class StringContainsIgnoreCasePredicate(
+class StringContainsIgnoreCasePredicate(
     private val jsOperators: ExpressionOperators,
     private val stringValue: String
 ) : (Any?) -> Boolean {

@@ -1,6 +1,6 @@
 package com.calreren.sdk.jslite
 
-internal class StringFilterPredicate(
+class StringFilterPredicate(
     private val jsOperators: ExpressionOperators,
     private val stringValue: String
 ) : (Any?) -> Boolean {

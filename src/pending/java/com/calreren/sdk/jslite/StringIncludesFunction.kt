@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.ValueCoercion
 
-internal class StringIncludesFunction(val text: String) : JsCallable {
+class StringIncludesFunction(val text: String) : JsCallable {
     override fun call(callContext: JGOExpressionContext, args: List<Any?>): Any {
         val token = args.getOrNull(0).toString()
         val position = ValueCoercion.asInteger(args.getOrNull(1))

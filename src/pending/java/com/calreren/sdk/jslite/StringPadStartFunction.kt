@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.ValueCoercion
 
-internal class StringPadStartFunction(val text: String) : JsCallable {
+class StringPadStartFunction(val text: String) : JsCallable {
     override fun call(callContext: JGOExpressionContext, args: List<Any?>): Any {
         val targetSize = ValueCoercion.asInteger(args.getOrNull(0)) ?: 0
         // Only the fill's first character is used. A missing or empty fill pads with spaces.

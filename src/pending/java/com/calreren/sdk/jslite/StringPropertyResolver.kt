@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal val StringPropertyResolver = object : JsPropertyResolver {
+val StringPropertyResolver = object : JsPropertyResolver {
     override fun resolveProperty(
         value: Any?,
         token: String,

@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal class StringReplaceAllFunction(val text: String) : JsCallable {
+class StringReplaceAllFunction(val text: String) : JsCallable {
     override fun call(callContext: JGOExpressionContext, args: List<Any?>): Any {
         // Replaces every literal occurrence, not a pattern. Missing arguments become the string
         // "null".

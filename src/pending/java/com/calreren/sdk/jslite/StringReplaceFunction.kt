@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal class StringReplaceFunction(val text: String) : JsCallable {
+class StringReplaceFunction(val text: String) : JsCallable {
     override fun call(callContext: JGOExpressionContext, args: List<Any?>): Any {
         // Replaces only the first literal match, not a pattern. Missing arguments become "null".
         return text.replaceFirst(

@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal class StringTrimFunction(val text: String) : JsCallable {
+class StringTrimFunction(val text: String) : JsCallable {
     override fun call(context: JGOExpressionContext, args: List<Any?>): Any? {
         // Arguments are ignored; Kotlin trim() strips leading and trailing whitespace.
         return text.trim()

@@ -2,7 +2,7 @@ package com.calreren.sdk.jslite
 
 import com.calreren.sdk.util.ValueCoercion
 
-internal object SumDoubleMapper : (Any?) -> Double {
+object SumDoubleMapper : (Any?) -> Double {
     /**
      * Values that cannot be read as a double count as 0.0 rather than failing.
      */

@@ -5,7 +5,7 @@ import com.calreren.sdk.util.ValueCoercion
 /**
  * [e] as a sequence, or a single-element sequence when it cannot be read as one.
  */
-internal object SumSequenceMapper : (Any?) -> Sequence<Any?> {
+object SumSequenceMapper : (Any?) -> Sequence<Any?> {
     /**
      * Non-sequence input is wrapped, not dropped.
      */

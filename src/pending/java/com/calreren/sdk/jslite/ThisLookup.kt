@@ -5,7 +5,7 @@ import com.calreren.sdk.parsers.JGOExpressionContext
 /**
  * Resolves properties only on JsLiteObject values.
  */
-internal object ThisLookup : JsPropertyResolver {
+object ThisLookup : JsPropertyResolver {
     override fun resolveProperty(value: Any?, token: String, context: JGOExpressionContext): Any? {
         val obj = value as? JsLiteObject ?: with(JsPropertyResolver.ErrorThrowers) {
             throwPropertyNotFound(value, token, context)

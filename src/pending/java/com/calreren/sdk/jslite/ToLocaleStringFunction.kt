@@ -3,7 +3,7 @@ package com.calreren.sdk.jslite
 import com.calreren.sdk.infra.JGOLocale
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal class ToLocaleStringFunction(
+class ToLocaleStringFunction(
     val scene: PrimitiveLookup,
     val number: Number,
 ) : JsCallable {

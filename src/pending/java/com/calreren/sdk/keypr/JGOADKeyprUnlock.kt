@@ -5,7 +5,7 @@ import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.SdkServices
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
-internal class JGOADKeyprUnlock(
+class JGOADKeyprUnlock(
     private val params: ActionParams,
     private val keypr: JGOKeyprExtension,
 ) : ActionHandler {

@@ -2,7 +2,7 @@ package com.calreren.sdk.keypr
 
 import kotlinx.coroutines.sync.withLock
 
-internal class JGOKeyprCheckInOutInteractorStart(
+class JGOKeyprCheckInOutInteractorStart(
     private val helper: KeyprHelper,
     private val reservationId: ReservationId,
 ) {

@@ -2,7 +2,7 @@ package com.calreren.sdk.keypr
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class JGOKeyprCheckInOutStateCollector(
+class JGOKeyprCheckInOutStateCollector(
     private val helper: KeyprHelper,
     reservationId: ReservationId
 ) : FlowCollector<JGOKeyprTaskState> {

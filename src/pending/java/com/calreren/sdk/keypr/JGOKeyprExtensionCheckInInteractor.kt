@@ -2,7 +2,7 @@ package com.calreren.sdk.keypr
 
 import kotlinx.coroutines.flow.Flow
 
-internal class JGOKeyprExtensionCheckInInteractor {
+class JGOKeyprExtensionCheckInInteractor {
     /**
      * Returns the SDK's check-in task-state flow unchanged for the caller to collect.
      */

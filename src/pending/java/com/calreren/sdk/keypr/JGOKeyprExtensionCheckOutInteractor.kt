@@ -2,7 +2,7 @@ package com.calreren.sdk.keypr
 
 import kotlinx.coroutines.flow.Flow
 
-internal class JGOKeyprExtensionCheckOutInteractor {
+class JGOKeyprExtensionCheckOutInteractor {
     /**
      * Returns the SDK's check-out task-state flow unchanged for the caller to collect.
      */

@@ -2,7 +2,7 @@ package com.calreren.sdk.keypr
 
 import com.calreren.sdk.infra.JGODoorKeyInteractor
 
-internal class JGOKeyprExtensionKeyInteractor(
+class JGOKeyprExtensionKeyInteractor(
     private val extension: JGOKeyprExtension
 ) {
     /**

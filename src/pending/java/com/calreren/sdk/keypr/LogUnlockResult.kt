@@ -1,6 +1,6 @@
 package com.calreren.sdk.keypr
 
-internal suspend fun DigitalKeyWithCoroutines.logUnlockResult(result: JGOKeyprUnlockResult) {
+suspend fun DigitalKeyWithCoroutines.logUnlockResult(result: JGOKeyprUnlockResult) {
     // Logs the result's name at debug level under the JGOKeypr tag.
     logger.debug("JGOKeypr", null) { "UnlockResult(${result.name})" }
 }

@@ -5,7 +5,7 @@ import com.calreren.sdk.box.JGOVariableRepository
 import com.calreren.sdk.box.VariableKey
 import com.calreren.sdk.util.ValueCoercion
 
-internal class ContentReadFilter(
+class ContentReadFilter(
     private val repository: JGOVariableRepository
 ) : ContentReadProvider {
     /**

@@ -5,7 +5,7 @@ import com.calreren.sdk.infra.Clock
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.Timestamp
 
-internal class CurrentTimeProvider(
+class CurrentTimeProvider(
     private val repository: JGOVariableRepository,
     private val timeSource: Clock,
 ) : ExpressionMonitor {

@@ -13,7 +13,7 @@ import com.calreren.sdk.persistent.PersistedVariableStore
 import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 import com.calreren.sdk.property.PropertyCode
 
-internal class JGOVariable2<T>(
+class JGOVariable2<T>(
     val name: String,
     val source: JGOVariableSource,
     val valueType: JGOVariableValueType<T>,
@@ -37,7 +37,7 @@ internal class JGOVariable2<T>(
     var lastUpdatedTime: Long = lastUpdatedTime
         private set
 
-    override fun getContext(): BoxContext = context.nodeContext
+    override fun getContext(): BoxContext = context.notifier
 
     /**
      * Every read re-evaluates the stored attribute and converts it; nothing is cached.
@@ -56,9 +56,9 @@ internal class JGOVariable2<T>(
     fun updateValue(value: Any?, notifyOnChange: Boolean) {
         this.lastValueAttribute.updateValue(value, notifyOnChange)
         // Without a persistence store the value lives only in memory.
-        context.persistence?.saveValue(propertyCode, key, JGOValueModel(value))
+        context.variableDatabase?.saveValue(propertyCode, key, JGOValueModel(value))
         setLastUpdated(context.timeSource.currentTimeMillis())
-        context.onChange.invoke(this)
+        context.onSet.invoke(this)
     }
 
     /**
@@ -81,7 +81,7 @@ internal class JGOVariable2<T>(
     fun setLastUpdated(value: Long) {
         lastUpdatedTime = value
         updated = false
-        context.persistence?.setUpdated(propertyCode, key, value)
+        context.variableDatabase?.setUpdated(propertyCode, key, value)
         unbindAttribute(
             JGONodeAttributeKey.VARIABLE_LASTUPDATED,
             false,
@@ -124,13 +124,13 @@ internal class JGOVariable2<T>(
     class VariableContext(
         val filter: ExpressionMonitor?,
         val timeSource: Clock,
-        val typeConverter: TypeConverter,
-        val persistence: PersistedVariableStore?,
-        val nodeContext: BoxContext,
+        val dispatcher: TypeConverter,
+        val variableDatabase: PersistedVariableStore?,
+        val notifier: BoxContext,
 
         /**
          * Called with the variable after every value update, even if the value hasn't changed.
          */
-        val onChange: (JGOVariable2<*>) -> Unit,
+        val onSet: (JGOVariable2<*>) -> Unit,
     )
 }

@@ -19,7 +19,8 @@ import com.calreren.sdk.persistent.JGOSettingsRepository
 import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.JGODialogs
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import com.calreren.sdk.util.TypeConverter
+import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
+import com.calreren.sdk.monitor.JGOVariable2 as JGOVar
 import com.calreren.sdk.util.ServiceProvider
 import com.calreren.sdk.util.ValueCoercion
 import com.calreren.sdk.util.observeValue
@@ -32,7 +33,7 @@ import kotlinx.coroutines.cancelChildren
  * on refresh and when the content resumes), and values arriving from submits or server-sent
  * events are applied, or kept as unused until a variable of that name is registered.
  */
-internal class JGOVariableMonitor(
+class JGOVariableMonitor(
     persistentSettings: JGOSettingsRepository,
     dialogs: JGODialogs,
     lifecycleEvents: AppCycleObservable,

@@ -16,7 +16,7 @@ import kotlinx.serialization.encoding.Encoder
  * Each value type converts raw input into its Kotlin type T and supplies the value used when
  * nothing has been set.
  */
-internal sealed class JGOVariableValueType<T> {
+sealed class JGOVariableValueType<T> {
     @Serializable(with = NameSerializer::class)
     enum class Name(val jsonName: String) {
         /**
@@ -63,7 +63,7 @@ internal sealed class JGOVariableValueType<T> {
         override fun getTypeName(): Name = name
 
         override fun toValue(original: Any?, context: JGOVariable2.VariableContext): String? {
-            return context.typeConverter.toStringValue(original)
+            return context.dispatcher.toStringValue(original)
         }
 
         override fun defaultValue(timeSource: Clock): String = ""
@@ -100,7 +100,7 @@ internal sealed class JGOVariableValueType<T> {
 
         override fun toValue(original: Any?, context: JGOVariable2.VariableContext): Boolean? {
             // Every input, including null, goes through the converter's truthiness rules.
-            return context.typeConverter.isTruthy(original)
+            return context.dispatcher.isTruthy(original)
         }
 
         override fun defaultValue(timeSource: Clock): Boolean = false
@@ -111,7 +111,7 @@ internal sealed class JGOVariableValueType<T> {
         override fun getTypeName(): Name = name
 
         override fun toValue(original: Any?, context: JGOVariable2.VariableContext): Timestamp? {
-            return context.typeConverter.toDate(original, JGOExpressionContext.EMPTY, context.filter, null)
+            return context.dispatcher.toDate(original, JGOExpressionContext.EMPTY, context.filter, null)
         }
 
         override fun defaultValue(timeSource: Clock): Timestamp? = Timestamp(timeSource.currentTimeMillis())

@@ -5,7 +5,7 @@ import kotlin.collections.h2
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.SupervisorJob
 
-internal class VariableTracker(val variable: JGOVariable2<*>) {
+class VariableTracker(val variable: JGOVariable2<*>) {
     val traceFlow: va.d_2<Set<FormTextBindScope<*>>> = va.d_2(emptySet(), va.e_2.a_2.a)
     val scope: CompletableJob = SupervisorJob()
 

@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 import coil.disk.DiskLruCache
 
 // Evicts every entry of the image disk cache.
-internal class CacheFlushThread(private val backend: JGOCoilImageBackend) : Thread() {
+class CacheFlushThread(private val backend: JGOCoilImageBackend) : Thread() {
     override fun run() {
         val cache: DiskLruCache = backend.diskCache.b
         // The whole pass holds the cache's monitor, so other code synchronizing on it waits until

@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal class FetchStartupWithRetryPrompt(
+class FetchStartupWithRetryPrompt(
     private val launcher: JGOStartupLauncher
 ) {
     /**

@@ -5,7 +5,7 @@ import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.util.observeEach
 
 // Subscribes a hotspot suggestion listener to the scene globals' notifier.
-internal class HotspotSuggestionBinder(
+class HotspotSuggestionBinder(
     sceneGlobals: SceneGlobals,
     suggester: HotspotSuggester,
     logger: JGOLogger,

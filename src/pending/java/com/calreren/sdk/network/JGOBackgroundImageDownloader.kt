@@ -15,7 +15,7 @@ import java.util.ArrayList
  * Prefetches images in the background, at most MAX_REQUESTS at once, and records each image's
  * width and height in resultStore.
  */
-internal class JGOBackgroundImageDownloader(
+class JGOBackgroundImageDownloader(
     logger: JGOLogger,
     appCycle: AppCycleObservable,
     private val imageLoader: AssetSource,

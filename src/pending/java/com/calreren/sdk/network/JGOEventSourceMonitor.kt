@@ -20,7 +20,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.job
 
-internal class JGOEventSourceMonitor(
+class JGOEventSourceMonitor(
     private val executor: JGOExecutor,
     private val networkQueue: JGONetworkQueue,
     private val logger: JGOLogger,

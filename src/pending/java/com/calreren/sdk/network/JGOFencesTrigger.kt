@@ -6,7 +6,7 @@ import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.tasks.JGOExecutor
 
-internal class JGOFencesTrigger(
+class JGOFencesTrigger(
     private val logger: JGOLogger,
     private val reports: JGOReports,
     private val networkQueue: JGONetworkQueue,

@@ -5,7 +5,7 @@ import io.ktor.client.plugins.observer.ResponseObserver
 import kotlinx.coroutines.flow.MutableStateFlow
 
 // Records each response on the inspector's entry for the request, when the request is tracked
-internal class JGOHttpClientResponseObserver(
+class JGOHttpClientResponseObserver(
     private val http: JGOHttp,
 ) : (ResponseObserver.Config) -> Unit {
     override fun invoke(config: ResponseObserver.Config) {

@@ -73,7 +73,7 @@ class JGONetworkHeaders(
         ret["x-client-version"] = clientVersion
 
         // UUID
-        ret["x-uuid"] = uuidProvider.uuid
+        ret["x-uuid"] = uuidProvider.getUuid()
 
         // Push token
         pushRegistry.persistentState.locationProvider
@@ -82,7 +82,7 @@ class JGONetworkHeaders(
             ?.let { ret["x-push-token"] = it }
 
         // Locale
-        ret["x-locale"] = localeProvider.resolveLocale().localeString()
+        ret["x-locale"] = localeProvider.resolveLocale().localeTag
 
         // Timestamp
         ret["x-device-timestamp"] = (timeSource.currentTimeMillis() / 1000).toString()
@@ -164,7 +164,7 @@ class JGONetworkHeaders(
         ret["x-calreren-patron-id"] = persistentStore.authToken
 
         // Pass the watch paired status
-        ret["x-calreren-watch-paired"] = watchMonitor.isPaired.toString()
+        ret["x-calreren-watch-paired"] = watchMonitor.isPaired().toString()
 
         // Caller extras are applied last, so they override every other header, including
         // authentication.

@@ -1,7 +1,7 @@
 package com.calreren.sdk.network
 
 /** Builds the client version string: "name (build) os/version/model" */
-internal class JGONetworkHeadersClientVersion2(
+class JGONetworkHeadersClientVersion2(
     /** The [JGONetworkHeaders] instance that this function came from */
     private val headers: JGONetworkHeaders
 ) : () -> String {

@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 import com.calreren.sdk.infra.DeviceInfoProvider2
 
 /** the header provider that returns the extra headers from the device info provider */
-internal class JGONetworkHeadersHeaderProviders1(
+class JGONetworkHeadersHeaderProviders1(
     private val receiver: DeviceInfoProvider2
 ) : () -> Map<String, String> {
     /**

@@ -20,7 +20,7 @@ import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.persistent.JGOSceneRepository
 import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
-internal class JGOSceneDependencyAnalyzer(
+class JGOSceneDependencyAnalyzer(
     private val repository: JGOSceneRepository,
     private val expressionParser: ExpressionParser,
     private val resourceKeys: UrlResolver,

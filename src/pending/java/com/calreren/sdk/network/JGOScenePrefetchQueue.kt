@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 /**
  * This class is responsible for downloading a deep template graph for a scene.
  */
-internal class JGOScenePrefetchQueue(
+class JGOScenePrefetchQueue(
     logger: JGOLogger,
     appCycle: AppCycleObservable,
     private val repository: JGOSceneRepository,

@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal class PreviewStartupFinishedAction(
+class PreviewStartupFinishedAction(
     private val launcher: JGOStartupLauncher,
     private val callback: () -> Unit,
 ) {

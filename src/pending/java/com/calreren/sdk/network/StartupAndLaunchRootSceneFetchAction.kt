@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal class StartupAndLaunchRootSceneFetchAction(val launcher: JGOStartupLauncher) {
+class StartupAndLaunchRootSceneFetchAction(val launcher: JGOStartupLauncher) {
     suspend operator fun invoke() {
         // Suspends until the launcher call returns; any exception reaches the caller.
         launcher.fetchStartupThenLaunchStartScene()

@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-internal class StartupAndLaunchRootSceneIfChangedAction(val launcher: JGOStartupLauncher) {
+class StartupAndLaunchRootSceneIfChangedAction(val launcher: JGOStartupLauncher) {
     suspend operator fun invoke() {
         // Same shape as the unconditional fetch action; only the launcher method called differs.
         launcher.fetchStartupThenLaunchStartSceneIfChanged()

@@ -2,7 +2,7 @@ package com.calreren.sdk.network
 
 import com.calreren.sdk.network.models.JGOStartupModel
 
-internal class StartupResponseMessage(
+class StartupResponseMessage(
     private val response: JGOStartupModel
 ) : () -> String {
     /**

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Serializable record of a variable's spec, last value and timestamps.
  */
 @Serializable
-internal data class JGOPersistedVariable(
+data class JGOPersistedVariable(
     val spec: JGOPersistedVariableSpec,
     val lastValue: JGOValueModel,
     val lastRequestedTime: Long,

@@ -6,7 +6,7 @@ import com.calreren.sdk.monitor.JGOVariableValueType
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class JGOPersistedVariableSpec(
+data class JGOPersistedVariableSpec(
     val name: String,
     val source: JGOVariableSource,
     @Serializable(with = JGOVariableValueType.NameSerializer::class)

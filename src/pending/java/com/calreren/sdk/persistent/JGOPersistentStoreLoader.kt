@@ -9,7 +9,7 @@ import com.calreren.sdk.network.models.JGOValueModel
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.util.observeEach
 
-internal class JGOPersistentStoreLoader(
+class JGOPersistentStoreLoader(
     private val variableRepository: JGOVariableRepository,
     val geofences: JGOGeofences,
     val beaconRepository: BeaconRepository,

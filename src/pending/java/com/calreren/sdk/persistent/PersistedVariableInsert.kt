@@ -4,7 +4,7 @@ import com.calreren.sdk.box.VariableKey
 import com.calreren.sdk.property.PropertyCode
 
 /** Writes a variable's spec, last value and both timestamps under the given property and key. */
-internal fun PersistedVariableStore.insert(propertyCode: PropertyCode, key: VariableKey, variable: JGOPersistedVariable) {
+fun PersistedVariableStore.insert(propertyCode: PropertyCode, key: VariableKey, variable: JGOPersistedVariable) {
     persistSpec(propertyCode, key, variable.spec)
     saveValue(propertyCode, key, variable.lastValue)
     setUpdated(propertyCode, key, variable.lastUpdatedTime)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.tasks.await
 
 /** Checks once a minute whether a wearable node is connected. */
-internal class JGOAndroidWatchMonitor(
+class JGOAndroidWatchMonitor(
     context: Application,
     executor: JGOExecutor,
     logger: JGOLogger,

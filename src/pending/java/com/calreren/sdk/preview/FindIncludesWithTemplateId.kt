@@ -4,7 +4,7 @@ import com.calreren.sdk.box.JGOIncludeBox
 import com.calreren.sdk.box.JGOScene
 import com.calreren.sdk.box.JGOSceneId
 
-internal fun findIncludesWithTemplateId(
+fun findIncludesWithTemplateId(
     scene: JGOScene,
     templateId: JGOSceneId,
 ): Sequence<JGOIncludeBox> = sequence {

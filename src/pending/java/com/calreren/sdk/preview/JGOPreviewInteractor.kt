@@ -13,7 +13,7 @@ import com.calreren.sdk.ui.tasks.JGOExecutor
  * Holds the collaborators the preview extension functions use; executor is not a val, so it is not
  * kept as a property.
  */
-internal class JGOPreviewInteractor(
+class JGOPreviewInteractor(
     executor: JGOExecutor,
     val sceneRoot: JGOSceneRoot,
     val sceneDownloader: JGOSceneDownloader,

@@ -32,7 +32,7 @@ import com.calreren.sdk.util.observeEach
 import com.calreren.sdk.util.observeValue
 
 @Suppress("LongParameterList")
-internal class JGOReportUploader(
+class JGOReportUploader(
     private val logger: JGOLogger,
     private val platform: DeviceInfoProvider2,
     private val reports: JGOReports,

@@ -3,7 +3,7 @@ package com.calreren.sdk.report
 /**
  * This is a small helper used to forward a report event to the extension
  */
-internal class ReportEventListener(private val extension: JGOAnalyticsExtension): (ReportEvent) -> Unit {
+class ReportEventListener(private val extension: JGOAnalyticsExtension): (ReportEvent) -> Unit {
     /**
      * The event itself is discarded; the extension only learns that one occurred.
      */

@@ -16,7 +16,7 @@ import com.calreren.sdk.util.toJsonObject
 /**
  * Reads three params: index 0 is the document type, 1 the file URI and 2 the upload params map.
  */
-internal class BeginUploadAction(private val params: ActionParams) : ActionHandler {
+class BeginUploadAction(private val params: ActionParams) : ActionHandler {
     override suspend fun perform(services: SdkServices) {
         val documentType = ValueCoercion.asInteger(params.get(0).getValue(JGONodeAttributeValueType.AnyType))
         val fileUri = params.get(1).getValue(JGONodeAttributeValueType.StringType)

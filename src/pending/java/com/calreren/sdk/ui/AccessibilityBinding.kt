@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOBox
 
-internal object AccessibilityBinding : (NodeView, JGOBox) -> Unit {
+object AccessibilityBinding : (NodeView, JGOBox) -> Unit {
     override fun invoke(view: NodeView, linkedBox: JGOBox) {
         // The label comes from its current value. The role is read as is.
         view.setAccessibility(

@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.AnnulusBox
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 
-internal object AnnulusBindings : (JGOViewBindings.AttributeBinder<AnnulusBox, ActionView>) -> Unit {
+object AnnulusBindings : (JGOViewBindings.AttributeBinder<AnnulusBox, ActionView>) -> Unit {
     override fun invoke(binder: JGOViewBindings.AttributeBinder<AnnulusBox, ActionView>) {
         // All annulus keys share one binding, so a change to any of them rebuilds the parameters
         // from the whole box.

@@ -7,17 +7,17 @@ import com.calreren.sdk.util.HexColor
 /**
  * All values are read once at construction. Later changes to the box need a new instance.
  */
-internal class AnnulusParameters(annulusBox: AnnulusBox) {
-    val startAngle: Float = annulusBox.startAngle.c().toFloat()
-    val arc: Float = annulusBox.arc.c().toFloat()
-    val thickness: Float = annulusBox.thickness.c().toFloat()
-    val roundingStartCap: Boolean = annulusBox.startCapRounding.c()
-    val roundingEndCap: Boolean = annulusBox.endCapRounding.c()
-    val radius: Float = annulusBox.radius.c().toFloat()
+class AnnulusParameters(annulusBox: AnnulusBox) {
+    val startAngle: Float = annulusBox.startAngle.currentValue.toFloat()
+    val arc: Float = annulusBox.arc.currentValue.toFloat()
+    val thickness: Float = annulusBox.thickness.currentValue.toFloat()
+    val roundingStartCap: Boolean = annulusBox.startCapRounding.currentValue
+    val roundingEndCap: Boolean = annulusBox.endCapRounding.currentValue
+    val radius: Float = annulusBox.radius.currentValue.toFloat()
     /**
      * An unparseable color string falls back to CommonTimes.second, so color is never null.
      */
-    val color: HexColor = HexColor.parseOrNull(annulusBox.color.c()) ?: CommonTimes.second
+    val color: HexColor = HexColor.parseOrNull(annulusBox.color.currentValue) ?: CommonTimes.second
 
     /**
      * Uses the same fields as equals. Float.hashCode and compareTo both treat NaN as equal to NaN

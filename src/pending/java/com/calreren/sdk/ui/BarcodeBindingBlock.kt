@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.BarcodeBox
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 
-internal val BarcodeBindingBlock: JGOViewBindings.AttributeBinder<BarcodeBox, BarcodeView>.() -> Unit =
+val BarcodeBindingBlock: JGOViewBindings.AttributeBinder<BarcodeBox, BarcodeView>.() -> Unit =
     {
 
         bind(JGONodeAttributeKey.BARCODEBOX_FORMAT, JGONodeAttributeKey.BARCODEBOX_DATA, binding = BarcodeFormatDataBinding)

@@ -4,7 +4,7 @@ import com.calreren.sdk.box.BarcodeBox
 import com.calreren.sdk.util.HexColor
 import com.calreren.sdk.util.HexColors
 
-internal object BarcodeColorBinding :
+object BarcodeColorBinding :
     (BarcodeView, BarcodeBox) -> Unit {
 
     override operator fun invoke(bind: BarcodeView, linkedBox: BarcodeBox) {

@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.BarcodeBox
 import com.calreren.sdk.box.JGOBarcodeFormat
 
-internal object BarcodeFormatDataBinding :
+object BarcodeFormatDataBinding :
     (BarcodeView, BarcodeBox) -> Unit {
 
     override operator fun invoke(bind: BarcodeView, linkedBox: BarcodeBox) {

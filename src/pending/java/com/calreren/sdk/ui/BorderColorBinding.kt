@@ -4,7 +4,7 @@ import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.JGOScrollDirection
 import com.calreren.sdk.box.params.JGOBoxType
 
-internal object BorderColorBinding : (NodeView, JGOBox) -> Unit {
+object BorderColorBinding : (NodeView, JGOBox) -> Unit {
     override fun invoke(view: NodeView, linkedBox: JGOBox) {
         // Only pressable, scrolling or PDF boxes get a border color. Other views keep whatever
         // they had.

@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.params.Corners
 
-internal object CornerRadiiBinding : (NodeView, JGOBox) -> Unit {
+object CornerRadiiBinding : (NodeView, JGOBox) -> Unit {
     override fun invoke(view: NodeView, linkedBox: JGOBox) {
         // Arguments must follow the Corners order of top-left, top-right, bottom-left,
         // bottom-right.

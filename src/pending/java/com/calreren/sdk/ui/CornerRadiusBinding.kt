@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOBox
 
-internal object CornerRadiusBinding : (NodeView, JGOBox) -> Unit {
+object CornerRadiusBinding : (NodeView, JGOBox) -> Unit {
     override fun invoke(view: NodeView, linkedBox: JGOBox) {
         // One radius for all corners, separate from the per-corner CornerRadiiBinding.
         view.setCornerRadius(linkedBox.styleAttributes.cornerRadius.currentValue.toFloat())

@@ -16,17 +16,17 @@ import com.calreren.sdk.util.JGOTime;
  * marker, with the value delivered through the continuation.
  */
 public interface DialogService {
-    Object promptNumber(CaptureOptions options, Continuation<? super String> continuation);
+    Object capturePhoto(CaptureOptions options, Continuation<? super String> continuation);
 
-    Object promptText(CaptureOptions options, Continuation<? super String> continuation);
+    Object selectImage(CaptureOptions options, Continuation<? super String> continuation);
 
-    Object promptPassword(CaptureOptions options, Continuation<? super String> continuation);
+    Object selectDocument(CaptureOptions options, Continuation<? super String> continuation);
 
-    Object pickDate(String label, JGODate min, JGODate max, JGODate initial, JGODatePickerMode mode, Continuation<? super JGODate> continuation);
+    Object pickDate(String title, JGODate initial, JGODate min, JGODate max, JGODatePickerMode mode, Continuation<? super JGODate> continuation);
 
-    Object pickTime(String label, JGOTime initial, JGODatePickerMode mode, Continuation<? super JGOTime> continuation);
+    Object pickTime(String title, JGOTime initial, JGODatePickerMode mode, Continuation<? super JGOTime> continuation);
 
-    Object pickRange(DateTime min, DateTime max, DateTime initial, JGODatePickerMode mode, Continuation continuation);
+    Object pickRange(DateTime initial, DateTime min, DateTime max, JGODatePickerMode mode, Continuation<? super DateTime> continuation);
 
     Object getCurrentLocation(Continuation<? super GroupList> continuation);
 
@@ -34,23 +34,20 @@ public interface DialogService {
 
     Object pickImage(Continuation<? super String> continuation);
 
-    /**
-     * Returns Enum rather than Object, while still taking a continuation.
-     */
-    Enum showChoice(ShareData data, Continuation continuation);
+    Object share(ShareData data, Continuation<? super JGOShareDestination> continuation);
 
-    Object showList(List items, Integer selectedIndex, String title, Continuation continuation);
+    Object showList(List<String> items, Integer selectedIndex, String title, Continuation<? super Integer> continuation);
 
     /**
      * The only call here that neither suspends nor takes a continuation.
      */
-    Unit showToast(String message, JGODialog.Toast.ToastDuration duration);
+    void showToast(String message, JGODialog.Toast.ToastDuration duration);
 
-    Object showMessage(String message, boolean cancelable, boolean dismissible, Continuation<? super Unit> continuation);
+    Object playFullScreenVideo(String path, boolean hasControls, boolean playAudio, Continuation<? super Unit> continuation);
 
-    Object showNotice(String title, String message, String buttonLabel, Continuation<? super Unit> continuation);
+    Object showNotice(String message, String buttonText, String title, Continuation<? super Unit> continuation);
 
-    Object confirm(String title, String message, String yesLabel, String noLabel, Continuation<? super Boolean> continuation);
+    Object confirm(String message, String positiveButtonText, String negativeButtonText, String title, Continuation<? super Boolean> continuation);
 
     Object extractGroup(Regex regex, Continuation<? super String> continuation);
 }

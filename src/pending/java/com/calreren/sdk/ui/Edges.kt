@@ -14,10 +14,10 @@ data class Edges(val left: Float, val top: Float, val right: Float, val bottom: 
          */
         fun fromBox(box: JGOBox): Edges {
             return Edges(
-                left = box.paddings.left.getCurrentValue().toFloat(),
-                top = box.paddings.top.getCurrentValue().toFloat(),
-                right = box.paddings.right.getCurrentValue().toFloat(),
-                bottom = box.paddings.bottom.getCurrentValue().toFloat()
+                left = box.paddings.left.currentValue.toFloat(),
+                top = box.paddings.top.currentValue.toFloat(),
+                right = box.paddings.right.currentValue.toFloat(),
+                bottom = box.paddings.bottom.currentValue.toFloat()
             )
         }
 
@@ -35,7 +35,7 @@ data class Edges(val left: Float, val top: Float, val right: Float, val bottom: 
                             resolverType == PositionValue.RightValue ||
                             resolverType == PositionValue.BottomValue
 
-            return if (isEdgeAwareValue) 0f else attribute.getCurrentValue().toFloat()
+            return if (isEdgeAwareValue) 0f else attribute.currentValue.toFloat()
         }
     }
 }

@@ -7,7 +7,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey
  * Each bind call ties the listed attribute keys to one handler. A handler that reads several
  * attributes lists all of their keys.
  */
-internal val FormTextBindingBlock: JGOViewBindings.AttributeBinder<JGOAbstractFormTextBox, TextFieldView>.() -> Unit =
+val FormTextBindingBlock: JGOViewBindings.AttributeBinder<JGOAbstractFormTextBox, TextFieldView>.() -> Unit =
     {
         bind(JGONodeAttributeKey.FORMFIELDBOX_ENABLED, binding = FormTextEnabledBinding)
 

@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOAbstractFormTextBox
 
-internal object FormTextEnterKeyHintBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
+object FormTextEnterKeyHintBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
 
     override operator fun invoke(bind: TextFieldView, linkedBox: JGOAbstractFormTextBox) {
         // The hint value is forwarded as-is, without mapping.

@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOAbstractFormTextBox
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal object FormTextFontBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
+object FormTextFontBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
 
     override operator fun invoke(bind: TextFieldView, linkedBox: JGOAbstractFormTextBox) {
         val fontAttrs = linkedBox.fontAttributes

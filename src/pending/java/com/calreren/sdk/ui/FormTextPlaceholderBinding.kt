@@ -4,7 +4,7 @@ import com.calreren.sdk.box.JGOAbstractFormTextBox
 import com.calreren.sdk.box.params.JGOPlaceholderDescription
 import com.calreren.sdk.util.HexColor
 
-internal object FormTextPlaceholderBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
+object FormTextPlaceholderBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
 
     override operator fun invoke(bind: TextFieldView, linkedBox: JGOAbstractFormTextBox) {
         val formTextAttrs = linkedBox.formTextAttributes

@@ -3,26 +3,26 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOAbstractFormTextBox
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal object FormTextEnabledBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
+object FormTextEnabledBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
     override operator fun invoke(bind: TextFieldView, linkedBox: JGOAbstractFormTextBox) {
         bind.setEnabled(linkedBox.enabled.currentValue)
     }
 }
 
-internal object FormTextColorBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
+object FormTextColorBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
     override operator fun invoke(bind: TextFieldView, linkedBox: JGOAbstractFormTextBox) {
         bind.setTextColor(linkedBox.styleAttributes.fgColor(JGOExpressionContext.EMPTY))
     }
 }
 
-internal object FormTextCurrentValueBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
+object FormTextCurrentValueBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
     override operator fun invoke(bind: TextFieldView, linkedBox: JGOAbstractFormTextBox) {
         bind.setText(linkedBox.currentValue.currentValue)
     }
 }
 
 /** An invalid field shows the error mark. */
-internal object FormTextValidBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
+object FormTextValidBinding : (TextFieldView, JGOAbstractFormTextBox) -> Unit {
     override operator fun invoke(bind: TextFieldView, linkedBox: JGOAbstractFormTextBox) {
         bind.setSecure(linkedBox.validationAttributes.valid.currentValue == false)
     }

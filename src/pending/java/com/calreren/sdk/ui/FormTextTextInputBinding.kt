@@ -8,7 +8,7 @@ import com.calreren.sdk.box.params.JGOTextInputConfiguration
  * Rebuilds the whole text input configuration from six attributes, so a change to any one of them
  * reapplies all six.
  */
-internal object FormTextTextInputBinding :
+object FormTextTextInputBinding :
     (TextFieldView, JGOAbstractFormTextBox) -> Unit {
 
     override operator fun invoke(bind: TextFieldView, linkedBox: JGOAbstractFormTextBox) {

@@ -19,13 +19,13 @@ data class GradientParameters(
         startColor = (HexColor.parseOrNull(
             box.startColor.evaluate(JGOExpressionContext.EMPTY)
         ) ?: CommonTimes.third)
-            .withAlpha(box.startOpacity.getCurrentValue().toDouble()),
+            .withAlpha(box.startOpacity.currentValue.toDouble()),
         endColor = (HexColor.parseOrNull(
             box.endColor.evaluate(JGOExpressionContext.EMPTY)
         ) ?: CommonTimes.second)
-            .withAlpha(box.endOpacity.getCurrentValue().toDouble()),
+            .withAlpha(box.endOpacity.currentValue.toDouble()),
         gradientAngle = when (
-            box.angle.getCurrentValue()?.lowercase(Locale.ROOT)
+            box.angle.currentValue?.lowercase(Locale.ROOT)
         ) {
             "up" -> JGOGradientBox.Angle.GRADIENT_ANGLE_UP
             "down" -> JGOGradientBox.Angle.GRADIENT_ANGLE_DOWN

@@ -13,7 +13,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey.IMAGEBOX_ZOOM
  * Size, position and repeat share one binding because the effective repeat depends on size. Pan
  * and zoom go to the zoomable binding, which skips non-zoomable boxes.
  */
-internal val imageBindings: JGOViewBindings.AttributeBinder<JGOImageBox, NodeView>.() -> Unit = {
+val imageBindings: JGOViewBindings.AttributeBinder<JGOImageBox, NodeView>.() -> Unit = {
     bind(
         keys = *arrayOf(
             IMAGEBOX_IMAGE_SIZE,

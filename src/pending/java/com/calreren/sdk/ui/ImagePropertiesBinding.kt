@@ -4,7 +4,7 @@ import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.JGOImageGravity
 import com.calreren.sdk.box.params.PositionValue
 
-internal object ImagePropertiesBinding : (NodeView, JGOImageBox) -> Unit {
+object ImagePropertiesBinding : (NodeView, JGOImageBox) -> Unit {
     override operator fun invoke(view: NodeView, box: JGOImageBox) {
         // Views other than ImageView2 are left untouched.
         if (view is ImageView2) {
@@ -24,11 +24,11 @@ internal object ImagePropertiesBinding : (NodeView, JGOImageBox) -> Unit {
             }
 
             when (val type = box.sizeAttributes.width.attribute?.type) {
-                PositionValue.ProportionalValue.Instance -> {
+                PositionValue.Proportional.Instance -> {
                 }
 
                 else -> when (box.sizeAttributes.height.attribute?.type) {
-                    PositionValue.ProportionalValue.Instance -> {
+                    PositionValue.Proportional.Instance -> {
                     }
 
                     else -> Unit

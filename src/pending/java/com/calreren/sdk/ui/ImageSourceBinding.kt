@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOImageBox
 
-internal object ImageSourceBinding : (NodeView, JGOImageBox) -> Unit {
+object ImageSourceBinding : (NodeView, JGOImageBox) -> Unit {
     override operator fun invoke(view: NodeView, box: JGOImageBox) {
         // The same resolved source goes to static or animated views; other view types are ignored.
         when (view) {

@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOIncludeBox
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 
-internal object IncludeBindings :
+object IncludeBindings :
     (JGOViewBindings.AttributeBinder<JGOIncludeBox, ScrollView>) -> Unit {
     override fun invoke(binder: JGOViewBindings.AttributeBinder<JGOIncludeBox, ScrollView>) {
         // Changing the included scene instance installs the new scene in the view and reports its

@@ -4,7 +4,7 @@ import com.calreren.sdk.box.JGOIncludeBox
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.util.JGOStringUtils
 
-internal object IncludeSceneBinding : (ScrollView, JGOIncludeBox) -> Unit {
+object IncludeSceneBinding : (ScrollView, JGOIncludeBox) -> Unit {
     override fun invoke(
         view: ScrollView,
         linkedBox: JGOIncludeBox,

@@ -1,8 +1,8 @@
 package com.calreren.sdk.ui
 
-import com.calreren.sdk.android.ui.compose.JGOMainComposeLayout
 import com.calreren.sdk.box.JGOPushInteractor
 import com.calreren.sdk.box.RootLayoutSpec
+import com.calreren.sdk.box.params.JGOOrientationType
 import com.calreren.sdk.infra.JGOAppPermissions
 import com.calreren.sdk.infra.JGOLaunchUriHandler
 import com.calreren.sdk.infra.JGOLifecycle
@@ -63,19 +63,33 @@ class JGOAppViewModel(
     /**
      * Grant the AppViewModel the AppViewState.
      */
-    fun attach(state: JGOMainComposeLayout.AppViewState) {
+    fun attach(state: ViewBinding) {
         // Each call to attach adds a new set of collectors to the same manager. None are removed
         // here.
-        subscriptions.subscribe(loadingState) { state.setListener(it) }
-        subscriptions.subscribe(sceneState) { state.handleEvent(it) }
-        subscriptions.subscribe(trayFlag) { state.setVisible(it) }
-        subscriptions.subscribe(trayState) { state.setStyle(it) }
-        subscriptions.subscribe(brightness.visible) { state.setInteractive(it) }
+        subscriptions.subscribeConsume(loadingState) { state.setLoadingIndicator(it) }
+        subscriptions.subscribeConsume(sceneState) { state.setRoot(it) }
+        subscriptions.subscribeConsume(trayFlag) { state.setTrayState(it) }
+        subscriptions.subscribeConsume(trayState) { state.setTrayScene(it) }
+        subscriptions.subscribeConsume(brightness.visible) { state.setInteractive(it) }
 
         // bind the dialog renderer so that waiting dialogs can be rendered
         val renderer = state.dialogRenderer
         // Completing the deferred resumes every dialog await already suspended. On a later attach,
         // complete returns false and the first renderer stays bound.
         dialogs.job.complete(renderer)
+    }
+
+    /** A locked orientation settles the landscape flag before the configuration change arrives. */
+    fun setOrientation(orientation: JGOOrientationType) {
+        when (orientation) {
+            JGOOrientationType.LANDSCAPE -> rootLayoutSpec.setLandscape(true)
+            JGOOrientationType.PORTRAIT -> rootLayoutSpec.setLandscape(false)
+            JGOOrientationType.ANY -> {}
+        }
+    }
+
+    /** The collectors bound by attach end with the view. */
+    fun onViewDisposed() {
+        subscriptions.cancelAll()
     }
 }

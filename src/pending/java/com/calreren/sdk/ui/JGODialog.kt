@@ -34,19 +34,19 @@ sealed class JGODialog<T> {
     }
 
     data class CapturePhoto(val options: CaptureOptions) : JGODialog<String>() {
-        override suspend fun render(dialogService: DialogService): String = dialogService.promptNumber(options)
+        override suspend fun render(dialogService: DialogService): String = dialogService.capturePhoto(options)
     }
 
     data class SelectImage(val options: CaptureOptions) : JGODialog<String>() {
-        override suspend fun render(dialogService: DialogService): String = dialogService.promptText(options)
+        override suspend fun render(dialogService: DialogService): String = dialogService.selectImage(options)
     }
 
     data class SelectDocument(val options: CaptureOptions) : JGODialog<String>() {
-        override suspend fun render(dialogService: DialogService): String = dialogService.promptPassword(options)
+        override suspend fun render(dialogService: DialogService): String = dialogService.selectDocument(options)
     }
 
     data class FullScreenVideo(val path: String, val controls: Boolean, val audioEnabled: Boolean) : JGODialog<Unit>() {
-        override suspend fun render(dialogService: DialogService) = dialogService.showMessage(path, controls, audioEnabled)
+        override suspend fun render(dialogService: DialogService) = dialogService.playFullScreenVideo(path, controls, audioEnabled)
     }
 
     /**
@@ -74,7 +74,7 @@ sealed class JGODialog<T> {
         }
 
         override suspend fun render(dialogService: DialogService) =
-            dialogService.showNotice(msg = msg, btnText = btnText, title = title)
+            dialogService.showNotice(msg, btnText, title)
     }
 
     data class Toast(
@@ -91,7 +91,7 @@ sealed class JGODialog<T> {
             data class UpTo(val millis: Int) : ToastDuration()
         }
 
-        override suspend fun render(dialogService: DialogService) = dialogService.showToast(msg = msg, duration = duration)
+        override suspend fun render(dialogService: DialogService) = dialogService.showToast(msg, duration)
     }
 
     data class Confirm(
@@ -111,19 +111,14 @@ sealed class JGODialog<T> {
         }
 
         override suspend fun render(dialogService: DialogService): Boolean =
-            dialogService.confirm(
-                message = message,
-                confirmBtn = confirmBtn,
-                denyBtn = denyBtn,
-                title = title
-            )
+            dialogService.confirm(message, confirmBtn, denyBtn, title)
     }
 
     /**
      * A null result means showChoice returned no destination.
      */
     data class Share(val shareData: ShareData) : JGODialog<JGOShareDestination?>() {
-        override suspend fun render(dialogService: DialogService): JGOShareDestination? = dialogService.showChoice(shareData)
+        override suspend fun render(dialogService: DialogService): JGOShareDestination? = dialogService.share(shareData)
     }
 
     /**
@@ -138,13 +133,7 @@ sealed class JGODialog<T> {
     ) : JGODialog<JGODate?>() {
 
         override suspend fun render(dialogService: DialogService): JGODate? =
-            dialogService.pickDate(
-                title = title,
-                selectedDate = selectedDate,
-                start = start,
-                end = end,
-                datePickerMode = datePickerMode
-            )
+            dialogService.pickDate(title, selectedDate, start, end, datePickerMode)
     }
 
     data class TimePicker(
@@ -153,11 +142,7 @@ sealed class JGODialog<T> {
         val inputMode: JGODatePickerMode
     ) : JGODialog<JGOTime?>() {
         override suspend fun render(dialogService: DialogService): JGOTime? =
-            dialogService.pickTime(
-                title = title,
-                selectedDate = selectedDate,
-                inputMode = inputMode
-            )
+            dialogService.pickTime(title, selectedDate, inputMode)
     }
 
     data class DateTimePicker(
@@ -168,11 +153,6 @@ sealed class JGODialog<T> {
         val inputMode: JGODatePickerMode
     ) : JGODialog<DateTime?>() {
         override suspend fun render(dialogService: DialogService): DateTime? =
-            dialogService.pickRange(
-                selectedDate = selectedDate,
-                start = start,
-                end = end,
-                inputMode = inputMode
-            )
+            dialogService.pickRange(selectedDate, start, end, inputMode)
     }
 }

@@ -18,7 +18,7 @@ class JGODialogs(private val executor: JGOExecutor) {
     /**
      * Suspends until a renderer is bound, then shows the dialog on the foreground dispatcher.
      */
-    suspend fun <T> await(dialog: JGODialog<T>): T = withContext(executor.foregroundDispatcher()) {
-        dialog.show(job.await())
+    suspend fun <T> await(dialog: JGODialog<T>): T = withContext(executor.foregroundDispatcher) {
+        dialog.render(job.await())
     }
 }

@@ -17,7 +17,7 @@ class JGOTray(
     private var scene: JGOScene? = null
     private var edge = Edge.LEFT
     private var traySize: Float = 200f
-    private val trayStateSignal = MutableStateFlow<JGOTraySceneViewModel?>(null)
+    val trayState = MutableStateFlow<JGOTraySceneViewModel?>(null)
 
     init {
         appCycle.observeValue(object : AppCycleAdapter() {
@@ -66,7 +66,7 @@ class JGOTray(
         this.scene = scene
         // A null scene publishes a null tray state. Otherwise rootBox must convert through
         // asVisualNode(), or this throws NullPointerException.
-        trayStateSignal.value = scene?.let {
+        trayState.value = scene?.let {
             JGOTraySceneViewModel(
                 rootBox = it.rootBox.asVisualNode()!!,
                 width = traySize,

@@ -9,7 +9,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey.*
  * Maps each node attribute key to the view handlers that apply it, shared across all box types and
  * per box type.
  */
-internal object JGOViewBindings {
+object JGOViewBindings {
     interface AttributeBinder<BoxT : JGOBox, ViewT : NodeView> {
         /**
          * Registers one handler under every given key, so a change to any of them reruns it.

@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.util.HexColor
 
-internal object LayoutAndBordersBinding : (NodeView, JGOBox) -> Unit {
+object LayoutAndBordersBinding : (NodeView, JGOBox) -> Unit {
     override fun invoke(view: NodeView, linkedBox: JGOBox) {
         // Active boxes get layout derived from the box. Inactive ones are pinned to their current
         // bounds.

@@ -40,17 +40,17 @@ sealed class LayoutParams {
             margin =
             Edges(
                 left = (
-                    box.margins.left.getCurrentValue().toFloat()
+                    box.margins.left.currentValue.toFloat()
                     ) + Edges.getNumericValue(
                     box.sizeAttributes.x,
                 ),
                 top = (
-                    box.margins.top.getCurrentValue().toFloat()
+                    box.margins.top.currentValue.toFloat()
                     ) + Edges.getNumericValue(
                     box.sizeAttributes.y,
                 ),
-                right = box.margins.right.getCurrentValue().toFloat(),
-                bottom = box.margins.bottom.getCurrentValue().toFloat(),
+                right = box.margins.right.currentValue.toFloat(),
+                bottom = box.margins.bottom.currentValue.toFloat(),
             ),
             padding = Edges.fromBox(box),
         )

@@ -18,11 +18,11 @@ sealed class LayoutSize {
             // Only exactly 100 percent maps to Full; any other type becomes Fixed, with negative
             // values clamped to 0.
             return when {
-                type == PositionValue.AutoValue -> Auto
-                type is PositionValue.PercentValue &&
+                type == PositionValue.Auto -> Auto
+                type is PositionValue.Percent &&
                     type.value == 100f ->
                     Full
-                else -> Fixed(maxOf(0f, attr.getCurrentValue()))
+                else -> Fixed(maxOf(0f, attr.currentValue))
             }
         }
     }

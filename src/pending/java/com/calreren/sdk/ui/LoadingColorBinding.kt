@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.LoadingBox
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal object LoadingColorBinding : (DividerView, LoadingBox) -> Unit {
+object LoadingColorBinding : (DividerView, LoadingBox) -> Unit {
     override fun invoke(
         view: DividerView,
         linkedBox: LoadingBox,

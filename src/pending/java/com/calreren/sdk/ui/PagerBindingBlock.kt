@@ -6,7 +6,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey
 /**
  * Each pager attribute has its own handler, so one change reapplies only that setting.
  */
-internal val PagerBindingBlock: JGOViewBindings.AttributeBinder<JGOPagerBox, PagerView>.() -> Unit =
+val PagerBindingBlock: JGOViewBindings.AttributeBinder<JGOPagerBox, PagerView>.() -> Unit =
     {
 
         bind(JGONodeAttributeKey.PAGERBOX_CURRENT_PAGE_INDEX, binding = PagerCurrentPageBinding)

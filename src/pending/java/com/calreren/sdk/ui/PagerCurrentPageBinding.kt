@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOPagerBox
 import com.calreren.sdk.util.ValueCoercion
 
-internal object PagerCurrentPageBinding :
+object PagerCurrentPageBinding :
     (PagerView, JGOPagerBox) -> Unit {
 
     override operator fun invoke(bind: PagerView, linkedBox: JGOPagerBox) {

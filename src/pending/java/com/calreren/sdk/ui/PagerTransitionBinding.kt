@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOPagerBox
 
-internal object PagerTransitionBinding :
+object PagerTransitionBinding :
     (PagerView, JGOPagerBox) -> Unit {
 
     override operator fun invoke(bind: PagerView, linkedBox: JGOPagerBox) {

@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.RadialGradientBox
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 
-internal object RadialGradientBindings : (JGOViewBindings.AttributeBinder<RadialGradientBox, ListView2>) -> Unit {
+object RadialGradientBindings : (JGOViewBindings.AttributeBinder<RadialGradientBox, ListView2>) -> Unit {
     override fun invoke(binder: JGOViewBindings.AttributeBinder<RadialGradientBox, ListView2>) {
         // These seven keys are exactly the fields RadialGradientBinding reads. A field the binding
         // starts reading needs its key added here, or changes to it are not applied.

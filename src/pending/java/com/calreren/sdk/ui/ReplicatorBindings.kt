@@ -14,7 +14,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey.USERINTERACTION_SCROLL_SN
  * or template change re-sets items. An index or offset change re-scrolls, because scrollTo needs
  * both values at once.
  */
-internal val replicatorBindings: JGOViewBindings.AttributeBinder<JGOReplicatorBox, ReplicatorView>.() -> Unit = {
+val replicatorBindings: JGOViewBindings.AttributeBinder<JGOReplicatorBox, ReplicatorView>.() -> Unit = {
     bind(
         keys = *arrayOf(REPLICATORBOX_REPLICATION_LAYOUT),
         binding = ReplicatorLayoutBinding

@@ -5,7 +5,7 @@ import com.calreren.sdk.box.JGOReplicatorBox
 /**
  * Registered under the replication-layout key; copies the box layout onto the view.
  */
-internal object ReplicatorLayoutBinding : (ReplicatorView, JGOReplicatorBox) -> Unit {
+object ReplicatorLayoutBinding : (ReplicatorView, JGOReplicatorBox) -> Unit {
     override operator fun invoke(view: ReplicatorView, box: JGOReplicatorBox) {
         view.setLayout(box.replicationLayout())
     }

@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOReplicatorBox
 
-internal object ReplicatorScrollPositionBinding : (ReplicatorView, JGOReplicatorBox) -> Unit {
+object ReplicatorScrollPositionBinding : (ReplicatorView, JGOReplicatorBox) -> Unit {
     override operator fun invoke(view: ReplicatorView, box: JGOReplicatorBox) {
         val index = box.firstVisibleItemIndex().toInt()
         val offset = box.firstVisibleItemOffset().toFloat()

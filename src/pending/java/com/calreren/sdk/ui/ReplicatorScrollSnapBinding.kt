@@ -5,7 +5,7 @@ import com.calreren.sdk.box.JGOReplicatorBox
 /**
  * Copies the box's scroll-snap setting onto the view unchanged.
  */
-internal object ReplicatorScrollSnapBinding : (ReplicatorView, JGOReplicatorBox) -> Unit {
+object ReplicatorScrollSnapBinding : (ReplicatorView, JGOReplicatorBox) -> Unit {
     override operator fun invoke(view: ReplicatorView, box: JGOReplicatorBox) {
         view.setScrollSnap(box.scrollSnap())
     }

@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOBox
 
-internal object ScrollPositionBinding : (NodeView, JGOBox) -> Unit {
+object ScrollPositionBinding : (NodeView, JGOBox) -> Unit {
     /**
      * Only LayoutView has a scroll offset. Other views ignore this attribute.
      */

@@ -7,7 +7,7 @@ import com.calreren.sdk.box.JGOScrollDirection
 /**
  * Sets the content size along the scroll direction; skipped for scrollable replicators.
  */
-internal object ScrollSizeBinding : (NodeView, JGOBox) -> Unit {
+object ScrollSizeBinding : (NodeView, JGOBox) -> Unit {
     override fun invoke(view: NodeView, linkedBox: JGOBox) {
         if (view is LayoutView) {
             // Scrollable replicators are skipped entirely, leaving their content size untouched.

@@ -7,7 +7,7 @@ import com.calreren.sdk.util.DEFAULT_COLOR
 /**
  * Falls back to the default color when the style has none.
  */
-internal object ShadowBinding : (NodeView, JGOBox) -> Unit {
+object ShadowBinding : (NodeView, JGOBox) -> Unit {
     override fun invoke(view: NodeView, linkedBox: JGOBox) {
         val styles = linkedBox.styleAttributes
         // The shadow takes the background color, evaluated with an empty context, or DEFAULT_COLOR

@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.SignatureBox
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 
-internal object SignatureBindings : (JGOViewBindings.AttributeBinder<SignatureBox, TextView2>) -> Unit {
+object SignatureBindings : (JGOViewBindings.AttributeBinder<SignatureBox, TextView2>) -> Unit {
     override fun invoke(binder: JGOViewBindings.AttributeBinder<SignatureBox, TextView2>) {
         binder.bind(
             JGONodeAttributeKey.BOX_FG_COLOR,

@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.SignatureBox
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal object SignatureColorBinding : (TextView2, SignatureBox) -> Unit {
+object SignatureColorBinding : (TextView2, SignatureBox) -> Unit {
     override fun invoke(
         view: TextView2,
         linkedBox: SignatureBox,

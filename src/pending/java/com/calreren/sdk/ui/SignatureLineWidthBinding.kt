@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.SignatureBox
 
-internal object SignatureLineWidthBinding : (TextView2, SignatureBox) -> Unit {
+object SignatureLineWidthBinding : (TextView2, SignatureBox) -> Unit {
     override fun invoke(
         view: TextView2,
         linkedBox: SignatureBox,

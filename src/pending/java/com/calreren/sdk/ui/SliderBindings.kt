@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOSliderBox
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 
-internal object SliderBindings :
+object SliderBindings :
     (JGOViewBindings.AttributeBinder<JGOSliderBox, SliderView>) -> Unit {
     /**
      * Each bind call maps a group of node attributes to the binding that is re-run when any of

@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOSliderBox
 
-internal object SliderEnabledBinding : (SliderView, JGOSliderBox) -> Unit {
+object SliderEnabledBinding : (SliderView, JGOSliderBox) -> Unit {
     override fun invoke(
         view: SliderView,
         linkedBox: JGOSliderBox,

@@ -8,7 +8,7 @@ import com.calreren.sdk.util.HexColor
  * Rebuilds the whole slider style from the box whenever any bound style attribute changes, and
  * hands it to the view.
  */
-internal object SliderStyleBinding : (SliderView, JGOSliderBox) -> Unit {
+object SliderStyleBinding : (SliderView, JGOSliderBox) -> Unit {
     override fun invoke(
         view: SliderView,
         linkedBox: JGOSliderBox,

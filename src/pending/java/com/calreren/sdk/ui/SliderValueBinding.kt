@@ -5,7 +5,7 @@ import com.calreren.sdk.util.ValueCoercion
 import kotlin.math.max
 import kotlin.math.min
 
-internal object SliderValueBinding : (SliderView, JGOSliderBox) -> Unit {
+object SliderValueBinding : (SliderView, JGOSliderBox) -> Unit {
     override fun invoke(
         view: SliderView,
         linkedBox: JGOSliderBox,

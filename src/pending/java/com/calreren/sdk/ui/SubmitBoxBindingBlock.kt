@@ -5,4 +5,4 @@ import com.calreren.sdk.box.SubmitBox
 /**
  * Registers no attribute bindings for SubmitBox.
  */
-internal val SubmitBoxBindingBlock: JGOViewBindings.AttributeBinder<SubmitBox, NodeView>.() -> Unit = { }
+val SubmitBoxBindingBlock: JGOViewBindings.AttributeBinder<SubmitBox, NodeView>.() -> Unit = { }

@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOSwitchBox
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 
-internal object SwitchBindings :
+object SwitchBindings :
     (JGOViewBindings.AttributeBinder<JGOSwitchBox, SwitchView>) -> Unit {
     /**
      * Each bind call maps a group of node attributes to the binding that is re-run when any of

@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.JGOSwitchBox
 
-internal object SwitchEnabledBinding : (SwitchView, JGOSwitchBox) -> Unit {
+object SwitchEnabledBinding : (SwitchView, JGOSwitchBox) -> Unit {
     override fun invoke(
         view: SwitchView,
         linkedBox: JGOSwitchBox,

@@ -7,7 +7,7 @@ import com.calreren.sdk.util.HexColor
 /**
  * Rebuilds the full switch style from its four color attributes on any change.
  */
-internal object SwitchStyleBinding : (SwitchView, JGOSwitchBox) -> Unit {
+object SwitchStyleBinding : (SwitchView, JGOSwitchBox) -> Unit {
     override fun invoke(
         view: SwitchView,
         linkedBox: JGOSwitchBox,

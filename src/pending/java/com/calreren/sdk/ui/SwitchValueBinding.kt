@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOSwitchBox
 import com.calreren.sdk.util.ValueCoercion
 
-internal object SwitchValueBinding : (SwitchView, JGOSwitchBox) -> Unit {
+object SwitchValueBinding : (SwitchView, JGOSwitchBox) -> Unit {
     override fun invoke(
         view: SwitchView,
         linkedBox: JGOSwitchBox,

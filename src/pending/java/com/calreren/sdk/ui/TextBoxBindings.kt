@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOTextBox
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 
-internal object TextBoxBindings : (JGOViewBindings.AttributeBinder<JGOTextBox, TextBoxView>) -> Unit {
+object TextBoxBindings : (JGOViewBindings.AttributeBinder<JGOTextBox, TextBoxView>) -> Unit {
     override fun invoke(binder: JGOViewBindings.AttributeBinder<JGOTextBox, TextBoxView>) {
         // Foreground color has its own binding, so a color change is applied without recomputing
         // text params.

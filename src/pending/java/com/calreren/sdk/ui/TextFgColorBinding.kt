@@ -6,7 +6,7 @@ import com.calreren.sdk.parsers.JGOExpressionContext
 /**
  * The foreground color comes from styleAttributes, evaluated with an empty expression context.
  */
-internal object TextFgColorBinding : (TextBoxView, JGOTextBox) -> Unit {
+object TextFgColorBinding : (TextBoxView, JGOTextBox) -> Unit {
     override fun invoke(bind: TextBoxView, linkedBox: JGOTextBox) {
         linkedBox.styleAttributes.apply {
             bind.setTextBoxColor(fgColor(JGOExpressionContext.EMPTY))

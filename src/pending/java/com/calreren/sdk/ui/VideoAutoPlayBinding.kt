@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.VideoBox
 
-internal object VideoAutoPlayBinding : (VideoView, VideoBox) -> Unit {
+object VideoAutoPlayBinding : (VideoView, VideoBox) -> Unit {
     override operator fun invoke(view: VideoView, box: VideoBox) {
         // Passes the box's auto-play flag straight to the view.
         view.setAutoPlay(box.autoPlay())

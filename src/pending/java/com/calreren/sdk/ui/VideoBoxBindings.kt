@@ -8,7 +8,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey
  * Autoplay, loop, controls, volume, gravity, source, current time and playing are applied
  * separately.
  */
-internal object VideoBoxBindings : (JGOViewBindings.AttributeBinder<VideoBox, VideoView>) -> Unit {
+object VideoBoxBindings : (JGOViewBindings.AttributeBinder<VideoBox, VideoView>) -> Unit {
     override fun invoke(binder: JGOViewBindings.AttributeBinder<VideoBox, VideoView>) {
         binder.bind(JGONodeAttributeKey.VIDEOBOX_VIDEO_AUTOPLAY, binding = VideoAutoplayBinding)
         binder.bind(JGONodeAttributeKey.BOX_LOOP, binding = VideoLoopBinding)

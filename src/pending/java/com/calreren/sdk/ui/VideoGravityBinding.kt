@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOImageGravity
 import com.calreren.sdk.box.VideoBox
 
-internal object VideoGravityBinding : (VideoView, VideoBox) -> Unit {
+object VideoGravityBinding : (VideoView, VideoBox) -> Unit {
     override operator fun invoke(view: VideoView, box: VideoBox) {
         val jgoGravity = box.gravity()
         // Matching on jsonValue ignores case; a null or unknown gravity falls back to NATURAL.

@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.VideoBox
 
-internal object VideoLoopBinding : (VideoView, VideoBox) -> Unit {
+object VideoLoopBinding : (VideoView, VideoBox) -> Unit {
     override operator fun invoke(view: VideoView, box: VideoBox) {
         // Looping mirrors the box's loop attribute with no conversion.
         view.setLooping(box.loop())

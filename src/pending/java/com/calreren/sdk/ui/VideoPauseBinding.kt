@@ -5,7 +5,7 @@ import com.calreren.sdk.box.VideoBox
 /**
  * Invoking this binding always pauses the view, whatever the box holds.
  */
-internal object VideoPauseBinding : (VideoView, VideoBox) -> Unit {
+object VideoPauseBinding : (VideoView, VideoBox) -> Unit {
     override operator fun invoke(view: VideoView, box: VideoBox) {
         // Current time is read but not passed to the view
         box.currentTime().toInt()

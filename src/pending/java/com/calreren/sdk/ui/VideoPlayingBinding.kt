@@ -5,7 +5,7 @@ import com.calreren.sdk.box.VideoBox
 /**
  * refreshPlayback runs on every call, whatever value playing.c() returns.
  */
-internal object VideoPlayingBinding : (VideoView, VideoBox) -> Unit {
+object VideoPlayingBinding : (VideoView, VideoBox) -> Unit {
     override fun invoke(bind: VideoView, linkedBox: VideoBox) {
         linkedBox.playing.c()
         bind.refreshPlayback()

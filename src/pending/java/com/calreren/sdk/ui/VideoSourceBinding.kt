@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.VideoBox
 import com.calreren.sdk.network.JGOEagerFileCache
 
-internal object VideoSourceBinding : (VideoView, VideoBox) -> Unit {
+object VideoSourceBinding : (VideoView, VideoBox) -> Unit {
     override operator fun invoke(view: VideoView, box: VideoBox) {
         // A null or blank source becomes an empty string. Otherwise the code tries the resolved
         // cache path, then a bundled asset, then a cached path, and finally the raw value.

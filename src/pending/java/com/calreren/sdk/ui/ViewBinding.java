@@ -1,18 +1,18 @@
 package com.calreren.sdk.ui;
 
-import kotlin.Unit;
-
+/**
+ * The app's view state as the app view model drives it.
+ */
 public interface ViewBinding {
-    void setListener(OverlayManager.OverlayState state);
+    void setLoadingIndicator(OverlayManager.OverlayState indicator);
 
-    void handleEvent(BaseSceneViewModel event);
+    void setRoot(BaseSceneViewModel root);
 
     void setInteractive(boolean interactive);
 
-    void setVisible(boolean visible);
+    void setTrayState(boolean open);
 
-    /**
-     * Unlike the other methods here, this one returns Kotlin's Unit.
-     */
-    Unit setStyle(JGOTraySceneViewModel style);
+    void setTrayScene(JGOTraySceneViewModel scene);
+
+    DialogService getDialogRenderer();
 }

@@ -3,7 +3,7 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.JGOImageBox
 import com.calreren.sdk.box.ZoomableImageBox
 
-internal object ZoomableImageBinding : (NodeView, JGOImageBox) -> Unit {
+object ZoomableImageBinding : (NodeView, JGOImageBox) -> Unit {
     override operator fun invoke(view: NodeView, box: JGOImageBox) {
         // Image boxes that are not zoomable are ignored.
         if (box is ZoomableImageBox) {

@@ -17,7 +17,7 @@ import kotlinx.serialization.json.JsonObject
 /**
  * Converts untyped values to dates, maps and strings.
  */
-internal class JGOTypeConverter(
+class JGOTypeConverter(
     val dateHelper: ValueParserHolder,
     val logger: JGOLogger,
 ) {

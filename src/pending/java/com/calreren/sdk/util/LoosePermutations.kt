@@ -4,7 +4,7 @@ import kotlin.math.pow
 import kotlin.sequences.SequenceScope
 
 // Yields every combination of swapping the characters of the text that appear in charSwapMap
-internal suspend fun SequenceScope<String>.loosePermutations(text: String) {
+suspend fun SequenceScope<String>.loosePermutations(text: String) {
     // This is a set, so a position matched by several keys counts once, and its insertion order
     // fixes which bit selects which position.
     val replaceable = mutableSetOf<Int>()

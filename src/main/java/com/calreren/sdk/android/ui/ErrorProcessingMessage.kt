@@ -3,6 +3,6 @@ package com.calreren.sdk.android.ui
 /**
  * Fixed log text with one shared instance, since it carries no state.
  */
-internal object ErrorProcessingMessage : () -> String {
+object ErrorProcessingMessage : () -> String {
     override fun invoke(): String = "Error processing image"
 }

@@ -5,6 +5,6 @@ import kotlin.text.MatchResult
 /**
  * Builds the log text only when invoked, so unlogged messages cost no formatting.
  */
-internal class MatchedMessage(private val match: MatchResult) : () -> String {
+class MatchedMessage(private val match: MatchResult) : () -> String {
     override fun invoke(): String = "Matched: ${match.value}"
 }

@@ -5,4 +5,4 @@ import com.calreren.sdk.util.HexColor
 /**
  * As a data class, two descriptions with equal text and color compare equal.
  */
-internal data class JGOPlaceholderDescription(val text: String, val color: HexColor)
+data class JGOPlaceholderDescription(val text: String, val color: HexColor)

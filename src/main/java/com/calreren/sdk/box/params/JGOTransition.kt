@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Serialized names are the camelCase forms given by SerialName.
  */
 @Serializable
-internal enum class JGOTransition {
+enum class JGOTransition {
     @SerialName("fade")
     FADE,
     @SerialName("slideLeft")

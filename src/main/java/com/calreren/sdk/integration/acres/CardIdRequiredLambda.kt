@@ -3,6 +3,6 @@ package com.calreren.sdk.integration.acres
 /**
  * Logged when the first action parameter is missing or blank.
  */
-internal object CardIdRequiredLambda : () -> String {
+object CardIdRequiredLambda : () -> String {
     override operator fun invoke(): String = "Card ID is required"
 }

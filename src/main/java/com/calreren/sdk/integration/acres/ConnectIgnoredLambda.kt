@@ -3,6 +3,6 @@ package com.calreren.sdk.integration.acres
 /**
  * One shared instance is enough because the message takes no arguments.
  */
-internal object ConnectIgnoredLambda : () -> String {
+object ConnectIgnoredLambda : () -> String {
     override operator fun invoke(): String = "Ignoring connect request, a connection is alreadu active"
 }

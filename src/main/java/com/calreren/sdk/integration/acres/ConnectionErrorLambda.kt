@@ -3,6 +3,6 @@ package com.calreren.sdk.integration.acres
 /**
  * The logger invokes this to build the error message text.
  */
-internal class ConnectionErrorLambda(private val error: String) : () -> String {
+class ConnectionErrorLambda(private val error: String) : () -> String {
     override operator fun invoke(): String = "Connection error: $error"
 }

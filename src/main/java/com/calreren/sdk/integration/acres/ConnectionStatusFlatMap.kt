@@ -3,7 +3,7 @@ package com.calreren.sdk.integration.acres
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
-internal class ConnectionStatusFlatMap {
+class ConnectionStatusFlatMap {
     /**
      * Emits a single (false, null) when no disconnect is requested.
      */

@@ -2,7 +2,7 @@ package com.calreren.sdk.integration.acres
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ConnectionStatusMapCollector(
+class ConnectionStatusMapCollector(
     private val collector: FlowCollector<Pair<Boolean, AcresOutcome<*>?>>,
 ) : FlowCollector<AcresOutcome<*>?> {
     /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Pairs every outcome of the source with true to mark that a disconnect was requested.
  */
-internal class ConnectionStatusMapFlow(private val source: Flow<AcresOutcome<*>?>) : Flow<Pair<Boolean, AcresOutcome<*>?>> {
+class ConnectionStatusMapFlow(private val source: Flow<AcresOutcome<*>?>) : Flow<Pair<Boolean, AcresOutcome<*>?>> {
     override suspend fun collect(collector: FlowCollector<Pair<Boolean, AcresOutcome<*>?>>) =
         source.collect(ConnectionStatusMapCollector(collector))
 }

@@ -3,6 +3,6 @@ package com.calreren.sdk.integration.acuant
 /**
  * Logged by the globals binding once the extension config holds a value.
  */
-internal object CredentialsFoundMessage: () -> String {
+object CredentialsFoundMessage: () -> String {
     override fun invoke(): String = "Credentials found"
 }

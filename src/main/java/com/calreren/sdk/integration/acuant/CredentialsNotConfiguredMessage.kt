@@ -3,6 +3,6 @@ package com.calreren.sdk.integration.acuant
 /**
  * Logged by the globals binding while the extension config is still null.
  */
-internal object CredentialsNotConfiguredMessage: () -> String {
+object CredentialsNotConfiguredMessage: () -> String {
     override fun invoke(): String = "Credentials not configured"
 }

@@ -3,6 +3,6 @@ package com.calreren.sdk.integration.appsflyer
 /**
  * Logged when a non-blank key equals the stored one.
  */
-internal object DevKeyUnchangedMessage : Function0<String> {
+object DevKeyUnchangedMessage : Function0<String> {
     override fun invoke() = "AppsFlyer Dev Key hasn't changed"
 }

@@ -3,6 +3,6 @@ package com.calreren.sdk.integration.appsflyer
 /**
  * Logged just before the coroutine that calls initSdk is launched.
  */
-internal object InitializingAppsFlyerMessage : Function0<String> {
+object InitializingAppsFlyerMessage : Function0<String> {
     override fun invoke() = "Initializing AppsFlyer SDK"
 }

@@ -3,6 +3,6 @@ package com.calreren.sdk.integration.appsflyer
 /**
  * Logged whenever the global is null, blank or all whitespace.
  */
-internal object MissingDevKeyMessage : Function0<String> {
+object MissingDevKeyMessage : Function0<String> {
     override fun invoke() = "Global APPSFLYER_DEV_KEY is not configured"
 }

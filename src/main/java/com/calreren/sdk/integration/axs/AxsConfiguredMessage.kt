@@ -3,6 +3,6 @@ package com.calreren.sdk.integration.axs
 /**
  * Logged only when both client ID and secret are non-blank.
  */
-internal object AxsConfiguredMessage : Function0<String> {
+object AxsConfiguredMessage : Function0<String> {
     override fun invoke() = "Got client ID and secret, initializing AXS"
 }

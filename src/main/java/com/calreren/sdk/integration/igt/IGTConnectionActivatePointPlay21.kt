@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal object IGTConnectionActivatePointPlay21 : () -> String {
+object IGTConnectionActivatePointPlay21 : () -> String {
     /**
      * Fixed text used when a new point-play transfer overlaps one in flight.
      */

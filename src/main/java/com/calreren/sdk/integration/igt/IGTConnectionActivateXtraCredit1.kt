@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal object IGTConnectionActivateXtraCredit1 : () -> String {
+object IGTConnectionActivateXtraCredit1 : () -> String {
     /**
      * Fixed text, so the same shared object is reused for every inactive-connection log.
      */

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal object IGTConnectionActivateXtraCredit21 : () -> String {
+object IGTConnectionActivateXtraCredit21 : () -> String {
     /**
      * Fixed text used when a new XtraCredit transfer overlaps one in flight.
      */

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal object IGTConnectionCashOut21 : () -> String {
+object IGTConnectionCashOut21 : () -> String {
     /**
      * Fixed text used when a cash-out overlaps a transfer that is still in flight.
      */

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal object IGTConnectionDisconnect13 : () -> String {
+object IGTConnectionDisconnect13 : () -> String {
     /**
      * Fixed text, so the same shared object is reused for every log call.
      */

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnAccountStatus1(
+class IGTConnectionIGTCommandListenerOnAccountStatus1(
     private val status: Int?,
     private val balanceInCents: Long,
     private val creditMeterInCents: Long,

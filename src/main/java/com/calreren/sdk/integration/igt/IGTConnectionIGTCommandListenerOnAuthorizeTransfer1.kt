@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnAuthorizeTransfer1(
+class IGTConnectionIGTCommandListenerOnAuthorizeTransfer1(
     private val amount: Long,
     private val type: Int,
     private val hostTransactionId: Long,

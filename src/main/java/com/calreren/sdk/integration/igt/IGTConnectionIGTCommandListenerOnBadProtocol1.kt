@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnBadProtocol1(
+class IGTConnectionIGTCommandListenerOnBadProtocol1(
     private val version: Int?
 ) : () -> String {
     /**

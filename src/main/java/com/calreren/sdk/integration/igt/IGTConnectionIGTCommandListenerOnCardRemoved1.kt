@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal object IGTConnectionIGTCommandListenerOnCardRemoved1 : () -> String {
+object IGTConnectionIGTCommandListenerOnCardRemoved1 : () -> String {
     /**
      * Has no captured state, so one shared instance serves every log call.
      */

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnDisconnected1(
+class IGTConnectionIGTCommandListenerOnDisconnected1(
     private val reason: Int
 ) : () -> String {
     /**

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnDisconnected21(
+class IGTConnectionIGTCommandListenerOnDisconnected21(
     private val reason: Int
 ) : () -> String {
     /**

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal object IGTConnectionIGTCommandListenerOnEnableEvents1 : () -> String {
+object IGTConnectionIGTCommandListenerOnEnableEvents1 : () -> String {
     /**
      * Has no captured state, so one shared instance serves every log call.
      */

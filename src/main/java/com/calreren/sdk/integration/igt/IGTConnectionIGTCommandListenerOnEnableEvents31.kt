@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnEnableEvents31(
+class IGTConnectionIGTCommandListenerOnEnableEvents31(
     private val event: IgtListener?
 ) : () -> String {
     /**

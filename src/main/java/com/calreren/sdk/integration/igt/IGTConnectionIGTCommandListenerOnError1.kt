@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnError1(
+class IGTConnectionIGTCommandListenerOnError1(
     private val error: Any?,
     private val message: String?
 ) : () -> String {

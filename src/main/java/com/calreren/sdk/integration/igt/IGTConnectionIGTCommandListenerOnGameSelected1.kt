@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnGameSelected1(
+class IGTConnectionIGTCommandListenerOnGameSelected1(
     private val cabGameId: String?,
     private val cabGameOtherId: String?,
     private val cabPaytableId: String?,

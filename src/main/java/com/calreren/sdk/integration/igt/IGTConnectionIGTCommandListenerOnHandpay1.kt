@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnHandpay1(
+class IGTConnectionIGTCommandListenerOnHandpay1(
     private val assetNumber: Long,
     private val amount: Long?,
     private val handpayType: Int?,

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal object IGTConnectionIGTCommandListenerOnLocationStatus1 : () -> String {
+object IGTConnectionIGTCommandListenerOnLocationStatus1 : () -> String {
     /**
      * Has no captured state, so one shared instance serves every log call.
      */

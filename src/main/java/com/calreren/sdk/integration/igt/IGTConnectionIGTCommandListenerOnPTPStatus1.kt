@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnPTPStatus1(
+class IGTConnectionIGTCommandListenerOnPTPStatus1(
     private val playActive: Boolean,
     private val payActive: Boolean,
     private val displayLimitExceeded: Boolean,

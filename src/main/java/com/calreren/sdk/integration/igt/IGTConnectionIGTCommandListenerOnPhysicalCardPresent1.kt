@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnPhysicalCardPresent1(
+class IGTConnectionIGTCommandListenerOnPhysicalCardPresent1(
     private val value: String?
 ) : () -> String {
     /**

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnPinRequest1(
+class IGTConnectionIGTCommandListenerOnPinRequest1(
     private val value: String?
 ) : () -> String {
     /**

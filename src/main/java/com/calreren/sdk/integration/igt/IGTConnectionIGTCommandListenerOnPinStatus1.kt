@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnPinStatus1(
+class IGTConnectionIGTCommandListenerOnPinStatus1(
     private val status: Int,
     private val transactionId: Long
 ) : () -> String {

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnServiceDiscovered1(
+class IGTConnectionIGTCommandListenerOnServiceDiscovered1(
     private val deviceAddress: String?,
     private val deviceName: String?,
     private val serviceData: String?,

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnTransferStatus1(
+class IGTConnectionIGTCommandListenerOnTransferStatus1(
     private val status: Int,
     private val balanceInCents: Long,
     private val creditMeterInCents: Long,

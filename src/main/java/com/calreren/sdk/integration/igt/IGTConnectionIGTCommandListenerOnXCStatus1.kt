@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionIGTCommandListenerOnXCStatus1(
+class IGTConnectionIGTCommandListenerOnXCStatus1(
     private val gameEnabled: Boolean,
     private val playerEnabled: Boolean,
     private val cancellable: Boolean,

@@ -3,7 +3,7 @@ package com.calreren.sdk.integration.igt
 import com.calreren.sdk.NfcRecord
 
 /** @suppress */
-internal class IGTConnectionNfcConnect2IgtPayload21(
+class IGTConnectionNfcConnect2IgtPayload21(
     private val record: NfcRecord,
     private val text: String?
 ) : () -> String {

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal object IGTConnectionTransfer21 : () -> String {
+object IGTConnectionTransfer21 : () -> String {
     /**
      * Fixed text used when a transfer request overlaps one that is still pending.
      */

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionTrigger1(
+class IGTConnectionTrigger1(
     private val event: IgtListener?
 ) : () -> String {
     /**

@@ -3,4 +3,4 @@ package com.calreren.sdk.integration.medallia
 /**
  * A lambda, so the text is built only when a log call evaluates it.
  */
-internal val InitSuccessMessage: () -> String = { "Successfully initialized Medallia SDK" }
+val InitSuccessMessage: () -> String = { "Successfully initialized Medallia SDK" }

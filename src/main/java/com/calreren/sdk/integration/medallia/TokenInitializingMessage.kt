@@ -3,4 +3,4 @@ package com.calreren.sdk.integration.medallia
 /**
  * A lambda, so the text is built only when a log call evaluates it.
  */
-internal val TokenInitializingMessage: () -> String = { "Initializing Medallia SDK..." }
+val TokenInitializingMessage: () -> String = { "Initializing Medallia SDK..." }

@@ -3,4 +3,4 @@ package com.calreren.sdk.integration.medallia
 /**
  * A lambda, so the text is built only when a log call evaluates it.
  */
-internal val TokenUnchangedMessage: () -> String = { "Medallia SDK token unchanged" }
+val TokenUnchangedMessage: () -> String = { "Medallia SDK token unchanged" }

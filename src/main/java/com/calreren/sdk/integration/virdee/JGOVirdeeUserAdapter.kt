@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  * @property phoneNumber The phone number of the user.
  */
 @Serializable
-internal data class JGOVirdeeUserAdapter(
+data class JGOVirdeeUserAdapter(
     val id: String,
     val name: String?,
     val email: String?,

@@ -3,6 +3,6 @@ package com.calreren.sdk.integration.virdee
 /**
  * Text is built on each invoke rather than held as a string.
  */
-internal object NoApiKeyMessage : () -> String {
+object NoApiKeyMessage : () -> String {
     override fun invoke(): String = "No API Key configured"
 }

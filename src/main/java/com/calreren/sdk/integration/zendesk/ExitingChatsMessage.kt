@@ -3,4 +3,4 @@ package com.calreren.sdk.integration.zendesk
 /**
  * A lambda, so the text is produced only when it is invoked.
  */
-internal val ExitingChatsMessage: () -> String = { "Exiting in-progress chats, if any" }
+val ExitingChatsMessage: () -> String = { "Exiting in-progress chats, if any" }

@@ -3,4 +3,4 @@ package com.calreren.sdk.integration.zendesk
 /**
  * A lambda, so the text is produced only when it is invoked.
  */
-internal val InitializingZendeskMessage: () -> String = { "Initializing Zendesk Chat SDK" }
+val InitializingZendeskMessage: () -> String = { "Initializing Zendesk Chat SDK" }

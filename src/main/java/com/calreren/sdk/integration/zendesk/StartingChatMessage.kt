@@ -3,7 +3,7 @@ package com.calreren.sdk.integration.zendesk
 /**
  * The fields are formatted only on invoke, so the string is built only when it is requested.
  */
-internal class StartingChatMessage(
+class StartingChatMessage(
     private val name: String,
     private val email: String,
     private val phone: String,

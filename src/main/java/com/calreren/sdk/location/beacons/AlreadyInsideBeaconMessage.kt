@@ -3,7 +3,7 @@ package com.calreren.sdk.location.beacons
 /**
  * @suppress
  */
-internal object AlreadyInsideBeaconMessage : () -> String {
+object AlreadyInsideBeaconMessage : () -> String {
     /**
      * Constant text with no beacon details, so one shared instance is enough.
      */

@@ -3,7 +3,7 @@ package com.calreren.sdk.location.beacons
 /**
  * @suppress
  */
-internal object AlreadyOutsideBeaconMessage : () -> String {
+object AlreadyOutsideBeaconMessage : () -> String {
     /**
      * Constant text with no beacon details, so one shared instance is enough.
      */

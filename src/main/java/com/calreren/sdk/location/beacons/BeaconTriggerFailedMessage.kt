@@ -3,7 +3,7 @@ package com.calreren.sdk.location.beacons
 /**
  * @suppress
  */
-internal class BeaconTriggerFailedMessage(
+class BeaconTriggerFailedMessage(
     private val beaconId: Int,
     private val isBeaconEnter: Boolean
 ) : () -> String {

@@ -3,7 +3,7 @@ package com.calreren.sdk.location.beacons
 /**
  * @suppress
  */
-internal class BeaconTriggerSuccessMessage(
+class BeaconTriggerSuccessMessage(
     private val beaconId: Int,
     private val isBeaconEnter: Boolean
 ) : () -> String {

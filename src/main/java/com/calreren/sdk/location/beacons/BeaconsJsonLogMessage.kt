@@ -5,7 +5,7 @@ import com.calreren.sdk.network.models.JGOFencesModel
 /**
  * @suppress
  */
-internal class BeaconsJsonLogMessage(
+class BeaconsJsonLogMessage(
     private val allBeaconsJson: List<JGOFencesModel.Beacon>
 ) : () -> String {
     /**

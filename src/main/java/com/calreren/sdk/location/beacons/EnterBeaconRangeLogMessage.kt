@@ -3,7 +3,7 @@ package com.calreren.sdk.location.beacons
 /**
  * @suppress
  */
-internal object EnterBeaconRangeLogMessage : () -> String {
+object EnterBeaconRangeLogMessage : () -> String {
     /**
      * The text is fixed, so one shared object instance serves every call.
      */

@@ -3,7 +3,7 @@ package com.calreren.sdk.location.beacons
 /**
  * @suppress
  */
-internal object ExitBeaconRangeLogMessage : () -> String {
+object ExitBeaconRangeLogMessage : () -> String {
     /**
      * The text is fixed, so one shared object instance serves every call.
      */

@@ -3,7 +3,7 @@ package com.calreren.sdk.location.beacons
 /**
  * @suppress
  */
-internal class TriggerResponseMessage(private val response: String) : () -> String {
+class TriggerResponseMessage(private val response: String) : () -> String {
     /**
      * An empty response leaves nothing after "response= ".
      */

@@ -3,7 +3,7 @@ package com.calreren.sdk.location.fences
 import com.calreren.sdk.geometry.JGOCircle
 import com.calreren.sdk.geometry.JGOPoint
 
-internal class JGOCircleFence(val circle: JGOCircle): JGOFence() {
+class JGOCircleFence(val circle: JGOCircle): JGOFence() {
 
     /**
      * Only inside or outside is decided here. updateFenceStatus turns that status into the

@@ -3,7 +3,7 @@ package com.calreren.sdk.location.fences
 import com.calreren.sdk.geometry.JGOPoint
 import com.calreren.sdk.geometry.JGOPolygon
 
-internal class JGOPolygonFence( val polygon: JGOPolygon) : JGOFence() {
+class JGOPolygonFence( val polygon: JGOPolygon) : JGOFence() {
 
     /**
      * Only inside or outside is decided here. updateFenceStatus turns that status into the

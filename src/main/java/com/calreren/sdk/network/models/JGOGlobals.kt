@@ -21,7 +21,7 @@ class JGOGlobals(values: Map<String, Any?>) : Map<String, Any?> by values
 /** The startup's audio, video or font files to cache, in the given order. */
 class AssetList(items: List<StartupCacheItem>) : List<StartupCacheItem> by items
 
-internal object GlobalsSerializer : KSerializer<JGOGlobals?> {
+object GlobalsSerializer : KSerializer<JGOGlobals?> {
     override val descriptor: SerialDescriptor = JsonElement.serializer().descriptor
 
     // Anything but a JSON object gives null, which leaves the stored globals alone.
@@ -33,7 +33,7 @@ internal object GlobalsSerializer : KSerializer<JGOGlobals?> {
     }
 }
 
-internal object AssetListSerializer : KSerializer<AssetList> {
+object AssetListSerializer : KSerializer<AssetList> {
     override val descriptor: SerialDescriptor = JsonElement.serializer().descriptor
 
     /**

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so a response lacking any of them still decodes.
  */
 @Serializable
-internal data class JGOSubmitModel(
+data class JGOSubmitModel(
     val success: Boolean = false,
     val data: Data? = null,
     @SerialName("session_key") val sessionKey: String? = null,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults let a response without success or data decode as false and null.
  */
 @Serializable
-internal data class JGOVariablesModel(
+data class JGOVariablesModel(
     val success: Boolean = false,
     val data: Data? = null,
 ) {

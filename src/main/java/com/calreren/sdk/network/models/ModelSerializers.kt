@@ -40,7 +40,7 @@ object OrientationSerializer : KSerializer<JGOOrientationType> {
 }
 
 /** A time as epoch seconds (a number) or an ISO-8601 instant string; read as epoch seconds, 0 when unreadable. */
-internal object TimestampSerializer : KSerializer<Long> {
+object TimestampSerializer : KSerializer<Long> {
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("Timestamp", PrimitiveKind.LONG)
 
     override fun deserialize(decoder: Decoder): Long {

@@ -8,7 +8,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-internal object SystemBarThemeSerializer : KSerializer<SystemBarTheme?> {
+object SystemBarThemeSerializer : KSerializer<SystemBarTheme?> {
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("SystemBarTheme", PrimitiveKind.STRING)
 
     /**

@@ -8,7 +8,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-internal object VariableScopeSerializer : KSerializer<JGOVariableScope> {
+object VariableScopeSerializer : KSerializer<JGOVariableScope> {
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("JGOVariableScope", PrimitiveKind.STRING)
 
     /**

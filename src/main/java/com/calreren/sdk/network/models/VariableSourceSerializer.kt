@@ -8,7 +8,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-internal object VariableSourceSerializer : KSerializer<JGOVariableSource> {
+object VariableSourceSerializer : KSerializer<JGOVariableSource> {
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("JGOVariableSource", PrimitiveKind.STRING)
 
     /**

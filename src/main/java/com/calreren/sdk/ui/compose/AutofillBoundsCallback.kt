@@ -8,7 +8,7 @@ import androidx.compose.ui.layout.boundsInWindow
  * Keeps the node's bounding box in window coordinates, refreshed on every global repositioning.
  */
 @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-internal class AutofillBoundsCallback(private val autofillNode: AutofillNode) : (LayoutCoordinates) -> Unit {
+class AutofillBoundsCallback(private val autofillNode: AutofillNode) : (LayoutCoordinates) -> Unit {
     override fun invoke(it: LayoutCoordinates) {
         autofillNode.boundingBox = it.boundsInWindow()
     }

@@ -5,7 +5,7 @@ import androidx.compose.ui.autofill.AutofillNode
 import androidx.compose.ui.focus.FocusState
 
 @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-internal class AutofillFocusCallback(
+class AutofillFocusCallback(
     private val autofill: Autofill?,
     private val autofillNode: AutofillNode
 ) : (FocusState) -> Unit {

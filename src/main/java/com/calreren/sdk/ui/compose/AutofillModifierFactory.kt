@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.LocalAutofillTree
  * focus.
  */
 @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-internal class AutofillModifierFactory(
+class AutofillModifierFactory(
     private val autofillTypes: List<AutofillType>,
     private val onFill: ((String) -> Unit)
 ) : (Modifier, Composer, Int) -> Modifier {

@@ -27,7 +27,7 @@ import androidx.compose.ui.platform.LocalDensity
 import com.calreren.sdk.box.params.JGOTransition
 
 @Composable
-internal fun <S> CalrerenTransitionContainer(
+fun <S> CalrerenTransitionContainer(
     targetState: S,
     transition: JGOTransition?,
     modifier: Modifier = Modifier,

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 /**
  * The overlay is drawn after the content, so the content stays visible under the translucent fill.
  */
-internal object FillRectDrawCallback : (ContentDrawScope) -> Unit {
+object FillRectDrawCallback : (ContentDrawScope) -> Unit {
     override fun invoke(drawScope: ContentDrawScope) {
         drawScope.drawContent()
         drawScope.drawRect(Color(0, 165, 242, 50), Offset.Zero, drawScope.size)

@@ -15,7 +15,7 @@ import androidx.core.text.HtmlCompat
 /**
  * HTML markup as styled text; links carry a "URL" annotation with their target.
  */
-internal fun markupToAnnotatedString(markup: String): AnnotatedString {
+fun markupToAnnotatedString(markup: String): AnnotatedString {
     val spanned = HtmlCompat.fromHtml(markup, HtmlCompat.FROM_HTML_MODE_COMPACT)
     return buildAnnotatedString {
         append(spanned.toString())

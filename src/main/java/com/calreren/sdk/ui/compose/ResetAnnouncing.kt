@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
 /** Clears the announcing flag once the platform's scroll delay has passed. */
-internal suspend fun resetAnnouncing(announcing: MutableState<Boolean>) {
+suspend fun resetAnnouncing(announcing: MutableState<Boolean>) {
     // Suspends for the platform scroll default delay in milliseconds; if cancelled here, the flag
     // stays set.
     delay(ViewConfiguration.getScrollDefaultDelay().toLong())

@@ -2,7 +2,7 @@ package com.calreren.sdk.ui.compose
 
 import androidx.compose.foundation.ScrollState
 
-internal class ScrollOffsetProvider(
+class ScrollOffsetProvider(
     private val state: ScrollState
 ) : () -> Int {
     /**

@@ -5,13 +5,12 @@ import android.content.DialogInterface;
 import com.calreren.sdk.util.DateTime;
 
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class DatePickerDismissListener implements DialogInterface.OnDismissListener {
     public final CancellableContinuation<DateTime> continuation;
     public final JGODialogRenderer renderer;
 
-    public DatePickerDismissListener(JGODialogRenderer renderer, CancellableContinuationImpl continuation) {
+    public DatePickerDismissListener(JGODialogRenderer renderer, CancellableContinuation<DateTime> continuation) {
         this.continuation = continuation;
         this.renderer = renderer;
     }
@@ -20,6 +19,6 @@ public final class DatePickerDismissListener implements DialogInterface.OnDismis
     public final void onDismiss(DialogInterface dialog) {
         // Runs on every dismissal, including one that follows a confirmed pick, so cancelOnDismiss
         // can receive an already resumed continuation.
-        JGODialogRenderer.cancelOnDismiss(renderer, continuation);
+        renderer.cancelOnDismiss(continuation);
     }
 }

@@ -5,15 +5,13 @@ import android.content.DialogInterface;
 import com.calreren.sdk.android.ui.view.DateTimePickerView;
 import com.calreren.sdk.util.DateTime;
 
-import kotlin.Result;
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class DateTimePickerClickListener implements DialogInterface.OnClickListener {
     public final CancellableContinuation<DateTime> continuation;
     public final DateTimePickerView picker;
 
-    public DateTimePickerClickListener(CancellableContinuationImpl continuation, DateTimePickerView picker) {
+    public DateTimePickerClickListener(CancellableContinuation<DateTime> continuation, DateTimePickerView picker) {
         this.continuation = continuation;
         this.picker = picker;
     }
@@ -22,6 +20,7 @@ public final class DateTimePickerClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which) {
         // which is ignored, so every button wired to this listener resumes with the picker's
         // selection as read at click time.
-        continuation.resumeWith(Result.constructor_impl(picker.getSelectedDateTime()));
+        // A success Result is the plain value on the JVM.
+        continuation.resumeWith(picker.getSelectedDateTime());
     }
 }

@@ -3,13 +3,12 @@ package com.calreren.sdk.android.ui;
 import android.content.DialogInterface;
 
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final CancellableContinuation<Integer> continuation;
     public final JGODialogRenderer renderer;
 
-    public DialogDismissListener(JGODialogRenderer renderer, CancellableContinuationImpl continuation) {
+    public DialogDismissListener(JGODialogRenderer renderer, CancellableContinuation<Integer> continuation) {
         this.continuation = continuation;
         this.renderer = renderer;
     }
@@ -18,6 +17,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialog) {
         // Fires on every dismissal, not just cancels, so cancelOnDismiss may see a continuation
         // already resumed by a click.
-        JGODialogRenderer.cancelOnDismiss(renderer, continuation);
+        renderer.cancelOnDismiss(continuation);
     }
 }

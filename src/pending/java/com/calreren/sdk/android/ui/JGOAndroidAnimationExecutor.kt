@@ -18,7 +18,7 @@ import kotlin.coroutines.suspendCoroutine
  * Runs a FloatAnimator request as an Android ValueAnimator and suspends the caller until the
  * animation ends.
  */
-internal class JGOAndroidAnimationExecutor(
+class JGOAndroidAnimationExecutor(
     private val threads: AppThreads
 ) : FloatAnimator {
 

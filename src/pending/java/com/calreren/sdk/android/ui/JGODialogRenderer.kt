@@ -66,8 +66,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.datetime.TimeZone
 import com.calreren.sdk.util.toTimestamp
 
-class JGODialogRenderer(
-    private val activity: JGOMainActivity,
+internal class JGODialogRenderer(
+    internal val activity: JGOMainActivity,
     private val logger: JGOLogger,
     private val scanners: JGOAndroidScanners,
     private val executor: JGOExecutor,
@@ -82,7 +82,7 @@ class JGODialogRenderer(
      * Dismiss listeners also run after a button has already resumed the continuation, so the
      * isActive check turns that later call into a no-op and the chosen result stands.
      */
-    private fun <T> CancellableContinuation<T>.cancelOnDismiss() = apply {
+    fun <T> CancellableContinuation<T>.cancelOnDismiss() = apply {
         if (isActive) {
             cancel(CancellationException("Dismissed"))
         }
@@ -104,10 +104,7 @@ class JGODialogRenderer(
                 /* context = */ activity,
                 /* themeResId = */ R.style.SpinnerDialogTheme,
                 { _, year, month, dayOfMonth ->
-                    cont.resume(JGODate(
-                        year = year,
-                        month = month + 1,
-                        day = dayOfMonth))
+                    cont.resume(JGODate(year, month + 1, dayOfMonth))
                 }, initial.year, initial.month - 1, initial.day
             )
             picker.datePicker.minDate = timestampMin
@@ -165,9 +162,12 @@ class JGODialogRenderer(
         val uri = activityInteractor.awaitActivityResult {
             // The launch is posted to the UI thread because this suspend function can run on any
             // dispatcher.
-            activity.runOnUiThread {
-                activity.openImage()
-            }
+            activity.runOnUiThread(
+                StartActivityRunnable(
+                    this,
+                    Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*"),
+                ),
+            )
         }.data?.data
 
         val path = uri?.toString()
@@ -179,8 +179,8 @@ class JGODialogRenderer(
     override suspend fun playFullScreenVideo(path: String, hasControls: Boolean, playAudio: Boolean) {
         suspendCancellableCoroutine<Unit> {
             val view = LayoutInflater.from(activity).inflate(R.layout.jgo_video_player, null, false)
-            val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
-            val video = view.findViewById<JGOVideoView>(R.id.video)
+            val toolbar = view.requireViewById<Toolbar>(R.id.toolbar)
+            val video = view.requireViewById<JGOVideoView>(R.id.video)
 
             val dialog = Dialog(activity, com.google.android.material.R.style.Theme_MaterialComponents_NoActionBar)
             dialog.setContentView(view)
@@ -200,7 +200,7 @@ class JGODialogRenderer(
             }
 
             var started = false
-            video.gravity = JGOImageGravity.CONTAIN
+            video.setGravity(JGOImageGravity.CONTAIN)
             video.player.volume = if (playAudio) 1.0f else 0.0f
             video.autoplay = true
             video.useController = hasControls
@@ -221,15 +221,13 @@ class JGODialogRenderer(
             }
 
             dialog.show()
-            video.source = path
+            video.setSource(path)
         }
     }
 
     override suspend fun selectDocument(options: CaptureOptions): String {
         val uri = activityInteractor.awaitActivityResult {
-            activity.runOnUiThread {
-                activity.openDocument(options)
-            }
+            activity.runOnUiThread(OpenDocumentRunnable(this, options))
         }.data?.data
 
         val path = uri?.toString()
@@ -367,7 +365,7 @@ class JGODialogRenderer(
         val selectedIndex = Ref.IntRef().apply { element = selected ?: -1 }
 
         val customObject = MaterialAlertDialogBuilder(activity).setTitle(title)
-            .setSingleChoiceItems(items.toTypedArray(), selected ?: -1, SingleChoiceClickListener(selectedIndex))
+            .setSingleChoiceItems(items.toTypedArray(), selected ?: -1) { _, which -> selectedIndex.element = which }
             .setOnDismissListener(DialogDismissListener(this, cont))
             .setPositiveButton("OK", DialogClickListener(cont, selectedIndex))
             .setNegativeButton("Cancel") { dialog, _ -> dialog.cancel() }
@@ -382,7 +380,7 @@ class JGODialogRenderer(
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
             JGODialog.Toast.ToastDuration.LongDuration ->
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
-            is JGODialog.Toast.ToastDuration.UpToDuration -> {
+            is JGODialog.Toast.ToastDuration.UpTo -> {
                 // Toast offers only two lengths, so a requested limit is rounded to one of them.
                 // For example, 2000 ms gives LENGTH_SHORT and 3000 ms gives LENGTH_LONG.
                 val length = if (duration.millis < 2500) Toast.LENGTH_SHORT else Toast.LENGTH_LONG
@@ -417,9 +415,7 @@ class JGODialogRenderer(
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
 
         val result = activityInteractor.awaitActivityResult {
-            activity.runOnUiThread {
-                activity.launchForResult(intent)
-            }
+            activity.runOnUiThread(StartActivityRunnable(this, intent))
         }
         // Any non-OK result, including the user backing out of the camera, leaves the temp file in
         // place and cancels.
@@ -433,14 +429,14 @@ class JGODialogRenderer(
     private suspend fun transformCapturedImage(path: String, options: CaptureOptions): String {
         // When re-encoding is not needed, the source is returned as is, whether it is a URI or a
         // path.
-        if (!options.needsReencode) return path
+        if (!options.needsReencode()) return path
 
         // If loading or saving fails, the original path is returned instead of an error.
         val bitmap = imageBackend.loadBitmap(path, options.size, options.scale) ?: return path
         return JGOAndroidFileUtils.saveBitmapToFile(
             context = activity,
             bitmap = bitmap,
-            quality = options.quality,
+            jpegQuality = options.quality,
         ) ?: path
     }
 

@@ -8,7 +8,7 @@ import com.calreren.sdk.ui.JGOAppViewModel
 /**
  * A container for all the JGOMainActivity-level dependencies; builds the activity's delegate.
  */
-internal class JGOMainActivityComponent(
+class JGOMainActivityComponent(
     sdk: JGOSDKDelegate2,
     root: JGOAppViewModel,
     activity: JGOMainActivity,

@@ -3,7 +3,7 @@ package com.calreren.sdk.box.params
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.parsers.JGOExpressionContext
 
-internal class AutoWidthEvaluator(
+class AutoWidthEvaluator(
     private val box: JGOBox,
     private val context: JGOExpressionContext
 ) : () -> Float {

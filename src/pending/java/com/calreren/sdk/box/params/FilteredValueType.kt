@@ -7,7 +7,7 @@ import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
  * A value type implementation which returns null whenever it encounters a value that doesn't pass through a
  * predicate function
  */
-internal class FilteredValueType<T>(
+class FilteredValueType<T>(
     private val wrapped: JGONodeAttributeValueType<T>,
     private val predicate: (T) -> Boolean,
 ) : JGONodeAttributeValueType<T> {

@@ -9,7 +9,7 @@ import com.calreren.sdk.parsers.JGOExpressionContext
  * Creates the height expressions for auto, proportional and percent position values.
  * Proportional heights use the natural aspect ratio of an image box.
  */
-internal object HeightExpressionTransformer : ExpressionFactory<Float> {
+object HeightExpressionTransformer : ExpressionFactory<Float> {
     /**
      * Any other kind of position value yields null, so it gets no height expression here.
      */

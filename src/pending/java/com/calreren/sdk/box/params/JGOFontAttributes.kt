@@ -12,8 +12,7 @@ import com.calreren.sdk.util.JGOStringUtils
  */
 class JGOFontAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvider {
     val fontSize: JGONodeAttribute<Int, JGOBox> =
-        androidx.compose.animation.core.a_2.A(
-            box,
+        box.createAttribute(
             spec.fontSize,
             JGONodeAttributeKey.FONT_SIZE,
             FONT_SIZE_TYPE
@@ -23,8 +22,7 @@ class JGOFontAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvi
      * The evaluated family can be null; resolveParams turns that into an empty list.
      */
     val fontFamily: JGONodeAttribute<String?, JGOBox> =
-        androidx.compose.animation.core.a_2.w(
-            box,
+        box.createAttribute(
             spec.fontFamily,
             JGONodeAttributeKey.FONT_FAMILY,
             JGONodeAttributeValueType.StringType,
@@ -32,24 +30,21 @@ class JGOFontAttributes(box: JGOBox, spec: JGOAbstractBoxModel) : AttributeProvi
         )
 
     val fontWeight: JGONodeAttribute<JGOFontParams.FontWeight, JGOBox> =
-        androidx.compose.animation.core.a_2.A(
-            box,
+        box.createAttribute(
             spec.fontWeight,
             JGONodeAttributeKey.FONT_WEIGHT,
             FONT_WEIGHT_VALUE_TYPE
         )
 
     val fontStyle: JGONodeAttribute<JGOFontParams.FontStyle, JGOBox> =
-        androidx.compose.animation.core.a_2.A(
-            box,
+        box.createAttribute(
             spec.fontStyle,
             JGONodeAttributeKey.FONT_STYLE,
             FONT_STYLE_VALUE_TYPE
         )
 
     val fontVariant: JGONodeAttribute<JGOFontParams.FontVariant, JGOBox> =
-        androidx.compose.animation.core.a_2.A(
-            box,
+        box.createAttribute(
             spec.fontVariant,
             JGONodeAttributeKey.FONT_VARIANT,
             FONT_VARIANT_VALUE_TYPE

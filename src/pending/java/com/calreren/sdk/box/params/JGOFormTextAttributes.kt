@@ -7,7 +7,7 @@ import com.calreren.sdk.network.models.JGOTextFieldBoxModel
 /**
  * Exposes a text field's attributes, each built on parentBox from one expression of spec.
  */
-internal class JGOFormTextAttributes(
+class JGOFormTextAttributes(
     parentBox: JGOBox,
     spec: JGOTextFieldBoxModel,
 ) : AttributeProvider {

@@ -1,6 +1,6 @@
 package com.calreren.sdk.box.params
 
-internal data class JGOTextInputConfiguration(
+data class JGOTextInputConfiguration(
     val keyboardType: JGOFormTextAttributes.KeyboardType,
     val capitalizationType: JGOFormTextAttributes.Capitalization,
     val contentType: JGOFormTextAttributes.ContentType,

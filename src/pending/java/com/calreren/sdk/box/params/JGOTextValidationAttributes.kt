@@ -1,9 +1,5 @@
 package com.calreren.sdk.box.params
 
-import androidx.compose.animation.core.A
-import androidx.compose.animation.core.B
-import androidx.compose.animation.core.C
-import androidx.compose.animation.core.w
 import com.calreren.sdk.box.AttributeProvider
 import com.calreren.sdk.box.JGOAbstractFormTextBox
 import com.calreren.sdk.box.JGOBox
@@ -15,7 +11,7 @@ import com.calreren.sdk.parsers.JGOExpressionContext
  * - [allowedChars] is a list of allowable characters (defaults to all characters)
  * - [maxLength] is a maximum value on the length of the text
  */
-internal class JGOTextValidationAttributes(
+class JGOTextValidationAttributes(
     box: JGOAbstractFormTextBox,
     spec: JGOTextFieldBoxModel,
 ) : AttributeProvider {
@@ -25,28 +21,28 @@ internal class JGOTextValidationAttributes(
      */
     val box: JGOAbstractFormTextBox
 
-    val maxLength = box.A(spec.maxLength, JGONodeAttributeKey.BOX_MAXLENGTH, defaultMaxLength)
-    val allowedChars = box.w(
+    val maxLength = box.createAttribute(spec.maxLength, JGONodeAttributeKey.BOX_MAXLENGTH, defaultMaxLength)
+    val allowedChars = box.createAttribute(
         spec.allowedChars,
         JGONodeAttributeKey.FORMFIELDBOX_ALLOWEDCHARS,
         JGONodeAttributeValueType.StringType,
         null,
     )
 
-    val validators = box.w(
+    val validators = box.createAttribute(
         spec.validators,
         JGONodeAttributeKey.FORMFIELDBOX_VALIDATORS,
         JGONodeAttributeValueType.StringType,
         null,
     )
 
-    val valid = box.C(
+    val valid = box.createUnboundAttribute(
         key = JGONodeAttributeKey.FORMFIELDBOX_VALID,
         type = JGONodeAttributeValueType.BooleanType,
         defaultValue = true
     )
 
-    val validation = box.B(
+    val validation = box.createComputedAttribute(
         key = JGONodeAttributeKey.FORMFIELDBOX_VALIDATION,
         type = JGONodeAttributeValueType.DefaultedType(emptyList<Map<String, Any?>>()) { v: Any? -> v as? List<Map<String, Any?>> },
         resolver = ValidationResultsResolver

@@ -10,7 +10,7 @@ import kotlin.text.Regex
 /**
  * Setups required for form field validation
  */
-internal sealed class JGOTextValidator(
+sealed class JGOTextValidator(
     val jsonValue: String
 ) {
     /**

@@ -6,7 +6,7 @@ import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 /**
  * Allows mapping of a wrapped value type.
  */
-internal class MappedValueType<T, R>(
+class MappedValueType<T, R>(
     private val wrapped: JGONodeAttributeValueType<T>,
     private val mapper: (T) -> R
 ) : JGONodeAttributeValueType<R> {

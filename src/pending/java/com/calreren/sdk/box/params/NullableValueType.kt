@@ -7,7 +7,7 @@ import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
  * A ValueType which extends from a wrapped ValueType but whose default value is null, enabling all parsing to not
  * have a default value.
  */
-internal class NullableValueType<T>(
+class NullableValueType<T>(
     private val wrapped: JGONodeAttributeValueType<T>
 ) : JGONodeAttributeValueType<T> {
     /**

@@ -10,7 +10,7 @@ import kotlin.math.max
  * Auto maps to measured content width, proportional to height times aspect ratio, and percent to a
  * share of the parent minus margins. Any other position yields null.
  */
-internal class WidthExpressionTransformer : ExpressionFactory<Float> {
+class WidthExpressionTransformer : ExpressionFactory<Float> {
 
     companion object {
         val instance = WidthExpressionTransformer()

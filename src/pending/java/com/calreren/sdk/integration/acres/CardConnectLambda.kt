@@ -1,6 +1,6 @@
 package com.calreren.sdk.integration.acres
 
-internal class CardConnectLambda(
+class CardConnectLambda(
     private val extension: JGOAcresExtension,
     private val cardId: String,
     private val track: JGOAcresCardTrack,

@@ -1,6 +1,6 @@
 package com.calreren.sdk.integration.acres
 
-internal class ConnectDeviceLambda(
+class ConnectDeviceLambda(
     private val extension: JGOAcresExtension,
 ) : () -> JGOAcresExtension.Connection {
     /**

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.collectLatest
 /**
  *  Collects the status of the active connection, restarting the collector on every change
  */
-internal class ConnectionSetupJob(private val extension: JGOAcresExtension) {
+class ConnectionSetupJob(private val extension: JGOAcresExtension) {
     suspend operator fun invoke() {
         // collectLatest cancels the handling of the previous status as soon as a newer one
         // arrives.

@@ -3,7 +3,7 @@ package com.calreren.sdk.integration.acres
 /**
  *  Logs each status change of the active connection, and its error if there is one
  */
-internal class ConnectionStatusCollector(private val extension: JGOAcresExtension) {
+class ConnectionStatusCollector(private val extension: JGOAcresExtension) {
     suspend operator fun invoke(
         status: Pair<JGOAcresExtension.ConnectionStatusValue, String?>,
     ) {

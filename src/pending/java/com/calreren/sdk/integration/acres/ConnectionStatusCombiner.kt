@@ -5,7 +5,7 @@ import kotlin.NoWhenBranchMatchedException
 /**
  * Maps a disconnect outcome and a (disconnect requested, outcome) pair to one status value.
  */
-internal class ConnectionStatusCombiner {
+class ConnectionStatusCombiner {
     suspend operator fun invoke(
         disconnectOutcome: AcresOutcome<*>?,
         connectionStatus: Pair<Boolean, AcresOutcome<*>?>,

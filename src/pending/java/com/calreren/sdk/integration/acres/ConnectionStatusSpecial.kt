@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 
-internal class ConnectionStatusSpecial {
+class ConnectionStatusSpecial {
     /**
      * combine emits only after both flows have emitted once, and then again on each change of
      * either. flatMapLatest drops the previous disconnect flow when a new one arrives.

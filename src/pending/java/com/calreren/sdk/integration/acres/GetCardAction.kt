@@ -5,7 +5,7 @@ import com.calreren.sdk.actiondata.SdkServices
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.util.ValueCoercion
 
-internal class GetCardAction(
+class GetCardAction(
     private val params: ActionParams,
     private val extension: JGOAcresExtension,
 ) {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-internal const val LOG_TAG = "JGOAcres"
+const val LOG_TAG = "JGOAcres"
 
 /**
  * Hosts the Acres actions and keeps at most one active connection at a time.

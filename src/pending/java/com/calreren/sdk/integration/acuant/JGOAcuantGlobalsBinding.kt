@@ -3,7 +3,7 @@ package com.calreren.sdk.integration.acuant
 import android.util.Log
 import com.calreren.sdk.box.SceneGlobals
 
-internal class JGOAcuantGlobalsBinding(
+class JGOAcuantGlobalsBinding(
     private val extension: JGOAcuantExtension,
 ) : (SceneGlobals) -> Unit {
     /**

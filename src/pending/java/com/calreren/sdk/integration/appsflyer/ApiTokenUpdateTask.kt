@@ -1,6 +1,6 @@
 package com.calreren.sdk.integration.appsflyer
 
-internal class ApiTokenUpdateTask(
+class ApiTokenUpdateTask(
     private val extension: JGOAppsFlyerExtension,
     private val newApiToken: String,
 ) {

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionDisconnect11(
+class IGTConnectionDisconnect11(
     private val connection: IGTConnection
 ) : () -> String {
     /**

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 /** @suppress */
-internal class IGTConnectionKeepAlive2(
+class IGTConnectionKeepAlive2(
     private val connection: IGTConnection
 ) {
     suspend operator fun invoke(keepAliveScope: CoroutineScope) {

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionKeepAlive211(
+class IGTConnectionKeepAlive211(
     private val connection: IGTConnection
 ) : () -> String {
     /**

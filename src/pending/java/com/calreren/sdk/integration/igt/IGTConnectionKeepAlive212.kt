@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionKeepAlive212(
+class IGTConnectionKeepAlive212(
     private val connection: IGTConnection
 ) : () -> String {
     /**

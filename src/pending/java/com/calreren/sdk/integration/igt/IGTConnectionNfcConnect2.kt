@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /** @suppress */
-internal class IGTConnectionNfcConnect2(
+class IGTConnectionNfcConnect2(
     private val connection: IGTConnection
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionNfcConnect221(
+class IGTConnectionNfcConnect221(
     private val model: IGTNDEFModel?
 ) : () -> String {
     /**

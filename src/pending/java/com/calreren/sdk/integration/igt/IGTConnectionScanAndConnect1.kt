@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /** @suppress */
-internal class IGTConnectionScanAndConnect1(
+class IGTConnectionScanAndConnect1(
     private val connection: IGTConnection
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionScanAndConnect1112(
+class IGTConnectionScanAndConnect1112(
     private val connection: IGTConnection
 ) : () -> String {
     /**

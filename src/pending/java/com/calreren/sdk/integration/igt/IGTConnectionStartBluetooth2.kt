@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionStartBluetooth2(
+class IGTConnectionStartBluetooth2(
     private val tag: IGTNDEFModel
 ) : () -> String {
     /**

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-internal class IGTConnectionUpdateStatus1(
+class IGTConnectionUpdateStatus1(
     private val connectionStatus: IGTConnection.Companion.ConnectionStatus?
 ) : () -> String {
     /**

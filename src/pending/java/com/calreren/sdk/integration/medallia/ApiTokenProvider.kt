@@ -3,7 +3,7 @@ package com.calreren.sdk.integration.medallia
 /**
  * Usable as a () -> String? provider; null is a valid result.
  */
-internal class ApiTokenProvider(
+class ApiTokenProvider(
     private val extension: JGOMedalliaExtension
 ) : () -> String? {
 

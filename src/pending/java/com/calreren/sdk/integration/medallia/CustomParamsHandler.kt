@@ -2,7 +2,7 @@ package com.calreren.sdk.integration.medallia
 
 import com.calreren.sdk.network.models.JGOValueModel
 
-internal class CustomParamsHandler(
+class CustomParamsHandler(
         private val extension: JGOMedalliaExtension
 ) : (Map<String, JGOValueModel>) -> Unit {
 

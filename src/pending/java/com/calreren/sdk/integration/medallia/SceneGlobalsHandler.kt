@@ -5,7 +5,7 @@ import com.calreren.sdk.box.SceneGlobals
 /**
  * Usable anywhere a (SceneGlobals) -> Unit callback is accepted.
  */
-internal class SceneGlobalsHandler(
+class SceneGlobalsHandler(
     private val extension: JGOMedalliaExtension
 ): (SceneGlobals) -> Unit {
 

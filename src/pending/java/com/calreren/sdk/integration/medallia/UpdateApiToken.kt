@@ -2,7 +2,7 @@ package com.calreren.sdk.integration.medallia
 
 import kotlinx.coroutines.sync.withLock
 
-internal suspend fun JGOMedalliaExtension.updateApiToken(newApiToken: String) {
+suspend fun JGOMedalliaExtension.updateApiToken(newApiToken: String) {
     // Same lock as form display, so forms wait until initialization ends.
     initializationMutex.withLock {
         try {

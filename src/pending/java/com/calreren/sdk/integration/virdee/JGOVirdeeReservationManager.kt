@@ -3,7 +3,7 @@ package com.calreren.sdk.integration.virdee
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-internal class JGOVirdeeReservationManager {
+class JGOVirdeeReservationManager {
     // Guards iteration over the reservation models.
     private val modelsMutex = Mutex()
 

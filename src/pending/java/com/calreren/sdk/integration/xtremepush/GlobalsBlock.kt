@@ -2,7 +2,7 @@ package com.calreren.sdk.integration.xtremepush
 
 import com.calreren.sdk.box.SceneGlobals
 
-internal class GlobalsBlock(private val extension: JGOXtremepushExtension) : (SceneGlobals) -> Unit {
+class GlobalsBlock(private val extension: JGOXtremepushExtension) : (SceneGlobals) -> Unit {
     override fun invoke(globals: SceneGlobals) {
         throw NullPointerException()
     }

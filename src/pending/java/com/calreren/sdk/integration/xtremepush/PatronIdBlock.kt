@@ -2,7 +2,7 @@ package com.calreren.sdk.integration.xtremepush
 
 import com.calreren.sdk.monitor.JGOVariable2
 
-internal class PatronIdBlock(private val extension: JGOXtremepushExtension) : (JGOVariable2<*>) -> Unit {
+class PatronIdBlock(private val extension: JGOXtremepushExtension) : (JGOVariable2<*>) -> Unit {
     override fun invoke(variable: JGOVariable2<*>) {
         // Only a variable named "patronId" is acted on; all others return untouched.
         if (variable.name == "patronId") {

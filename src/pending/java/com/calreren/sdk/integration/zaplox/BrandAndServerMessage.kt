@@ -5,7 +5,7 @@ import pa.Callback
 /**
  * Internal rather than private, because JGOZaploxSdkProvider builds it from another file.
  */
-internal class BrandAndServerMessage(val brandId: String, val serverUrl: String) :
+class BrandAndServerMessage(val brandId: String, val serverUrl: String) :
     Callback<String> {
     override fun invoke() =
         "Globals found. Setting up ZDK with brandId='$brandId' and serverUrl='$serverUrl'"

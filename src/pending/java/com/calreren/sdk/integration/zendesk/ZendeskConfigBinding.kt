@@ -2,7 +2,7 @@ package com.calreren.sdk.integration.zendesk
 
 import com.calreren.sdk.box.SceneGlobals
 
-internal class ZendeskConfigBinding(private val extension: JGOZendeskChatExtension) : (SceneGlobals) -> Unit {
+class ZendeskConfigBinding(private val extension: JGOZendeskChatExtension) : (SceneGlobals) -> Unit {
     override fun invoke(globals: SceneGlobals) {
         val appId = globals.getValue("ZENDESK_APP_ID")?.toString()
         // A value is stored only when it differs, and only then can initialization run. A missing

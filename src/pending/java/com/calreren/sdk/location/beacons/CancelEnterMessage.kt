@@ -3,7 +3,7 @@ package com.calreren.sdk.location.beacons
 /**
  * @suppress
  */
-internal class CancelEnterMessage(
+class CancelEnterMessage(
     private val request: BeaconFences.BeaconRegion,
     private val beacon: JGOBeacon
 ) : () -> String {

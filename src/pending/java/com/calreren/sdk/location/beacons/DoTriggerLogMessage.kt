@@ -3,7 +3,7 @@ package com.calreren.sdk.location.beacons
 /**
  * @suppress
  */
-internal class DoTriggerLogMessage(
+class DoTriggerLogMessage(
     private val enter: Boolean,
     private val beacon: JGOBeacon
 ) : () -> String {

@@ -3,7 +3,7 @@ package com.calreren.sdk.location.beacons
 /**
  * @suppress
  */
-internal class DuplicateBeaconLogMessage(private val aBeacon: JGOBeacon) : () -> String {
+class DuplicateBeaconLogMessage(private val aBeacon: JGOBeacon) : () -> String {
     /**
      * The beacon's fields are read at invoke time, so later changes to them show up.
      */

@@ -3,7 +3,7 @@ package com.calreren.sdk.location.beacons
 /**
  * @suppress
  */
-internal class EnterBeaconRangeBeaconMessage(
+class EnterBeaconRangeBeaconMessage(
     private val aBeacon: JGOBeacon
 ) : () -> String {
     /**

@@ -3,7 +3,7 @@ package com.calreren.sdk.location.beacons
 /**
  * @suppress
  */
-internal class ExitBeaconRangeBeaconMessage(
+class ExitBeaconRangeBeaconMessage(
     private val aBeacon: JGOBeacon
 ) : () -> String {
     /**

@@ -7,7 +7,7 @@ import com.calreren.sdk.location.fences.JGOFence
  * Model information for a beacon.  A beacon model contains information about where the beacon
  * is located, the identifier of the beacon and any associated information needed to identify the beacon.
  */
-internal class JGOBeacon : JGOFence() {
+class JGOBeacon : JGOFence() {
 
     // Two beacons are the same when major, minor, uuid (case-insensitive) and position match.
     override fun equals(other: Any?): Boolean =

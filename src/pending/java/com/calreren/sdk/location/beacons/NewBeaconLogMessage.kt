@@ -3,7 +3,7 @@ package com.calreren.sdk.location.beacons
 /**
  * @suppress
  */
-internal class NewBeaconLogMessage(private val aBeacon: JGOBeacon) : () -> String {
+class NewBeaconLogMessage(private val aBeacon: JGOBeacon) : () -> String {
     /**
      * An unset major or minor prints as -2147483648, and a null uuid prints as "null".
      */

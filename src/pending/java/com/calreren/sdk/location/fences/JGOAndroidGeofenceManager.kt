@@ -16,7 +16,7 @@ import kotlinx.coroutines.tasks.await
 import java.util.concurrent.CancellationException
 
 /** A GeofenceProvider using the OS GeofencingClient */
-internal class JGOAndroidGeofenceManager(val appContext: Application) : GeofenceProvider {
+class JGOAndroidGeofenceManager(val appContext: Application) : GeofenceProvider {
     /**
      * Each access builds a new Intent, but the component, action and request code 0 stay the same,
      * so Android resolves it to one PendingIntent. removeAllGeofences depends on this to match the
@@ -37,7 +37,7 @@ internal class JGOAndroidGeofenceManager(val appContext: Application) : Geofence
         get() = 75
 
     @SuppressLint("MissingPermission")
-    override suspend fun addOrUpdate(fences: List<GeofenceProvider.Geofence2>) {
+    override suspend fun addGeofences(fences: List<GeofenceProvider.Geofence2>) {
         val geofencingRequestBuilder = GeofencingRequest.Builder()
         // A device that is already inside a fence when it is added gets an enter transition right
         // away, instead of waiting for it to cross the boundary.
@@ -117,7 +117,7 @@ internal class JGOAndroidGeofenceManager(val appContext: Application) : Geofence
     /**
      * Removes by request id, which is the geofenceId given in addOrUpdate.
      */
-    override suspend fun removeGeofences(fenceIds: ArrayList<String>) {
+    override suspend fun removeGeofences(fenceIds: List<String>) {
         val client = LocationServices.getGeofencingClient(appContext)
         client.removeGeofences(fenceIds).await()
     }

@@ -13,7 +13,7 @@ import com.calreren.sdk.infra.JGOSDKDelegate2 as JGOSDKDelegate
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-internal class JGOFenceTransitionsJobIntentService : JobIntentService() {
+class JGOFenceTransitionsJobIntentService : JobIntentService() {
 
     companion object {
         val appInstance: AppRuntime get() = JGOSDKDelegate.getConfig()
@@ -137,15 +137,15 @@ internal class JGOFenceTransitionsJobIntentService : JobIntentService() {
         // the last argument is true for entered fences and false for exited ones
         when (geofencingEvent.geofenceTransition) {
             Geofence.GEOFENCE_TRANSITION_ENTER ->
-                JGOSDKDelegate.getConfig().appViewModel.locationHandler.onFenceTransition(
+                JGOSDKDelegate.getConfig().viewModel.locationHandler.processFenceEvents(
                     fenceIds,
                     location,
                     true
                 )
-            // addOrUpdate registers only ENTER and EXIT, so DWELL or any other transition is
+            // addGeofences registers only ENTER and EXIT, so DWELL or any other transition is
             // ignored.
             Geofence.GEOFENCE_TRANSITION_EXIT ->
-                JGOSDKDelegate.getConfig().appViewModel.locationHandler.onFenceTransition(
+                JGOSDKDelegate.getConfig().viewModel.locationHandler.processFenceEvents(
                     fenceIds,
                     location,
                     false

@@ -22,6 +22,7 @@ import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.ServiceProvider
 import com.calreren.sdk.util.Subject
+import com.calreren.sdk.monitor.JGOVariableValueType
 import com.calreren.sdk.util.observeEach
 import com.calreren.sdk.util.observeValue
 import parser.JGOListResult
@@ -57,7 +58,7 @@ public class JGOGeofences(
         // Each request carries the comma-joined ids of fences whose status is inside. This is
         // empty when none are inside.
         headers.headerProviders += {
-            mapOf("x-calreren-in-fences" to this.getInsideFenceIds().joinToString(","))
+            mapOf("x-calreren-in-fences" to this.insideFenceIds.joinToString(","))
         }
 
         appPermissions.accessLevelChangesView.observeEach { (perm, level) ->
@@ -72,7 +73,7 @@ public class JGOGeofences(
                         // Clearing lastLocation lets the next registration pass the equality and
                         // cooldown checks once ALWAYS access returns.
                         lastLocation = null
-                        executor.launchInBackgroundDefault {
+                        executor.launchInBackground {
                             geofenceManager.removeAllGeofences()
                         }
 
@@ -116,7 +117,7 @@ public class JGOGeofences(
             // A null circle list clears all device geofences, but polygons are still parsed and
             // registerClosestGeofences runs afterwards.
             if (fencesModel.circles == null) {
-                executor.launchInBackgroundDefault {
+                executor.launchInBackground {
                     geofenceManager.removeAllGeofences()
                 }
             } else {
@@ -195,7 +196,31 @@ public class JGOGeofences(
         }
     }
 
-    private fun getInsideFenceIds() = fences.values.filter { it.status == JGOFence.FENCE_STATUS_INSIDE }.map { it.fenceId }
+    val insideFenceIds: List<Int>
+        get() = fences.values.filter { it.status == JGOFence.FENCE_STATUS_INSIDE }.map { it.fenceId }
+
+    fun getFenceById(id: String): JGOFence? = fences[id]
+
+    operator fun get(requestId: String): JGOFence? = fences[requestId]
+
+    fun persistFences() = fenceDatabase.saveFences(propertyManager.activePropertyCode, fences)
+
+    /** Saves the fences after a status change. */
+    fun updateFencesDatabase() = persistFences()
+
+    /** Mirrors the ids of the fences the device is inside into the in_fences variable. */
+    fun setInsideFenceIds() {
+        variableRepository.getOrCreateVariable(
+            varName = "in_fences",
+            valueType = JGOVariableValueType.ObjectType,
+            value = null,
+            persisted = false,
+        ).updateValue(insideFenceIds, true)
+    }
+
+    fun restoredFences(restored: Map<String, JGOFence>) {
+        fences = restored
+    }
 
     private fun registerClosestGeofences() {
         if (this.fences.isEmpty()) {
@@ -216,8 +241,8 @@ public class JGOGeofences(
         } else if (lastLocation != null && location != null) {
             val timeElapsed: Long = location.timestamp - lastLocation.timestamp
             val milesTraveled: Double = JGOListResult.distanceInMiles(
-                JGOPoint.fromLatLng(lastLocation.latitude, lastLocation.longitude),
-                JGOPoint.fromLatLng(location.latitude, location.longitude)
+                JGOPoint.fromLatLng(lastLocation.latitude.toDouble(), lastLocation.longitude.toDouble()),
+                JGOPoint.fromLatLng(location.latitude.toDouble(), location.longitude.toDouble())
             )
 
             logger.debug(LOG_TAG) {
@@ -252,7 +277,7 @@ public class JGOGeofences(
                 }
             )
         } else {
-            val point = JGOPoint.fromLatLng(location.latitude, location.longitude)
+            val point = JGOPoint.fromLatLng(location.latitude.toDouble(), location.longitude.toDouble())
             val fenceDistances = HashMap<JGOFence, Double>()
             this.fences.values.forEach { fence ->
                 val distance: Double = when (fence.type) {
@@ -298,10 +323,10 @@ public class JGOGeofences(
         this.lastLocation = location
         reports.logInfo(JGOReportEventType.DEBUG_LOCATION_INFO, "closest fences: $deviceGeofences")
 
-        executor.launchInBackgroundDefault {
+        executor.launchInBackground {
             if (deviceGeofences.isEmpty()) {
                 geofenceManager.removeAllGeofences()
-                return@launchInBackgroundDefault
+                return@launchInBackground
             }
 
             // A removal failure is reported but does not stop the closer fences from being added.
@@ -368,7 +393,7 @@ public class JGOGeofences(
      * This only empties the in-memory map and notifies fencesChanged. It neither removes device
      * geofences nor fires exit triggers.
      */
-    private fun removeDownloadedFences() {
+    fun removeDownloadedFences() {
         logger.debug(LOG_TAG) { "removeAllFences()" }
 
         val newFences = HashMap<String, JGOFence>()

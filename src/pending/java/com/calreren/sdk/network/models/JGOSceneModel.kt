@@ -12,7 +12,7 @@ import kotlin.time.toDuration
  * defaults to 24 hours, which is 86400.
  */
 @Serializable
-internal data class JGOSceneModel(
+data class JGOSceneModel(
     val id: String? = null,
     val name: String? = null,
     @Serializable(with = TimestampSerializer::class)

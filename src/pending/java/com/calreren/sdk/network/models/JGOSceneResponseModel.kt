@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * SceneModelSerializer.
  */
 @Serializable
-internal data class JGOSceneResponseModel(
+data class JGOSceneResponseModel(
     val success: Boolean = false,
     @Serializable(SceneModelSerializer::class)
     val data: JsonPair<JGOSceneModel>? = null

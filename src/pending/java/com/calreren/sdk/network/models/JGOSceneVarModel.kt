@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
  * defaults to 24 hours, which is 86400.
  */
 @Serializable
-internal data class JGOSceneVarModel(
+data class JGOSceneVarModel(
     @Serializable(VariableScopeSerializer::class)
     val scope: JGOVariableScope = JGOVariableScope.SCENE,
     @Serializable(VariableSourceSerializer::class)

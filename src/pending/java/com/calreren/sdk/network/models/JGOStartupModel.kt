@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  * leaves it null.
  */
 @Serializable
-internal data class JGOStartupModel(
+data class JGOStartupModel(
     val success: Boolean = false,
     val data: Data? = null,
 ) {
@@ -20,7 +20,7 @@ internal data class JGOStartupModel(
      * name exactly. Missing variables or asset arrays decode to empty wrappers, not null.
      */
     @Serializable
-    internal data class Data(
+    data class Data(
         @SerialName("app_id")
         val appId: String? = null,
         val startSceneId: JGOSceneId? = null,

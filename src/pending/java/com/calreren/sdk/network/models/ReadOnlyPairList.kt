@@ -6,6 +6,6 @@ import com.calreren.sdk.monitor.JGOVariableValueType
  * Implements List by delegating every call to the given list, so only List's read methods are
  * exposed here.
  */
-internal class ReadOnlyPairList(
+class ReadOnlyPairList(
     list: List<Pair<String, JGOVariableValueType<*>>>
 ) : List<Pair<String, JGOVariableValueType<*>>> by list

@@ -8,7 +8,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-internal object StartupVariablesSerializer : KSerializer<ReadOnlyPairList> {
+object StartupVariablesSerializer : KSerializer<ReadOnlyPairList> {
     override val descriptor: SerialDescriptor =
         PrimitiveSerialDescriptor("JGOStartupVariables", PrimitiveKind.STRING)
 

@@ -14,7 +14,7 @@ import com.calreren.sdk.box.params.JGOFormTextAttributes
 
 /** Registers the field with the platform autofill, which fills it through onFill. */
 @OptIn(ExperimentalComposeUiApi::class)
-internal fun Modifier.autofill(autofillTypes: List<AutofillType>, onFill: (String) -> Unit): Modifier = composed {
+fun Modifier.autofill(autofillTypes: List<AutofillType>, onFill: (String) -> Unit): Modifier = composed {
     val autofill = LocalAutofill.current
     val autofillNode = remember { AutofillNode(autofillTypes = autofillTypes, onFill = onFill) }
     LocalAutofillTree.current += autofillNode
@@ -24,7 +24,7 @@ internal fun Modifier.autofill(autofillTypes: List<AutofillType>, onFill: (Strin
 
 /** The Compose autofill type for a content type, or null where there is none. */
 @OptIn(ExperimentalComposeUiApi::class)
-internal fun JGOFormTextAttributes.ContentType.getComposeContentType(): AutofillType? = when (this) {
+fun JGOFormTextAttributes.ContentType.getComposeContentType(): AutofillType? = when (this) {
     JGOFormTextAttributes.ContentType.NONE -> null
     JGOFormTextAttributes.ContentType.USERNAME -> AutofillType.Username
     JGOFormTextAttributes.ContentType.CURRENT_PASSWORD -> AutofillType.Password

@@ -10,7 +10,7 @@ import com.calreren.sdk.ui.LayoutParams
 /**
  * Draws the content, then tints only the padding strip with a translucent colour.
  */
-internal class BorderLayoutDrawCallback(private val layout: LayoutParams) : (ContentDrawScope) -> Unit {
+class BorderLayoutDrawCallback(private val layout: LayoutParams) : (ContentDrawScope) -> Unit {
     override fun invoke(drawScope: ContentDrawScope): Unit = with(drawScope) {
         drawScope.drawContent()
 

@@ -12,7 +12,7 @@ import com.calreren.sdk.ui.BorderParams
  * inside the borders. Edges with a null colour are not drawn. Angles are in degrees clockwise from
  * 3 o'clock, so 90 is bottom, 180 left and 270 top.
  */
-internal class BordersDrawCallback(
+class BordersDrawCallback(
     private val borders: BorderParams,
     private val outline: Boolean,
     private val roundedCorners: Corners,

@@ -14,7 +14,7 @@ import com.calreren.sdk.ui.BaseSceneViewModel
 import com.calreren.sdk.ui.JGOSplash
 
 @Composable
-internal fun CalrerenRoot(rootViewModel: BaseSceneViewModel?) {
+fun CalrerenRoot(rootViewModel: BaseSceneViewModel?) {
     // A null config, or any type not matched here, draws nothing.
     when (rootViewModel) {
         is RootSceneViewModel,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.unit.Density
 
-internal suspend fun CollectScrollSecondary(
+suspend fun CollectScrollSecondary(
     state: ScrollState,
     scope: BaseViewState<*>,
     density: Density

@@ -4,7 +4,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.unit.Density
 
-internal class CommonModifierCoordinatesCallback(
+class CommonModifierCoordinatesCallback(
     private val density: Density,
     private val viewState: BaseViewState<*>
 ) : (LayoutCoordinates) -> Unit {

@@ -24,7 +24,7 @@ import kotlin.math.ceil
  * A DialogRenderer used only to measure text. Lifecycle calls do nothing and the box sizes are
  * fixed.
  */
-internal class ComposeTextMeasurer(private val context: Context) : DialogRenderer {
+class ComposeTextMeasurer(private val context: Context) : DialogRenderer {
 
     class FontTypefaceLoader(private val context: Context) : Font.ResourceLoader {
         override fun load(font: Font): Typeface {

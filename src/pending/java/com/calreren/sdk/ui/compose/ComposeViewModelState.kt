@@ -7,7 +7,7 @@ import com.calreren.sdk.ui.ActionView
 import com.calreren.sdk.ui.AnnulusParameters
 import com.calreren.sdk.ui.AnnulusViewModel
 
-internal class ComposeViewModelState(viewModel: AnnulusViewModel) : BaseViewState<AnnulusViewModel>(viewModel), ActionView {
+class ComposeViewModelState(viewModel: AnnulusViewModel) : BaseViewState<AnnulusViewModel>(viewModel), ActionView {
     override fun setAction(action: AnnulusParameters) {
         state.value = action
     }

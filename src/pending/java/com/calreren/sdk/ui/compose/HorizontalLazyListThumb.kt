@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
  * Measures the thumb along the draw width; null while the list has no visible items, and then
  * ScrollBarDrawer draws no thumb.
  */
-internal class HorizontalLazyListThumb(
+class HorizontalLazyListThumb(
     private val state: LazyListState
 ) : (ContentDrawScope) -> Pair<Float, Float>? {
 

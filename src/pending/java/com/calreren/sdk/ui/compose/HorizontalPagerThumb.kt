@@ -6,7 +6,7 @@ import com.google.accompanist.pager.PagerState
 /**
  * Measures the thumb along the draw width and never returns null, so the thumb always draws.
  */
-internal class HorizontalPagerThumb(
+class HorizontalPagerThumb(
     private val state: PagerState
 ) : (ContentDrawScope) -> Pair<Float, Float> {
 

@@ -66,7 +66,7 @@ import kotlin.math.roundToInt
  * outside the alpha, background, click area and padding.
  */
 @Composable
-internal fun BaseViewState<*>.commonModifier(
+fun BaseViewState<*>.commonModifier(
     applyPadding: Boolean = true,
 ): Modifier {
     val shape = borders.value.toRoundedCornerShape()
@@ -301,7 +301,7 @@ private fun Path.lineTo(point: Offset) = lineTo(point.x, point.y)
 /**
  * Start and End alignments flip in right-to-left layouts.
  */
-internal fun JGOImageBox.ImagePosition.toAlignment() = when(this) {
+fun JGOImageBox.ImagePosition.toAlignment() = when(this) {
     JGOImageBox.ImagePosition.TOP_LEFT -> Alignment.TopStart
     JGOImageBox.ImagePosition.TOP -> Alignment.TopCenter
     JGOImageBox.ImagePosition.TOP_RIGHT -> Alignment.TopEnd
@@ -327,13 +327,13 @@ private fun HexColor.toColor(alpha: Double) = Color(
 /**
  * Only the horizontal position varies; the text is always vertically centered.
  */
-internal fun JGOTextBox.TextAlign.toAlignment() = when (this) {
+fun JGOTextBox.TextAlign.toAlignment() = when (this) {
     JGOTextBox.TextAlign.LEFT -> Alignment.CenterStart
     JGOTextBox.TextAlign.RIGHT -> Alignment.CenterEnd
     JGOTextBox.TextAlign.CENTER -> Alignment.Center
 }
 
-internal val JGOFontParams.FontWeight.fontWeight get() = when(this) {
+val JGOFontParams.FontWeight.fontWeight get() = when(this) {
     JGOFontParams.FontWeight.THIN -> FontWeight.Thin
     JGOFontParams.FontWeight.EXTRA_LIGHT -> FontWeight.ExtraLight
     JGOFontParams.FontWeight.LIGHT -> FontWeight.Light
@@ -349,7 +349,7 @@ internal val JGOFontParams.FontWeight.fontWeight get() = when(this) {
  * Start and end map to absolute left and right, so these paddings do not flip in right-to-left
  * layouts.
  */
-internal fun Edges.toPaddingValues() = PaddingValues.Absolute(
+fun Edges.toPaddingValues() = PaddingValues.Absolute(
     left = left.dp,
     top = top.dp,
     right = right.dp,
@@ -360,7 +360,7 @@ internal fun Edges.toPaddingValues() = PaddingValues.Absolute(
  * Spacing values are hundredths of an em. A letterSpacing of 50 gives 0.5em, and a lineHeight of
  * 150 gives a line height of 1.5em.
  */
-internal fun JGOTextBox.TextParams.toTextStyle(): TextStyle {
+fun JGOTextBox.TextParams.toTextStyle(): TextStyle {
     val base = font.toTextStyle()
     return base.copy(
         color = color.toColor(),
@@ -384,7 +384,7 @@ internal fun JGOTextBox.TextParams.toTextStyle(): TextStyle {
  * Weight and italic come from the matched descriptor rather than from the params, so the style
  * describes the font actually chosen. Small caps use the OpenType smcp feature.
  */
-internal fun JGOFontParams.toTextStyle(): TextStyle {
+fun JGOFontParams.toTextStyle(): TextStyle {
     val loader = JGOAndroidFontLoader.getInstance()
     val (match, family) = findBestFontMatch(loader, this)
 
@@ -407,7 +407,7 @@ internal fun JGOFontParams.toTextStyle(): TextStyle {
  * Lookup order: a cached whole family for any fallback id, then per id a cached font or a present
  * cached typeface, then a category fallback. With no fallback ids, both loops are skipped.
  */
-internal fun findBestFontMatch(
+fun findBestFontMatch(
     loader: JGOAndroidFontLoader?,
     params: JGOFontParams,
 ): Pair<JGOFontDescriptor, FontFamily?> {
@@ -452,14 +452,14 @@ internal fun findBestFontMatch(
  * Corners map to start and end, so unlike the absolute paddings, they flip in right-to-left
  * layouts.
  */
-internal inline fun Corners.toRoundedCornerShape() = RoundedCornerShape(
+inline fun Corners.toRoundedCornerShape() = RoundedCornerShape(
     topStart = topLeft.dp,
     topEnd = topRight.dp,
     bottomStart = bottomLeft.dp,
     bottomEnd = bottomRight.dp,
 )
 
-internal fun HexColor.toColor() = Color(
+fun HexColor.toColor() = Color(
     red = red(),
     green = green(),
     blue = blue(),

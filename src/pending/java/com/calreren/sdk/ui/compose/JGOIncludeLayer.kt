@@ -6,7 +6,7 @@ import com.calreren.sdk.ui.IncludeViewModel
 import com.calreren.sdk.ui.LayerViewModel
 
 @Composable
-internal fun JGOIncludeLayer(viewModel: IncludeViewModel) {
+fun JGOIncludeLayer(viewModel: IncludeViewModel) {
     // A hidden include renders nothing, so neither its selected scene nor any nested layer is
     // composed.
     val config = rememberViewState(viewModel)

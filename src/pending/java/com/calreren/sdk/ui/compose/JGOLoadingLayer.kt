@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.calreren.sdk.ui.LoadingViewModel
 
 @Composable
-internal fun JGOLoadingLayer(viewModel: LoadingViewModel) {
+fun JGOLoadingLayer(viewModel: LoadingViewModel) {
     val config = rememberViewState(viewModel)
     if (config.isVisible()) {
         val modifier = config.commonModifier()

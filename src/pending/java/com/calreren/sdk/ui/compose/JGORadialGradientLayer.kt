@@ -11,7 +11,7 @@ import com.calreren.sdk.ui.RadialGradientParameters
 import com.calreren.sdk.ui.RadialGradientViewModel
 
 @Composable
-internal fun JGORadialGradientLayer(viewModel: RadialGradientViewModel) {
+fun JGORadialGradientLayer(viewModel: RadialGradientViewModel) {
     val config = rememberViewState(viewModel)
     if (config.isVisible()) {
         val gradient: RadialGradientParameters? = config.menuItem.value

@@ -8,7 +8,7 @@ import com.calreren.sdk.android.ui.view.JGOVideoView
 import com.calreren.sdk.ui.VideoViewModel
 
 @Composable
-internal fun JGOVideoLayer(viewModel: VideoViewModel) {
+fun JGOVideoLayer(viewModel: VideoViewModel) {
     val s = rememberViewState(viewModel)
     // Returning early removes the AndroidView from composition, so hiding discards the video view
     // and showing it again creates a new one.

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  *  - Density used for size conversions
  *  - Coroutine scope in which scrolling is launched
  */
-internal class ReplicatorViewState: EdgeInsetsViewState<JGOReplicatorViewModel>, ReplicatorView {
+class ReplicatorViewState: EdgeInsetsViewState<JGOReplicatorViewModel>, ReplicatorView {
     val layout = mutableStateOf<JGOReplicatorBox.ReplicationLayout>(JGOReplicatorBox.ReplicationLayout.REPLAYOUT_VERTICAL)
     val scrollSnap = mutableStateOf<JGOScrollSnap>(JGOScrollSnap.NONE)
     val scrollOffset = mutableStateOf<Float>(0f)

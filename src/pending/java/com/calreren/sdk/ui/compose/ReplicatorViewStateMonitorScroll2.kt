@@ -1,6 +1,6 @@
 package com.calreren.sdk.ui.compose
 
-internal class ReplicatorViewStateMonitorScroll2(
+class ReplicatorViewStateMonitorScroll2(
     private val viewState: ReplicatorViewState
 ) : (() -> Pair<Int, Int>) {
     /**

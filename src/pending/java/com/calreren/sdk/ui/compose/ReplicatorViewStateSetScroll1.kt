@@ -2,7 +2,7 @@ package com.calreren.sdk.ui.compose
 
 import androidx.compose.ui.unit.dp
 
-internal class ReplicatorViewStateSetScroll1(
+class ReplicatorViewStateSetScroll1(
     private val viewState: ReplicatorViewState,
     private val position: Int,
     private val offset: Float

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.unit.dp
 
 /** Draws the content, then a scroll bar thumb along the right or bottom edge while it is visible. */
-internal class ScrollBarDrawer(
+class ScrollBarDrawer(
     private val thumbOffsetAndLength: ContentDrawScope.() -> Pair<Float, Float>?,
     private val vertical: Boolean,
     private val color: Color,

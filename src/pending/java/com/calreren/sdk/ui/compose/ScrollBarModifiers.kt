@@ -30,14 +30,14 @@ val ScrollBarThickness = 4f
  * Returns (offset, length) of the thumb in px. With viewport 400 and maxValue 600, content is 1000
  * and the thumb is 160. A scroll value of 300 places it at 120.
  */
-internal fun computeScrollPosition(state: ScrollState, viewport: Float): Pair<Float, Float> {
+fun computeScrollPosition(state: ScrollState, viewport: Float): Pair<Float, Float> {
     val contentHeight = viewport + state.maxValue
     val view = viewport / contentHeight * viewport
     val offset = state.value / contentHeight * viewport
     return offset to view
 }
 
-internal fun computeLazyListPosition(
+fun computeLazyListPosition(
     state: LazyListState,
     viewport: Float,
 ): Pair<Float, Float>? {
@@ -65,7 +65,7 @@ internal fun computeLazyListPosition(
     return offset to view
 }
 
-internal fun computePagerPosition(state: PagerState, viewport: Float): Pair<Float, Float> {
+fun computePagerPosition(state: PagerState, viewport: Float): Pair<Float, Float> {
     // Each page gets an equal slice. With 4 pages over 800 px, page 1 at offset 0.5 starts at 300.
     // Callers skip counts of 1 or less, so this never divides by zero.
     val pageSize = viewport / state.pageCount

@@ -10,7 +10,7 @@ import com.calreren.sdk.ui.SwitchViewModel
  * Constructor args:
  *  - Object reference to view model (generic)
  */
-internal class SwitchViewState: BaseViewState<SwitchViewModel>, SwitchView {
+class SwitchViewState: BaseViewState<SwitchViewModel>, SwitchView {
     val style = mutableStateOf<JGOSwitchBox.Style?>(null)
     /**
      * Starts enabled and unchecked. setEnabled and setChecked are the only writers of these flags.

@@ -12,7 +12,7 @@ import com.calreren.sdk.util.HexColor
  * Constructor args:
  *  - Object reference to view model (generic)
  */
-internal class TextBoxViewState: BaseViewState<TextViewModel>, TextBoxView {
+class TextBoxViewState: BaseViewState<TextViewModel>, TextBoxView {
     /**
      * Null until setOnTextChange is called, and null clears it again.
      */

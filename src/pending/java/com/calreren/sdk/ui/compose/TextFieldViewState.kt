@@ -15,7 +15,7 @@ import com.calreren.sdk.util.HexColor
  * Constructor args:
  *  - Object reference to view model (generic)
  */
-internal class TextFieldViewState: BaseViewState<JGOTextFieldViewModel>, TextFieldView {
+class TextFieldViewState: BaseViewState<JGOTextFieldViewModel>, TextFieldView {
     val textColor = mutableStateOf<HexColor>(CommonTimes.first)
     /**
      * Starts as an empty string, but setText may store null, so readers must handle both.

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
  * Measures the thumb along the draw height; null while the list has no visible items, and then
  * ScrollBarDrawer draws no thumb.
  */
-internal class VerticalLazyListThumb(
+class VerticalLazyListThumb(
     private val state: LazyListState
 ) : (ContentDrawScope) -> Pair<Float, Float>? {
 

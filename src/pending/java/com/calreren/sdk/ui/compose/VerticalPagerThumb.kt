@@ -6,7 +6,7 @@ import com.google.accompanist.pager.PagerState
 /**
  * Measures the thumb along the draw height and never returns null, so the thumb always draws.
  */
-internal class VerticalPagerThumb(
+class VerticalPagerThumb(
     private val state: PagerState
 ) : (ContentDrawScope) -> Pair<Float, Float> {
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.drawscope.ContentDrawScope
  * Measures the thumb along the draw height and never returns null, so ScrollBarDrawer draws
  * whenever visible.
  */
-internal class VerticalScrollStateThumb(
+class VerticalScrollStateThumb(
     private val state: ScrollState
 ) : (ContentDrawScope) -> Pair<Float, Float> {
 

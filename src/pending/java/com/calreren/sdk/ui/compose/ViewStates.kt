@@ -50,7 +50,7 @@ fun <VM, S : BaseViewState<VM>> rememberViewState(viewModel: VM, factory: (VM) -
 fun rememberViewState(viewModel: BoxViewModel) = viewModel.rememberViewState { EdgeInsetsViewState(it) }
 
 @Composable
-internal fun rememberViewState(viewModel: TextViewModel) = viewModel.rememberViewState { TextBoxViewState(it) }
+fun rememberViewState(viewModel: TextViewModel) = viewModel.rememberViewState { TextBoxViewState(it) }
 
 @Composable
 fun rememberViewState(viewModel: ImageViewModel) = viewModel.rememberViewState { ImageBoxViewState(it) }
@@ -68,7 +68,7 @@ fun rememberViewState(viewModel: GradientViewModel) = viewModel.rememberViewStat
 fun rememberViewState(viewModel: RadialGradientViewModel) = viewModel.rememberViewState { MenuViewState(it) }
 
 @Composable
-internal fun rememberViewState(viewModel: AnnulusViewModel) = viewModel.rememberViewState { ComposeViewModelState(it) }
+fun rememberViewState(viewModel: AnnulusViewModel) = viewModel.rememberViewState { ComposeViewModelState(it) }
 
 @Composable
 fun rememberViewState(viewModel: BarcodeViewModel) = viewModel.rememberViewState { BarcodeSettingsModel(it) }
@@ -83,13 +83,13 @@ fun rememberViewState(viewModel: PdfViewModel) = viewModel.rememberViewState { B
 fun rememberViewState(viewModel: VideoViewModel) = viewModel.rememberViewState { VideoViewState(it) }
 
 @Composable
-internal fun rememberViewState(viewModel: JGOTextFieldViewModel) = viewModel.rememberViewState { TextFieldViewState(it) }
+fun rememberViewState(viewModel: JGOTextFieldViewModel) = viewModel.rememberViewState { TextFieldViewState(it) }
 
 @Composable
 fun rememberViewState(viewModel: SliderViewModel) = viewModel.rememberViewState { SliderViewState(it) }
 
 @Composable
-internal fun rememberViewState(viewModel: SwitchViewModel) = viewModel.rememberViewState { SwitchViewState(it) }
+fun rememberViewState(viewModel: SwitchViewModel) = viewModel.rememberViewState { SwitchViewState(it) }
 
 @Composable
 fun rememberWebViewState(viewModel: WebViewModel) = viewModel.rememberViewState { WebViewState(it) }

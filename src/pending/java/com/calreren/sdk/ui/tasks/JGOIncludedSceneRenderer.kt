@@ -11,7 +11,7 @@ import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.report.JGOReports
 import kotlinx.coroutines.withContext
 
-internal class JGOIncludedSceneRenderer(
+class JGOIncludedSceneRenderer(
     logger: JGOLogger,
     val executor: JGOExecutor,
     val report: JGOReports,

@@ -15,7 +15,7 @@ import com.calreren.sdk.ui.JGOTray
 import kotlinx.coroutines.withContext
 import com.calreren.sdk.box.params.SceneData2
 
-internal class JGOTrayRenderer(
+class JGOTrayRenderer(
     val logger: JGOLogger,
     val sceneContext: SceneEnvironment?,
     val sceneRepository: JGOSceneRepository,

@@ -5,7 +5,7 @@ import com.calreren.sdk.box.JGOSceneTemplate
 import com.calreren.sdk.box.params.SceneData
 import kotlinx.coroutines.delay
 
-internal fun renderLocalScene(
+fun renderLocalScene(
     box: JGOIncludeBox,
     sceneData: SceneData,
     destSceneTemplate: JGOSceneTemplate,

@@ -9,7 +9,7 @@ import com.calreren.sdk.ui.compose.commonModifier
 import com.calreren.sdk.ui.compose.rememberViewState
 
 @Composable
-internal fun JGOAnnulusLayer(viewModel: AnnulusViewModel) {
+fun JGOAnnulusLayer(viewModel: AnnulusViewModel) {
     val state = rememberViewState(viewModel)
     if (state.isVisible()) {
         val annulus = state.state.value

@@ -10,7 +10,7 @@ import com.calreren.sdk.ui.compose.toColor
 import androidx.compose.ui.graphics.toArgb
 
 @Composable
-internal fun JGOBarcodeLayer(viewModel: BarcodeViewModel) {
+fun JGOBarcodeLayer(viewModel: BarcodeViewModel) {
     val state = rememberViewState(viewModel)
     if (state.isVisible()) {
         val format = state.format.value

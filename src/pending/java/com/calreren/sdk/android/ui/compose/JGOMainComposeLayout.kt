@@ -9,10 +9,9 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.material.DrawerState
 import androidx.compose.material.DrawerValue
 import androidx.compose.material.MaterialTheme
-import androidx.compose.material.fork.ModalDrawerWrapContent
-import androidx.compose.material.fork.a_2
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
@@ -29,7 +28,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
-import coil.RealImageLoader
+import coil.ImageLoader
 import coil.compose.LocalImageLoader
 import com.google.accompanist.insets.LocalWindowInsets
 import com.google.accompanist.insets.ProvideWindowInsets
@@ -70,7 +69,7 @@ class JGOMainComposeLayout(
     private val firebaseMessaging: JGOFirebaseMessaging,
     private val logger: JGOLogger,
     private val display: JGOAndroidDisplay,
-    private val coilImageLoader: RealImageLoader,
+    private val coilImageLoader: ImageLoader,
     private val isFullscreen: Boolean,
     private val dialogRenderer: JGODialogRenderer?,
 ) {
@@ -84,10 +83,12 @@ class JGOMainComposeLayout(
          * One drawer state per AppViewState; the composable reads it from here so both share the
          * same instance.
          */
-        var drawerState = a_2(DrawerValue.Closed)
+        var drawerState = DrawerState(DrawerValue.Closed)
 
         // to prevent multiple drawer state mutations from conflicting
         val mutex = Mutex()
+
+        override val dialogRenderer: DialogService? get() = this@JGOMainComposeLayout.dialogRenderer
 
         override fun setLoadingIndicator(indicator: OverlayManager.OverlayState) {
             logger.verbose(TAG) { "setLoadingIndicator($indicator)" }
@@ -120,7 +121,7 @@ class JGOMainComposeLayout(
                 mutex.withLock {
                     if (scene != null) {
                         trayScene.value = scene
-                        scene.onShown()
+                        scene.onLayoutCreated()
                     } else {
                         // close() suspends until the drawer is shut, so the tray content stays
                         // visible for the whole animation.
@@ -172,22 +173,22 @@ class JGOMainComposeLayout(
             // composition.
             this.root.value = root
             if (root is RootSceneViewModel) {
-                root.onAttached()
-                autofill.commit()
+                root.onLayoutCreated()
+                autofill.commitAutofill()
                 val interactor = activityInteractor
-                // The interactor's lock guards pendingRequest; unlocking in finally keeps it from
-                // staying held if cancel throws.
-                interactor.lock.lock()
+                // The interactor's interactionState guards pendingResult; unlocking in finally
+                // keeps it from staying held if cancel throws.
+                interactor.interactionState.lock()
                 try {
                     // Any outstanding activity request is dropped once a new root scene is
                     // attached.
-                    interactor.pendingRequest?.cancel(null)
-                    interactor.pendingRequest = null
+                    interactor.pendingResult?.cancel(null)
+                    interactor.pendingResult = null
                 } finally {
-                    interactor.lock.unlock()
+                    interactor.interactionState.unlock()
                 }
                 firebaseMessaging.removeActiveTopicForCurrentScene(
-                    sceneId = root.sceneId,
+                    sceneId = root.templateId,
                     contentId = root.contentId,
                 )
                 // System bar themes are applied after onAttached and autofill, in the same way the
@@ -210,9 +211,9 @@ class JGOMainComposeLayout(
                 val scope = rememberCoroutineScope()
                 // a new view state is created and bound whenever the view model changes
                 val appViewState = remember(appViewModel) {
-                    // Because of remember, bind runs once for each appViewModel instance and not
+                    // Because of remember, attach runs once for each appViewModel instance and not
                     // on every recomposition.
-                    AppViewState(scope).also { appViewModel.bind(it) }
+                    AppViewState(scope).also { appViewModel.attach(it) }
                 }
                 MaterialTheme {
                     CompositionLocalProvider(LocalImageLoader provides coilImageLoader) {
@@ -272,9 +273,9 @@ class JGOMainComposeLayout(
                                 // Focus is cleared before the tray is told it opened, so a focused
                                 // field behind the drawer loses its keyboard.
                                 focusManager.clearFocus(false)
-                                appViewModel.tray.onOpened()
+                                appViewModel.tray.setVisible(true)
                             } else {
-                                appViewModel.tray.onClosed()
+                                appViewModel.tray.setVisible(false)
                             }
                         }
                 }
@@ -293,7 +294,7 @@ class JGOMainComposeLayout(
         if (tray == null) {
             Box {}
         } else {
-            JGOLayer(tray.layer)
+            JGOLayer(tray.rootBox)
         }
     }
 
@@ -356,12 +357,12 @@ class JGOMainComposeLayout(
             // has its bottom at 0 in that case
             (if (isFullscreen) 0.0f else navigationBarHeight)
 
-        val displayInfo = appViewModel.displayInfo
-        displayInfo.screenWidth.set(scaledScreenWidth, true)
-        displayInfo.screenHeight.set(scaledScreenHeight, true)
+        val displayInfo = appViewModel.rootLayoutSpec
+        displayInfo.width.updateValue(scaledScreenWidth, true)
+        displayInfo.height.updateValue(scaledScreenHeight, true)
         // The navigation pane is shown only in landscape with a scaled width of at least 1024dp.
-        displayInfo.showNavigationPane.set(
-            ValueCoercion.toBoolean(displayInfo.landscape.get()) && scaledScreenWidth >= 1024.0f,
+        displayInfo.isWideMode.updateValue(
+            ValueCoercion.toBoolean(displayInfo.isLandscape.value) && scaledScreenWidth >= 1024.0f,
             true,
         )
 
@@ -371,14 +372,14 @@ class JGOMainComposeLayout(
         // The bottom safe area is reported only in fullscreen; otherwise the content already ends
         // above the navigation bar and this stays 0.
         val insetBottom = if (isFullscreen) navigationBarHeight else 0.0f
-        displayInfo.safeAreaTop.set(insetTop, true)
-        displayInfo.statusBarHeight.set(insetTop, true)
-        displayInfo.safeAreaLeft.set(insetLeft, true)
-        displayInfo.safeAreaRight.set(insetRight, true)
-        displayInfo.safeAreaBottom.set(insetBottom, true)
-        displayInfo.hasBottomInset.set(insetBottom > 0.0f, true)
+        displayInfo.insetTop.updateValue(insetTop, true)
+        displayInfo.statusBarHeight.updateValue(insetTop, true)
+        displayInfo.insetLeft.updateValue(insetLeft, true)
+        displayInfo.insetRight.updateValue(insetRight, true)
+        displayInfo.insetBottom.updateValue(insetBottom, true)
+        displayInfo.isIphoneX.updateValue(insetBottom > 0.0f, true)
 
-        appViewModel.displayInfo.keyboardVisible.set(localInsets.ime.isVisible, true)
+        appViewModel.rootLayoutSpec.softKeyboardVisible.updateValue(localInsets.ime.isVisible, true)
     }
 
     companion object {

@@ -60,7 +60,7 @@ import kotlinx.coroutines.withContext
 private val pagePadding = 8f
 
 @Composable
-internal fun JGOPDFLayer(viewModel: PdfViewModel) {
+fun JGOPDFLayer(viewModel: PdfViewModel) {
     val viewState = rememberViewState(viewModel)
     val logger = LocalJGOLogger.current
     val scope = rememberCoroutineScope()

@@ -30,7 +30,7 @@ import kotlin.math.abs
  */
 @OptIn(ExperimentalPagerApi::class, ExperimentalFoundationApi::class)
 @Composable
-internal fun JGOPagerLayer(viewModel: PagerViewModel) {
+fun JGOPagerLayer(viewModel: PagerViewModel) {
     // The scope outlives recompositions, so work it launches keeps running until this layer leaves
     // the composition.
     val scope = rememberCoroutineScope()

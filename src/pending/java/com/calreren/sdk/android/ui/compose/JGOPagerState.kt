@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * setters.
  */
 @ExperimentalPagerApi
-internal class JGOPagerState(
+class JGOPagerState(
     viewModel: PagerViewModel,
     val coroutineScope: CoroutineScope
 ): EdgeInsetsViewState<PagerViewModel>(viewModel), PagerView {

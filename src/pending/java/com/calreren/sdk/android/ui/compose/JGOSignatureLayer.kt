@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.toArgb
 import com.calreren.sdk.ui.compose.toColor
 
 @Composable
-internal fun JGOSignatureLayer(viewModel: SignatureViewModel) {
+fun JGOSignatureLayer(viewModel: SignatureViewModel) {
     val context = LocalContext.current
     // Set only by the factory below; until then saveImage yields null and clear does nothing.
     var pad: SignaturePad? = null

@@ -9,7 +9,7 @@ import com.calreren.sdk.ui.compose.commonModifier
 import com.calreren.sdk.ui.compose.rememberWebViewState
 
 @Composable
-internal fun JGOWebLayer(viewModel: WebViewModel) {
+fun JGOWebLayer(viewModel: WebViewModel) {
     val state = rememberWebViewState(viewModel)
 
     // While hidden, no AndroidView is composed and no web view exists.

@@ -187,7 +187,7 @@ private fun updateImageOffset(
  * which expects a Boolean return value. When it returns true, the matching
  * PointerInputChanges will be consumed (e.g. event.changes.forEach { if (it.positionChanged()) {it.consume()} })
  */
-internal suspend fun PointerInputScope.detectTransformGesturesConditionally(
+suspend fun PointerInputScope.detectTransformGesturesConditionally(
     panZoomLock: Boolean = false,
     onGesture: (centroid: Offset, pan: Offset, zoom: Float, rotation: Float) -> Boolean,
 ) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Passes every page index it receives to the view model unchanged.
  */
-internal class PageSelectedCollector(private val viewModel: PagerViewModel) : FlowCollector<Int> {
+class PageSelectedCollector(private val viewModel: PagerViewModel) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
         viewModel.onPageSelected(value)
     }

@@ -13,7 +13,7 @@ import kotlin.math.cos
 import kotlin.math.sin
 
 @SuppressLint("ViewConstructor")
-internal class ArcView(
+class ArcView(
     context: Context,
     private val scale: FloatValue
 ) : View(context) {

@@ -13,7 +13,7 @@ import com.calreren.sdk.util.HexColor
 import androidx.compose.ui.graphics.toArgb
 import com.calreren.sdk.ui.compose.toColor
 
-internal class BarcodeImageView(context: Context) : androidx.appcompat.widget.AppCompatImageView(
+class BarcodeImageView(context: Context) : androidx.appcompat.widget.AppCompatImageView(
     context
 ) {
     var format: JGOBarcodeFormat = JGOBarcodeFormat.QR

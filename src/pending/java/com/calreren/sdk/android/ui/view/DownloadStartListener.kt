@@ -8,7 +8,7 @@ import android.webkit.CookieManager
 import android.webkit.DownloadListener
 import android.webkit.URLUtil
 
-internal class DownloadStartListener(val webView: JGOWebView, val context: Context) : DownloadListener {
+class DownloadStartListener(val webView: JGOWebView, val context: Context) : DownloadListener {
     override fun onDownloadStart(url: String?, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long) {
         // PDFs open in the in-app viewer instead of downloading. url!! throws if the WebView
         // passes a null URL.

@@ -25,7 +25,7 @@ import com.calreren.sdk.box.JGOImageGravity
  * A thin wrapper around the Google ExoPlayer StyledPlayerView, but it sends additional events
  * and supports automatically starting/stopping the player based on our autoplay / playback hints
  */
-internal class JGOVideoView @JvmOverloads constructor(
+class JGOVideoView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0

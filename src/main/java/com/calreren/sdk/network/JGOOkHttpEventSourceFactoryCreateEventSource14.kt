@@ -1,0 +1,36 @@
+package com.calreren.sdk.network
+
+import com.launchdarkly.eventsource.Logger
+
+/**
+ * Routes the event-source library's logging into the SDK logger, tagging every entry
+ * "JGOEventSource" and never passing a throwable.
+ */
+class JGOOkHttpEventSourceFactoryCreateEventSource14(
+    private val factory: JGOOkHttpEventSourceFactory
+) : Logger {
+    /**
+     * Placeholders are filled only when the SDK logger builds the message.
+     */
+    override fun debug(format: String, param1: Any?, param2: Any?) {
+        factory.logger.debug(
+            "JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Debug2(format, param1, param2),
+        )
+    }
+
+    override fun debug(format: String, param: Any?) {
+        factory.logger.debug("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Debug1(format, param))
+    }
+
+    override fun error(message: String) {
+        factory.logger.error("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Error1(message))
+    }
+
+    override fun info(message: String) {
+        factory.logger.info("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Info1(message))
+    }
+
+    override fun warn(message: String) {
+        factory.logger.warn("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Warn1(message))
+    }
+}
