@@ -34,9 +34,9 @@ class JGOIntents internal constructor(
             is ExternalAction.Dial -> "Sorry, we're unable to open your phone app." to JGOReportEventType.TEL
             is ExternalAction.Download -> "Sorry, there was an error trying to save this file." to null
             is ExternalAction.Email -> "Sorry, we're unable to open your email app." to JGOReportEventType.MAILTO
-            is ExternalAction.Map2 -> "Sorry, we're unable to your maps app." to JGOReportEventType.MAP
+            is ExternalAction.Map -> "Sorry, we're unable to your maps app." to JGOReportEventType.MAP
             is ExternalAction.Sms -> "Sorry, we're unable to open your messaging app." to JGOReportEventType.SMS
-            is ExternalAction.Uri2 -> "Sorry, we're unable to open this app." to JGOReportEventType.HTTP
+            is ExternalAction.Uri -> "Sorry, we're unable to open this app." to JGOReportEventType.HTTP
             // Back yields neither message nor report, so its failure stays silent.
             ExternalAction.Back -> null to null
         }

@@ -27,8 +27,8 @@ import kotlin.coroutines.resumeWithException
  */
 class JGOCoilImageBackend(private val application: Application) {
 
-    private val imageLoader: ImageLoader
-    private val diskCache = DiskCache.Builder()
+    val imageLoader: ImageLoader
+    val diskCache = DiskCache.Builder()
         .directory(application.cacheDir.resolve("image_cache"))
         .build()
 

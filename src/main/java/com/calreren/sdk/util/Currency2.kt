@@ -23,7 +23,7 @@ public class Currency2(code: String) {
         require(code == code.uppercase())
     }
 
-    private val code = code
+    val code = code
 
     public override fun equals(other: Any?): Boolean {
         if (this === other) return true

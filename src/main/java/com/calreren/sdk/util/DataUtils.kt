@@ -45,7 +45,7 @@ object DataUtils {
         }
     }
 
-    internal fun encryptAes(key: String, cleartext: String, salt: ByteArray): String {
+    fun encryptAes(key: String, cleartext: String, salt: ByteArray): String {
         val spec = deriveAesKey(key, salt)
         val bytes = Cipher.getInstance("AES").also { it.init(Cipher.ENCRYPT_MODE, spec) }
             .doFinal(cleartext.encodeToByteArray())
@@ -57,7 +57,7 @@ object DataUtils {
         }.toString()
     }
 
-    private fun deriveAesKey(passphrase: String, salt: ByteArray): SecretKeySpec {
+    fun deriveAesKey(passphrase: String, salt: ByteArray): SecretKeySpec {
         val iterations = 1000
         val key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
             .generateSecret(PBEKeySpec(passphrase.toCharArray(), salt, iterations, 256))

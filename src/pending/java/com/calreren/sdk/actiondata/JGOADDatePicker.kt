@@ -96,7 +96,7 @@ class JGOADDatePicker(
                 // null and is filled from the current time below.
                 val (chosenDate, chosenTime) = when (type) {
                     DatePickerType.DATE ->
-                        context.dialogs.await(
+                        (context.dialogs.await(
                             JGODialog.DatePicker(
                                 title,
                                 chosenInitialDate.date,
@@ -104,15 +104,15 @@ class JGOADDatePicker(
                                 parsedMaxDate?.date ?: MAX_DATE,
                                 mode,
                             ),
-                        ) to null
+                        ) ?: return@withContext null) to null
                     DatePickerType.TIME ->
-                        null to context.dialogs.await(
+                        null to (context.dialogs.await(
                             JGODialog.TimePicker(
                                 title,
                                 chosenInitialDate.time,
                                 mode,
                             ),
-                        )
+                        ) ?: return@withContext null)
                     DatePickerType.DATE_TIME -> {
                         // A missing bound widens to MIN_DATE at midnight or MAX_DATE at end of
                         // day, so the picker covers whole days.
@@ -132,7 +132,7 @@ class JGOADDatePicker(
                                 maxDateTime,
                                 mode,
                             ),
-                        )
+                        ) ?: return@withContext null
                         result.date to result.time
                     }
                 }

@@ -36,7 +36,7 @@ class JGOADListPicker(val params: ActionParams) : ActionHandler {
                     title = c.dialogTitle,
                     trigger = params.box.nodeView
                 )
-            )
+            ) ?: return@withContext null
 
             // The label update runs only when both layerBox and layerKey are set, and it writes
             // the label items[index], while the target gets values[index].

@@ -23,9 +23,11 @@ import android.webkit.MimeTypeMap
 import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.app.NotificationCompat
+import androidx.core.graphics.ColorUtils
 import androidx.core.net.toUri
 
 import com.anggrayudi.storage.file.PublicDirectory
+import com.anggrayudi.storage.file.makeFile
 import com.anggrayudi.storage.media.MediaType
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.play.core.ktx.launchReview
@@ -41,6 +43,7 @@ import com.calreren.sdk.infra.JGOAndroidPermissionPrompts
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.util.CommonTimes
 import com.calreren.sdk.util.DataUri
+import com.calreren.sdk.util.HexColor
 
 import io.ktor.http.ParametersBuilder
 import io.ktor.http.formUrlEncode
@@ -89,7 +92,7 @@ public class JGOAndroidIntentLauncher(
                 tryLaunch(intent)
             }
 
-            is ExternalAction.Uri2 -> {
+            is ExternalAction.Uri -> {
                 val uri = action.uri
                 val toolbarColor = action.toolbarColor
                 if (toolbarColor == null) {
@@ -129,13 +132,13 @@ public class JGOAndroidIntentLauncher(
                 } else {
                     appDelegate.mainActivity?.let { activity ->
                         val colorInt = toolbarColor.toColorInt()
-                        val colorScheme = if (colorInt.calculateLuminance() > 0.5) {
+                        val colorScheme = if (ColorUtils.calculateLuminance(colorInt) > 0.5) {
                             CustomTabsIntent.COLOR_SCHEME_LIGHT
                         } else {
                             CustomTabsIntent.COLOR_SCHEME_DARK
                         }
 
-                        val toolbarSecondaryColor = if (colorInt.calculateLuminance() > 0.5) {
+                        val toolbarSecondaryColor = if (ColorUtils.calculateLuminance(colorInt) > 0.5) {
                             CommonTimes.third
                         } else {
                             CommonTimes.second
@@ -216,7 +219,7 @@ public class JGOAndroidIntentLauncher(
                 }
             }
 
-            is ExternalAction.Map2 -> {
+            is ExternalAction.Map -> {
                 val builder = Uri.Builder().scheme("geo")
                 val query = action.query
                 val lat = action.lat
@@ -335,7 +338,7 @@ public class JGOAndroidIntentLauncher(
             val file = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 File(PublicDirectory.DOWNLOADS.file, filenameToUse).takeIf {
                     it.isFile && it.canRead()
-                }?.let { com.anggrayudi.storage.media.b_2(appContext, it) }
+                }?.let { com.anggrayudi.storage.media.MediaFile(appContext, it) }
             } else {
                 mediaType.readUri?.let { readUri ->
                     appContext.contentResolver.query(
@@ -350,7 +353,7 @@ public class JGOAndroidIntentLauncher(
                                 .takeIf { columnIndex -> columnIndex != -1 }
                                 ?.let { columnIndex -> cursor.getString(columnIndex) }
                                 ?.let { id ->
-                                    com.anggrayudi.storage.media.c_2.b(appContext, mediaType, id)
+                                    com.anggrayudi.storage.media.MediaStoreCompat.fromMediaId(appContext, mediaType, id)
                                 }
                         } else {
                             null
@@ -369,13 +372,13 @@ public class JGOAndroidIntentLauncher(
             index++
         }
 
-        val mediaInfo = com.anggrayudi.storage.media.a_2(filenameToUse, contentType)
-        val downloadsFolder = com.anggrayudi.storage.file.a_2.f(appContext, PublicDirectory.DOWNLOADS, true, 20)
+        val mediaInfo = com.anggrayudi.storage.media.FileDescription(filenameToUse, "", contentType)
+        val downloadsFolder = com.anggrayudi.storage.file.DocumentFileCompat.fromPublicFolder(appContext, PublicDirectory.DOWNLOADS, requiresWriteAccess = true)
         val file = if (downloadsFolder == null && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            com.anggrayudi.storage.media.c_2.a(appContext, mediaInfo)?.let { com.anggrayudi.storage.a_2.b_2(it) }
+            com.anggrayudi.storage.media.MediaStoreCompat.createDownload(appContext, mediaInfo)?.let { com.anggrayudi.storage.FileWrapper.Media(it) }
         } else if (downloadsFolder != null) {
-            com.anggrayudi.storage.file.c_2.o(downloadsFolder, appContext, mediaInfo.a, mediaInfo.b())
-                ?.let { com.anggrayudi.storage.a_2.a_3(it) }
+            downloadsFolder.makeFile(appContext, mediaInfo.name, mediaInfo.mimeType)
+                ?.let { com.anggrayudi.storage.FileWrapper.Document(it) }
         } else {
             null
         }
@@ -385,7 +388,7 @@ public class JGOAndroidIntentLauncher(
             return false
         }
 
-        file.a(appContext)?.use { it.write(bytes) } ?: run {
+        file.openOutputStream(appContext, false)?.use { it.write(bytes) } ?: run {
             logger.error(TAG, null) { "Could not open output stream $filenameToUse" }
             return false
         }
@@ -450,6 +453,8 @@ public class JGOAndroidIntentLauncher(
             activity.startActivity(Intent(DownloadManager.ACTION_VIEW_DOWNLOADS))
         }
     }
+
+    private fun HexColor.toColorInt() = android.graphics.Color.argb(alpha(), red(), green(), blue())
 
     public companion object {
         private const val TAG = "JGOIntents"

@@ -5,14 +5,15 @@ import android.graphics.Typeface
 import android.net.Uri
 import android.os.Handler
 import android.os.HandlerThread
-import androidx.compose.animation.core.m_2
 import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontListFontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontVariation
-import androidx.compose.ui.text.font.s_2
+import androidx.core.net.toFile
+import androidx.core.provider.FontRequest
+import androidx.core.provider.FontsContractCompat
 import com.calreren.sdk.R
 import com.calreren.sdk.box.params.JGOFontParams
 import com.calreren.sdk.infra.JGOLogger
@@ -45,16 +46,20 @@ class JGOAndroidFontLoader(
 
     // Cache of Google Fonts lookups. A present value holds the loaded
     // typeface; an empty one records a lookup that reported a failure.
-    private val resolvedTypefaces = ConcurrentHashMap<JGOFontDescriptor, Optional<Typeface>>()
+    val resolvedTypefaces = ConcurrentHashMap<JGOFontDescriptor, Optional<Typeface>>()
 
     // mapping from a font family name to the fonts found in the assets'
     // fonts directory
     private var assetFamilies: Map<String, FontListFontFamily>? = null
 
-    private val urlFonts = ConcurrentHashMap<JGOFontDescriptor, Font>()
+    val urlFonts = ConcurrentHashMap<JGOFontDescriptor, Font>()
+
+    init {
+        instance = this
+    }
 
     @OptIn(ExperimentalTextApi::class)
-    override suspend fun preload(font: JGOFontDescriptor): JGOFontLoader.Source {
+    override suspend fun load(font: JGOFontDescriptor): JGOFontLoader.Source {
         // A blank family never reaches the cache or the network.
         if (font.family.isBlank()) {
             return JGOFontLoader.Source.NOT_FOUND
@@ -90,7 +95,7 @@ class JGOAndroidFontLoader(
                                 for (candidate in font.getCandidateNames()) {
                                     val resolved = eagerFileCache.resolvePath(candidate, Scope.FONTS)
                                     if (resolved != null) {
-                                        val file = m_2.J0(Uri.parse(resolved))
+                                        val file = Uri.parse(resolved).toFile()
                                         val weight = font.weight.toFontWeight()
                                         val style = if (font.italic) FontStyle.Italic else FontStyle.Normal
                                         val fileFont = Font(
@@ -134,19 +139,22 @@ class JGOAndroidFontLoader(
                                         }
                                         add("besteffort" to "true")
                                     }.formUrlEncode()
-                                    val request = z0.f_2(R.array.com_google_android_gms_fonts_certs, query)
+                                    val request = FontRequest(
+                                        "com.google.android.gms.fonts",
+                                        "com.google.android.gms",
+                                        query,
+                                        R.array.com_google_android_gms_fonts_certs,
+                                    )
                                     val typeface = suspendCoroutine {
-                                        z0.k_2.b(
+                                        FontsContractCompat.requestFont(
                                             application.applicationContext,
                                             request,
-                                            0,
-                                            z0.o_2(handler),
-                                            z0.c_2(object : a0.b_2() {
-                                                override fun M0(typeface: Typeface) {
+                                            object : FontsContractCompat.FontRequestCallback() {
+                                                override fun onTypefaceRetrieved(typeface: Typeface) {
                                                     it.resume(typeface)
                                                 }
 
-                                                override fun L0(reason: Int) {
+                                                override fun onTypefaceRequestFailed(reason: Int) {
                                                     if (reason == 1) {
                                                         // Only failure reason 1 is remembered, as an empty
                                                         // value, so later preloads of this descriptor return
@@ -160,7 +168,8 @@ class JGOAndroidFontLoader(
                                                         RuntimeException("Error $reason loading font $font")
                                                     )
                                                 }
-                                            }),
+                                            },
+                                            handler,
                                         )
                                     }
                                     // A successful load is cached, so the request is sent at most
@@ -221,7 +230,7 @@ class JGOAndroidFontLoader(
                                 descriptor
                             }.map { (_, font) ->
                                 font
-                            }.let { FontListFontFamily(it) }
+                            }.let { FontFamily(it) as FontListFontFamily }
                         }
                 }
             }
@@ -241,8 +250,13 @@ class JGOAndroidFontLoader(
         }
 
     companion object {
+        private var instance: JGOAndroidFontLoader? = null
+
+        /** The loader the runtime built last, or null before the runtime starts. */
+        fun getInstance(): JGOAndroidFontLoader? = instance
+
         @OptIn(ExperimentalTextApi::class)
-        fun JGOFontCategory.toComposeFamily(): s_2 = when (this) {
+        fun JGOFontCategory.toComposeFamily(): FontFamily = when (this) {
             JGOFontCategory.SANS -> FontFamily.SansSerif
             JGOFontCategory.SERIF -> FontFamily.Serif
             JGOFontCategory.MONOSPACE -> FontFamily.Monospace

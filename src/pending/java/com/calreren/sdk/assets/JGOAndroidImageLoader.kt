@@ -24,12 +24,12 @@ class JGOAndroidImageLoader(
 
     // Concurrent requests for the same url share a single load.
     private val cache = DistinctCoroutineScope<String, ImageSize>(executor.backgroundScope)
-    override suspend fun preload(url: String, highPriority: Boolean): ImageSize {
+    override suspend fun loadFile(url: String, highPriority: Boolean): ImageSize {
         return cache.getOrLaunch({
             // A shared load records its size in the sink once, keyed by url, rather than once per
             // waiting caller.
             imageBackend.preload(url, highPriority).also { size ->
-                sink.put(width = size.width, height = size.height, name = url)
+                sink.set(width = size.width, height = size.height, key = url)
             }
         }, url).await()
     }

@@ -32,6 +32,7 @@ class JGOAssetPreloader(
      * Generic family names are never passed to the font loader.
      */
     private companion object {
+        private const val LogTag = "JGOAssetPreloader"
         private val genericFontFamilies = setOf(
             "sans",
             "sans-serif",
@@ -100,7 +101,7 @@ class JGOAssetPreloader(
             .mapNotNull {
                 val resolved = (it as? JGOImageBox)?.resolveImageSource()
                 // Only URL sources are preloaded, and any other source kind is skipped.
-                return@mapNotNull (resolved as? ImageSource.UrlSource)?.path
+                return@mapNotNull (resolved as? ImageSource.Url)?.path
             }
             .filterNot { imageSizeRepository.contains(it) }
             .toList()
@@ -116,7 +117,7 @@ class JGOAssetPreloader(
                 .map { url ->
                     executor.backgroundScope.async {
                         try {
-                            imageLoader.loadFile(url, ignoreCache = true)
+                            imageLoader.loadFile(url, force = true)
                             logger.verbose(LogTag) { "Preloaded $url" }
                         } catch(e: Throwable) {
                             logger.verbose(LogTag) { "Preload failed $url: $e" }
@@ -152,6 +153,6 @@ class JGOAssetPreloader(
             is JGOTextBox -> fontAttributes
             is JGOAbstractFormTextBox -> fontAttributes
             else -> null
-        }?.resolveParams(JGOExpressionContext.EMPTY)?.candidateNames ?: emptyList()
+        }?.resolveParams(JGOExpressionContext.EMPTY)?.toFontAssets() ?: emptyList()
     }
 }

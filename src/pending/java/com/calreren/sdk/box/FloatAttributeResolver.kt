@@ -3,7 +3,6 @@ package com.calreren.sdk.box
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.ValueCoercion
-import geometry.FloatPair
 
 /**
  * Helper for when resolving float pairs; the attribute resolver will keep track of all the partially read values for the
@@ -20,7 +19,7 @@ class FloatAttributeResolver(val box: JGOBox) {
         explicitValue: Float?,
         defaultValue: Float,
         requiresPair: Boolean
-    ): FloatPair {
+    ): Pair<Float, Float> {
         // An explicit NaN counts as missing, so the attribute is evaluated instead. If that result
         // is not a float, this throws.
         val firstValue = explicitValue?.takeIf { !it.isNaN() } ?: ValueCoercion.asFloat(
@@ -44,6 +43,6 @@ class FloatAttributeResolver(val box: JGOBox) {
             }
         }
 
-        return FloatPair(firstValue, secondValue)
+        return Pair(firstValue, secondValue)
     }
 }

@@ -9,5 +9,5 @@ class FormTextFieldBox(parameters: JGOBox.Parameters<JGOTextFieldBoxModel>) :
     /**
      * Always reports focused. The secure variant always reports not focused.
      */
-    override val isFocused: Boolean get() = true
+    override fun isFocused(): Boolean = true
 }

@@ -5,10 +5,11 @@ import com.calreren.sdk.network.models.JGOGlobals
 import com.calreren.sdk.network.models.JGOValueModel
 import com.calreren.sdk.parsers.ExpressionService
 import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.withLock
 
 class GlobalsManager constructor(
     threads: ServiceProvider,
-    private val globalsDatabase: KeyValueStore,
+    private val globalsDatabase: KeyValueStore<JGOValueModel>,
     private val nodeContext: BoxContext,
     private val expressionParser: ExpressionService,
     private val sceneGlobals: SceneGlobals,
@@ -17,7 +18,7 @@ class GlobalsManager constructor(
 
     init {
         // Rebuilds globals from the persisted store. Keys whose stored value is null are skipped.
-        globalsDatabase.keys().mapNotNull { key ->
+        globalsDatabase.allKeys().mapNotNull { key ->
             val value = globalsDatabase.get(key)
             if (value != null) {
                 key to VariableBox(value, nodeContext, expressionParser)
@@ -34,12 +35,14 @@ class GlobalsManager constructor(
     fun updateValues(newValues: JGOGlobals) {
         // The store is replaced as a whole and not merged, then the scene globals are replaced
         // from the same values.
-        lock.doLocked {
+        lock.withLock {
             globalsDatabase.clear()
             globalsDatabase.putAll(
-                newValues.mapValues {
-                    JGOValueModel(it.value)
-                },
+                LinkedHashMap(
+                    newValues.mapValues {
+                        JGOValueModel(it.value)
+                    },
+                ),
             )
             sceneGlobals.setGlobals(
                 newValues.mapValues {

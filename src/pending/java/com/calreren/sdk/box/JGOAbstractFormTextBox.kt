@@ -6,6 +6,8 @@ import com.calreren.sdk.box.params.JGOFontAttributes
 import com.calreren.sdk.box.params.JGOFormTextAttributes
 import com.calreren.sdk.box.params.JGONodeAttribute
 import com.calreren.sdk.box.params.JGONodeAttributeKey
+import com.calreren.sdk.box.params.JGONodeAttributeValueType
+import com.calreren.sdk.box.params.JGOTextValidator
 import com.calreren.sdk.box.params.JGOTextValidationAttributes
 import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.box.params.PositionValue
@@ -20,38 +22,43 @@ abstract class JGOAbstractFormTextBox(parameters: JGOBox.Parameters<JGOTextField
     val formTextAttributes = JGOFormTextAttributes(this, parameters.model)
     val fontAttributes = JGOFontAttributes(this, parameters.model)
     val validationAttributes = JGOTextValidationAttributes(this, parameters.model)
-    val focusedAttribute = boolAttribute(JGONodeAttributeKey.FORMFIELDBOX_FOCUSED, false)
-    val editTextHeightAttribute = fractionalAttribute(
+    val focusedAttribute = createUnboundAttribute(JGONodeAttributeKey.FORMFIELDBOX_FOCUSED, JGONodeAttributeValueType.BooleanType, false)
+    val editTextHeightAttribute = createComputedAttribute(
         JGONodeAttributeKey.FORMFIELDBOX_EDITTEXT_HEIGHT,
+        JGONodeAttributeValueType.FloatType,
         EditTextHeightResolver
     )
-    val enterKeyHint = enumAttribute(
+    val enterKeyHint = createAttribute(
+        parameters.model.enterKeyHint,
         JGONodeAttributeKey.FORMFIELDBOX_TEXT_ENTER_KEY_HINT,
-        valueModel = parameters.model.valueModel,
-        formatter = { it.name.lowercase() },
-        defaultValue = JGOEnterKeyHint.NONE
+        JGONodeAttributeValueType.EnumType(JGOEnterKeyHint.values(), { it.name.lowercase() }, JGOEnterKeyHint.NONE),
+        JGOEnterKeyHint.NONE
     )
 
     override fun markEdited(finalValue: String?): Boolean {
         edited = true
         // Falls back to the current value, then to "", so validation never receives null.
         val text = finalValue ?: currentValue.currentValue ?: ""
-        return validationAttributes.markEdited(text)
+        val context = JGOExpressionContext.EMPTY
+        val validationContext = JGOTextValidator.FormValidationContext(this, context)
+        val isValid = validationAttributes.provideValidators(context).all { it.matches(text, validationContext) }
+        validationAttributes.valid.currentValue = isValid
+        return isValid
     }
 
-    override fun onAttributeChanged(attrKey: JGONodeAttributeKey, value: Any?) {
+    override fun setAttribute(attrKey: JGONodeAttributeKey, value: Any?) {
         when (attrKey) {
             // These keys go to the validation attributes instead of the base handler.
             JGONodeAttributeKey.FORMFIELDBOX_ALLOWEDCHARS -> validationAttributes.allowedChars.setValueFromAny(value)
             JGONodeAttributeKey.BOX_MAXLENGTH -> validationAttributes.maxLength.setValueFromAny(value)
             JGONodeAttributeKey.FORMFIELDBOX_VALIDATORS -> validationAttributes.validators.setValueFromAny(value)
             else -> {
-                super.onAttributeChanged(attrKey, value)
+                super.setAttribute(attrKey, value)
             }
         }
     }
 
-    override val attributeProviders get() = super.attributeProviders + sequenceOf(
+    override fun getAttributeProviders() = super.getAttributeProviders() + sequenceOf(
         fontAttributes,
         formTextAttributes,
         validationAttributes,
@@ -70,7 +77,7 @@ abstract class JGOAbstractFormTextBox(parameters: JGOBox.Parameters<JGOTextField
             return
         }
 
-        focusedAttribute.value = focus
+        focusedAttribute.currentValue = focus
         // Losing focus after user input validates the text even if the field was not yet marked
         // edited.
         if (!focus && textEdited) {
@@ -82,32 +89,34 @@ abstract class JGOAbstractFormTextBox(parameters: JGOBox.Parameters<JGOTextField
         // A blank form ID counts as missing.
         val formId = formId.currentValue?.takeUnless { it.isBlank() }
         if (formId == null) {
-            params.runtime.services.logger.debug("JGOAbstractFormTextBox", null) {
+            params.scene.context.logger.debug("JGOAbstractFormTextBox", null) {
                 "onEnterKeyPress(): Missing form ID"
             }
             return
         }
 
-        // Searches every scene on the stack in order and takes the first visible, pressable submit
-        // box with the same form ID.
-        val submit = params.runtime.sceneStack.scenes
+        // Searches this scene and every scene included in it, in order, and takes the first
+        // visible, pressable submit box with the same form ID.
+        val submit = params.scene.rootScene.tree
             .flatMap { it.rootBox.tree }
             .mapNotNull { it as? SubmitBox }
             .filter {
                 it.formId.currentValue == formId &&
-                    it.isVisibleInTree && it.isPressable
+                    it.isEffectivelyVisible() && it.isPressable()
             }
             .firstOrNull()
 
         if (submit == null) {
-            params.runtime.services.logger.debug("JGOAbstractFormTextBox", null) {
+            params.scene.context.logger.debug("JGOAbstractFormTextBox", null) {
                 "onEnterKeyPress(): No active submit buttons"
             }
             return
         }
 
-        params.runtime.services.actionDispatcher.dispatch(JGOActionType.SUBMIT_FORM, JGOADSubmitForm(submit))
+        params.scene.context.actionQueue.dispatchTyped(JGOActionType.SUBMIT_FORM, JGOADSubmitForm(submit))
     }
+
+    fun clearFocus() = onEnterKeyPress()
 
     fun setInputValue(text: String) {
         setValue(text)
@@ -118,14 +127,14 @@ abstract class JGOAbstractFormTextBox(parameters: JGOBox.Parameters<JGOTextField
         }
     }
 
-    override fun measureHeight(
-        size: JGOLayoutSize,
+    override fun provideContentHeight(
+        size: ValueSpec,
         context: JGOExpressionContext
     ): Float {
         // The height is the top and bottom padding plus one line. For example, 8 + 8 + a 20 line
         // height gives 36.
-        return paddings.top.resolve(context) + paddings.bottom.resolve(context) +
-            editTextHeightAttribute.resolve(context)
+        return paddings.top.evaluate(context) + paddings.bottom.evaluate(context) +
+            editTextHeightAttribute.evaluate(context)
     }
 
     /**
@@ -134,20 +143,16 @@ abstract class JGOAbstractFormTextBox(parameters: JGOBox.Parameters<JGOTextField
     override fun transformValue(value: String?) = value ?: ""
 
     companion object {
-        object EditTextHeightResolver : NodeAttribute<JGONode> {
+        object EditTextHeightResolver : NodeAttribute<Float, JGOBox> {
             override fun computeValue(
-                box: JGONode,
+                box: JGOBox,
                 attr: JGONodeAttribute<*, *>,
-                context: JGOExpressionContext?
+                context: JGOExpressionContext
             ): Float {
                 // Throws ClassCastException if the node is not a JGOAbstractFormTextBox.
-                box as JGOBox
                 box as JGOAbstractFormTextBox
                 return if (box.isVisible(context)) {
-                    // The font is prepared before measuring, so the line height comes from the
-                    // resolved font rather than before it is ready.
-                    box.params.runtime.services.fontLoader.prepare(context)
-                    box.params.runtime.services.textMeasurer.lineHeight(
+                    box.params.scene.context.layoutMeasurement.measureFont(
                         box.fontAttributes.resolveParams(context),
                     )
                 } else {
@@ -157,7 +162,7 @@ abstract class JGOAbstractFormTextBox(parameters: JGOBox.Parameters<JGOTextField
                 }
             }
 
-            override fun getType(): PositionValue = PositionValue.BuiltinValue.FractionDimension
+            override fun getType(): PositionValue = PositionValue.BuiltinValue
             override fun getAttributeName(): String = ""
         }
     }

@@ -5,6 +5,8 @@ import com.calreren.sdk.ui.tasks.JGOExecutor
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 /**
@@ -29,6 +31,8 @@ class JGOAnimator(
 
     companion object
 
+    private val sharedLock = Mutex()
+
     fun animateAnnulus(box: AnnulusBox, obsKey: JGONodeAttributeKey, d: Double) {
         if ( box.disposed ) return
         // Only the four annulus geometry keys are animated; any other key returns without
@@ -38,16 +42,16 @@ class JGOAnimator(
             obsKey !== JGONodeAttributeKey.ANNULUSBOX_RADIUS &&
             obsKey !== JGONodeAttributeKey.ANNULUSBOX_THICKNESS ) return
 
-        box.params.context.runtime.executor.launch(JGOExecutor.Scope.FOREGROUND, EmptyCoroutineContext) {
+        box.params.scene.context.executor.launch(JGOExecutor.Scope.FOREGROUND, EmptyCoroutineContext) {
             // The start value is read under the same lock as the writes, so it matches the value
             // other writers see.
-            box.params.context.runtime.sharedLock.withLock {
+            sharedLock.withLock {
                 var to = d
                 val from: Double = when (obsKey) {
-                    JGONodeAttributeKey.ANNULUSBOX_ARC -> box.arc.get()
-                    JGONodeAttributeKey.ANNULUSBOX_START_ANGLE -> box.startAngle.get()
-                    JGONodeAttributeKey.ANNULUSBOX_RADIUS -> box.radius.get()
-                    JGONodeAttributeKey.ANNULUSBOX_THICKNESS -> box.thickness.get()
+                    JGONodeAttributeKey.ANNULUSBOX_ARC -> box.arc.currentValue
+                    JGONodeAttributeKey.ANNULUSBOX_START_ANGLE -> box.startAngle.currentValue
+                    JGONodeAttributeKey.ANNULUSBOX_RADIUS -> box.radius.currentValue
+                    JGONodeAttributeKey.ANNULUSBOX_THICKNESS -> box.thickness.currentValue
                     else -> 0.0
                 }
 
@@ -56,28 +60,27 @@ class JGOAnimator(
                     // Only start angle and arc are reset. set(null) restores the attribute's
                     // default, which is then read back as the new target.
                     if ( obsKey === JGONodeAttributeKey.ANNULUSBOX_START_ANGLE ) {
-                        box.startAngle.set(null)
-                        to = box.startAngle.get()
+                        box.startAngle.setValueFromAny(box.startAngle.valueType.defaultValue())
+                        to = box.startAngle.currentValue
                     }
                     else if ( obsKey === JGONodeAttributeKey.ANNULUSBOX_ARC ) {
-                        box.arc.set(null)
-                        to = box.arc.get()
+                        box.arc.setValueFromAny(box.arc.valueType.defaultValue())
+                        to = box.arc.currentValue
                     }
                 }
 
                 // animateChanges is read as milliseconds. A duration of exactly 50 ms applies the
                 // target at once here, while animateBox still animates it.
-                val anim = box.animateChanges.get().milliseconds
+                val anim = box.animateChanges.currentValue.milliseconds
                 if (anim > 50.milliseconds && from != to) {
                     this@JGOAnimator.animationExecutor.animate(
-                        from = from.toFloat(),
-                        to = to.toFloat(),
-                        durationMs = anim.inWholeMilliseconds,
-                        easing = JGOAnimator.AnimateEasing.EASE_IN_OUT,
-                        callback = {
-                            applyAnnulusValue(box, obsKey, it.toDouble())
-                        }
-                    )
+                        from.toFloat(),
+                        to.toFloat(),
+                        anim.inWholeMilliseconds,
+                        JGOAnimator.AnimateEasing.EASE_IN_OUT,
+                    ) {
+                        applyAnnulusValue(box, obsKey, it.toDouble())
+                    }
                 }
                 else {
                     // Covers short durations and unchanged values, so the observers get one direct
@@ -90,11 +93,14 @@ class JGOAnimator(
 
     private fun applyAnnulusValue(box: AnnulusBox, obsKey: JGONodeAttributeKey, value: Double) {
         when (obsKey) {
-            JGONodeAttributeKey.ANNULUSBOX_ARC -> box.arc.set(value)
-            JGONodeAttributeKey.ANNULUSBOX_START_ANGLE -> box.startAngle.set(value)
-            JGONodeAttributeKey.ANNULUSBOX_RADIUS -> box.radius.set(value)
-            JGONodeAttributeKey.ANNULUSBOX_THICKNESS -> box.thickness.set(value)
+            JGONodeAttributeKey.ANNULUSBOX_ARC -> box.arc.setValueFromAny(value)
+            JGONodeAttributeKey.ANNULUSBOX_START_ANGLE -> box.startAngle.setValueFromAny(value)
+            JGONodeAttributeKey.ANNULUSBOX_RADIUS -> box.radius.setValueFromAny(value)
+            JGONodeAttributeKey.ANNULUSBOX_THICKNESS -> box.thickness.setValueFromAny(value)
             else -> {}
+        }
+        if (box.nodeView != null) {
+            box.params.scene.context.actionQueue.scheduleAttributeUpdate(box, obsKey)
         }
     }
 
@@ -110,30 +116,26 @@ class JGOAnimator(
         fromValue: Float?,
         toValue: Float,
         toggle: Boolean
-    ) {
+    ): Job? {
         if (box.disposed) {
-            box.params.context.runtime.logger.w("JGOAnimator", null) { "Ignoring animation; box is destroyed" }
-            return
+            box.params.scene.context.logger.warn("JGOAnimator", null) { "Ignoring animation; box is destroyed" }
+            return null
         }
-        box.params.context.runtime.executor.launch(JGOExecutor.Scope.FOREGROUND, EmptyCoroutineContext) {
-            box.params.context.runtime.sharedLock.withLock {
+        return box.params.scene.context.executor.launch(JGOExecutor.Scope.FOREGROUND, EmptyCoroutineContext) {
+            sharedLock.withLock {
                 val (from, to) = box.layoutHelper.resolveRange(key, fromValue, toValue, toggle)
                 // Below 50 ms, or with equal endpoints, the end value is applied in one step with
                 // no animation.
                 if (duration < 50.milliseconds || from == to) {
-                    box.onAttributeChanged(key, to)
+                    box.setAttribute(key, to)
+                    box.handleAttributeChange(key, false)
                     return@withLock
                 }
 
-                animationExecutor.animate(
-                    from = from,
-                    to = to,
-                    durationMs = duration.inWholeMilliseconds,
-                    easing = easing,
-                    callback = {
-                        box.onAttributeChanged(key, it.toDouble())
-                    }
-                )
+                animationExecutor.animate(from, to, duration.inWholeMilliseconds, easing) {
+                    box.setAttribute(key, it.toDouble())
+                    box.handleAttributeChange(key, false)
+                }
             }
         }
     }

@@ -15,7 +15,7 @@ class JGOAudio(
     lifecycleEvents: AppCycleObservable,
     private val variables: JGOVariableRepository
 ) {
-    private val enabledState = Subject<Boolean>()
+    val enabledState = Subject<Boolean>()
 
     init {
         // Re-emits the coerced flag whenever "audioEnabled" changes; other environment variables
@@ -40,7 +40,5 @@ class JGOAudio(
         })
     }
 
-    val isAudioEnabled: Boolean get() = with(ValueCoercion) {
-        variables.getVariable("audioEnabled")?.value.isTruthy
-    }
+    val isAudioEnabled: Boolean get() = ValueCoercion.isTruthy(variables.getVariable("audioEnabled")?.value)
 }

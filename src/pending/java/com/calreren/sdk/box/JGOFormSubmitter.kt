@@ -7,11 +7,13 @@ import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.network.JGONetworkError
 import com.calreren.sdk.network.models.JGOSubmitModel
 import com.calreren.sdk.parsers.JGOExpressionContext
+import com.calreren.sdk.parsers.JGOJsonSerialization
 import com.calreren.sdk.parsers.ReservedKeywords
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.ui.JGODialog
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import java.util.concurrent.CancellationException
+import kotlinx.serialization.json.JsonPrimitive
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
@@ -45,7 +47,7 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
                         val fields = fields.map { it.second }
                             .filterIsInstance<JGOAbstractFormTextBox>()
                             .mapNotNull { field ->
-                                val validationErrors = (field.validationAttributes.errors.value as? List<Map<String, Any>>)
+                                val validationErrors = (field.validationAttributes.validation.value as? List<Map<String, Any>>)
                                     ?.filter { it["valid"] == false }
                                     ?.map { it["description"].toString() }
                                     .orEmpty()
@@ -97,7 +99,7 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
 
         // collect the values
         val values: MutableMap<String, String> = HashMap()
-        val uriParams = context.launchUriHandler.uriParams.toMutableMap()
+        val uriParams = context.launchUriHandler.uriSchemeParams.toMutableMap()
         // Reserved keywords are stripped so URI parameters cannot carry them into the submitted
         // fields.
         uriParams.keys.removeAll(ReservedKeywords.reservedKeywords)
@@ -135,7 +137,7 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
         val formId: String? = sbBox.formId.value
         // The id key is always present and is an empty string when the form has no ID.
         postData["id"] = formId ?: ""
-        postData["fields"] = context.json.toJsonString(values)
+        postData["fields"] = JGOJsonSerialization.toJsonString(values.mapValues { JsonPrimitive(it.value) })
         if (!pin.isNullOrEmpty()) {
             postData["PIN"] = pin
         }
@@ -244,8 +246,8 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
         if (isLoginAction) {
             // Settings are updated before loginFlow emits, so login listeners see the new
             // settings.
-            context.serverSettings.update(result.settings)
-            context.session.loginFlow.tryEmit(Unit)
+            result.sessionKey?.let { context.serverSettings.userName = it }
+            context.session.sessionEvents.emit(Unit)
         }
         submitActionData.onSuccess?.let {
             context.actionQueue.enqueue(it)

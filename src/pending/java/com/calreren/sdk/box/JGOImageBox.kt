@@ -8,7 +8,7 @@ import com.calreren.sdk.box.params.PositionValue
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.network.models.JGOImageBoxModel
 import com.calreren.sdk.parsers.JGOExpressionContext
-import com.calreren.sdk.util.ThemeColor
+import com.calreren.sdk.util.HexColor
 import io.ktor.http.Url
 
 /**
@@ -20,30 +20,32 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
      * Falls back to 0 when the model gives no width. The init block below may overwrite it with a
      * known size for the source.
      */
-    val naturalWidth: JGONodeAttribute<Int, JGOBox> = numberAttributeWithModel(
+    val naturalWidth: JGONodeAttribute<Int, JGOBox> = createAttribute(
+        model = params.model.naturalWidth,
         key = JGONodeAttributeKey.IMAGEBOX_NATURAL_WIDTH,
         type = JGONodeAttributeValueType.UIntType,
-        defaultValue = params.model.naturalWidth ?: 0
+        defaultValue = 0
     )
-    val naturalHeight: JGONodeAttribute<Int, JGOBox> = numberAttributeWithModel(
+    val naturalHeight: JGONodeAttribute<Int, JGOBox> = createAttribute(
+        model = params.model.naturalHeight,
         key = JGONodeAttributeKey.IMAGEBOX_NATURAL_HEIGHT,
         type = JGONodeAttributeValueType.UIntType,
-        defaultValue = params.model.naturalHeight ?: 0
+        defaultValue = 0
     )
     /**
      * Derived from naturalWidth and naturalHeight through NaturalAspectRatio. It is 1.0 while the
      * height is unknown (0).
      */
-    val naturalAspectRatio: JGONodeAttribute<Double, JGOImageBox> = computedAttributeWithModel(
+    val naturalAspectRatio: JGONodeAttribute<Double, JGOBox> = createComputedAttribute(
         key = JGONodeAttributeKey.IMAGEBOX_NATURAL_ASPECT_RATIO,
         type = JGONodeAttributeValueType.DoubleType.withDefault(1.0),
-        attr = NaturalAspectRatio
+        resolver = NaturalAspectRatio
     )
     val zoomable: JGONodeAttribute<Boolean, JGOBox> = createAttribute(
         model = params.model.zoomable,
         key = JGONodeAttributeKey.IMAGEBOX_ZOOMABLE,
         type = JGONodeAttributeValueType.BooleanType,
-        defaultValue = JGONodeAttributeValueType.BooleanType.defaultValue()
+        defaultValue = false
     )
     val imageSource: JGONodeAttribute<String?, JGOBox> = createAttribute(
         model = params.model.imageSource,
@@ -66,7 +68,7 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
             model = params.model.imageSize,
             key = JGONodeAttributeKey.IMAGEBOX_IMAGE_SIZE,
             type = type,
-            defaultValue = type.defaultValue()
+            defaultValue = JGOImageGravity.NATURAL
         )
     }
     val imageRepeat: JGONodeAttribute<ImageRepeat, JGOBox> = JGONodeAttributeValueType.EnumType(
@@ -78,7 +80,7 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
             model = params.model.imageRepeat,
             key = JGONodeAttributeKey.IMAGEBOX_IMAGE_REPEAT,
             type = type,
-            defaultValue = type.defaultValue()
+            defaultValue = ImageRepeat.NONE
         )
     }
 
@@ -114,14 +116,14 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
         val source = imageSource.currentValue
         // A null or empty source skips the lookup, leaving the natural size at the model values.
         if (!source.isNullOrEmpty()) {
-            val url = sceneContext.appContext.sdk.urlResolver.resolve(source)
-            val size = sceneContext.appContext.sdk.imageSizes.sizeFor(url)
+            val url = params.scene.context.urlFactory.encodeUrl(source)
+            val size = params.scene.context.imageSizeRepository[url]
             // A null size means no size is known for this URL, so the model values stay.
             if (size != null) {
                 setRange(size.width, size.height)
             }
         }
-        imageSource.setValue(source)
+        imageSource.currentValue = source
     }
 
     /**
@@ -131,29 +133,29 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
         if (disposed) {
             return
         }
-        naturalWidth.setValue(width)
-        naturalHeight.setValue(height)
+        naturalWidth.currentValue = width
+        naturalHeight.currentValue = height
     }
 
-    override fun createInstanceState(): JGOBoxInstanceState = super.createInstanceState()
+    override fun instanceState(): JGOBoxInstanceState = super.instanceState()
 
     override fun hasBackground() = true
-    override fun resolveTheme(context: JGOExpressionContext) = ThemeColor.Third
+    override fun contrastColor(context: JGOExpressionContext) = HexColor.WHITE
 
     /**
      * Only an auto height takes the image's natural height; an explicit height contributes 0 from
      * content here.
      */
-    override fun measureContentHeight(size: BoxSize, context: JGOExpressionContext): Float {
-        return if (sizeAttributes.height.attribute?.type is PositionValue.Auto) {
+    override fun provideContentHeight(size: ValueSpec, context: JGOExpressionContext): Float {
+        return if (sizeAttributes.height.source?.type is PositionValue.Auto) {
             naturalHeight.evaluate(context).toFloat()
         } else {
             0f
         }
     }
 
-    override fun measureContentWidth(size: BoxSize, context: JGOExpressionContext): Float {
-        return if (sizeAttributes.width.attribute?.type is PositionValue.Auto) {
+    override fun provideContentWidth(size: ValueSpec, context: JGOExpressionContext): Float {
+        return if (sizeAttributes.width.source?.type is PositionValue.Auto) {
             naturalWidth.evaluate(context).toFloat()
         } else {
             0f
@@ -173,10 +175,10 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
             // image source is a calreren qr code
             value.startsWith("joingoqr") -> {
                 val url = Url(value)
-                val qrText = url.j.value
+                val qrText = url.host
                 // Blank QR text yields no image rather than an empty code.
                 if (qrText.isBlank()) {
-                    sceneContext.appContext.sdk.logger.reportError(
+                    params.scene.context.logger.reportError(
                         JGOLogger.ReportedError.Severity.CONTENT,
                         RuntimeException("text required for joingoqr:///")
                     )
@@ -187,13 +189,13 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
                     val width = url.parameters["width"]?.toIntOrNull()
                     val height = url.parameters["height"]?.toIntOrNull()
                     if (width == null || height == null) {
-                        sceneContext.appContext.sdk.logger.reportError(
+                        params.scene.context.logger.reportError(
                             JGOLogger.ReportedError.Severity.CONTENT,
                             RuntimeException("width and height required for joingoqr:///")
                         )
                         null
                     } else {
-                        ImageSource.QrCodeSource(
+                        ImageSource.QRCode(
                             text = qrText,
                             width = width,
                             height = height
@@ -203,7 +205,7 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
             }
 
             // URL
-            else -> ImageSource.UrlSource(sceneContext.appContext.sdk.urlResolver.resolve(value))
+            else -> ImageSource.Url(params.scene.context.urlFactory.encodeUrl(value))
         }
     }
 
@@ -211,17 +213,15 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
      * Computes width / height for the aspect ratio. Example: 1200 by 800 gives 1.5. A height of 0
      * or less gives 1.0, which avoids dividing by zero.
      */
-    object NaturalAspectRatio: NodeAttribute {
+    object NaturalAspectRatio: NodeAttribute<Double, JGOImageBox> {
         override fun getType(): PositionValue = PositionValue.BuiltinValue
         override fun getAttributeName(): String = "${JGONodeAttributeKey.IMAGEBOX_NATURAL_WIDTH}/${JGONodeAttributeKey.IMAGEBOX_NATURAL_HEIGHT}"
 
         override fun computeValue(
-            node: JGONode,
+            node: JGOImageBox,
             attribute: JGONodeAttribute<*, *>,
             context: JGOExpressionContext
         ): Any {
-            // Cast throws if this attribute is attached to a node that is not a JGOImageBox.
-            node as JGOImageBox
             val naturalHeight = node.naturalHeight.evaluate(context).toInt()
             return if (naturalHeight > 0) {
                 // Width is turned into a Double before dividing; integer division would give 1200

@@ -10,10 +10,11 @@ import com.calreren.sdk.box.params.JGOTransition
 import com.calreren.sdk.network.models.JGOIncludeBoxModel
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.persistent.JGOSceneRepository
-import com.calreren.sdk.ui.BaseView
+import com.calreren.sdk.box.params.SceneData2
 import com.calreren.sdk.ui.IncludeViewModel
+import com.calreren.sdk.ui.NodeView
 import com.calreren.sdk.ui.ScrollView
-import com.calreren.sdk.ui.ViewBindable
+import com.calreren.sdk.ui.ViewLinker
 
 /**
  * Hosts another scene, chosen by includeId and includeContentId, whose root box is this box's only
@@ -41,12 +42,10 @@ class JGOIncludeBox(params: Parameters<JGOIncludeBoxModel>) : JGOBox(params), In
     /**
      * Not read from the model. It holds the live scene instance built from the template.
      */
-    var includedScene = JGONodeAttribute<JGOScene?, JGOBox>(
-        owner = this,
+    var includedScene: JGONodeAttribute<JGOScene?, JGOBox> = createUnboundAttribute(
         key = JGONodeAttributeKey.BOX_INCLUDED_SCENE_INSTANCE,
-        type = JGONodeAttributeValueType.GenericType<JGOScene?>(null),
+        type = JGONodeAttributeValueType.DefaultedType<JGOScene?>(null) { it as? JGOScene },
         defaultValue = null,
-        null,
     )
     var transition: JGOTransition? = null
 
@@ -55,18 +54,17 @@ class JGOIncludeBox(params: Parameters<JGOIncludeBoxModel>) : JGOBox(params), In
      * instead.
      */
     init {
-        val sceneRepository: JGOSceneRepository = sceneContext.appContext.sdk.sceneRepository
-        includedScene.updateValue(
-            createScene(sceneRepository.getTemplate(sceneId, sceneRepository.propertyManager.activePropertyCode)),
-            false
-        )
+        val sceneRepository: JGOSceneRepository = params.scene.context.sceneRepository
+        includedScene.currentValue = sceneRepository
+            .getCachedSceneTemplate(sceneId, sceneRepository.propertyManager.activePropertyCode)
+            ?.let { createScene(it) }
     }
 
     /**
      * Returns null when includeId does not parse to a scene id. Otherwise it builds the new scene
      * and then destroys whatever scene this box held before.
      */
-    private fun createScene(template: JGOSceneTemplate): JGOScene? {
+    fun createScene(template: JGOSceneTemplate): JGOScene? {
         val id = sceneId
         if (id == null) {
             return null
@@ -100,7 +98,7 @@ class JGOIncludeBox(params: Parameters<JGOIncludeBoxModel>) : JGOBox(params), In
     /**
      * Yields at most one child, the included scene's root box, or none when no scene is loaded.
      */
-    override fun getChildrenSequence(context: JGOExpressionContext): Sequence<JGOBox> {
+    override fun defaultChildren(context: JGOExpressionContext): Sequence<JGOBox> {
         val scene = this.includedScene.evaluate(context)
         return scene?.rootBox?.let { sequenceOf(it) } ?: emptySequence()
     }
@@ -118,37 +116,34 @@ class JGOIncludeBox(params: Parameters<JGOIncludeBoxModel>) : JGOBox(params), In
     /**
      * The view must be a ScrollView; any other view makes the cast throw.
      */
-    override fun setLinkedView(view: BaseView) {
+    override fun setLinkedView(view: NodeView) {
         val v = view as ScrollView
-        ViewBindable.ViewLinker.bind(jgoNode = this, view = v)
+        ViewLinker.bind(this, v)
     }
 
     /**
      * A change to either include key dispatches REPLACE_INCLUDE and does not call super, so
-     * propagate is ignored for these keys. No action is sent while the id does not parse.
+     * silent is ignored for these keys. No action is sent while the id does not parse.
      */
-    override fun invalidateAttribute(key: JGONodeAttributeKey, propagate: Boolean) {
+    override fun handleAttributeChange(key: JGONodeAttributeKey, silent: Boolean) {
         when(key) {
             JGONodeAttributeKey.BOX_INCLUDE,
             JGONodeAttributeKey.BOX_INCLUDE_CONTENTID -> {
                 // Trigger a replace of the included scene
                 val id = sceneId
                 if (id != null) {
-                    sceneContext.appContext.sdk.actionDispatcher.trigger(
-                        type = JGOActionType.REPLACE_INCLUDE,
-                        data = JGOADReplaceInclude(
-                            causeId = JGOCauseType.CT_UNKNOWN,
-                            includeId = SceneRef(
-                                sceneId = id,
-                                contentId = contentId,
-                            ),
-                            frameName = this,
-                            triggerNode = this,
+                    params.scene.context.actionQueue.dispatchTyped(
+                        JGOActionType.REPLACE_INCLUDE,
+                        JGOADReplaceInclude(
+                            causeType = JGOCauseType.CT_UNKNOWN,
+                            toReplace = SceneData2(id, contentId, null, null),
+                            triggerBox = this,
+                            includeBox = this,
                         )
                     )
                 }
             }
-            else -> super.invalidateAttribute(key, propagate)
+            else -> super.handleAttributeChange(key, silent)
         }
     }
 
@@ -160,16 +155,16 @@ class JGOIncludeBox(params: Parameters<JGOIncludeBoxModel>) : JGOBox(params), In
         return if (child?.name == name) child else null
     }
 
-    override fun invalidateVisibility() {
+    override fun onVisibilityChanged() {
         this.scene?.detach()
     }
 
     /**
      * parseOrNull gives null for a missing or unparsable string, so each getter here can be null.
      */
-    val contentId: JGOContentId? get() = JGOContentId.parseOrNull(string = includeContentId.currentValue)
+    val contentId: JGOContentId? get() = JGOContentId.parseOrNull(includeContentId.currentValue)
     val scene: JGOScene? get() = includedScene.currentValue
-    val sceneId: JGOSceneId? get() = JGOSceneId.parseOrNull(string = includeId.currentValue)
+    val sceneId: JGOSceneId? get() = JGOSceneId.parseOrNull(includeId.currentValue)
 
     companion object {
         private fun releaseScene(scene: JGOScene?) {

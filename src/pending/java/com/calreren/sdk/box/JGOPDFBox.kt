@@ -4,10 +4,10 @@ import com.calreren.sdk.box.params.JGONodeAttribute
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.network.models.JGOPDFBoxModel
-import com.calreren.sdk.ui.BaseView
+import com.calreren.sdk.ui.NodeView
 import com.calreren.sdk.ui.EditableView
 import com.calreren.sdk.ui.PdfViewModel
-import com.calreren.sdk.ui.ViewBindable
+import com.calreren.sdk.ui.ViewLinker
 
 /**
  * Box that shows a PDF document, with its orientation and continuous flag.
@@ -31,14 +31,14 @@ class JGOPDFBox(params: Parameters<JGOPDFBoxModel>) : JGOBox(params), PdfViewMod
             model = params.model.orientation,
             key = JGONodeAttributeKey.BOX_ORIENTATION,
             type = type,
-            defaultValue = type.defaultValue(),
+            defaultValue = JGOLayoutDirection.VERTICAL,
         )
     }
     val continuous: JGONodeAttribute<Boolean, JGOBox> = createAttribute(
         model = params.model.continuous,
         key = JGONodeAttributeKey.PDF_CONTINUOUS,
         type = JGONodeAttributeValueType.BooleanType,
-        defaultValue = JGONodeAttributeValueType.BooleanType.defaultValue(),
+        defaultValue = false,
     )
 
     override fun findAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *>? {
@@ -53,7 +53,7 @@ class JGOPDFBox(params: Parameters<JGOPDFBoxModel>) : JGOBox(params), PdfViewMod
     /**
      * The view must be an EditableView; any other view makes the cast throw.
      */
-    override fun setLinkedView(view: BaseView) {
-        ViewBindable.ViewLinker.bind(jgoNode = this, view = view as EditableView)
+    override fun setLinkedView(view: NodeView) {
+        ViewLinker.bind(this, view as EditableView)
     }
 }

@@ -5,7 +5,8 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.network.models.JGOPagerBoxModel
 import com.calreren.sdk.parsers.JGOExpressionContext
-import com.calreren.sdk.ui.BaseView
+import com.calreren.sdk.ui.LayerViewModel
+import com.calreren.sdk.ui.NodeView
 import com.calreren.sdk.ui.PagerView
 import com.calreren.sdk.ui.PagerViewModel
 import com.calreren.sdk.util.ValueCoercion
@@ -15,15 +16,15 @@ import com.calreren.sdk.util.ValueCoercion
  * index.
  */
 class JGOPagerBox(params: JGOBox.Parameters<JGOPagerBoxModel>) : JGOBox(params), PagerViewModel {
-    val currentPage = createAttribute<JGOBox?>(
+    val currentPage = createUnboundAttribute<JGOBox?>(
         JGONodeAttributeKey.PAGERBOX_CURRENT_PAGE,
         JGONodeAttributeValueType.BoxType,
         null,
     )
-    val pageIndex = createAttribute(
+    val pageIndex = createUnboundAttribute(
         JGONodeAttributeKey.PAGERBOX_CURRENT_PAGE_INDEX,
         JGONodeAttributeValueType.IntType,
-        JGONodeAttributeValueType.IntType.defaultValue()
+        0
     )
     /**
      * Transition values are matched by their jsonValue strings; FADE is the default.
@@ -33,30 +34,30 @@ class JGOPagerBox(params: JGOBox.Parameters<JGOPagerBoxModel>) : JGOBox(params),
         { it.jsonValue },
         Transition.FADE,
     ).let { type ->
-        linkActionTypes(
+        createAttribute(
             params.model.transition,
             JGONodeAttributeKey.PAGERBOX_TRANSITION,
             type,
-            type.defaultValue(),
+            Transition.FADE,
         )
     }
-    val loop = linkActionTypes(
+    val loop = createAttribute(
         params.model.loop,
         JGONodeAttributeKey.BOX_LOOP,
         JGONodeAttributeValueType.BooleanType,
-        JGONodeAttributeValueType.BooleanType.defaultValue(),
+        false,
     )
 
     /**
      * Other value types for the current page are ignored.
      */
-    override fun onAttributeChanged(attrKey: JGONodeAttributeKey, value: Any?) {
+    override fun setAttribute(attrKey: JGONodeAttributeKey, value: Any?) {
         when (attrKey) {
             JGONodeAttributeKey.PAGERBOX_CURRENT_PAGE -> {
                 when (value) {
                     is JGOBox -> {
                         // A box that is not one of this pager's children is ignored.
-                        if (children.indexOf(value) >= 0) {
+                        if (currentChildren().indexOf(value) >= 0) {
                             currentPage.setValueFromAny(value)
                         }
                     }
@@ -69,8 +70,8 @@ class JGOPagerBox(params: JGOBox.Parameters<JGOPagerBoxModel>) : JGOBox(params),
                         } else {
                             // The first child with a matching name wins; no match leaves the page
                             // unchanged.
-                            val page = children.firstOrNull { it.name == value }
-                            page?.let { currentPage.setValue(it) }
+                            val page = currentChildren().firstOrNull { it.name == value }
+                            page?.let { currentPage.setValueFromAny(it) }
                         }
                     }
                     is Number -> {
@@ -83,7 +84,7 @@ class JGOPagerBox(params: JGOBox.Parameters<JGOPagerBoxModel>) : JGOBox(params),
                 // A value that does not coerce to an integer is ignored.
                 ValueCoercion.asInteger(value)?.let { setPageIndexWrapped(it.toInt()) }
             }
-            else -> super.onAttributeChanged(attrKey, value)
+            else -> super.setAttribute(attrKey, value)
         }
     }
 
@@ -100,42 +101,44 @@ class JGOPagerBox(params: JGOBox.Parameters<JGOPagerBoxModel>) : JGOBox(params),
     /**
      * -1 is stored when the index is not an integer.
      */
-    override fun createInstanceState(): JGOBoxInstanceState =
+    override fun instanceState(): JGOBoxInstanceState =
         JGOPagerBoxState(ValueCoercion.asInteger(pageIndex.currentValue) ?: -1)
 
-    override fun render(view: BaseView) {
-        super.bind(view as PagerView)
+    override fun setLinkedView(view: NodeView) {
+        super.setLinkedView(view as PagerView)
     }
+
+    override fun getChildren(): List<LayerViewModel> = visualChildren
 
     /**
      * A user swipe is the only animated, explicit page change here.
      */
     override fun onPageSelected(index: Int) {
         showPage(index, animated = true)
-        updateScrollState()
+        saveInstanceState()
     }
 
-    override fun measureWidth(size: ValueSpec, context: JGOExpressionContext): Float {
+    override fun provideContentWidth(size: ValueSpec, context: JGOExpressionContext): Float {
         val parentalSpace = paddings.right.evaluate(context).toFloat() +
             paddings.left.evaluate(context).toFloat()
         // Widest child plus horizontal padding, e.g. children 100 and 140 with padding 8 + 8 give
         // 156. No children gives padding only, and the result is never negative.
-        val width = children.map { it.measureWidth(size, context) }.maxOrNull() ?: 0f
+        val width = currentChildren().map { it.provideContentWidth(size, context) }.maxOrNull() ?: 0f
         return maxOf(0f, width + parentalSpace)
     }
 
-    override fun measureHeight(hSpec: ValueSpec?, context: JGOExpressionContext): Float {
+    override fun provideContentHeight(hSpec: ValueSpec, context: JGOExpressionContext): Float {
         val parentalSpace = paddings.top.evaluate(context).toFloat() +
             paddings.bottom.evaluate(context).toFloat()
         // Tallest child plus vertical padding, or padding only with no children.
-        val height = children.map { it.measureHeight(hSpec, context) }.maxOrNull() ?: 0f
+        val height = currentChildren().map { it.provideContentHeight(hSpec, context) }.maxOrNull() ?: 0f
         return maxOf(0f, height + parentalSpace)
     }
 
     /**
      * Restoring is never animated; states of another type are ignored.
      */
-    override fun restoreInstanceState(state: JGOBoxInstanceState?) {
+    override fun restoreInstanceState(state: JGOBoxInstanceState) {
         (state as? JGOPagerBoxState)?.let {
             showPage(it.page, false)
         }
@@ -145,7 +148,7 @@ class JGOPagerBox(params: JGOBox.Parameters<JGOPagerBoxModel>) : JGOBox(params),
      * With 3 pages, -1 selects 2 and 4 selects 1.
      */
     fun setPageIndexWrapped(index: Int) {
-        val count = children.count()
+        val count = currentChildren().count()
         // mod by zero would throw, so an empty pager keeps its page.
         if (count == 0) return
         // Negative indices count back from the last page.
@@ -157,14 +160,14 @@ class JGOPagerBox(params: JGOBox.Parameters<JGOPagerBoxModel>) : JGOBox(params),
      * An index past the last child does nothing.
      */
     fun showPage(index: Int, animated: Boolean) {
-        children.drop(index).firstOrNull()?.let { page ->
+        currentChildren().drop(index).firstOrNull()?.let { page ->
             val current = currentPage.currentValue
             // The previous page is read before the update so both old and new pages get their
             // visibility recalculated.
-            currentPage.updateValue(newValue = page, isExplicitUpdate = animated)
-            pageIndex.updateValue(newValue = index, isExplicitUpdate = animated)
-            current?.invalidateVisibility()
-            page.invalidateVisibility()
+            currentPage.currentValue = page
+            pageIndex.currentValue = index
+            current?.onVisibilityChanged()
+            page.onVisibilityChanged()
         }
     }
 

@@ -30,16 +30,16 @@ class JGOPushInteractor(
      * Each new token overwrites the stored push token.
      */
     fun onNewToken(token: String) {
-        logger.debug<JGOPushInteractor> { "handleNewToken($token)" }
+        logger.debug("JGOPushInteractor") { "handleNewToken($token)" }
         reports.logInfo(JGOReportEventType.PUSH, "onNewToken()")
-        preferences.setPushToken(token)
+        preferences.locationProvider = token
     }
 
     /**
      * returns whether or not we handled the notification
      */
     fun showPushInContentIfVisible(message: JGOPushMessage): Boolean {
-        logger.verbose<JGOPushInteractor> {
+        logger.verbose("JGOPushInteractor") {
             ".......should nav here > ${message.sceneId},${message.contentId}"
         }
         reports.logInfo(JGOReportEventType.PUSH, "Received a push: ${message.message}")
@@ -52,20 +52,20 @@ class JGOPushInteractor(
                 executor.launch(JGOExecutor.Scope.FOREGROUND, EmptyCoroutineContext) {
                     val shouldView = dialogs.await(
                         JGODialog.Confirm(
-                            text = message.message,
-                            okText = "View",
-                            cancelText = "Close",
-                            null,
+                            message = message.message,
+                            confirmBtn = "View",
+                            denyBtn = "Close",
+                            title = null,
                         )
                     )
                     // Choosing Close dispatches nothing.
                     if (shouldView) {
                         actionQueue.dispatchTyped(
-                            action = JGOActionType.REPLACE_ROOT_SCENE,
-                            data = JGOADReplaceRootScene(
+                            JGOActionType.REPLACE_ROOT_SCENE,
+                            JGOADReplaceRootScene(
                                 causeType = JGOCauseType.CT_PUSH,
-                                target = SceneData2(message.sceneId, message.contentId, null, null),
-                                selectedSmsKeyword = message.smsKeyword,
+                                destination = SceneData2(message.sceneId, message.contentId, null, null),
+                                propertyName = message.smsKeyword,
                             ),
                         )
                     }

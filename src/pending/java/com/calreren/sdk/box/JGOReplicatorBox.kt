@@ -2,9 +2,9 @@ package com.calreren.sdk.box
 
 import com.calreren.sdk.box.params.JGONodeAttribute
 import com.calreren.sdk.box.params.JGONodeAttributeKey
-import com.calreren.sdk.box.params.JGONodeAttributeResolver
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
-import com.calreren.sdk.box.params.ResolverType
+import com.calreren.sdk.box.params.NodeAttribute
+import com.calreren.sdk.box.params.PositionValue
 import com.calreren.sdk.box.params.SceneData2
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.network.models.JGOReplicatorBoxModel
@@ -12,9 +12,10 @@ import com.calreren.sdk.network.models.JGOValueModel
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.ui.JGOReplicatorViewModel
-import com.calreren.sdk.ui.LifecycleAware
+import com.calreren.sdk.ui.LayerViewModel
+import com.calreren.sdk.util.JGOStringUtils
 import com.calreren.sdk.util.ValueCoercion
-import com.calreren.sdk.util.formatFloat
+import com.calreren.sdk.util.withLock
 
 class JGOReplicatorBox(
     params: JGOBox.Parameters<JGOReplicatorBoxModel>,
@@ -31,46 +32,46 @@ class JGOReplicatorBox(
     }
 
     companion object {
-        private object FirstVisibleItemIndexResolver : JGONodeAttributeResolver<Any?, JGONode> {
+        private object FirstVisibleItemIndexResolver : NodeAttribute<Int, JGOBox> {
             override fun computeValue(
-                node: JGONode,
+                node: JGOBox,
                 attribute: JGONodeAttribute<*, *>,
                 context: JGOExpressionContext,
             ): Any? = (node as JGOReplicatorBox).computeFirstVisible(context)?.first ?: 0
 
             override fun getAttributeName(): String = ""
 
-            override fun getType(): ResolverType = ResolverType.Builtin
+            override fun getType(): PositionValue = PositionValue.BuiltinValue
         }
 
-        private object FirstVisibleItemOffsetResolver : JGONodeAttributeResolver<Any?, JGONode> {
+        private object FirstVisibleItemOffsetResolver : NodeAttribute<Float, JGOBox> {
             override fun computeValue(
-                node: JGONode,
+                node: JGOBox,
                 attribute: JGONodeAttribute<*, *>,
                 context: JGOExpressionContext,
             ): Any? = (node as JGOReplicatorBox).computeFirstVisible(context)?.second ?: 0f
 
             override fun getAttributeName(): String = ""
 
-            override fun getType(): ResolverType = ResolverType.Builtin
+            override fun getType(): PositionValue = PositionValue.BuiltinValue
         }
 
-        private object CurrentItemIndexResolver : JGONodeAttributeResolver<Any?, JGONode> {
+        private object CurrentItemIndexResolver : NodeAttribute<Int, JGOBox> {
             /**
              * Rounds to the next item once the offset passes half of that item's content size.
              * Example: offset 60 on a child 100 wide gives index + 1. A vertical layout measures
              * content height.
              */
-            override fun computeValue(node: JGONode, attribute: JGONodeAttribute<*, *>, context: JGOExpressionContext): Any {
+            override fun computeValue(node: JGOBox, attribute: JGONodeAttribute<*, *>, context: JGOExpressionContext): Any {
                 val box = (node as JGOReplicatorBox)
                 val reverse = box.resolveScrollOrientation(context) ?: return 0
                 var index = box.firstVisibleItemIndex.evaluate(context)
                 val offset = box.firstVisibleItemOffset.evaluate(context).toFloat()
                 box.replicants.getOrNull(index)?.value?.let {
                     val childWidth = (if (reverse) {
-                        it.sizeAttributes.contentHeight
+                        it.sizeAttributes.minHeight
                     } else {
-                        it.sizeAttributes.contentWidth
+                        it.sizeAttributes.minWidth
                     }).evaluate(context).toFloat()
                     if (offset > childWidth / 2) {
                         index++
@@ -81,7 +82,7 @@ class JGOReplicatorBox(
 
             override fun getAttributeName(): String = ""
 
-            override fun getType(): ResolverType = ResolverType.Builtin
+            override fun getType(): PositionValue = PositionValue.BuiltinValue
         }
 
         /**
@@ -100,11 +101,11 @@ class JGOReplicatorBox(
             }
             var consumed = 0f
             // Walks the children from the last one back to the first
-            for ((i, item) in getContentChildren(context).withIndex().toList().reversed()) {
+            for ((i, item) in children(context).withIndex().toList().reversed()) {
                 consumed = position - (if (reverse) {
-                    item.sizeAttributes.outerHeight
+                    item.sizeAttributes.constraintsOuterHeight
                 } else {
-                    item.sizeAttributes.outerWidth
+                    item.sizeAttributes.constraintsOuterWidth
                 }).evaluate(context).toFloat()
                 if (consumed >= 0) {
                     return i to consumed
@@ -118,13 +119,13 @@ class JGOReplicatorBox(
          * scroll direction disagree, or when the layout is custom, so callers fall back to 0.
          */
         private fun JGOReplicatorBox.resolveScrollOrientation(context: JGOExpressionContext): Boolean? = when (mReplicationLayout.evaluate(context)) {
-            ReplicationLayout.REPLAYOUT_VERTICAL -> if (scrollDirection != JGOScrollDirection.VERTICAL) {
+            ReplicationLayout.REPLAYOUT_VERTICAL -> if (getScrollDirection() != JGOScrollDirection.VERTICAL) {
                 null
             } else {
                 true
             }
 
-            ReplicationLayout.REPLAYOUT_HORIZONTAL -> if (scrollDirection != JGOScrollDirection.HORIZONTAL) {
+            ReplicationLayout.REPLAYOUT_HORIZONTAL -> if (getScrollDirection() != JGOScrollDirection.HORIZONTAL) {
                 null
             } else {
                 false
@@ -136,9 +137,10 @@ class JGOReplicatorBox(
 
     private var startTime = 0L
 
-    private var replicants: List<Lazy<JGOBox>> = emptyList()
+    var replicants: List<Lazy<JGOBox>> = emptyList()
+        private set
 
-    private val lock = params.scene.context.lockFactory.create()
+    private val lock = params.scene.context.threads.bridge
 
     private val replicationData = createAttribute<Any?>(
         model = params.model.replicationData,
@@ -147,7 +149,7 @@ class JGOReplicatorBox(
         defaultValue = null,
     )
 
-    private val mReplicationLayout = JGONodeAttributeValueType.EnumType(
+    val mReplicationLayout = JGONodeAttributeValueType.EnumType(
         ReplicationLayout.values(),
         { it.jsonValue },
         ReplicationLayout.REPLAYOUT_VERTICAL,
@@ -156,11 +158,11 @@ class JGOReplicatorBox(
             model = params.model.replicationLayout,
             key = JGONodeAttributeKey.REPLICATORBOX_REPLICATION_LAYOUT,
             type = type,
-            defaultValue = type.defaultValue(),
+            defaultValue = ReplicationLayout.REPLAYOUT_VERTICAL,
         )
     }
 
-    private val scrollSnap: JGONodeAttribute<JGOScrollSnap, JGOBox> = JGONodeAttributeValueType.EnumType(
+    val scrollSnap: JGONodeAttribute<JGOScrollSnap, JGOBox> = JGONodeAttributeValueType.EnumType(
         JGOScrollSnap.values(),
         { it.jsonValue },
         JGOScrollSnap.NONE,
@@ -169,11 +171,11 @@ class JGOReplicatorBox(
             model = params.model.scrollSnap,
             key = JGONodeAttributeKey.USERINTERACTION_SCROLL_SNAP,
             type = type,
-            defaultValue = type.defaultValue(),
+            defaultValue = JGOScrollSnap.NONE,
         )
     }
 
-    private val gap: JGONodeAttribute<Float, JGOBox> = createAttribute(
+    val gap: JGONodeAttribute<Float, JGOBox> = createAttribute(
         model = params.model.gap,
         key = JGONodeAttributeKey.BOX_GAP,
         type = JGONodeAttributeValueType.UFloatType,
@@ -193,29 +195,32 @@ class JGOReplicatorBox(
      */
     private val templateBox: JGOBox? = replicationTemplate.currentValue
 
-    val children2 = childList.filter { it !== templateBox }.toList()
+    val children2 = childBoxes.filter { it !== templateBox }
 
-    val templateContent: LifecycleAware? = templateBox?.asVisualBox()
+    val templateContent: LayerViewModel? = templateBox?.asVisualNode()
 
-    override val childContents = children2.mapNotNull { it.asVisualBox() }
+    override fun getItemViews(): List<LayerViewModel> = children2.mapNotNull { it.asVisualNode() }
+
+    /** The data expression without its caret, e.g. "scene.vars.items"; empty when the data is no expression */
+    private fun dataExpression() = replicationData.resolver?.attributeName.orEmpty().removePrefix("^")
 
     /**
      * True only when the data is bound to a "scene.vars." expression and resolves to a list or to
      * a JSON array string.
      */
-    fun usesSceneVarsList() = replicationData.resolver?.name.orEmpty().let { varName ->
+    fun usesSceneVarsList() = dataExpression().let { varName ->
         varName.isNotEmpty() &&
             varName.startsWith("scene.vars.") &&
             when (val data = replicationData.currentValue) {
                 is List<*> -> true // array
-                is String -> params.scene.context.json.parseList(data) != null // JSON array
+                is String -> params.scene.context.json.parseJsonArray(data) != null // JSON array
                 else -> false
             }
     }
 
     fun reportListViewTime() {
         if (usesSceneVarsList()) {
-            val varKey = replicationData.resolver?.name.orEmpty().let self@{
+            val varKey = dataExpression().let self@{
                 if (it.isNullOrEmpty()) {
                     return@self null
                 }
@@ -234,19 +239,16 @@ class JGOReplicatorBox(
                 }
             }
 
-            val svt = SceneData2(
-                templateId = params.scene.templateId,
-                contentId = params.scene.contentId,
-            )
+            val svt = SceneData2(params.scene.templateId, params.scene.contentId, null, null)
             // The difference from now() is divided by 1000 and reported as seconds. For example,
             // 2500 gives "2.50".
-            val duration = (params.scene.context.timeSource.now() - startTime) / 1000f
-            params.scene.context.reports.logEvent(
-                type = JGOReportEventType.LIST_VIEW_TIME,
-                v = svt,
-                text = "list $svt.$varKey in ${duration.formatFloat(2)} secs",
-                data = buildMap {
-                    put("duration", duration.formatFloat(2))
+            val duration = (params.scene.context.timeSource.currentTimeMillis() - startTime) / 1000f
+            params.scene.context.report.logEvent(
+                JGOReportEventType.LIST_VIEW_TIME,
+                svt,
+                "list $svt.$varKey in ${JGOStringUtils.formatFloat(duration, 2)} secs",
+                hashMapOf<String, String>().apply {
+                    put("duration", JGOStringUtils.formatFloat(duration, 2))
                     put("list_var", varKey ?: "")
 
                     svt.templateId?.let { put("list", it.value) }
@@ -262,6 +264,7 @@ class JGOReplicatorBox(
             return
         }
         reportListViewTime()
+        super.dispose()
     }
 
     /**
@@ -286,8 +289,8 @@ class JGOReplicatorBox(
 
         // An auto-sized or max-child-extent width or height depends on every replicant being laid
         // out, which native layout cannot provide.
-        if (sizeAttributes.width.resolver?.type == ResolverType.Auto ||
-            sizeAttributes.height.resolver?.type == ResolverType.Auto
+        if (sizeAttributes.widthSpec.resolver?.type == PositionValue.Auto ||
+            sizeAttributes.heightSpec.resolver?.type == PositionValue.Auto
         ) {
             params.scene.context.logger.warn("JGOReplicatorBox", null) {
                 "Fast Replicator: Disabled because replicator width/height is auto"
@@ -295,8 +298,8 @@ class JGOReplicatorBox(
             return@run false
         }
 
-        if (sizeAttributes.width.resolver?.name?.startsWith("maxChildExtentX") == true ||
-            sizeAttributes.height.resolver?.name?.startsWith("maxChildExtentY") == true
+        if (sizeAttributes.widthSpec.resolver?.attributeName?.removePrefix("^")?.startsWith("maxChildExtentX") == true ||
+            sizeAttributes.heightSpec.resolver?.attributeName?.removePrefix("^")?.startsWith("maxChildExtentY") == true
         ) {
             params.scene.context.logger.warn("JGOReplicatorBox", null) {
                 "Fast Replicator: Disabled because replicator width/height is auto"
@@ -306,16 +309,15 @@ class JGOReplicatorBox(
 
         when (mReplicationLayout.currentValue) {
             ReplicationLayout.REPLAYOUT_VERTICAL -> {
-                if (scrollDirection != JGOScrollDirection.VERTICAL) {
+                if (getScrollDirection() != JGOScrollDirection.VERTICAL) {
                     params.scene.context.logger.warn("JGOReplicatorBox", null) {
                         "Fast Replicator: Disabled because scroll direction is not equal to replicationLayout"
                     }
                     return@run false
                 }
-                params.scene.context.tracer.beginSection()
                 val boxParent = parent as? JGOBox
                 // A scrolling parent on the same axis disables native layout.
-                if (boxParent?.canScrollInDirection(true) == true) {
+                if (boxParent?.canScroll(true) == true) {
                     params.scene.context.logger.warn("JGOReplicatorBox", null) {
                         "Fast Replicator: Disabled due to nested vertical scrolling"
                     }
@@ -324,15 +326,14 @@ class JGOReplicatorBox(
             }
 
             ReplicationLayout.REPLAYOUT_HORIZONTAL -> {
-                if (scrollDirection != JGOScrollDirection.HORIZONTAL) {
+                if (getScrollDirection() != JGOScrollDirection.HORIZONTAL) {
                     params.scene.context.logger.warn("JGOReplicatorBox", null) {
                         "Fast Replicator: Disabled because scroll direction is not equal to replicationLayout"
                     }
                     return@run false
                 }
-                params.scene.context.tracer.beginSection()
                 val boxParent = parent as? JGOBox
-                if (boxParent?.canScrollInDirection(false) == true) {
+                if (boxParent?.canScroll(false) == true) {
                     params.scene.context.logger.warn("JGOReplicatorBox", null) {
                         "Fast Replicator: Disabled due to nested horizontal scrolling"
                     }
@@ -347,7 +348,6 @@ class JGOReplicatorBox(
                 return@run false
             }
         }
-        params.scene.context.tracer.endSection()
         true
     }
 
@@ -356,43 +356,36 @@ class JGOReplicatorBox(
      * scrollX/scrollY by the resolvers above.
      */
     val firstVisibleItemIndex = if (supportsNativeChildLayout) {
-        createAttributeWithoutModel<Int, JGOBox>(
+        createUnboundAttribute<Int>(
             key = JGONodeAttributeKey.REPLICATORBOX_FIRST_VISIBLE_ITEM_INDEX,
             type = JGONodeAttributeValueType.UIntType,
         )
     } else {
-        JGONodeAttribute(
-            box = this,
+        createComputedAttribute(
             key = JGONodeAttributeKey.REPLICATORBOX_FIRST_VISIBLE_ITEM_INDEX,
             type = JGONodeAttributeValueType.UIntType,
             resolver = FirstVisibleItemIndexResolver,
-            default = JGONodeAttributeValueType.UIntType.defaultValue(),
         )
     }
 
     val firstVisibleItemOffset = if (supportsNativeChildLayout) {
-        params.scene.context.tracer.mark()
-        createAttributeWithoutModel<Float, JGOBox>(
+        createUnboundAttribute(
             key = JGONodeAttributeKey.REPLICATORBOX_FIRST_VISIBLE_ITEM_OFFSET,
             type = JGONodeAttributeValueType.FloatType,
-            default = 0f,
+            defaultValue = 0f,
         )
     } else {
-        JGONodeAttribute(
-            box = this,
+        createComputedAttribute(
             key = JGONodeAttributeKey.REPLICATORBOX_FIRST_VISIBLE_ITEM_OFFSET,
             type = JGONodeAttributeValueType.FloatType,
             resolver = FirstVisibleItemOffsetResolver,
-            default = JGONodeAttributeValueType.FloatType.defaultValue(),
         )
     }
 
-    val currentItemIndex = JGONodeAttribute(
-        box = this,
+    val currentItemIndex = createComputedAttribute(
         key = JGONodeAttributeKey.REPLICATORBOX_CURRENT_ITEM_INDEX,
         type = JGONodeAttributeValueType.IntType,
         resolver = CurrentItemIndexResolver,
-        default = 0,
     )
 
     /**
@@ -412,12 +405,12 @@ class JGOReplicatorBox(
 
     override fun scrollToIndex(offset: Float, index: Int) {
         // Marked as coming from the user before updateScrollState applies the new position.
-        firstVisibleItemIndex.updateValue(index, fromUser = true)
-        firstVisibleItemOffset.updateValue(offset, fromUser = true)
-        updateScrollState()
+        firstVisibleItemIndex.setValueFromAny(index)
+        firstVisibleItemOffset.setValueFromAny(offset)
+        saveInstanceState()
     }
 
-    override fun onAttributeChanged(attrKey: JGONodeAttributeKey, value: Any?) {
+    override fun setAttribute(attrKey: JGONodeAttributeKey, value: Any?) {
         when (attrKey) {
             JGONodeAttributeKey.REPLICATORBOX_CURRENT_ITEM_INDEX -> {
                 if (value == null) {
@@ -444,9 +437,9 @@ class JGOReplicatorBox(
                             replicants.getOrNull(currentIdx)?.value?.let { box ->
                                 resolveScrollOrientation(JGOExpressionContext.EMPTY)?.let { reverse ->
                                     if (reverse) {
-                                        scrollY.value = box.sizeAttributes.outerHeight.currentValue
+                                        scrollY.value = box.sizeAttributes.constraintsOuterHeight.currentValue
                                     } else {
-                                        scrollX.value = box.sizeAttributes.outerWidth.currentValue
+                                        scrollX.value = box.sizeAttributes.constraintsOuterWidth.currentValue
                                     }
                                 }
                             } ?: return
@@ -457,7 +450,7 @@ class JGOReplicatorBox(
                 }
             }
 
-            else -> super.onAttributeChanged(attrKey, value)
+            else -> super.setAttribute(attrKey, value)
         }
     }
 
@@ -473,8 +466,8 @@ class JGOReplicatorBox(
         else -> super.findAttribute(attrKey)
     }
 
-    override fun calculateChildren(context: JGOExpressionContext): Sequence<JGOBox> = sequence {
-        childList.forEach {
+    override fun defaultChildren(context: JGOExpressionContext): Sequence<JGOBox> = sequence {
+        childBoxes.forEach {
             if (it != templateBox) {
                 yield(it)
             }
@@ -488,56 +481,53 @@ class JGOReplicatorBox(
         }
     }
 
-    override fun activateChildren() {
+    override fun onStart() {
         reportListViewTime()
-        super.activateChildren()
+        super.onStart()
     }
 
-    override fun deactivateChildren() {
+    override fun onStop() {
         if (usesSceneVarsList()) {
             // Restarts the timer, so the next activateChildren reports the time since
             // deactivation.
-            startTime = params.scene.context.timeSource.now()
+            startTime = params.scene.context.timeSource.currentTimeMillis()
         }
-        super.deactivateChildren()
+        super.onStop()
     }
 
-    override fun invalidateAttribute(attrKey: JGONodeAttributeKey, updateDirty: Boolean) {
+    override fun handleAttributeChange(attrKey: JGONodeAttributeKey, silent: Boolean) {
         when (attrKey) {
             JGONodeAttributeKey.REPLICATORBOX_REPLICATION_DATA,
             JGONodeAttributeKey.REPLICATORBOX_REPLICATION_TEMPLATE,
             -> {
                 if (!disposed) {
-                    // Changes to the data or the template rebuild the replicants only when the
-                    // fast replicator setting is on. In either case they are not passed to super.
-                    if (params.scene.context.settings.fastReplicatorEnabled) {
-                        onReplicationDataChanged()
-                    }
+                    // Changes to the data or the template rebuild the replicants; they are not
+                    // passed to super.
+                    onReplicationDataChanged()
                 }
             }
 
             else -> {
-                super.invalidateAttribute(attrKey, updateDirty)
+                super.handleAttributeChange(attrKey, silent)
             }
         }
     }
 
     fun onReplicationDataChanged() {
-        params.scene.context.timeSource.now()
         doReplication()
-        params.scene.context.dirty.markDirty(this, JGONodeAttributeKey.REPLICATORBOX_REPLICATION_DATA)
+        params.scene.context.actionQueue.scheduleAttributeUpdate(this, JGONodeAttributeKey.REPLICATORBOX_REPLICATION_DATA)
     }
 
     /**
      * Only native mode saves a scroll position, as an item index plus an offset.
      */
-    override fun createInstanceState(): JGOBoxInstanceState = if (supportsNativeChildLayout) {
+    override fun instanceState(): JGOBoxInstanceState = if (supportsNativeChildLayout) {
         JGORecyclingReplicatorBoxState(
-            position = firstVisibleItemIndex.currentValue,
-            offset = firstVisibleItemOffset.currentValue,
+            firstVisibleItemIndex.currentValue,
+            firstVisibleItemOffset.currentValue,
         )
     } else {
-        super.createInstanceState()
+        super.instanceState()
     }
 
     override fun restoreInstanceState(state: JGOBoxInstanceState) {
@@ -550,7 +540,7 @@ class JGOReplicatorBox(
     }
 
     fun doReplication() {
-        startTime = params.scene.context.timeSource.now()
+        startTime = params.scene.context.timeSource.currentTimeMillis()
 
         // Initialized replicants are disposed synchronously under the lock. Unregistering is moved
         // to a background task on the captured old list, so it does not hold up the rebuild.
@@ -564,7 +554,7 @@ class JGOReplicatorBox(
 
             val oldReplicants = replicants
 
-            params.scene.context.executor.launchInBackgroundDefault {
+            params.scene.context.executor.launchInBackground {
                 oldReplicants.forEach { oldBox ->
                     if (oldBox.isInitialized()) {
                         oldBox.value.unregister()
@@ -572,7 +562,7 @@ class JGOReplicatorBox(
                 }
             }
 
-            val data = replicationData.currentValue
+            val data = replicationData.resolveValue(JGONodeAttribute.GetValueType.EVAL)
             val newReplicants = templateBox?.let { templateBox ->
                 if (templateBox.parent != this) {
                     return@let emptyList()
@@ -584,12 +574,10 @@ class JGOReplicatorBox(
 
                 // Replaces the template's visibility with a fixed false that has no resolver, so
                 // the template itself never shows.
-                templateBox.visible = JGONodeAttribute(
-                    box = templateBox,
-                    key = JGONodeAttributeKey.BOX_VISIBLE,
-                    type = JGONodeAttributeValueType.BooleanType,
-                    resolver = null,
-                    default = false,
+                templateBox.visible = templateBox.createUnboundAttribute(
+                    JGONodeAttributeKey.BOX_VISIBLE,
+                    JGONodeAttributeValueType.BooleanType,
+                    false,
                 )
 
                 // Normalizes the data to a list. A list is used as is. A map becomes {key, value}
@@ -601,8 +589,8 @@ class JGOReplicatorBox(
                     is Map<*, *> -> data.entries.map {
                         mapOf("key" to it.key, "value" to it.value)
                     }
-                    is String -> params.scene.context.json.parseList(data)
-                        ?: params.scene.context.json.parseMap(data)?.entries?.map {
+                    is String -> params.scene.context.json.parseJsonArray(data)
+                        ?: params.scene.context.json.parseJsonObject(data)?.entries?.map {
                             mapOf("key" to it.key, "value" to it.value)
                         } ?: emptyList<Any>()
                     else -> ValueCoercion.asSequence(data)?.toList() ?: emptyList()
@@ -611,9 +599,7 @@ class JGOReplicatorBox(
             } ?: emptyList()
             replicants = newReplicants
             // Resets the children attribute so it is recomputed from the new replicants.
-            if (children.changed) {
-                children.setValueFromAny(null)
-            }
+            childList.setValueFromAny(null)
         }
     }
 
@@ -655,7 +641,7 @@ class JGOReplicatorBox(
                     BoxFactory.createBox(
                         prevSibling = if (!supportsNativeChildLayout) newReplicants.getOrNull(i - 1)?.value else null,
                         parent = this@JGOReplicatorBox,
-                        identifier = ReplicantSpec(i, replicantData, y, x),
+                        replicantSpec = ReplicantSpec(i, replicantData, y, x),
                         scene = this@JGOReplicatorBox.params.scene,
                         model = templateBox.params.model,
                     )

@@ -1,6 +1,7 @@
 package com.calreren.sdk.box
 
 import com.calreren.sdk.infra.varInstanceStateKey
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import com.calreren.sdk.monitor.JGOVariableScope
@@ -117,10 +118,10 @@ class JGOScene(
                 name,
                 MonitoredVariableBox(
                     scene = this@JGOScene,
-                    variable = variable,
-                    type = type,
-                    refreshInterval = varSpec.ttl.toDuration(DurationUnit.SECONDS),
-                    defaultValueString = varSpec.defaultValue,
+                    monitor = variable,
+                    valueType = type as JGOVariableValueType<Any?>,
+                    sourceId = varSpec.ttl.toLong(),
+                    valueModel = varSpec.defaultValue,
                 ),
             )
         }
@@ -150,7 +151,7 @@ class JGOScene(
      * Taken after the variables are built, so measured load time covers box creation onward.
      */
     val loadStartTime = context.timeSource.currentTimeMillis()
-    val coroutineScope = SupervisorJob(parentScene?.coroutineScope)
+    val coroutineScope: CompletableJob = SupervisorJob(parentScene?.coroutineScope)
 
     val rootBox: JGOBox
 
@@ -187,7 +188,7 @@ class JGOScene(
 
         coroutineScope.cancel(CancellationException("Scene destroyed"))
         subscriptions.cancel()
-        variables.values.forEach(MonitoredVariableBox<*>::release)
+        variables.values.forEach(MonitoredVariableBox<*>::destroy)
 
         // Each child removes itself from this scene's set while destroying, which is harmless
         // because forEach iterates the replaced set.

@@ -6,7 +6,7 @@ import com.calreren.sdk.infra.SettingsProvider
 import com.calreren.sdk.util.ServiceProvider
 import com.calreren.sdk.util.observeEach
 import java.util.LinkedHashMap
-import kotlin.concurrent.withLock
+import com.calreren.sdk.util.withLock
 
 /**
  * Keeps one audio player per scene, created when a scene is pending and released when it closes.

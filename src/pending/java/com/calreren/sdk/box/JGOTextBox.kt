@@ -15,12 +15,13 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.box.params.NodeAttribute
 import com.calreren.sdk.box.params.PositionValue
+import com.calreren.sdk.box.params.SceneData2
 import com.calreren.sdk.network.models.JGOTextBoxModel
 import com.calreren.sdk.parsers.JGOExpressionContext
-import com.calreren.sdk.ui.BaseView
+import com.calreren.sdk.ui.NodeView
 import com.calreren.sdk.ui.TextBoxView
 import com.calreren.sdk.ui.TextViewModel
-import com.calreren.sdk.ui.ViewBindable
+import com.calreren.sdk.ui.ViewLinker
 import com.calreren.sdk.util.HexColor
 
 import java.util.Locale
@@ -64,8 +65,7 @@ class JGOTextBox(
     val maxLength = createAttribute(
         params.model.maxLength,
         JGONodeAttributeKey.BOX_MAXLENGTH,
-        JGONodeAttributeValueType.UIntType,
-        JGONodeAttributeValueType.UIntType.defaultValue
+        JGONodeAttributeValueType.UIntType
     )
     val markupSupport = createAttribute(
         params.model.markupSupport,
@@ -87,21 +87,21 @@ class JGOTextBox(
     /**
      * The value is computed by the resolver rather than read from the model.
      */
-    override val textWidth = createAttribute(
+    val textWidth = createComputedAttribute(
         JGONodeAttributeKey.TEXTBOX_TEXT_WIDTH, JGONodeAttributeValueType.FiniteFloatType, TextWidthResolver
     )
-    override val textHeight = createAttribute(
+    val textHeight = createComputedAttribute(
         JGONodeAttributeKey.TEXTBOX_TEXT_HEIGHT, JGONodeAttributeValueType.FiniteFloatType, TextHeightResolver
     )
-    override fun render(view: BaseView) {
+    override fun setLinkedView(view: NodeView) {
         // Throws ClassCastException if the view is not a TextBoxView.
-        ViewBindable.ViewLinker.bind(this, view as TextBoxView)
+        ViewLinker.bind(this, view as TextBoxView)
     }
 
     /**
      * Keys not listed here fall through to the base box attributes.
      */
-    override fun findAttribute(attrKey: JGONodeAttributeKey) = when (attrKey) {
+    override fun findAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *>? = when (attrKey) {
         JGONodeAttributeKey.TEXTBOX_TEXT -> text
         JGONodeAttributeKey.TEXTBOX_TEXT_INDENT -> textIndent
         JGONodeAttributeKey.TEXTBOX_TEXT_ALIGN -> textAlign
@@ -119,9 +119,9 @@ class JGOTextBox(
     /**
      * Expressions that read TEXTBOX_TEXT get the truncated display text, not the raw attribute.
      */
-    override fun getAttributeValueProvider(attrKey: JGONodeAttributeKey) = when (attrKey) {
+    override fun getBoxAttributeValueProvider(attrKey: JGONodeAttributeKey): ExpressionValue? = when (attrKey) {
         JGONodeAttributeKey.TEXTBOX_TEXT -> ExpressionValue { getDisplayText(it) }
-        else -> super.getAttributeValueProvider(attrKey)
+        else -> super.getBoxAttributeValueProvider(attrKey)
     }
 
     /**
@@ -225,7 +225,7 @@ class JGOTextBox(
         val letterSpacing = letterSpacing.evaluate(context).toDouble()
         val lineHeight = lineHeight.evaluate(context).toDouble()
 
-        val color = styleAttributes.resolveColor(context)
+        val color = styleAttributes.fgColor(context)
         return TextParams(
             text,
             isHtml,
@@ -273,13 +273,13 @@ class JGOTextBox(
      * While the node is hidden, this returns the last stored value instead of 0. That keeps
      * dependent expressions stable.
      */
-    object TextHeightResolver: NodeAttribute<JGONode> {
+    object TextHeightResolver: NodeAttribute<Float, JGOBox> {
         override fun getAttributeName(): String = ""
-        override val type get() = PositionValue.BuiltinValue
-        override fun computeValue(node: JGONode, attribute: JGONodeAttribute<*>, context: JGOExpressionContext): Any? {
+        override fun getType(): PositionValue = PositionValue.BuiltinValue
+        override fun computeValue(node: JGOBox, attribute: JGONodeAttribute<*, *>, context: JGOExpressionContext): Any? {
             node as JGOTextBox
             return if (node.isVisible(context)) {
-                node.params.app.services.launchUriHandler.prepare(context)
+                node.params.scene.context.rootLayoutSpec.validateContext(context)
                 val height = node.sizeAttributes.height.evaluate(context)
                 // A height of zero or less gives 0 at once, without building text params or
                 // running layout.
@@ -287,7 +287,7 @@ class JGOTextBox(
                     0f
                 } else {
                     val layout = node.getTextParams(context)
-                    val loading = node.params.app.services.loading
+                    val loading = node.params.scene.context.layoutMeasurement
                     val dpSize = loading.layoutText(layout, height)
                     dpSize.height
                 }
@@ -297,17 +297,17 @@ class JGOTextBox(
         }
     }
 
-    object TextWidthResolver: NodeAttribute<JGONode> {
+    object TextWidthResolver: NodeAttribute<Float, JGOBox> {
         override fun getAttributeName(): String = ""
-        override val type get() = PositionValue.BuiltinValue
-        override fun computeValue(node: JGONode, attribute: JGONodeAttribute<*>, context: JGOExpressionContext): Any? {
+        override fun getType(): PositionValue = PositionValue.BuiltinValue
+        override fun computeValue(node: JGOBox, attribute: JGONodeAttribute<*, *>, context: JGOExpressionContext): Any? {
             node as JGOTextBox
             return if (node.isVisible(context)) {
-                node.params.app.services.launchUriHandler.prepare(context)
-                val loading = node.params.app.services.loading
+                node.params.scene.context.rootLayoutSpec.validateContext(context)
+                val loading = node.params.scene.context.layoutMeasurement
                 val layout = node.getTextParams(context)
                 // The text wraps within the width the parent leaves for this box.
-                val availableWidth = JGOBox.computeAvailableWidth(node.parent, context)
+                val availableWidth = JGOBox.computeAvailableWidth(node.parentBox, context)
                 loading.layoutText(layout, availableWidth).width
             } else {
                 attribute.value as Float?
@@ -322,8 +322,8 @@ class JGOTextBox(
         context: JGOExpressionContext
     ): DpSize {
         if (isVisible(context)) {
-            params.app.services.launchUriHandler.prepare(context)
-            val loading = params.app.services.loading
+            params.scene.context.rootLayoutSpec.validateContext(context)
+            val loading = params.scene.context.layoutMeasurement
             return loading.layoutText(
                 getTextParams(context),
                 Float.MAX_VALUE
@@ -335,17 +335,17 @@ class JGOTextBox(
     /**
      * A hidden box or empty text measures 0, and no padding is added in that case.
      */
-    override fun measureHeight(size: ValueSpec, context: JGOExpressionContext): Float {
+    override fun provideContentHeight(size: ValueSpec, context: JGOExpressionContext): Float {
         var contentHeight = 0f
         if (isVisible(context)) {
             val layout = getTextParams(context)
             if (layout.text.isNotEmpty()) {
-                params.app.services.launchUriHandler.prepare(context)
+                params.scene.context.rootLayoutSpec.validateContext(context)
                 contentHeight = when (size) {
                     is ValueSpec.AutoSpec -> {
                         // Measures the text's natural size first, then lays it out at that size to
                         // get the wrapped height.
-                        val loading = params.app.services.loading
+                        val loading = params.scene.context.layoutMeasurement
                         val measured = loading.measureText(layout)
                         val autoSize = loading.layoutText(layout, measured)
                         autoSize.height
@@ -355,7 +355,8 @@ class JGOTextBox(
                         measureText(context).height
                     }
 
-                    is ValueSpec.FractionSpec -> {
+                    else -> {
+                        size as ValueSpec.FractionSpec
                         // The horizontal paddings are taken off the fraction to get the wrap
                         // width. With a fraction of 200, left 10 and right 10, the text wraps at
                         // 180.
@@ -365,7 +366,7 @@ class JGOTextBox(
                         // bottom paddings are still added below.
                         if (containerWidth <= 0f) 0f
                         else {
-                            val loading = params.app.services.loading
+                            val loading = params.scene.context.layoutMeasurement
                             val dpSize = loading.layoutText(getTextParams(context), containerWidth)
                             dpSize.height
                         }
@@ -380,28 +381,29 @@ class JGOTextBox(
         return contentHeight
     }
 
-    override fun measureWidth(size: ValueSpec, context: JGOExpressionContext): Float {
+    override fun provideContentWidth(size: ValueSpec, context: JGOExpressionContext): Float {
         var contentWidth = 0f
         if (isVisible(context)) {
             val layout = getTextParams(context)
             if (layout.text.isNotEmpty()) {
-                params.app.services.launchUriHandler.prepare(context)
+                params.scene.context.rootLayoutSpec.validateContext(context)
                 contentWidth = when (size) {
                     is ValueSpec.AutoSpec -> {
                         measureText(context).width
                     }
 
                     is ValueSpec.FixedSpec -> {
-                        val loading = params.app.services.loading
+                        val loading = params.scene.context.layoutMeasurement
                         val measured = loading.measureText(layout)
                         measured
                     }
 
-                    is ValueSpec.FractionSpec -> {
+                    else -> {
+                        size as ValueSpec.FractionSpec
                         val availableWidth = size.fraction()
                         if (availableWidth <= 0f) 0f
                         else {
-                            val loading = params.app.services.loading
+                            val loading = params.scene.context.layoutMeasurement
                             val dpSize  = loading.layoutText(getTextParams(context), availableWidth)
                             dpSize.width
                         }
@@ -421,35 +423,30 @@ class JGOTextBox(
     }
 
     override fun onClickLink(url: String) {
-        val scheme = params.app.services.appDelegate.platform.scheme
+        val scheme = params.scene.context.urlFactory.initialProperty.scheme
         // The link is parsed against the platform scheme. Commands other than Scene, Other and
         // Back are ignored.
         when (val action = JGOWebviewBox.parse(url, scheme)) {
             is JGOWebviewBox.UriCommand.Scene -> {
-                params.app.services.sdkEvents.dispatchTyped(
-                    actionType = JGOActionType.REPLACE_ROOT_SCENE,
-                    action = JGOADReplaceRootScene(
-                        causeType = JGOCauseType.CT_WEBVIEW,
-                        id = SceneId(action.sceneId, action.contentId),
-                        url = action.smsKeyword,
-                        back = action.back
-                    )
+                params.scene.context.actionQueue.dispatchTyped(
+                    JGOActionType.REPLACE_ROOT_SCENE,
+                    JGOADReplaceRootScene(JGOCauseType.CT_WEBVIEW, SceneData2(action.sceneId, action.contentId, null, null), this)
                 )
             }
 
             is JGOWebviewBox.UriCommand.Other -> {
                 // Blank URLs dispatch nothing.
                 if (url.isNotBlank()) {
-                    params.app.services.sdkEvents.dispatchTyped(
-                        actionType = JGOActionType.HTTP,
-                        action = JGOAction {
+                    params.scene.context.actionQueue.dispatchTyped(
+                        JGOActionType.HTTP,
+                        JGOAction { services ->
                             // The HTTP action runs on the executor's dispatcher, not on the
                             // caller's thread.
-                            withContext(executor.dispatcher()) {
+                            withContext(executor.foregroundDispatcher) {
                                 JGOADExternalUrl.doHttpAction(
                                     box = this@JGOTextBox,
-                                    action = ExternalAction.Uri2(action.url, null, null, null),
-                                    component = this@JGOAction
+                                    intent = ExternalAction.Uri(action.url, null, null, null),
+                                    services = services
                                 )
                             }
                         }
@@ -458,9 +455,9 @@ class JGOTextBox(
             }
 
             JGOWebviewBox.UriCommand.Back -> {
-                params.app.services.sdkEvents.dispatchTyped(
-                    actionType = JGOActionType.NAVIGATE_BACK,
-                    action = JGOADNavigateBack(null, JGOCauseType.CT_BUTTON_PRESS)
+                params.scene.context.actionQueue.dispatchTyped(
+                    JGOActionType.NAVIGATE_BACK,
+                    JGOADNavigateBack(null, JGOCauseType.CT_BUTTON_PRESS)
                 )
             }
 

@@ -37,10 +37,10 @@ class JGOVariableRepository(
     val variableContext = JGOVariable2.VariableContext(
         CurrentTimeProvider(this, timeSource),
         timeSource = timeSource,
-        typeConverter = dispatcher,
-        persistence = variableDatabase,
-        nodeContext = notifier,
-        onChange = ::onVariableSet
+        dispatcher = dispatcher,
+        variableDatabase = variableDatabase,
+        notifier = notifier,
+        onSet = ::onVariableSet
     )
     /**
      * This differs from variableContext only in passing no variable database. Variables from
@@ -49,15 +49,15 @@ class JGOVariableRepository(
     private val instanceVariableContext = JGOVariable2.VariableContext(
         CurrentTimeProvider(this, timeSource),
         timeSource = timeSource,
-        typeConverter = dispatcher,
-        persistence = null,
-        nodeContext = notifier,
-        onChange = ::onVariableSet
+        dispatcher = dispatcher,
+        variableDatabase = null,
+        notifier = notifier,
+        onSet = ::onVariableSet
     )
 
-    private var persistentVariables = LinkedHashMap<VariableKey, JGOVariable2<*>>()
+    var persistentVariables = LinkedHashMap<VariableKey, JGOVariable2<*>>()
     private var instanceVariables = LinkedHashMap<VariableKey, JGOVariable2<*>>()
-    private val lock = threads.bridge
+    val lock = threads.bridge
     val allVariables: Subject<JGOVariable2<*>> = Subject()
     val envVariables: Subject<JGOVariable2<*>> = Subject()
     fun <T : Serializable?> createVariable(
@@ -81,7 +81,7 @@ class JGOVariableRepository(
         valueType: JGOVariableValueType<T>,
         key: VariableKey,
         scope: JGOVariableScope?,
-        value: T,
+        value: Any?,
         persisted: Boolean
     ): JGOVariable2<T> {
         // The code is read once, so the variable and its stored record share one property code.
@@ -114,8 +114,8 @@ class JGOVariableRepository(
                 spec = JGOPersistedVariableSpec(
                     name = variable.name,
                     source = variable.source,
-                    type = variable.valueType.typeName,
-                    scope = variable.variableScope
+                    type = variable.valueType.getTypeName(),
+                    scope = variable.scope
                 ),
                 lastValue = JGOValueModel(variable.value),
                 lastRequestedTime = variable.lastRequestedTime,
@@ -177,7 +177,7 @@ class JGOVariableRepository(
         // type. persisted is not passed here.
         val loaded = variables.mapValues { (key, value) ->
             val spec = value.spec
-            val valueType = spec.type.type
+            val valueType = spec.type.getType()
             JGOVariable2(
                 name = spec.name,
                 source = spec.source,
@@ -185,7 +185,7 @@ class JGOVariableRepository(
                 key = key,
                 scope = spec.scope,
                 value = valueType.toValue(
-                    value = value.lastValue.value,
+                    original = value.lastValue.value,
                     context = variableContext
                 ),
                 lastRequestedTime = value.lastRequestedTime,
@@ -247,11 +247,11 @@ class JGOVariableRepository(
         }
     }
 
-    internal fun createInstanceVariable(
+    fun <T> createInstanceVariable(
         name: String,
-        valueType: JGOVariableValueType<Any?>,
-        value: Any?
-    ): JGOVariable2<Any?> {
+        valueType: JGOVariableValueType<T>,
+        value: Any? = null
+    ): JGOVariable2<T> {
         val instanceVar = JGOVariable2(
             name = name,
             source = JGOVariableSource.ENV,
@@ -271,6 +271,35 @@ class JGOVariableRepository(
         }
         return instanceVar
     }
+
+    /**
+     * A variable of one scene instance: it is kept by the scene alone, starts from the state saved
+     * for it, if any, and saves its state on every set.
+     */
+    fun <T> createSceneInstanceVariable(
+        scene: JGOScene,
+        name: String,
+        valueType: JGOVariableValueType<T>,
+        restoredState: JGOVariableState?,
+    ): JGOVariable2<T> = JGOVariable2(
+        name = name,
+        source = JGOVariableSource.NONE,
+        valueType = valueType,
+        key = VariableKey.ofTemplate(name, scene.templateId),
+        scope = JGOVariableScope.SCENE,
+        value = restoredState?.value?.value,
+        lastUpdatedTime = restoredState?.lastUpdated ?: 0L,
+        context = JGOVariable2.VariableContext(
+            variableContext.filter,
+            timeSource = timeSource,
+            dispatcher = dispatcher,
+            variableDatabase = null,
+            notifier = notifier,
+            onSet = JGOVariableRepositoryCreateSceneInstanceVariableContext1(this, scene, name),
+        ),
+        propertyCode = propertyManager.activePropertyCode,
+        persisted = false,
+    )
 
     companion object
 }

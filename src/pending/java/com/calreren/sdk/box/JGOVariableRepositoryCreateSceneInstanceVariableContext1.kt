@@ -14,7 +14,7 @@ class JGOVariableRepositoryCreateSceneInstanceVariableContext1(
 ) : (JGOVar<*>) -> Unit {
     override fun invoke(variable: JGOVar<*>) {
         repository.onVariableSet(variable)
-        scene.context.variableStates.putState(
+        scene.context.sceneStack.setSceneVariable(
             scene,
             name,
             JGOVariableState(

@@ -1,5 +1,6 @@
 package com.calreren.sdk.box
 
+import io.ktor.client.request.setBody
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.http.ContentType
@@ -18,8 +19,7 @@ public fun HttpRequestBuilder.applyDestination(dest: JGOWebviewBox.Destination) 
             if (data != null) {
                 // The POST body is sent as form-urlencoded text. A POST without postData goes out
                 // with no body.
-                this.body = TextContent(data, ContentType.Application.FormUrlEncoded)
-                this.bodyType = null
+                setBody(TextContent(data, ContentType.Application.FormUrlEncoded))
             }
         }
     }

@@ -6,26 +6,22 @@ import com.calreren.sdk.monitor.JGOVariable2
 import com.calreren.sdk.monitor.JGOVariableValueType
 import com.calreren.sdk.network.models.JGOValueModel
 
-/**
- * Covers the unchecked cast applied to defaultAttribute's result below.
- */
-@Suppress("UNCHECKED_CAST")
 class MonitoredVariableBox<OT : Any>(
     val scene: JGOScene,
-    internal val monitor: JGOVariable2<*>,
-    private val valueType: JGOVariableValueType<OT?>,
-    private val sourceId: Long,
-    val valueModel: JGOValueModel,
+    val monitor: JGOVariable2<*>,
+    val valueType: JGOVariableValueType<OT?>,
+    val sourceId: Long,
+    val valueModel: JGOValueModel?,
 ) : JGONode() {
     /**
      * The context is taken from the monitor, not from the scene.
      */
-    override val context: BoxContext get() = monitor.context.baseBoxContext
+    override fun environment(): BoxContext = (monitor as BoxAttributeBindings).context
     val defaultValue: JGONodeAttribute<Any?, MonitoredVariableBox<OT>> = defaultAttribute(
         valueModel,
         JGONodeAttributeKey.VARIABLE_DEFAULTVALUE,
         scene.context.expressionParser,
-    ) as JGONodeAttribute<Any?, MonitoredVariableBox<OT>>
+    )
 
     override fun setAttribute(attrKey: JGONodeAttributeKey, newValue: Any?) {
         // A disposed box ignores all attribute changes.

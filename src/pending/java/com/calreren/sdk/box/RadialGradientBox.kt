@@ -1,6 +1,5 @@
 package com.calreren.sdk.box
 
-import androidx.compose.animation.core.a_2
 import com.calreren.sdk.box.params.ExpressionFactory
 import com.calreren.sdk.box.params.JGONodeAttribute
 import com.calreren.sdk.box.params.JGONodeAttributeKey
@@ -10,9 +9,10 @@ import com.calreren.sdk.box.params.PositionValue
 import com.calreren.sdk.network.models.JGORadialGradientBoxModel
 import com.calreren.sdk.network.models.JGOValueModel
 import com.calreren.sdk.parsers.JGOExpressionContext
-import com.calreren.sdk.ui.BaseView
+import com.calreren.sdk.ui.NodeView
 import com.calreren.sdk.ui.ListView2
 import com.calreren.sdk.ui.RadialGradientViewModel
+import com.calreren.sdk.ui.ViewLinker
 import kotlin.math.hypot
 
 class RadialGradientBox(
@@ -23,33 +23,30 @@ class RadialGradientBox(
      * Defaults to "center", which resolves to half the box width. Coordinates are measured from
      * the left edge.
      */
-    val startX: JGONodeAttribute<Float, JGOBox> = a_2.z(
-        this,
-        parameters.boxModel.startX ?: JGOValueModel("center"),
-        JGONodeAttributeKey.GRADIENTBOX_START_X,
-        JGONodeAttributeValueType.FiniteFloatType,
-        HorizontalPosition,
+    val startX: JGONodeAttribute<Float, JGOBox> = createAttribute(
+        model = parameters.model.startX ?: JGOValueModel("center"),
+        key = JGONodeAttributeKey.GRADIENTBOX_START_X,
+        type = JGONodeAttributeValueType.FiniteFloatType,
+        factory = HorizontalPosition,
     )
     /**
      * Defaults to "middle", which is half the box height, measured from the top edge.
      */
-    val startY: JGONodeAttribute<Float, JGOBox> = a_2.z(
-        this,
-        parameters.boxModel.startY ?: JGOValueModel("middle"),
-        JGONodeAttributeKey.GRADIENTBOX_START_Y,
-        JGONodeAttributeValueType.FiniteFloatType,
-        VerticalPosition,
+    val startY: JGONodeAttribute<Float, JGOBox> = createAttribute(
+        model = parameters.model.startY ?: JGOValueModel("middle"),
+        key = JGONodeAttributeKey.GRADIENTBOX_START_Y,
+        type = JGONodeAttributeValueType.FiniteFloatType,
+        factory = VerticalPosition,
     )
     /**
      * Defaults to "farthest-corner". For a 200x100 box with the default center (100, 50), that is
      * hypot(100, 50), about 111.8.
      */
-    val radius: JGONodeAttribute<Float, JGOBox> = a_2.z(
-        this,
-        parameters.boxModel.radius ?: JGOValueModel("farthest-corner"),
-        JGONodeAttributeKey.GRADIENTBOX_RADIUS,
-        JGONodeAttributeValueType.FiniteFloatType,
-        DefaultRadius,
+    val radius: JGONodeAttribute<Float, JGOBox> = createAttribute(
+        model = parameters.model.radius ?: JGOValueModel("farthest-corner"),
+        key = JGONodeAttributeKey.GRADIENTBOX_RADIUS,
+        type = JGONodeAttributeValueType.FiniteFloatType,
+        factory = DefaultRadius,
     )
 
     /**
@@ -57,16 +54,16 @@ class RadialGradientBox(
      */
     override fun findAttribute(
         attrKey: JGONodeAttributeKey,
-    ): JGONodeAttribute<*, *> = when (attrKey) {
+    ): JGONodeAttribute<*, *>? = when (attrKey) {
         JGONodeAttributeKey.GRADIENTBOX_START_X -> startX
         JGONodeAttributeKey.GRADIENTBOX_START_Y -> startY
         JGONodeAttributeKey.GRADIENTBOX_RADIUS -> radius
         else -> super.findAttribute(attrKey)
     }
 
-    override fun render(nodeView: BaseView) {
+    override fun setLinkedView(view: NodeView) {
         // Throws ClassCastException if the view passed in is not a ListView2.
-        bind(nodeView as ListView2)
+        ViewLinker.bind(this, view as ListView2)
     }
 
     companion object Expressions {
@@ -93,7 +90,7 @@ class RadialGradientBox(
                 override fun getAttributeName(): String = "left"
                 override fun getType(): PositionValue = PositionValue.LeftValue
 
-                override fun evaluate(
+                override fun computeValue(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
                     context: JGOExpressionContext,
@@ -104,7 +101,7 @@ class RadialGradientBox(
                 override fun getAttributeName(): String = "width/2"
                 override fun getType(): PositionValue = PositionValue.CenterValue
 
-                override fun evaluate(
+                override fun computeValue(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
                     context: JGOExpressionContext,
@@ -115,7 +112,7 @@ class RadialGradientBox(
                 override fun getAttributeName(): String = "width"
                 override fun getType(): PositionValue = PositionValue.RightValue
 
-                override fun evaluate(
+                override fun computeValue(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
                     context: JGOExpressionContext,
@@ -133,7 +130,7 @@ class RadialGradientBox(
                 override fun getAttributeName(): String = "width*${percent.value / 100f}"
                 override fun getType(): PositionValue = percent
 
-                override fun evaluate(
+                override fun computeValue(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
                     context: JGOExpressionContext,
@@ -163,7 +160,7 @@ class RadialGradientBox(
                 override fun getAttributeName(): String = "top"
                 override fun getType(): PositionValue = PositionValue.TopValue
 
-                override fun evaluate(
+                override fun computeValue(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
                     context: JGOExpressionContext,
@@ -174,7 +171,7 @@ class RadialGradientBox(
                 override fun getAttributeName(): String = "height/2"
                 override fun getType(): PositionValue = PositionValue.MiddleValue
 
-                override fun evaluate(
+                override fun computeValue(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
                     context: JGOExpressionContext,
@@ -185,7 +182,7 @@ class RadialGradientBox(
                 override fun getAttributeName(): String = "height"
                 override fun getType(): PositionValue = PositionValue.BottomValue
 
-                override fun evaluate(
+                override fun computeValue(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
                     context: JGOExpressionContext,
@@ -203,7 +200,7 @@ class RadialGradientBox(
                 override fun getAttributeName(): String = "height*${percent.value / 100f}"
                 override fun getType(): PositionValue = percent
 
-                override fun evaluate(
+                override fun computeValue(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
                     context: JGOExpressionContext,
@@ -237,7 +234,7 @@ class RadialGradientBox(
             private object FarthestCornerRadius : NodeAttribute<Float, JGOBox> {
                 override fun getAttributeName(): String = "farthest-corner"
                 override fun getType(): PositionValue = PositionValue.FarthestCornerValue
-                override fun evaluate(
+                override fun computeValue(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
                     context: JGOExpressionContext,
@@ -257,7 +254,7 @@ class RadialGradientBox(
             private object ClosestCornerRadius : NodeAttribute<Float, JGOBox> {
                 override fun getAttributeName(): String = "closest-corner"
                 override fun getType(): PositionValue = PositionValue.ClosestCornerValue
-                override fun evaluate(
+                override fun computeValue(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
                     context: JGOExpressionContext,
@@ -274,7 +271,7 @@ class RadialGradientBox(
             private object FarthestSideRadius : NodeAttribute<Float, JGOBox> {
                 override fun getAttributeName(): String = "farthest-side"
                 override fun getType(): PositionValue = PositionValue.FarthestSideValue
-                override fun evaluate(
+                override fun computeValue(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
                     context: JGOExpressionContext,
@@ -293,7 +290,7 @@ class RadialGradientBox(
             private object ClosestSideRadius : NodeAttribute<Float, JGOBox> {
                 override fun getAttributeName(): String = "closest-side"
                 override fun getType(): PositionValue = PositionValue.ClosestSideValue
-                override fun evaluate(
+                override fun computeValue(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
                     context: JGOExpressionContext,
@@ -311,7 +308,7 @@ class RadialGradientBox(
                 override fun getAttributeName(): String = "height*${percent.value / 100f}"
                 override fun getType(): PositionValue = percent
 
-                override fun evaluate(
+                override fun computeValue(
                     box: JGOBox,
                     attr: JGONodeAttribute<*, *>,
                     context: JGOExpressionContext,
@@ -328,9 +325,7 @@ class RadialGradientBox(
                  */
                 fun RadialGradientBox.getCenter(
                     context: JGOExpressionContext,
-                ) = DpOffset(
-                    xDp = startX.evaluate(context).toFloat(),
-                    yDp = startY.evaluate(context).toFloat(),
+                ) = DpOffset(startX.evaluate(context).toFloat(), startY.evaluate(context).toFloat(),
                 )
 
                 /**
@@ -350,10 +345,10 @@ class RadialGradientBox(
                     // keywords never see an empty sequence and never throw.
                     val width = sizeAttributes.width.evaluate(context).toFloat()
                     val height = sizeAttributes.height.evaluate(context).toFloat()
-                    yield(DpOffset(xDp = 0f, yDp = 0f))
-                    yield(DpOffset(xDp = width, yDp = 0f))
-                    yield(DpOffset(xDp = 0f, yDp = height))
-                    yield(DpOffset(xDp = width, yDp = height))
+                    yield(DpOffset(0f, 0f))
+                    yield(DpOffset(width, 0f))
+                    yield(DpOffset(0f, height))
+                    yield(DpOffset(width, height))
                 }
 
                 // The points on each side of the box nearest to the gradient center.
@@ -365,10 +360,10 @@ class RadialGradientBox(
                     val center = getCenter(context)
                     val width = sizeAttributes.width.evaluate(context).toFloat()
                     val height = sizeAttributes.height.evaluate(context).toFloat()
-                    yield(DpOffset(xDp = 0f, yDp = center.yDp))
-                    yield(DpOffset(xDp = width, yDp = center.yDp))
-                    yield(DpOffset(xDp = center.xDp, yDp = 0f))
-                    yield(DpOffset(xDp = center.xDp, yDp = height))
+                    yield(DpOffset(0f, center.yDp))
+                    yield(DpOffset(width, center.yDp))
+                    yield(DpOffset(center.xDp, 0f))
+                    yield(DpOffset(center.xDp, height))
                 }
             }
         }

@@ -13,8 +13,8 @@ class RootLayoutSpec(logger: JGOLogger, repository: JGOVariableRepository) : Flo
 
     val softKeyboardVisible = repository.createInstanceVariable(
         name = "softKeyboardVisible",
-        type = JGOVariableValueType.BooleanType,
-        initialValue = false
+        valueType = JGOVariableValueType.BooleanType,
+        value = false
     )
 
     /**
@@ -23,81 +23,81 @@ class RootLayoutSpec(logger: JGOLogger, repository: JGOVariableRepository) : Flo
     init {
         repository.createInstanceVariable(
             name = "left",
-            type = JGOVariableValueType.NumberType,
-            initialValue = 0
+            valueType = JGOVariableValueType.NumberType,
+            value = 0
         )
 
         repository.createInstanceVariable(
             name = "top",
-            type = JGOVariableValueType.NumberType,
-            initialValue = 0
+            valueType = JGOVariableValueType.NumberType,
+            value = 0
         )
     }
 
     val width = repository.createInstanceVariable(
         name = "width",
-        type = JGOVariableValueType.NumberType,
-        initialValue = 0f
+        valueType = JGOVariableValueType.NumberType,
+        value = 0f
     )
 
     val height = repository.createInstanceVariable(
         name = "height",
-        type = JGOVariableValueType.NumberType,
-        initialValue = 0f
+        valueType = JGOVariableValueType.NumberType,
+        value = 0f
     )
 
     val scalingFactor = repository.createInstanceVariable(
         name = "scalingFactor",
-        type = JGOVariableValueType.NumberType,
-        initialValue = 1f
+        valueType = JGOVariableValueType.NumberType,
+        value = 1f
     )
 
     val fontScale = repository.createInstanceVariable(
         name = "fontScale",
-        type = JGOVariableValueType.NumberType,
-        initialValue = 1f
+        valueType = JGOVariableValueType.NumberType,
+        value = 1f
     )
 
     val statusBarHeight = repository.createInstanceVariable(
         name = "statusBarHeight",
-        type = JGOVariableValueType.NumberType,
-        initialValue = 0f
+        valueType = JGOVariableValueType.NumberType,
+        value = 0f
     )
 
     val insetTop = repository.createInstanceVariable(
         name = "insetTop",
-        type = JGOVariableValueType.NumberType,
-        initialValue = 0f
+        valueType = JGOVariableValueType.NumberType,
+        value = 0f
     )
 
     val insetBottom = repository.createInstanceVariable(
         name = "insetBottom",
-        type = JGOVariableValueType.NumberType,
-        initialValue = 0f
+        valueType = JGOVariableValueType.NumberType,
+        value = 0f
     )
 
     val insetLeft = repository.createInstanceVariable(
         name = "insetLeft",
-        type = JGOVariableValueType.NumberType,
-        initialValue = 0f
+        valueType = JGOVariableValueType.NumberType,
+        value = 0f
     )
 
     val insetRight = repository.createInstanceVariable(
         name = "insetRight",
-        type = JGOVariableValueType.NumberType,
-        initialValue = 0f
+        valueType = JGOVariableValueType.NumberType,
+        value = 0f
     )
 
     val isIphoneX = repository.createInstanceVariable(
         name = "is_iphone_x",
-        type = JGOVariableValueType.BooleanType,
-        initialValue = false
+        valueType = JGOVariableValueType.BooleanType,
+        value = false
     )
 
     val isLandscape = repository.createInstanceVariable(
         name = "isLandscape",
-        type = JGOVariableValueType.BooleanType,
-        initialValue = false
+        valueType = JGOVariableValueType.BooleanType,
+        value = false
     )
 
     /**
@@ -107,15 +107,15 @@ class RootLayoutSpec(logger: JGOLogger, repository: JGOVariableRepository) : Flo
     init {
         repository.createInstanceVariable(
             name = "isTablet",
-            type = JGOVariableValueType.BooleanType,
-            initialValue = false
+            valueType = JGOVariableValueType.BooleanType,
+            value = false
         )
     }
 
     val isWideMode = repository.createInstanceVariable(
         name = "isWideMode",
-        type = JGOVariableValueType.BooleanType,
-        initialValue = false
+        valueType = JGOVariableValueType.BooleanType,
+        value = false
     )
 
     /**
@@ -131,9 +131,9 @@ class RootLayoutSpec(logger: JGOLogger, repository: JGOVariableRepository) : Flo
      * 1024: width 1200 gives true, 1000 gives false, and portrait is always false.
      */
     fun setLandscape(landscape: Boolean) {
-        isLandscape.update(landscape, forceFireEvenIfEqual = true)
+        isLandscape.updateValue(landscape, true)
         val wideMode = if (landscape) evaluateSecond(JGOExpressionContext.EMPTY) >= 1024f else false
-        isWideMode.update(wideMode, forceFireEvenIfEqual = true)
+        isWideMode.updateValue(wideMode, true)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.calreren.sdk.box
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.withLock
 import com.calreren.sdk.util.Subject
 
 class SceneGlobals(threads: ServiceProvider) {
@@ -23,7 +24,7 @@ class SceneGlobals(threads: ServiceProvider) {
     fun evaluate(context: JGOExpressionContext, name: String): Any? {
         // A miss while an attribute is being evaluated records that node and attribute, so
         // setGlobals can tell it to refresh once the global may exist.
-        val variable = lock.doLocked {
+        val variable = lock.withLock {
             globals[name] ?: run {
                 if (context.topAttributeKey() != JGONodeAttributeKey.NONE) {
                     context.topNode()?.let { node ->
@@ -45,7 +46,7 @@ class SceneGlobals(threads: ServiceProvider) {
     fun setGlobals(newGlobals: Map<String, VariableBox>) {
         // The swap, the snapshot of dirty attributes and the clear happen in one locked step, so
         // no miss is lost between them. Notifying and disposing run after the lock is released.
-        val (oldGlobals, dirty) = lock.doLocked {
+        val (oldGlobals, dirty) = lock.withLock {
             val oldValues = globals
             globals = newGlobals
             Pair(
@@ -59,7 +60,7 @@ class SceneGlobals(threads: ServiceProvider) {
         for (global in oldGlobals.values) {
             global.unbindAttribute(
                 JGONodeAttributeKey.VARIABLE_DEFAULTVALUE,
-                isStatic = false,
+                false,
             )
             global.dispose()
         }

@@ -9,5 +9,5 @@ class SecureFormTextFieldBox(parameters: JGOBox.Parameters<JGOTextFieldBoxModel>
     /**
      * Always reports not focused. The plain text field always reports focused.
      */
-    override val isFocused: Boolean get() = false
+    override fun isFocused(): Boolean = false
 }

@@ -30,16 +30,16 @@ class SignatureBox(
      * No model backs this. It starts true, becomes false on every draw, and returns to true on
      * release.
      */
-    val isBlank = attributeWithoutModel(
+    val isBlank = createUnboundAttribute(
         key = JGONodeAttributeKey.SIGNATURE_IS_BLANK,
         type = JGONodeAttributeValueType.BooleanType,
-        default = true,
+        defaultValue = true,
     )
 
     /**
      * Signature keys resolve here, and every other key goes to the base box.
      */
-    override fun findAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *> {
+    override fun findAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *>? {
         return when (attrKey) {
             JGONodeAttributeKey.SIGNATURE_MIN_LINE_WIDTH -> minLineWidth
             JGONodeAttributeKey.SIGNATURE_MAX_LINE_WIDTH -> maxLineWidth
@@ -52,11 +52,11 @@ class SignatureBox(
      * Releasing detaches the scene and marks the signature blank again.
      */
     override fun release() {
-        scene = null
-        isBlank.setValue(true)
+        onViewDetached()
+        isBlank.currentValue = true
     }
 
     override fun onDraw() {
-        isBlank.setValue(false)
+        isBlank.currentValue = false
     }
 }

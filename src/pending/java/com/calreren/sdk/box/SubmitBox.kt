@@ -16,25 +16,25 @@ class SubmitBox(params: JGOBox.Parameters<JGOSubmitBoxModel>) :
      * All four actions use the CT_FORM cause type.
      */
     val submitAction = ActionParams.createParams(
-        scene = this,
+        sourceBox = this,
         model = params.model.submitAction,
         causeType = JGOCauseType.CT_FORM,
     )
 
     val onSuccessAction = ActionParams.createParams(
-        scene = this,
+        sourceBox = this,
         model = params.model.onSuccessAction,
         causeType = JGOCauseType.CT_FORM,
     )
 
     val onErrorAction = ActionParams.createParams(
-        scene = this,
+        sourceBox = this,
         model = params.model.onErrorAction,
         causeType = JGOCauseType.CT_FORM,
     )
 
     val onCompleteAction = ActionParams.createParams(
-        scene = this,
+        sourceBox = this,
         model = params.model.onCompleteAction,
         causeType = JGOCauseType.CT_FORM,
     )
@@ -43,11 +43,9 @@ class SubmitBox(params: JGOBox.Parameters<JGOSubmitBoxModel>) :
      * This is read once at construction from the model's literal value, with no model attribute
      * bound. Later model changes are not tracked. A missing or non-boolean value gives false.
      */
-    val requirePinAttribute: JGONodeAttribute<Boolean, JGOBox> = JGONodeAttribute(
-        node = this,
+    val requirePinAttribute: JGONodeAttribute<Boolean, JGOBox> = createUnboundAttribute(
         key = JGONodeAttributeKey.FORMFIELDBOX_SUBMIT_REQUIREPIN,
         type = JGONodeAttributeValueType.BooleanType,
-        modelAttribute = null,
         defaultValue = ValueCoercion.asBoolean(params.model.requirePin?.value) ?: false,
     )
 
@@ -74,7 +72,7 @@ class SubmitBox(params: JGOBox.Parameters<JGOSubmitBoxModel>) :
     /**
      * Submit keys resolve here, and every other key goes to FormFieldBox2.
      */
-    override fun findAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *> {
+    override fun findAttribute(attrKey: JGONodeAttributeKey): JGONodeAttribute<*, *>? {
         return when (attrKey) {
             JGONodeAttributeKey.FORMFIELDBOX_SUBMIT_REQUIREPIN -> requirePinAttribute
             JGONodeAttributeKey.FORMFIELDBOX_SUBMIT_URL -> submitUrlAttribute

@@ -10,7 +10,7 @@ class VariableBox(
     private val nodeContext: BoxContext,
     expressionParser: ExpressionParser,
 ) : JGONode() {
-    override val context get(): BoxContext = nodeContext
+    override fun environment(): BoxContext = nodeContext
     val defaultValue: JGONodeAttribute<Any?, VariableBox> = defaultAttribute(
         model,
         JGONodeAttributeKey.VARIABLE_DEFAULTVALUE,

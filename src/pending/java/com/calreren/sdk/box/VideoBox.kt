@@ -54,13 +54,13 @@ class VideoBox(parameters: JGOBox.Parameters<JGOVideoBoxModel>) : JGOBox(paramet
      * Volume stays within 0.0 to 1.0. By default the expression gives 1 when audio is enabled in
      * the env vars and 0 otherwise.
      */
-    val volume = createAttribute(
+    val volume = createComputedAttribute(
         JGONodeAttributeKey.VIDEOBOX_VIDEO_VOLUME,
         volumeRange,
         ExpressionParam(
-            value = "^this.env.vars.audioEnabled ? 1 : 0",
-            defaultPositionValue = PositionValue.BuiltinValue,
-            boxAttributeParser = parameters.context.expressionParser,
+            "^this.env.vars.audioEnabled ? 1 : 0",
+            PositionValue.BuiltinValue,
+            parameters.scene.context.expressionParser,
         ),
     )
 
@@ -68,13 +68,13 @@ class VideoBox(parameters: JGOBox.Parameters<JGOVideoBoxModel>) : JGOBox(paramet
      * playing and currentTime are internal attributes with no model value. They are the only
      * values saved in instance state.
      */
-    val playing = createInternalAttribute(
+    val playing = createUnboundAttribute(
         JGONodeAttributeKey.VIDEOBOX_VIDEO_PLAYING,
         JGONodeAttributeValueType.BooleanType,
         false,
     )
 
-    val currentTime = createInternalAttribute(
+    val currentTime = createUnboundAttribute(
         JGONodeAttributeKey.VIDEOBOX_VIDEO_CURRENT_TIME,
         JGONodeAttributeValueType.IntType,
         0,
@@ -92,14 +92,14 @@ class VideoBox(parameters: JGOBox.Parameters<JGOVideoBoxModel>) : JGOBox(paramet
         else -> super.findAttribute(attrKey)
     }
 
-    override fun createInstanceState(): JGOBoxInstanceState? =
+    override fun instanceState(): JGOBoxInstanceState =
         JGOVideoBoxState(playing.value, currentTime.value)
 
     /**
-     * A null state, or a state of any other type, is ignored. The time is restored before the
+     * A state of any other type is ignored. The time is restored before the
      * playing flag.
      */
-    override fun restoreInstanceState(state: JGOBoxInstanceState?) {
+    override fun restoreInstanceState(state: JGOBoxInstanceState) {
         (state as? JGOVideoBoxState)?.also {
             currentTime.value = it.currentTime
             playing.value = it.playing

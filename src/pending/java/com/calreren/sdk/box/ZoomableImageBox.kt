@@ -5,7 +5,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.network.models.JGOImageBoxModel
 import com.calreren.sdk.ui.AnimatedView
-import com.calreren.sdk.ui.BaseView
+import com.calreren.sdk.ui.NodeView
 import com.calreren.sdk.ui.ZoomableImageViewModel
 
 class ZoomableImageBox(
@@ -17,22 +17,19 @@ class ZoomableImageBox(
     /**
      * Zoom starts at 1, meaning unscaled, and both pan offsets start at 0.
      */
-    val zoom: JGONodeAttribute<Float, JGOBox> = androidx.compose.animation.core.a_2.C(
-        this,
+    val zoom: JGONodeAttribute<Float, JGOBox> = createUnboundAttribute(
         JGONodeAttributeKey.IMAGEBOX_ZOOM,
         JGONodeAttributeValueType.FloatType,
         1f
     )
 
-    val panX: JGONodeAttribute<Float, JGOBox> = androidx.compose.animation.core.a_2.C(
-        this,
+    val panX: JGONodeAttribute<Float, JGOBox> = createUnboundAttribute(
         JGONodeAttributeKey.IMAGEBOX_PAN_X,
         JGONodeAttributeValueType.UFloatType,
         0f
     )
 
-    val panY: JGONodeAttribute<Float, JGOBox> = androidx.compose.animation.core.a_2.C(
-        this,
+    val panY: JGONodeAttribute<Float, JGOBox> = createUnboundAttribute(
         JGONodeAttributeKey.IMAGEBOX_PAN_Y,
         JGONodeAttributeValueType.UFloatType,
         0f
@@ -53,7 +50,7 @@ class ZoomableImageBox(
     /**
      * Captures the current pan and zoom so restoreInstanceState can reapply them later.
      */
-    override fun createInstanceState(): JGOBoxInstanceState? =
+    override fun instanceState(): JGOBoxInstanceState =
         JGOZoomableImageBoxState(
             x = panX.currentValue,
             y = panY.currentValue,
@@ -69,24 +66,26 @@ class ZoomableImageBox(
                 setTransform(state.x, state.y, state.zoom)
                 stateApplied = true
             }
+            else -> {}
         }
     }
 
     /**
-     * All three values are written before the single refreshView call, so the view is redrawn once
-     * with the whole transform.
+     * All three values are written before the view is told of the change.
      */
     override fun setTransform(x: Float, y: Float, zoom: Float) {
-        panX.updateValue(x, force = true)
-        panY.updateValue(y, force = true)
-        this.zoom.updateValue(zoom, force = true)
-        refreshView()
+        panX.currentValue = x
+        panY.currentValue = y
+        this.zoom.currentValue = zoom
+        for (key in arrayOf(JGONodeAttributeKey.IMAGEBOX_PAN_X, JGONodeAttributeKey.IMAGEBOX_PAN_Y, JGONodeAttributeKey.IMAGEBOX_ZOOM)) {
+            onAttributeChanged(key, false)
+        }
     }
 
     /**
      * The view must be an AnimatedView, or the cast throws ClassCastException.
      */
-    override fun bindView(view: BaseView) {
-        super.bindView(view as AnimatedView)
+    override fun setLinkedView(view: NodeView) {
+        super.setLinkedView(view as AnimatedView)
     }
 }

@@ -179,6 +179,12 @@ class JGOActionQueue(
     }
     // endregion
 
+    /** Drops the actions still queued, then dispatches [action]. */
+    fun dispatchAndClearPendingActions(action: ActionHandler): CoroutineScopeHolder {
+        actionLock.withLock { pendingActions.clear() }
+        return dispatch(action)
+    }
+
     fun dispatch(item: ActionHandler) = dispatchTyped(null, item)
     fun dispatchTyped(type: JGOActionType?, item: ActionHandler): CoroutineScopeHolder {
         return enqueue(ProgrammaticActionItem(type, item))

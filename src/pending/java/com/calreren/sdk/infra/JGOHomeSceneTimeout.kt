@@ -13,6 +13,14 @@ class JGOHomeSceneTimeout(
     private val timeSource: Clock
 ) {
     /** return true if the home scene needed to be navigated */
+    /** The check of [navToHomeIfTimeoutExceeded], without clearing state or navigating. */
+    fun isTimedOut(): Boolean {
+        val lastSync = persistentStore.lastSyncTime
+        val timeoutInSeconds = persistentStore.sessionCount
+        return lastSync > 0 && timeoutInSeconds > 0 &&
+            ((timeSource.elapsedRealtime() - lastSync) / 1000.0) > timeoutInSeconds
+    }
+
     fun navToHomeIfTimeoutExceeded(): Boolean {
         val lastSync = persistentStore.lastSyncTime
         // The value from sessionCount is used as the timeout in seconds.

@@ -7,11 +7,11 @@ import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.box.JGOContentId
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.JGOVariableRepository
-import com.calreren.sdk.box.params.SceneParams
 import com.calreren.sdk.inspector.TextCallback
 import com.calreren.sdk.monitor.JGOVariableValueType
+import com.calreren.sdk.box.params.SceneData2
 import com.calreren.sdk.parsers.JGOJsonSerialization
-import com.calreren.sdk.parsers.reservedKeywords
+import com.calreren.sdk.parsers.ReservedKeywords.reservedKeywords
 import com.calreren.sdk.persistent.JGOSettingsRepository
 import com.calreren.sdk.property.JGOPropertyManager
 
@@ -19,13 +19,14 @@ import com.calreren.sdk.property.JGOPropertyManager
  * Reads the launch URI into scene-navigation params and deep-link variables, and turns a saved
  * pending push into a root-scene replacement.
  */
+@OptIn(kotlin.io.encoding.ExperimentalEncodingApi::class)
 class JGOLaunchUriHandler(
     private val logger: JGOLogger,
     private val actionQueue: JGOActionQueue,
     private val persistentStore: JGOSettingsRepository,
     private val app: AppConfig,
     private val propertyManager: JGOPropertyManager,
-    private val sceneRoot: JGOSceneRoot,
+    val sceneRoot: JGOSceneRoot,
     variableRepository: JGOVariableRepository,
     private val json: JGOJsonSerialization,
     private val launchConfig: LifecycleState,
@@ -37,7 +38,18 @@ class JGOLaunchUriHandler(
     private val deepLinkFragmentParamsVariable = variableRepository.createInstanceVariable("deepLinkFragmentParams", JGOVariableValueType.ObjectType)
 
     private val base64Codec: Base64 = Base64.Default
-    private var uriSchemeParams: MutableMap<String, String> = hashMapOf()
+    var uriSchemeParams: MutableMap<String, String> = hashMapOf()
+
+    /** The scene a launch URI asks for and that was not navigated to yet, or null. */
+    fun launchScene(): SceneData2? = uriSchemeParams.takeUnless { it.containsKey(NAV_TO_SCENE_ID_KEY) }
+        ?.get("sceneId")?.let { JGOSceneId.parseOrNull(it) }
+        ?.let { SceneData2(it, JGOContentId.parseOrNull(uriSchemeParams["contentId"]), null, null) }
+
+    fun isLaunchUriPending(): Boolean = launchScene() != null
+
+    /** True while a launch URI with an inspect target has not been navigated to. */
+    fun isPreviewPending(): Boolean =
+        !uriSchemeParams.containsKey(NAV_TO_SCENE_ID_KEY) && !uriSchemeParams["inspect"].isNullOrBlank()
 
     /** Returns `true` if we set a scene from the uri deep link */
     fun navigateToUriScheme(): Boolean {
@@ -77,14 +89,14 @@ class JGOLaunchUriHandler(
         }
 
         if (changed) {
-            val sceneParams = SceneParams(
-                sceneId = persistentStore.getPendingSceneId(),
-                contentId = persistentStore.getPendingContentId(),
+            val sceneParams = SceneData2(
+                persistentStore.getPendingSceneId(),
+                persistentStore.getPendingContentId(), null, null,
             )
             val action = JGOADReplaceRootScene(
-                cause = JGOCauseType.CT_PUSH,
-                sceneParams = sceneParams,
-                requestParams = pendingParams,
+                causeType = JGOCauseType.CT_PUSH,
+                destination = sceneParams,
+                propertyName = pendingParams,
             )
             actionQueue.dispatch(action)
         }
@@ -166,17 +178,17 @@ class JGOLaunchUriHandler(
             ?.takeIf { it.isNotBlank() }
             ?.let { if (!it.startsWith("#")) "#$it" else it }
 
-        deepLinkVariable.setValue(dataJson, true)
-        deepLinkParamsVariable.setValue(params, true)
+        deepLinkVariable.updateValue(dataJson, true)
+        deepLinkParamsVariable.updateValue(params, true)
 
         // Both "#!" and "#" prefixes are stripped, so "#!a=1" and "#a=1" both give "a=1".
         val fragmentParams = parseQueryString(fragmentString?.removePrefix("#!")?.removePrefix("#"))
 
-        deepLinkFragmentVariable.setValue(fragmentString, true)
-        deepLinkFragmentParamsVariable.setValue(fragmentParams, true)
+        deepLinkFragmentVariable.updateValue(fragmentString, true)
+        deepLinkFragmentParamsVariable.updateValue(fragmentParams, true)
     }
 
-    private fun buildSceneParamsFromUri(): SceneParams? {
+    private fun buildSceneParamsFromUri(): SceneData2? {
         val uriSceneChangeRequired = run {
             // A sceneId is used only if params exist and the handled marker is absent.
             val uriSceneId = uriSchemeParams.takeIf { it.isNotEmpty() }
@@ -187,9 +199,9 @@ class JGOLaunchUriHandler(
         }
 
         val newSceneParams = when {
-            uriSceneChangeRequired -> SceneParams(
-                sceneId = JGOSceneId.parseOrNull(uriSchemeParams["sceneId"]),
-                contentId = JGOContentId.parseOrNull(uriSchemeParams["contentId"])
+            uriSceneChangeRequired -> SceneData2(
+                JGOSceneId.parseOrNull(uriSchemeParams["sceneId"]),
+                JGOContentId.parseOrNull(uriSchemeParams["contentId"]), null, null
             )
             else -> null
         }

@@ -25,4 +25,4 @@ private suspend fun SequenceScope<String?>.yieldIncludeIds(scene: JGOScene?) {
 fun JGOScene.varInstanceStateKey(varName: String): String? =
     instanceStateKey("var_$varName")
 
-fun SceneStackActions.firstSceneStackItem(): JGOSceneStackItem = stackItems.first()
+fun SceneStackActions.firstSceneStackItem(): JGOSceneStackItem? = stackItems.firstOrNull()

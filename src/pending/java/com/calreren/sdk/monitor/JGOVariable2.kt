@@ -1,6 +1,6 @@
 package com.calreren.sdk.monitor
 
-import com.calreren.sdk.box.BoxAttributeBindings
+import com.calreren.sdk.box.JGONode
 import com.calreren.sdk.box.BoxContext
 import com.calreren.sdk.box.VariableKey
 import com.calreren.sdk.box.params.JGONodeAttribute
@@ -22,10 +22,12 @@ class JGOVariable2<T>(
     value: Any?,
     lastRequestedTime: Long = 0L,
     lastUpdatedTime: Long = 0L,
-    private val context: VariableContext,
+    context: VariableContext,
     private val propertyCode: PropertyCode,
     val persisted: Boolean = true,
-) : BoxAttributeBindings() {
+) : JGONode() {
+    val variableContext: VariableContext = context
+
     /**
      * This only changes through its private setter, and this class only ever sets it to false, in
      * setLastUpdated.
@@ -33,11 +35,11 @@ class JGOVariable2<T>(
     var updated = false
         private set
 
-    private var lastUpdated: Long = lastRequestedTime
+    var lastRequestedTime: Long = lastRequestedTime
     var lastUpdatedTime: Long = lastUpdatedTime
         private set
 
-    override fun getContext(): BoxContext = context.notifier
+    override fun environment(): BoxContext = variableContext.notifier
 
     /**
      * Every read re-evaluates the stored attribute and converts it; nothing is cached.
@@ -46,7 +48,7 @@ class JGOVariable2<T>(
         get() = evaluateValue(JGOExpressionContext.EMPTY)
 
     fun evaluateValue(expressionContext: JGOExpressionContext): T? {
-        return valueType.toValue(lastValueAttribute.evaluate(expressionContext), context)
+        return valueType.toValue(lastValueAttribute.evaluate(expressionContext), variableContext)
     }
 
     /**
@@ -54,11 +56,11 @@ class JGOVariable2<T>(
      * listeners see both the new value and the new time.
      */
     fun updateValue(value: Any?, notifyOnChange: Boolean) {
-        this.lastValueAttribute.updateValue(value, notifyOnChange)
+        JGONodeAttribute.updateValue(lastValueAttribute, value, notifyOnChange)
         // Without a persistence store the value lives only in memory.
-        context.variableDatabase?.saveValue(propertyCode, key, JGOValueModel(value))
-        setLastUpdated(context.timeSource.currentTimeMillis())
-        context.onSet.invoke(this)
+        variableContext.variableDatabase?.saveValue(propertyCode, key, JGOValueModel(value))
+        setLastUpdated(variableContext.timeSource.currentTimeMillis())
+        variableContext.onSet.invoke(this)
     }
 
     /**
@@ -68,8 +70,8 @@ class JGOVariable2<T>(
     fun withLastUpdated(expressionContext: JGOExpressionContext): Long {
         bindAttribute(
             JGONodeAttributeKey.VARIABLE_LASTUPDATED,
-            expressionContext.bindScope,
-            expressionContext.bindTarget,
+            expressionContext.topNode(),
+            expressionContext.topAttributeKey(),
         )
         return lastUpdatedTime
     }
@@ -81,7 +83,7 @@ class JGOVariable2<T>(
     fun setLastUpdated(value: Long) {
         lastUpdatedTime = value
         updated = false
-        context.variableDatabase?.setUpdated(propertyCode, key, value)
+        variableContext.variableDatabase?.setUpdated(propertyCode, key, value)
         unbindAttribute(
             JGONodeAttributeKey.VARIABLE_LASTUPDATED,
             false,
@@ -95,7 +97,7 @@ class JGOVariable2<T>(
         !name.equals(other.name, ignoreCase = true) -> false
         source != other.source -> false
         valueType != other.valueType -> false
-        else -> false
+        else -> true
     }
 
     override fun toString(): String {
@@ -106,16 +108,12 @@ class JGOVariable2<T>(
      * This is the last property initializer, so anything that reads this attribute earlier during
      * construction sees it unset.
      */
-    private val lastValueAttribute = JGONodeAttribute(
-        context = this,
+    val lastValueAttribute = JGONodeAttribute(
+        node = this,
         key = JGONodeAttributeKey.VARIABLE_LASTVALUE,
-        type = JGONodeAttributeValueType.AnyType,
-        bindFun = null,
-        defaultValue = JGONodeAttributeValueType.Conversions.convert(
-            JGONodeAttributeValueType.AnyType,
-            value,
-            getConversionContext(),
-        ),
+        valueType = JGONodeAttributeValueType.AnyType,
+        resolver = null,
+        value = JGONodeAttributeValueType.AnyType.convert(value, context.dispatcher, JGOExpressionContext.EMPTY),
     )
 
     /**

@@ -2,6 +2,7 @@ package com.calreren.sdk.monitor
 
 import com.calreren.sdk.infra.Clock
 import com.calreren.sdk.parsers.JGOExpressionContext
+import com.calreren.sdk.util.Money
 import com.calreren.sdk.util.Timestamp
 import com.calreren.sdk.util.ValueCoercion
 import kotlinx.serialization.KSerializer
@@ -100,7 +101,7 @@ sealed class JGOVariableValueType<T> {
 
         override fun toValue(original: Any?, context: JGOVariable2.VariableContext): Boolean? {
             // Every input, including null, goes through the converter's truthiness rules.
-            return context.dispatcher.isTruthy(original)
+            return ValueCoercion.isTruthy(original)
         }
 
         override fun defaultValue(timeSource: Clock): Boolean = false

@@ -9,6 +9,8 @@ import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.ServiceProvider
 import com.calreren.sdk.util.observeValue
+import com.calreren.sdk.util.withLock
+import com.calreren.sdk.box.JGOSceneTemplate
 import java.util.ArrayList
 
 /**
@@ -29,7 +31,7 @@ class JGOBackgroundImageDownloader(
         private const val MAX_REQUESTS = 2
     }
 
-    private var isStopped = false
+    var isStopped = false
     private val pendingUrls = ArrayList<String>()
     private val pendingLock = threads.bridge
     private val inFlightUrls = ArrayList<String>()
@@ -39,7 +41,7 @@ class JGOBackgroundImageDownloader(
         appCycle.observeValue(this)
     }
 
-    private fun startPendingRequests() {
+    fun startPendingRequests() {
         if (this.isStopped) {
             return
         }
@@ -54,7 +56,7 @@ class JGOBackgroundImageDownloader(
                 return
             }
 
-            val url = this.pendingLock.synced {
+            val url = this.pendingLock.withLock {
                 var url: String? = null
                 if (this.pendingUrls.size > 0) {
                     // Oldest pending url goes first.
@@ -75,13 +77,13 @@ class JGOBackgroundImageDownloader(
             startPendingRequests() // effectively round robin
         }
         else {
-            this.inFlightLock.synced {
+            this.inFlightLock.withLock {
                 this.inFlightUrls.add(url)
             }
 
             // load the image through the regular loader and record its size
             val absoluteUrl = urlResolver.encodeUrl(url)
-            launchInBackground(this.executor) {
+            executor.launchInBackground {
                 // Any load failure ends this url with no size recorded; it is not retried.
                 val info = try {
                     imageLoader.loadFile(absoluteUrl, false)
@@ -91,10 +93,10 @@ class JGOBackgroundImageDownloader(
                     null
                 }
                 if (info != null) {
-                    resultStore.put(info.width, info.height, absoluteUrl)
+                    resultStore.set(info.width, info.height, absoluteUrl)
                 }
                 // The slot is freed before restarting so the next url can take it.
-                inFlightLock.synced {
+                inFlightLock.withLock {
                     inFlightUrls.remove(url)
                 }
                 startPendingRequests() // effectively round robin
@@ -102,11 +104,23 @@ class JGOBackgroundImageDownloader(
         }
     }
 
+    /**
+     * Queues the images of a template's boxes and starts loading them.
+     */
+    fun downloadImages(template: JGOSceneTemplate) {
+        val urls = LinkedHashSet<String>()
+        JGOSceneDependencyAnalyzer.collectImageResources(template.rootBox, urls, urlResolver)
+        pendingLock.withLock {
+            pendingUrls.addAll(urls)
+        }
+        startPendingRequests()
+    }
+
     override fun onClearAppData() {
         // Clearing app data also drops queued urls, whereas stopping views only pauses and keeps
         // the queue.
         isStopped = true
-        pendingLock.synced {
+        pendingLock.withLock {
             pendingUrls.clear()
         }
     }

@@ -54,7 +54,7 @@ class JGOFencesDownloader(
         )
 
         // Every session event forces a refetch on the next start.
-        session.sessionEvents.observeEach {
+        session.sessionEventsView.observeEach {
             fencesLoaded = false
         }
     }
@@ -102,8 +102,8 @@ class JGOFencesDownloader(
         val msg =
             "fences error= ${message ?: "n/a"}, statusCode= ${statusCode ?: "n/a"}, ${downloader.networkConnectivity.getNetworkInfo()}"
         downloader.reports.logError(
-            type = JGOReportEventType.DEBUG_FENCE_INFO,
-            message = msg,
+            event = JGOReportEventType.DEBUG_FENCE_INFO,
+            description = msg,
         )
     }
 

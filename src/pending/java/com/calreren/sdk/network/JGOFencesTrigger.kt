@@ -31,7 +31,7 @@ class JGOFencesTrigger(
         logger.verbose(tag = TAG) { "....fenceDataStr= $fenceData" }
         logger.verbose(tag = TAG) { "....fenceData= $parsedFenceData" }
         val listener = ResponseListener(fence)
-        executor.launchInBackgroundDefault {
+        executor.launchInBackground {
             // Only JGONetworkError goes to the listener; any other exception escapes the
             // background task.
             try {
@@ -57,7 +57,7 @@ class JGOFencesTrigger(
         logger.verbose(tag = TAG) { "....fenceDataStr= $fenceData" }
         logger.verbose(tag = TAG) { "....fenceData= $parsedFenceData" }
         val listener = ResponseListener(fence)
-        executor.launchInBackgroundDefault {
+        executor.launchInBackground {
             try {
                 networkQueue.makeFenceTriggerRequest(parsedFenceData, reportExtras)
                 listener.handleOnResponse()

@@ -13,16 +13,16 @@ class JGOHotspotSuggestionListener1(
     private val logger: JGOLogger,
 ) : (SceneGlobals) -> Unit {
     override fun invoke(value: SceneGlobals) {
-        val ssid = globals.getValue("HOTSPOT_SSID")?.toString()
-        val password = globals.getValue("HOTSPOT_PASSPHRASE")?.toString()
-        val type = globals.getValue("HOTSPOT_SECURITY")?.toString()
+        val ssid = globals.getValue2("HOTSPOT_SSID")?.toString()
+        val password = globals.getValue2("HOTSPOT_PASSPHRASE")?.toString()
+        val type = globals.getValue2("HOTSPOT_SECURITY")?.toString()
 
         if (ssid.isNullOrBlank()) {
             return
         }
 
         // A missing or non-true value means not captive.
-        val captive = ValueCoercion.asBoolean(globals.getValue("HOTSPOT_CAPTIVE")) == true
+        val captive = ValueCoercion.asBoolean(globals.getValue2("HOTSPOT_CAPTIVE")) == true
 
         val network = when {
             // A blank passphrase always gives an open network, whatever HOTSPOT_SECURITY says; any
@@ -50,7 +50,7 @@ class JGOHotspotSuggestionListener1(
                 network,
             )
         } catch (e: Throwable) {
-            logger.reportError(e)
+            logger.report(JGOLogger.ReportedError.Severity.ERROR, e)
         }
     }
 }

@@ -41,18 +41,6 @@ class JGONetworkHeaders(
      */
     var sameDevice = false
 
-    private val clientVersion: String by lazy {
-        platform.appVersion.let {
-            // Only the low 24 bits are used, one byte per part, high byte first: 0x010203 becomes
-            // "1.2.3". Computed once on first use.
-            val packed = it.packedClientVersion()
-            (0..2)
-                .map { index -> packed shr (index * 8) and 0xFF }
-                .reversed()
-                .joinToString(".")
-        }
-    }
-
     /**
      * Lets only one build run at a time, so each map reflects a single pass over sameDevice and
      * the stored state.
@@ -69,8 +57,8 @@ class JGONetworkHeaders(
         // Platform ID
         ret["x-calreren-platform"] = platform.platform.value
 
-        // Client version
-        ret["x-client-version"] = clientVersion
+        // Client version (the one the server's minimum version is compared with)
+        ret["x-client-version"] = platform.buildVersion
 
         // UUID
         ret["x-uuid"] = uuidProvider.getUuid()
@@ -176,7 +164,7 @@ class JGONetworkHeaders(
     /**
      * Each provider is called again on every build.
      */
-    private val headerProviders: ArrayList<() -> Map<String, String>> = arrayListOf(
+    val headerProviders: ArrayList<() -> Map<String, String>> = arrayListOf(
         { platform.extraProperties() },
     )
 

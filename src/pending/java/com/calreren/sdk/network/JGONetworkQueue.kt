@@ -58,7 +58,7 @@ class JGONetworkQueue(
     }
 
     suspend fun makeFenceTriggerRequest(
-        eventData: Map<String, String>,
+        eventData: Map<String, String>?,
         headers: HashMap<String, String>
     ): String? {
         return makeCalrerenRequest(

@@ -3,7 +3,7 @@ package com.calreren.sdk.network
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.JGOSceneTemplate
 import com.calreren.sdk.box.params.JGONodeAttributeKey
-import com.calreren.sdk.box.params.JGOParamValue
+import com.calreren.sdk.box.params.PositionValue
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.persistent.JGOSceneRepository
 import com.calreren.sdk.ui.JGODialog
@@ -81,7 +81,7 @@ class JGOSceneDownloader(
         val exception = result.exceptionOrNull()
         if (exception is JGONetworkError) {
             // If this looks like a server/socket error, tell the user
-            if (exception.isServerError() || exception.isSocketError()) {
+            if (exception.isServerError || exception.isSocketError) {
                 // Waits for the dialog, so the caller gets the result only after it is dismissed.
                 dialogs.await(JGODialog.Message(exception.explanation))
             }
@@ -122,7 +122,7 @@ class JGOSceneDownloader(
             // Skipping IDs already in the map stops cycles and repeat downloads; IDs holding an
             // expression are not fetched here.
             if (!fetchedScenes.containsKey(it) &&
-                !JGOParamValue.containsExpression(it.value, JGONodeAttributeKey.NONE)
+                !PositionValue.isValid(it.value, JGONodeAttributeKey.NONE)
             ) {
                 fetchSceneAndDependenciesRecursively(it, fetchedScenes)
             }

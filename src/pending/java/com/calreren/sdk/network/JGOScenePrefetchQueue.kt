@@ -118,7 +118,7 @@ class JGOScenePrefetchQueue(
         // blocked.
         val first = sceneQueue.lock.withLock { sceneQueue.missingIds.firstOrNull() } ?: return
 
-        sceneDownloader.fetchScenes(first).forEach { (id, result) ->
+        sceneDownloader.fetchSceneAndDependenciesRecursively(first).forEach { (id, result) ->
             sceneQueue.lock.withLock {
                 // Failed results are removed too, so a failed id is not retried until another
                 // scene adds it again.
@@ -142,6 +142,7 @@ class JGOScenePrefetchQueue(
     fun addSceneDependencies(scene: JGOScene) {
         // cancel any current operations
         job.cancel(CancellationException("JGOSceneDownloadQueue.stopFetchingScenes() was called"))
+        job = Job()
 
         executor.launchInBackground(job) {
             sceneQueue.addScenes(scene)

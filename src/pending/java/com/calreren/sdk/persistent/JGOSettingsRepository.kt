@@ -540,6 +540,9 @@ class JGOSettingsRepository(
         ensureLoaded()
         return navBarTheme
     }
+    // Writes every in-memory setting out, as resetAll does (CrashHandler calls it before the process dies)
+    fun flush() = resetAll()
+
     /**
      * This is the only path that persists fields set in memory alone, such as jpSettingsServer,
      * serverDebugEnabled, whenPaused and scenesStack. All pairs go in a single setSettings call.

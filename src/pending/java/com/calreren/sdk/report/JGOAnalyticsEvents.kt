@@ -3,7 +3,7 @@ package com.calreren.sdk.report
 import com.calreren.sdk.infra.JGOSceneRoot
 import com.calreren.sdk.infra.JGOSession
 import com.calreren.sdk.ui.RootSceneViewModel
-import com.calreren.sdk.ui.SplashTheme
+import com.calreren.sdk.ui.JGOSplash
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.Subject
 import com.calreren.sdk.util.observeEach
@@ -22,20 +22,21 @@ class JGOAnalyticsEvents(
         }
         // Collection runs on the background executor, so these reports are emitted off the
         // caller's thread.
-        executor.launchInBackgroundDefault {
+        executor.launchInBackground {
             root.stateFlow.collect {
                 // Other state types produce no report.
                 when (it) {
-                    is SplashTheme -> {
+                    is JGOSplash -> {
                         analyticsEvents.emit(ReportEvent.ScreenView("Splash", "Splash"))
                     }
                     is RootSceneViewModel -> {
                         val view = root.currentScene
                         // Falls back to the template id when no current scene or template name
                         // exists.
-                        val title: String = view?.template?.name ?: it.templateId.id
+                        val title: String = view?.template?.name ?: it.templateId.value
                         analyticsEvents.emit(ReportEvent.ScreenView(title, "Scene"))
                     }
+                    else -> {}
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.BarcodeBox
 import com.calreren.sdk.util.HexColor
-import com.calreren.sdk.util.HexColors
+import com.calreren.sdk.util.CommonTimes
 
 object BarcodeColorBinding :
     (BarcodeView, BarcodeBox) -> Unit {
@@ -13,7 +13,7 @@ object BarcodeColorBinding :
             HexColor.parseOrNull(
                 linkedBox.color.value
             )
-                ?: HexColors.black
+                ?: CommonTimes.second
         )
     }
 }

@@ -7,7 +7,7 @@ object CornerRadiiBinding : (NodeView, JGOBox) -> Unit {
     override fun invoke(view: NodeView, linkedBox: JGOBox) {
         // Arguments must follow the Corners order of top-left, top-right, bottom-left,
         // bottom-right.
-        view.setCornerRadii(
+        view.setCorners(
             Corners(
                 linkedBox.roundedCorners.topLeft.currentValue,
                 linkedBox.roundedCorners.topRight.currentValue,

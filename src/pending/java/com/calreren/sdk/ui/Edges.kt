@@ -23,7 +23,7 @@ data class Edges(val left: Float, val top: Float, val right: Float, val bottom: 
 
         // Edge-dependent position values like :right or :bottom have no plain numeric value,
         // so 0 is returned for them.
-        fun getNumericValue(attribute: JGONodeAttribute): Float {
+        fun getNumericValue(attribute: JGONodeAttribute<Float, *>): Float {
             // A null resolver is not edge-aware, so the attribute's current value is used.
             val resolverType = attribute.resolver?.getType()
             // Center and middle count the same as the four edge keywords and also give 0.

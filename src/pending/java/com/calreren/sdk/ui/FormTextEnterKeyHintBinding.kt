@@ -6,6 +6,6 @@ object FormTextEnterKeyHintBinding : (TextFieldView, JGOAbstractFormTextBox) -> 
 
     override operator fun invoke(bind: TextFieldView, linkedBox: JGOAbstractFormTextBox) {
         // The hint value is forwarded as-is, without mapping.
-        bind.setEnterKeyHint(linkedBox.enterKeyHintAttribute.value)
+        bind.setEnterKeyHint(linkedBox.enterKeyHint.currentValue)
     }
 }

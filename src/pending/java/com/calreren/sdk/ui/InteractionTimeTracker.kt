@@ -16,8 +16,8 @@ class InteractionTimeTracker(variableRepository: JGOVariableRepository, timeSour
         // this tracker was built.
         variableRepository.createInstanceVariable(
             name = "lastInteractionTime",
-            type = JGOVariableValueType.DateType,
-            value = timeSource.now()
+            valueType = JGOVariableValueType.DateType,
+            value = timeSource.currentTimeMillis()
         )
     }
 }

@@ -11,7 +11,7 @@ enum class JGOLayoutGravity {
     END;
 
     companion object {
-        internal fun fromParams(position: PositionValue): JGOLayoutGravity {
+        internal fun fromParams(position: PositionValue?): JGOLayoutGravity {
             // Top and left both map to START, so one value serves either axis.
             return if (position == PositionValue.TopValue || position == PositionValue.LeftValue) {
                 START

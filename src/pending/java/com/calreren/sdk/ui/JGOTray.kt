@@ -16,7 +16,8 @@ class JGOTray(
     val visible = MutableStateFlow(false)
     private var scene: JGOScene? = null
     private var edge = Edge.LEFT
-    private var traySize: Float = 200f
+    var traySize: Float = 200f
+        private set
     val trayState = MutableStateFlow<JGOTraySceneViewModel?>(null)
 
     init {

@@ -11,8 +11,6 @@ sealed class LayoutSize {
 
     companion object {
         fun fromAttribute(attr: JGONodeAttribute<Float, JGOBox>): LayoutSize {
-            // Thread check before the attribute values are read
-            (attr.node as JGOBox).context.app.platform.threadChecker.assertMainThread()
             // A null resolver gives a null type, which falls through to Fixed.
             val type = attr.resolver?.getType()
             // Only exactly 100 percent maps to Full; any other type becomes Fixed, with negative

@@ -9,7 +9,7 @@ object PagerCurrentPageBinding :
     override operator fun invoke(bind: PagerView, linkedBox: JGOPagerBox) {
         // An index that can't be coerced to an integer is passed as -1.
         bind.setPage(
-            ValueCoercion.asInteger(linkedBox.currentPageIndex.value) ?: -1
+            ValueCoercion.asInteger(linkedBox.pageIndex.currentValue) ?: -1
         )
     }
 }

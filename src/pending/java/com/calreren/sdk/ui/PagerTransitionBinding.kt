@@ -7,6 +7,6 @@ object PagerTransitionBinding :
 
     override operator fun invoke(bind: PagerView, linkedBox: JGOPagerBox) {
         // The transition value is passed through without mapping.
-        bind.setTransition(linkedBox.transition.value)
+        bind.setTransition(linkedBox.transition.currentValue)
     }
 }

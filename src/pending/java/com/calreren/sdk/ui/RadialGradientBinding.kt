@@ -11,23 +11,23 @@ object RadialGradientBinding : (ListView2, RadialGradientBox) -> Unit {
         // An unparseable color string falls back to CommonTimes.third. withAlpha still applies
         // startOpacity to that fallback.
         val startColor =
-            (HexColor.parseOrNull(linkedBox.startColor.a(JGOExpressionContext.EMPTY))
-                ?: CommonTimes.third).withAlpha(linkedBox.startOpacity.c().toDouble())
+            (HexColor.parseOrNull(linkedBox.startColor.evaluate(JGOExpressionContext.EMPTY))
+                ?: CommonTimes.third).withAlpha(linkedBox.startOpacity.currentValue.toDouble())
         // An unparseable end color falls back to CommonTimes.second, again with endOpacity
         // applied.
-        val endColor = (HexColor.parseOrNull(linkedBox.endColor.a(JGOExpressionContext.EMPTY))
-            ?: CommonTimes.second).withAlpha(linkedBox.endOpacity.c().toDouble())
+        val endColor = (HexColor.parseOrNull(linkedBox.endColor.evaluate(JGOExpressionContext.EMPTY))
+            ?: CommonTimes.second).withAlpha(linkedBox.endOpacity.currentValue.toDouble())
         val start = DpOffset(
-            x = linkedBox.startX.c().toFloat(),
-            y = linkedBox.startY.c().toFloat(),
+            linkedBox.startX.currentValue.toFloat(),
+            linkedBox.startY.currentValue.toFloat(),
         )
-        val endRadius = linkedBox.radius.c().toFloat()
+        val endRadius = linkedBox.radius.currentValue.toFloat()
         // Every call builds a fresh parameter object from the current box values.
         val gradientParams = RadialGradientParameters(
-            startColorId = startColor,
-            endColorId = endColor,
+            startColor = startColor,
+            endColor = endColor,
             start = start,
-            endRadius = endRadius,
+            radius = endRadius,
         )
         bind.setOnItemClick(gradientParams)
     }

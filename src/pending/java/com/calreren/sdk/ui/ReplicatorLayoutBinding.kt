@@ -7,6 +7,6 @@ import com.calreren.sdk.box.JGOReplicatorBox
  */
 object ReplicatorLayoutBinding : (ReplicatorView, JGOReplicatorBox) -> Unit {
     override operator fun invoke(view: ReplicatorView, box: JGOReplicatorBox) {
-        view.setLayout(box.replicationLayout())
+        view.setLayout(box.mReplicationLayout.currentValue)
     }
 }

@@ -7,6 +7,6 @@ import com.calreren.sdk.box.JGOReplicatorBox
  */
 object ReplicatorScrollSnapBinding : (ReplicatorView, JGOReplicatorBox) -> Unit {
     override operator fun invoke(view: ReplicatorView, box: JGOReplicatorBox) {
-        view.setScrollSnap(box.scrollSnap())
+        view.setScrollSnap(box.scrollSnap.currentValue)
     }
 }

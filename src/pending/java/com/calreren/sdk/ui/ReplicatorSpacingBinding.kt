@@ -5,6 +5,6 @@ import com.calreren.sdk.box.JGOReplicatorBox
 object ReplicatorSpacingBinding : (ReplicatorView, JGOReplicatorBox) -> Unit {
     override operator fun invoke(view: ReplicatorView, box: JGOReplicatorBox) {
         // Gap is converted to Float because setSpacing takes a Float.
-        view.setSpacing(box.gap().toFloat())
+        view.setSpacing(box.gap.currentValue.toFloat())
     }
 }

@@ -11,11 +11,11 @@ object ScrollSizeBinding : (NodeView, JGOBox) -> Unit {
     override fun invoke(view: NodeView, linkedBox: JGOBox) {
         if (view is LayoutView) {
             // Scrollable replicators are skipped entirely, leaving their content size untouched.
-            val isScrollable = linkedBox is JGOReplicatorBox && linkedBox.isScrollable
+            val isScrollable = linkedBox is JGOReplicatorBox && linkedBox.isScrollable()
             if (!isScrollable) {
                 // Vertical keeps the box width and uses the farthest child extent for height.
                 // Horizontal mirrors this. Any other non-NONE direction uses both extents.
-                when (linkedBox.scrollDirection) {
+                when (linkedBox.getScrollDirection()) {
                     JGOScrollDirection.VERTICAL -> view.setSize(
                         linkedBox.sizeAttributes.boundsWidth.currentValue,
                         linkedBox.maxChildExtentY.currentValue,

@@ -6,8 +6,8 @@ object ScrollableBinding : (NodeView, JGOBox) -> Unit {
     override fun invoke(view: NodeView, linkedBox: JGOBox) {
         // Content is clipped only when the box has a background and no pressable ancestor.
         view.setScrollable(
-            isButton = linkedBox.isPressable,
-            clipContent = linkedBox.hasBackground && !linkedBox.hasPressableAncestor,
+            linkedBox.isPressable(),
+            linkedBox.hasBackground() && !linkedBox.isInsidePressable(),
         )
     }
 }

@@ -9,8 +9,8 @@ object SignatureLineWidthBinding : (TextView2, SignatureBox) -> Unit {
     ) {
         // Both widths are sent together, so changing either one resends both.
         view.setOffset(
-            minLineWidth = linkedBox.minLineWidth.value.toFloat(),
-            maxLineWidth = linkedBox.maxLineWidth.value.toFloat(),
+            linkedBox.minLineWidth.currentValue.toFloat(),
+            linkedBox.maxLineWidth.currentValue.toFloat(),
         )
     }
 }

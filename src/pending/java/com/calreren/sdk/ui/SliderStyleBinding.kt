@@ -44,7 +44,6 @@ object SliderStyleBinding : (SliderView, JGOSliderBox) -> Unit {
 
         // Set up style object to apply changes
         view.setOnChange(
-            style =
                 JGOSliderBox.Style(
                     thumbRadius = thumbRadius,
                     trackHeight = trackHeight,

@@ -8,6 +8,6 @@ object SwitchEnabledBinding : (SwitchView, JGOSwitchBox) -> Unit {
         linkedBox: JGOSwitchBox,
     ) {
         // Mirrors the box's enabled flag onto the view on every change.
-        view.isEnabled = linkedBox.isEnabled
+        view.setEnabled(linkedBox.enabled.currentValue)
     }
 }

@@ -5,6 +5,6 @@ import com.calreren.sdk.box.VideoBox
 object VideoAutoPlayBinding : (VideoView, VideoBox) -> Unit {
     override operator fun invoke(view: VideoView, box: VideoBox) {
         // Passes the box's auto-play flag straight to the view.
-        view.setAutoPlay(box.autoPlay())
+        view.setAutoPlay(box.autoplay.currentValue)
     }
 }

@@ -5,7 +5,7 @@ import com.calreren.sdk.box.VideoBox
 
 object VideoGravityBinding : (VideoView, VideoBox) -> Unit {
     override operator fun invoke(view: VideoView, box: VideoBox) {
-        val jgoGravity = box.gravity()
+        val jgoGravity = box.gravity.currentValue
         // Matching on jsonValue ignores case; a null or unknown gravity falls back to NATURAL.
         val imageGravity = JGOImageGravity.values()
             .firstOrNull { it.jsonValue.equals(jgoGravity, ignoreCase = true) }

@@ -8,7 +8,7 @@ import com.calreren.sdk.box.VideoBox
 object VideoPauseBinding : (VideoView, VideoBox) -> Unit {
     override operator fun invoke(view: VideoView, box: VideoBox) {
         // Current time is read but not passed to the view
-        box.currentTime().toInt()
+        box.currentTime.currentValue.toInt()
         view.pause()
     }
 }

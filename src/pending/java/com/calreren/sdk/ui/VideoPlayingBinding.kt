@@ -3,11 +3,11 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.VideoBox
 
 /**
- * refreshPlayback runs on every call, whatever value playing.c() returns.
+ * play runs on every call, whatever value playing holds.
  */
 object VideoPlayingBinding : (VideoView, VideoBox) -> Unit {
     override fun invoke(bind: VideoView, linkedBox: VideoBox) {
-        linkedBox.playing.c()
-        bind.refreshPlayback()
+        linkedBox.playing.currentValue
+        bind.play()
     }
 }

@@ -7,11 +7,12 @@ object VideoSourceBinding : (VideoView, VideoBox) -> Unit {
     override operator fun invoke(view: VideoView, box: VideoBox) {
         // A null or blank source becomes an empty string. Otherwise the code tries the resolved
         // cache path, then a bundled asset, then a cached path, and finally the raw value.
-        val src = box.videoSource()?.ifBlank { null}?.let {
-            val cache = box.params.app.services.fileCache
+        val src = box.videoSource.currentValue?.ifBlank { null}?.let {
+            val environment = box.params.scene.context
+            val cache = environment.eagerFileCache
             cache.resolvePath(it, JGOEagerFileCache.Scope.VIDEO)
-                ?: box.params.app.services.assets.findPath(it, JGOEagerFileCache.Scope.VIDEO)
-                ?: box.params.app.services.fileCache.getCachedPath(it, JGOEagerFileCache.Scope.VIDEO)
+                ?: environment.bundledMedia.resolvePath(it, JGOEagerFileCache.Scope.VIDEO)
+                ?: cache.getCachedPath(it, JGOEagerFileCache.Scope.VIDEO)
                 ?: it
         } ?: ""
         view.setSource(src)

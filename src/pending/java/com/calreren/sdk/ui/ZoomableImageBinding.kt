@@ -10,9 +10,9 @@ object ZoomableImageBinding : (NodeView, JGOImageBox) -> Unit {
             // Animation starts only once the box state is applied and the view can animate.
             if (box.stateApplied && view is AnimatedView) {
                 // Pan and zoom are read but not passed to the view
-                box.panX().toFloat()
-                box.panY().toFloat()
-                box.zoom().toFloat()
+                box.panX.currentValue.toFloat()
+                box.panY.currentValue.toFloat()
+                box.zoom.currentValue.toFloat()
                 view.startAnimation()
             }
         }

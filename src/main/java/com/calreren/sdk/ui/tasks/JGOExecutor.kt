@@ -59,6 +59,9 @@ class JGOExecutor(
     val foregroundDispatcher: CoroutineDispatcher
         get() = threads.scope
 
+    val backgroundDispatcher: CoroutineDispatcher
+        get() = threads.store
+
     fun launch(scope: Scope, context: CoroutineContext, runnable: suspend CoroutineScope.() -> Unit): Job {
         val targetScope = when (scope) {
             Scope.BACKGROUND -> backgroundScope

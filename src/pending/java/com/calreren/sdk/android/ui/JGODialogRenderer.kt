@@ -393,7 +393,7 @@ internal class JGODialogRenderer(
         // The file is created on the background dispatcher to keep disk I/O off the caller's
         // thread. Its name is "JPEG_<yyyyMMdd_HHmmss>_" plus the random suffix createTempFile
         // adds, ending in ".jpg".
-        val file = withContext(executor.backgroundScope.dispatcher()) {
+        val file = withContext(executor.backgroundDispatcher) {
             val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
             // This is null when shared storage is unavailable, and that is reported as a
             // cancellation.

@@ -32,15 +32,16 @@ class JGOIncludedSceneRenderer(
         template: JGOSceneTemplate,
     ) {
         report.logInfo(
-            eventType = JGOReportEventType.DEBUG_LOCAL_SCENE_CHANGE,
-            details = "from ($current) to ($target) (local_nav)",
+            event = JGOReportEventType.DEBUG_LOCAL_SCENE_CHANGE,
+            description = "from ($current) to ($target) (local_nav)",
         )
-        withContext(executor.threads.workerDispatcher()) {
+        withContext(executor.backgroundDispatcher) {
             // This renderer is passed as navigator so the include box can call back into it.
-            currentRoot.renderLocalScene(
-                navigation = target,
-                target = template,
-                navigator = this@JGOIncludedSceneRenderer,
+            renderLocalScene(
+                box = currentRoot,
+                sceneData = target,
+                destSceneTemplate = template,
+                renderer = this@JGOIncludedSceneRenderer,
             )
         }
     }

@@ -97,9 +97,9 @@ class JGORootSceneRenderer(
         // Bar themes fall back in order: scene template, saved content settings, active property,
         // then LIGHT.
         val viewModel = RootSceneViewModel(
-            sceneId = scene.templateId,
+            templateId = scene.templateId,
             contentId = scene.contentId,
-            root = rootSceneBox,
+            rootBox = rootSceneBox,
             transition = transition,
             orientationLock = template.orientationLock,
             statusBarTheme = scene.template?.statusBarTheme
@@ -110,7 +110,7 @@ class JGORootSceneRenderer(
                 ?: contentSettings.getDefaultSystemBarTheme()
                 ?: propertyManager.activeProperty.navigationBarTheme
                 ?: SystemBarTheme.LIGHT,
-            onRendered = {
+            onLayoutCreated = {
                 scene.reportLoadTime(false)
             },
         )
@@ -163,7 +163,7 @@ class JGORootSceneRenderer(
             }
 
             // Restart the expiration monitor after a short delay
-            executor.launchInBackgroundDefault {
+            executor.launchInBackground {
                 delay(100)
                 sceneExpirationMonitor.restartExpirationMonitor()
 
@@ -188,14 +188,12 @@ class JGORootSceneRenderer(
         // A cached template is used only when its dependencies are ready to render; otherwise it
         // is fetched again.
         if (template != null && 
-            sceneDownloader.dependencyAnalyzer.isReadyToRender(
-                template, 
-                contentsToDownload = mutableListOf())) {
+            sceneDownloader.dependencyAnalyzer.isReadyToRender(template, arrayListOf())) {
             return Result.success(template)
         }
         // Cancel any in-flight downloads and start a fresh fetch.
         sceneDownloader.cancelRequests()
-        return sceneDownloader.fetchScene(templateId)
+        return sceneDownloader.fetchSceneForRendering(templateId)
     }
 
     /**
@@ -216,7 +214,7 @@ class JGORootSceneRenderer(
         // delay and nothing is shown. The loop keeps the job alive until cancelled so the finally
         // block can remove the spinner.
         val loadingAnimation = executor
-            .getBackgroundScope().launch {
+            .backgroundScope.launch {
                 delay(1000)
 
                 val loadingSpinner = loading.show()
@@ -266,7 +264,7 @@ class JGORootSceneRenderer(
 
             // The scene is built on the background dispatcher; the finally block runs once this
             // finishes or throws.
-            return withContext(executor.threads.backgroundDispatcher) {
+            return withContext(executor.backgroundDispatcher) {
                 executeInBackground(sceneData, transition, template)
             }
         } finally {

@@ -17,7 +17,7 @@ import com.calreren.sdk.box.params.SceneData2
 
 class JGOTrayRenderer(
     val logger: JGOLogger,
-    val sceneContext: SceneEnvironment?,
+    val sceneContext: SceneEnvironment,
     val sceneRepository: JGOSceneRepository,
     val executor: JGOExecutor,
     val report: JGOReports,
@@ -25,8 +25,6 @@ class JGOTrayRenderer(
     val sceneDownloader: JGOSceneDownloader,
     val rootLayoutSpec: RootLayoutSpec,
 ) {
-    companion object
-
     sealed class RenderMode {
         object Hide : RenderMode()
         data class Toggle(
@@ -35,6 +33,8 @@ class JGOTrayRenderer(
             val ttlExpired: Boolean,
         ) : RenderMode()
     }
+
+    companion object
 
     /**
      * Swaps the tray's content without changing its size or edge. If the template is neither
@@ -45,7 +45,7 @@ class JGOTrayRenderer(
         contentId: JGOContentId,
     ) {
         val template = sceneRepository.retrieveActiveSceneTemplate(sceneId)
-            ?: sceneDownloader.downloadTemplate(sceneId).getOrNull() ?: run { return }
+            ?: sceneDownloader.downloadScene(sceneId).getOrNull() ?: run { return }
         renderTray(sceneTemplate = template, contentId = contentId, renderMode = RenderMode.Hide)
         // Reporting happens only while the tray is showing. The previous pending scene is flushed
         // first so that replacing it does not drop it.
@@ -65,7 +65,7 @@ class JGOTrayRenderer(
     ) {
         // Unlike change, a missing template is logged before returning.
         val template = sceneRepository.retrieveActiveSceneTemplate(sceneId)
-            ?: sceneDownloader.downloadTemplate(sceneId).getOrNull()
+            ?: sceneDownloader.downloadScene(sceneId).getOrNull()
         if (template == null) {
             logger.e("JGOTrayRenderer", null) { "Could not retrieve scene template $sceneId" }
             return
@@ -82,7 +82,7 @@ class JGOTrayRenderer(
         contentId: JGOContentId,
         renderMode: RenderMode,
     ) {
-        withContext(executor.threads.workerDispatcher()) {
+        withContext(executor.backgroundDispatcher) {
             // The scene is built on the worker dispatcher. Hide keeps the tray's current traySize
             // as width, and Toggle uses the requested size.
             val trayScene = JGOScene(
@@ -97,11 +97,11 @@ class JGOTrayRenderer(
             )
             // The tray is only updated from the foreground dispatcher. For Hide, size and edge are
             // passed as null.
-            withContext(executor.foregroundDispatcher()) {
+            withContext(executor.foregroundDispatcher) {
                 tray.setRootScene(
                     trayScene,
-                    size = (renderMode as? RenderMode.Toggle)?.size,
-                    edge = (renderMode as? RenderMode.Toggle)?.edge,
+                    traySize = (renderMode as? RenderMode.Toggle)?.size,
+                    newEdge = (renderMode as? RenderMode.Toggle)?.edge,
                 )
             }
         }

@@ -29,7 +29,7 @@ fun renderLocalScene(
     // Shortly afterwards, resume expiration monitoring and any paused image downloads.
     renderer.executor.launchInBackground {
         delay(100)
-        renderer.expirationMonitor.startMonitoring()
+        renderer.expirationMonitor?.startMonitoring()
         renderer.backgroundImageDownloader.run {
             // Restart only a stopped downloader, so pending requests are not started twice.
             if (isStopped) {
@@ -38,5 +38,5 @@ fun renderLocalScene(
             }
         }
     }
-    scene?.let { renderer.prefetchQueue.push(it) }
+    scene?.let { renderer.scenePrefetchQueue.addSceneDependencies(it) }
 }
