@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import com.valrorio.meridian.internal.report.CollectDeviceInfoTask;
 import com.valrorio.meridian.internal.report.Report;
 import com.valrorio.meridian.internal.util.FontUtil;
-import com.valrorio.meridian.maps.f_2;
+import com.valrorio.meridian.maps.MapViewReportTarget;
 
 /**
  * Shows device-info collection progress in the shared dialog and stores the collected device on
@@ -13,10 +13,10 @@ import com.valrorio.meridian.maps.f_2;
  */
 public final class DeviceInfoListener implements CollectDeviceInfoTask.Listener {
     public final ProgressDialog dialog;
-    public final f_2 host;
+    public final MapViewReportTarget host;
     public final Report report;
 
-    public DeviceInfoListener(f_2 host, ProgressDialog progressDialog, Report report) {
+    public DeviceInfoListener(MapViewReportTarget host, ProgressDialog progressDialog, Report report) {
         this.host = host;
         this.dialog = progressDialog;
         this.report = report;
@@ -24,7 +24,7 @@ public final class DeviceInfoListener implements CollectDeviceInfoTask.Listener 
 
     @Override
     public final void onProgress(String message) {
-        this.dialog.setMessage(FontUtil.typeface(FontUtil.getFont(this.host.a.getContext()), message));
+        this.dialog.setMessage(FontUtil.typeface(FontUtil.getFont(this.host.mapView.getContext()), message));
     }
 
     @Override

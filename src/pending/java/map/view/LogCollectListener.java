@@ -7,18 +7,18 @@ import com.valrorio.meridian.internal.report.CollectLogTask;
 import com.valrorio.meridian.internal.report.Report;
 import com.valrorio.meridian.internal.report.SendReportTask;
 import com.valrorio.meridian.internal.util.FontUtil;
-import com.valrorio.meridian.maps.f_2;
+import com.valrorio.meridian.maps.MapViewReportTarget;
 
 /**
  * When log collection finishes, attaches the log to the report and starts sending it.
  */
 public final class LogCollectListener implements CollectLogTask.Listener {
     public final ProgressDialog dialog;
-    public final f_2 host;
+    public final MapViewReportTarget host;
     public final Report report;
     public final SendReportTask sendTask;
 
-    public LogCollectListener(f_2 host, ProgressDialog progressDialog, Report report, SendReportTask sendReportTask) {
+    public LogCollectListener(MapViewReportTarget host, ProgressDialog progressDialog, Report report, SendReportTask sendReportTask) {
         this.host = host;
         this.dialog = progressDialog;
         this.report = report;
@@ -27,7 +27,7 @@ public final class LogCollectListener implements CollectLogTask.Listener {
 
     @Override
     public final void onProgress(String message) {
-        this.dialog.setMessage(FontUtil.typeface(FontUtil.getFont(this.host.a.getContext()), message));
+        this.dialog.setMessage(FontUtil.typeface(FontUtil.getFont(this.host.mapView.getContext()), message));
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.valrorio.meridian.R;
 import com.valrorio.meridian.internal.report.SendReportTask;
 import com.valrorio.meridian.internal.util.FontUtil;
 import com.valrorio.meridian.maps.MapView;
-import com.valrorio.meridian.maps.f_2;
+import com.valrorio.meridian.maps.MapViewReportTarget;
 
 /**
  * Handles the result of sending the report. It replaces the progress dialog with a result alert
@@ -16,16 +16,16 @@ import com.valrorio.meridian.maps.f_2;
  */
 public final class ReportSendListener implements SendReportTask.Listener {
     public final ProgressDialog dialog;
-    public final f_2 host;
+    public final MapViewReportTarget host;
 
-    public ReportSendListener(f_2 host, ProgressDialog progressDialog) {
+    public ReportSendListener(MapViewReportTarget host, ProgressDialog progressDialog) {
         this.host = host;
         this.dialog = progressDialog;
     }
 
     @Override
     public final void onProgress(String message) {
-        this.dialog.setMessage(FontUtil.typeface(FontUtil.getFont(this.host.a.getContext()), message));
+        this.dialog.setMessage(FontUtil.typeface(FontUtil.getFont(this.host.mapView.getContext()), message));
     }
 
     @Override
@@ -35,18 +35,18 @@ public final class ReportSendListener implements SendReportTask.Listener {
         this.dialog.cancel();
         String message;
         if (success) {
-            message = this.host.a.getResources().getString(R.string.mr_debug_mode_report_sent_ok);
+            message = this.host.mapView.getResources().getString(R.string.mr_debug_mode_report_sent_ok);
         } else {
-            message = this.host.a.getResources().getString(R.string.mr_debug_mode_report_sent_error);
+            message = this.host.mapView.getResources().getString(R.string.mr_debug_mode_report_sent_error);
         }
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
-                MapView.r(ReportSendListener.this.host.a);
+                MapView.r(ReportSendListener.this.host.mapView);
             }
         };
         // The alert is not cancelable, so it closes only through OK, which always runs MapView.r
-        // on host.a.
-        new AlertDialog.Builder(this.host.a.getContext()).setCancelable(false).setTitle(FontUtil.typeface(FontUtil.getBoldFont(this.host.a.getContext()), "Report")).setMessage(FontUtil.typeface(FontUtil.getFont(this.host.a.getContext()), message)).setPositiveButton(FontUtil.typeface(FontUtil.getBoldFont(this.host.a.getContext()), "OK"), okListener).show();
+        // on host.mapView.
+        new AlertDialog.Builder(this.host.mapView.getContext()).setCancelable(false).setTitle(FontUtil.typeface(FontUtil.getBoldFont(this.host.mapView.getContext()), "Report")).setMessage(FontUtil.typeface(FontUtil.getFont(this.host.mapView.getContext()), message)).setPositiveButton(FontUtil.typeface(FontUtil.getBoldFont(this.host.mapView.getContext()), "OK"), okListener).show();
     }
 }

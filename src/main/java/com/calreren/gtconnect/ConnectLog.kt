@@ -3,6 +3,6 @@ package com.calreren.gtconnect
 /**
  * Payload is embedded verbatim, e.g. "abc" gives connect(abc).
  */
-private class ConnectLog(private val payload: String) : () -> String {
+class ConnectLog(private val payload: String) : () -> String {
     override fun invoke(): String = "connect($payload)"
 }

@@ -1,6 +1,6 @@
 package com.calreren.gtconnect
 
-private class PlaySoundLog(private val isConnected: Boolean) : () -> String {
+class PlaySoundLog(private val isConnected: Boolean) : () -> String {
     /**
      * The flag prints as true or false, e.g. adapter.playSound(true).
      */

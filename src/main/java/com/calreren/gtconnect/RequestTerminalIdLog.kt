@@ -3,6 +3,6 @@ package com.calreren.gtconnect
 /**
  * Constant message with no arguments, so an object suffices instead of a class.
  */
-private object RequestTerminalIdLog : () -> String {
+object RequestTerminalIdLog : () -> String {
     override fun invoke(): String = "adapter.requestTerminalId()"
 }

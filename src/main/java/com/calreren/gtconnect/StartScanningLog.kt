@@ -3,6 +3,6 @@ package com.calreren.gtconnect
 /**
  * Constant text; one shared instance means no allocation per log call.
  */
-private object StartScanningLog : () -> String {
+object StartScanningLog : () -> String {
     override fun invoke(): String = "adapter.startScanning()"
 }

@@ -1,6 +1,6 @@
 package com.calreren.gtconnect
 
-private class WritePayloadLog(private val payload: String) : () -> String {
+class WritePayloadLog(private val payload: String) : () -> String {
     /**
      * Same log prefix as WritePlayerIdLog, but with one combined payload argument.
      */

@@ -2,7 +2,6 @@ package com.calreren.gtconnect
 
 import com.calreren.sdk.actiondata.ActionContext
 import com.calreren.sdk.actiondata.ActionHandler
-import com.calreren.sdk.infra.JGOLogger
 
 class JGOGTDisconnectAction(private val gtca: JGOGTConnectExtension) : ActionHandler {
     /**
@@ -12,8 +11,7 @@ class JGOGTDisconnectAction(private val gtca: JGOGTConnectExtension) : ActionHan
     override fun toString(): String = "GT_DISCONNECT"
 
     override suspend fun perform(context: ActionContext) {
-        JGOLogger.d(null, "JGOGTConnect", StopScanningLog)
-        // No adapter is held here, so stopping the scan always fails.
-        throw NullPointerException()
+        context.logger.d(JGOGTConnectExtension.TAG, StopScanningLog)
+        gtca.adapter.stopScanning()
     }
 }

@@ -38,3 +38,8 @@ fun distanceMeters(a: JGOPoint, b: JGOPoint): Double {
         cos(Math.toRadians(a.latitude)) * cos(Math.toRadians(b.latitude)) * sin(dLng / 2) * sin(dLng / 2)
     return 2 * EARTH_RADIUS_METERS * asin(min(1.0, sqrt(h)))
 }
+
+/**
+ * Haversine distance between two points, in statute miles.
+ */
+fun distanceInMiles(a: JGOPoint, b: JGOPoint): Double = distanceMeters(a, b) / 1_609.344

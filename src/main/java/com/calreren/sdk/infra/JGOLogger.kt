@@ -108,6 +108,11 @@ class JGOLogger(
     }
 
     companion object {
+        /** Verbose line through [logger]; nothing is written when it is null. */
+        fun verbose(logger: JGOLogger?, tag: String?, msg: () -> String) {
+            logger?.verbose(tag ?: "JGOLogger", msg)
+        }
+
         /**
          * Reports the throwable with ERROR severity.
          */

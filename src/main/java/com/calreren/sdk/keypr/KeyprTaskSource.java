@@ -3,20 +3,20 @@ package com.calreren.sdk.keypr;
 import com.calreren.sdk.util.FlowWrapper;
 
 /**
- * Task state and result are exposed as FlowWrapper for observing; the other getters return plain
- * Object values that callers cast.
+ * The Keypr SDK calls the wrapper needs: start a check in/out, observe its task state, e-mail the
+ * folio and get a reservation's unlocker.
  */
 public interface KeyprTaskSource {
 
-    Object getKeyData();
+    void startMobileCheckIn(String reservationId);
 
-    Object getError();
+    FlowWrapper<JGOKeyprTaskState> observeMobileCheckInState(String reservationId);
 
-    FlowWrapper getTaskState();
+    void startMobileCheckOut(String reservationId);
 
-    Object getStartTime();
+    FlowWrapper<JGOKeyprTaskState> observeMobileCheckOutState(String reservationId);
 
-    Object getUnlockStatus();
+    void emailFolio(String reservationId, String email);
 
-    FlowWrapper getResult();
+    KeyprUnlocker getUnlocker(String reservationId);
 }

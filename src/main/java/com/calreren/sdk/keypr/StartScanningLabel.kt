@@ -3,6 +3,6 @@ package com.calreren.sdk.keypr
 /**
  * Label supplier whose invoke always returns the same fixed text.
  */
-private object StartScanningLabel : () -> String {
+object StartScanningLabel : () -> String {
     override fun invoke(): String = "startScanning()"
 }

@@ -8,7 +8,7 @@ interface JGOPersistentStore {
     fun save(propertyCode: PropertyCode, filename: String, map: Map<String, Serializable>)
 
     @Throws(JGOPersistentStore.IOException::class)
-    fun load(propertyCode: PropertyCode, filename: String): Map<String, Serializable>?
+    fun load(propertyCode: PropertyCode, filename: String): Map<String, Serializable?>?
     fun delete(propertyCode: PropertyCode, filename: String)
 
     /**

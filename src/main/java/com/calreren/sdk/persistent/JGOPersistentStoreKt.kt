@@ -14,7 +14,7 @@ fun JGOPersistentStore.tryToLoad(
     propertyCode: PropertyCode,
     filename: String,
     logger: JGOLogger
-): Map<String, Serializable>? = try {
+): Map<String, Serializable?>? = try {
     // An IOException is only logged. Any other Throwable is also reported at ERROR.
     load(propertyCode, filename)
 } catch (e: JGOPersistentStore.IOException) {

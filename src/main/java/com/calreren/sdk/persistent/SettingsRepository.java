@@ -9,4 +9,13 @@ public interface SettingsRepository {
     void setSettings(Map<JGOSettingKey, ? extends SettingValue> value);
 
     String getString(JGOSettingKey key);
+
+    /** The typed reads give null for a missing setting or one stored as another type. */
+    Boolean getBoolean(JGOSettingKey key);
+
+    Integer getInt(JGOSettingKey key);
+
+    Long getLong(JGOSettingKey key);
+
+    Float getFloat(JGOSettingKey key);
 }

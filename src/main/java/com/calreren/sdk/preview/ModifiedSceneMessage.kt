@@ -5,6 +5,6 @@ import com.calreren.sdk.box.JGOSceneId
 /**
  * Has the same lazy message shape, for a template whose preview was modified.
  */
-private class ModifiedSceneMessage(private val templateId: JGOSceneId) : () -> String {
+class ModifiedSceneMessage(private val templateId: JGOSceneId) : () -> String {
     override fun invoke(): String = "Scene $templateId preview modified"
 }

@@ -5,6 +5,6 @@ import com.calreren.sdk.box.JGOSceneId
 /**
  * Implements () -> String for use as a lazy log message; the text is built on each invoke.
  */
-private class UnchangedSceneMessage(private val templateId: JGOSceneId) : () -> String {
+class UnchangedSceneMessage(private val templateId: JGOSceneId) : () -> String {
     override fun invoke(): String = "Scene $templateId unchanged, ignoring"
 }

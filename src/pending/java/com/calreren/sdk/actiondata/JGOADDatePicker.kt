@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 class JGOADDatePicker(
     private val params: ActionParams,
 ) : ActionHandler {
-    internal enum class DatePickerType {
+    enum class DatePickerType {
         DATE_TIME,
         DATE,
         TIME,

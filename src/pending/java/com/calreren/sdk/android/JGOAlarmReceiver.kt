@@ -6,7 +6,7 @@ import android.content.Intent
 import com.calreren.sdk.infra.JGOSDKDelegate2
 
 class JGOAlarmReceiver : BroadcastReceiver() {
-    companion object
+    companion object {}
 
     /**
      * Every alarm broadcast is forwarded to the configured scheduler; the intent's contents are

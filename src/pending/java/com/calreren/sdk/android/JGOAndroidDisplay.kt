@@ -9,7 +9,7 @@ import android.view.View
 import com.calreren.sdk.android.ui.JGOMainActivity
 import com.calreren.sdk.ui.FloatValue
 import com.calreren.sdk.ui.SystemBarTheme
-import com.calreren.sdk.util.JGOColor
+import com.calreren.sdk.util.HexColor
 import androidx.compose.ui.graphics.toArgb
 import com.calreren.sdk.ui.compose.toColor
 import kotlin.math.roundToInt
@@ -51,7 +51,7 @@ class JGOAndroidDisplay(appContext: Application) {
                         Color.TRANSPARENT
                     }
                     SystemBarTheme.DARK -> {
-                        JGOColor.BLACK.withAlpha(0.5).toColor().toArgb()
+                        HexColor.BLACK.withAlpha(0.5).toColor().toArgb()
                     }
                 }
             }
@@ -75,7 +75,7 @@ class JGOAndroidDisplay(appContext: Application) {
                         Color.TRANSPARENT
                     }
                     SystemBarTheme.DARK -> {
-                        JGOColor.BLACK.withAlpha(0.5).toColor().toArgb()
+                        HexColor.BLACK.withAlpha(0.5).toColor().toArgb()
                     }
                 }
             }
@@ -94,9 +94,9 @@ class JGOAndroidDisplay(appContext: Application) {
      * When scenePixelDensity is set, it overrides the system density; when it is null, the display
      * metrics' density is used.
      */
-    val viewport: FloatValue get() = FloatValue {
+    val viewport: FloatValue get() = FloatValue(
         this.scenePixelDensity ?: application.resources.displayMetrics.density
-    }
+    )
 
     val application = appContext
 }

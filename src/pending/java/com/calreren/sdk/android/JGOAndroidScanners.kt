@@ -8,6 +8,8 @@ import android.nfc.NfcAdapter
 import android.nfc.tech.Ndef
 import com.google.android.gms.common.moduleinstall.ModuleInstall
 import com.google.android.gms.common.moduleinstall.ModuleInstallRequest
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanner
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
 import com.calreren.sdk.EntryList
 import com.calreren.sdk.GroupList
 import com.calreren.sdk.JGONFCTypeNameFormat
@@ -22,9 +24,6 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.tasks.await
-import w7.a_2
-import w7.b_2
-import x7.d_2
 
 /** A class that provides methods to perform barcode, card and NFC tag scanning on Android. */
 class JGOAndroidScanners(
@@ -57,7 +56,7 @@ class JGOAndroidScanners(
      */
     suspend fun qrScan(): String {
         val moduleInstall = ModuleInstall.getClient(activity)
-        val scanner: a_2 = d_2(activity, b_2())
+        val scanner: GmsBarcodeScanner = GmsBarcodeScanning.getClient(activity)
 
         // The scanner module must finish installing before the scan can start; this suspends until
         // the install task completes or fails.
@@ -67,10 +66,10 @@ class JGOAndroidScanners(
                 .build()
         ).await()
 
-        val result = scanner.b().await()
+        val result = scanner.startScan().await()
 
         // A scan that yields no value ends as a cancellation, like the card scan.
-        return result.a.a() ?: throw CancellationException("No barcode")
+        return result.rawValue ?: throw CancellationException("No barcode")
     }
 
     /**
@@ -158,7 +157,7 @@ class JGOAndroidScanners(
                 )
             }
             // All records of the single message become one entry list inside one group.
-            GroupList(listOf(EntryList(records)))
+            GroupList(listOf(EntryList(ArrayList(records))))
         }.first()
     }
 

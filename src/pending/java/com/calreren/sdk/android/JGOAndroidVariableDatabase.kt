@@ -5,7 +5,7 @@ import com.calreren.sdk.box.VariableKey
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.infra.JGOPersistedVariableStore
 import com.calreren.sdk.persistent.JGOPersistentStore
-import com.calreren.sdk.persistent.loadProperty
+import com.calreren.sdk.persistent.tryToLoad
 import com.calreren.sdk.util.Lockable
 import com.calreren.sdk.property.PropertyCode
 import com.calreren.sdk.persistent.insert
@@ -30,7 +30,7 @@ class JGOAndroidVariableDatabase(
     private val migratedProperties = mutableSetOf<PropertyCode>()
     private val migrationLock: Lockable = AppThreads.ReentrantMutex()
 
-    override fun migrateIfNeeded(propertyCode: PropertyCode) {
+    override fun onAccess(propertyCode: PropertyCode) {
         // The unlocked check skips locking once a property is migrated. add() under the lock is
         // the real guard, so only one caller migrates each property.
         if (!migratedProperties.contains(propertyCode)) {
@@ -41,7 +41,7 @@ class JGOAndroidVariableDatabase(
                 if (migratedProperties.add(propertyCode)) {
                     logger.info(TAG, null) { "Migrating variables from file storage to key/value store" }
                     @Suppress("DEPRECATION", "UNCHECKED_CAST")
-                    val oldValue = persistentStore.loadProperty(
+                    val oldValue = persistentStore.tryToLoad(
                         propertyCode,
                         "variables",
                         logger,
@@ -51,7 +51,7 @@ class JGOAndroidVariableDatabase(
                     }
                     // The old file entry is deleted after copying so a later run has nothing to
                     // copy again.
-                    persistentStore.delete2(propertyCode, "variables")
+                    persistentStore.delete(propertyCode, "variables")
                 }
             } finally {
                 migrationLock.unlock()

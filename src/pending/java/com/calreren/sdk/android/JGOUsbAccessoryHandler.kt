@@ -139,7 +139,7 @@ class JGOUsbAccessoryHandler(
     }
 
     @Synchronized
-    private fun connectAccessory(
+    fun connectAccessory(
         accessory: UsbAccessory?,
         event: String?
     ) {
@@ -187,12 +187,12 @@ class JGOUsbAccessoryHandler(
                 // not logged in
                 return
             }
-            val prop = propertyManager.getActiveProperty()
-            if (prop.getPropertyCode().value == "grkt") {
+            val prop = propertyManager.activeProperty
+            if (prop.propertyCode.code == "grkt") {
                 // Example: account number "12345" is padded to "000012345" and written as
                 // "%901000012345?". Values longer than 9 characters are not padded or cut.
                 playerId = "%901" + playerId.padStart(9, '0') + '?'
-            } else if (prop.getPropertyCode().value == "jack") {
+            } else if (prop.propertyCode.code == "jack") {
                 // Example: "12345" becomes "%4001000012345?". Any other property code writes the
                 // account number unchanged.
                 playerId = "%4001" + playerId.padStart(9, '0') + '?'

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 import java.util.regex.Pattern
 
 public object WifiConfigManager {
-    val logger: JGOLogger get() = JGOSDKDelegate2.config.logger
+    val logger: JGOLogger get() = JGOSDKDelegate2.getConfig().logger
 
     val HEX_PATTERN = Pattern.compile("[0-9A-Fa-f]+")
 

@@ -116,9 +116,8 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
             if (field.isEnabled) {
                 val tmp: String = field.resolveValue(JGOExpressionContext.EMPTY)
                 values[name] = tmp
-                // A field named "action" marks a login whatever its value. So does any field whose
-                // value is "login".
-                if ("action".equals(name, ignoreCase = true) || "login".equals(tmp, ignoreCase = true)) {
+                // A field named "action" with the value "login" marks a login.
+                if ("action".equals(name, ignoreCase = true) && "login".equals(tmp, ignoreCase = true)) {
                     isLoginAction = true
                 }
             }

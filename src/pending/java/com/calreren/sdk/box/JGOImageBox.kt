@@ -20,17 +20,15 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
      * Falls back to 0 when the model gives no width. The init block below may overwrite it with a
      * known size for the source.
      */
-    val naturalWidth: JGONodeAttribute<Int, JGOBox> = createAttribute(
-        model = params.model.naturalWidth,
+    val naturalWidth: JGONodeAttribute<Int, JGOBox> = createUnboundAttribute(
         key = JGONodeAttributeKey.IMAGEBOX_NATURAL_WIDTH,
         type = JGONodeAttributeValueType.UIntType,
-        defaultValue = 0
+        defaultValue = params.model.naturalWidth ?: 0
     )
-    val naturalHeight: JGONodeAttribute<Int, JGOBox> = createAttribute(
-        model = params.model.naturalHeight,
+    val naturalHeight: JGONodeAttribute<Int, JGOBox> = createUnboundAttribute(
         key = JGONodeAttributeKey.IMAGEBOX_NATURAL_HEIGHT,
         type = JGONodeAttributeValueType.UIntType,
-        defaultValue = 0
+        defaultValue = params.model.naturalHeight ?: 0
     )
     /**
      * Derived from naturalWidth and naturalHeight through NaturalAspectRatio. It is 1.0 while the
@@ -250,7 +248,7 @@ abstract class JGOImageBox(params: Parameters<JGOImageBoxModel>) : JGOBox(params
              * Exact string keys: lowercase, single space, horizontal word first. "start" and "end"
              * map like "left" and "right". A reversed order such as "top left" has no entry.
              */
-            private val sPositionMappings = HashMap<String, ImagePosition>().apply {
+            val sPositionMappings = HashMap<String, ImagePosition>().apply {
                 put("left top", TOP_LEFT)
                 put("start top", TOP_LEFT)
                 put("top", TOP)

@@ -171,7 +171,7 @@ class JGOPagerBox(params: JGOBox.Parameters<JGOPagerBoxModel>) : JGOBox(params),
         }
     }
 
-    internal enum class Transition(val jsonValue: String) {
+    enum class Transition(val jsonValue: String) {
         FADE("fade"),
         SLIDE_HORIZONTAL("slide_horizontal"),
         SLIDE_VERTICAL("slide_vertical"),

@@ -7,8 +7,9 @@ import com.calreren.sdk.util.withLock
 import com.calreren.sdk.util.Subject
 
 class SceneGlobals(threads: ServiceProvider) {
-    private val lock = threads.getBridge()
-    private var globals: Map<String, VariableBox> = emptyMap()
+    val lock = threads.getBridge()
+    var globals: Map<String, VariableBox> = emptyMap()
+        private set
 
     // Attributes that looked up a missing global; they are refreshed when the globals change
     private val dirtyAttributes =

@@ -2,14 +2,14 @@ package com.calreren.sdk.infra
 
 import androidx.activity.result.ActivityResult
 import kotlinx.coroutines.delay
-import kotlin.concurrent.withLock
+import com.calreren.sdk.util.withLock
 import kotlin.coroutines.resume
 
 private suspend fun JGOAndroidActivityInteractor.deliverActivityResult(
 	value: ActivityResult
 ) {
 	// Wait until the SDK is ready before resuming the pending caller
-	while (!JGOSDKDelegate.instance.config.isLoaded) {
+	while (!JGOSDKDelegate2.getConfig().actionQueue.job.isCompleted) {
 		// Polls every 25 ms with no timeout until the config reports loaded.
 		delay(25)
 	}

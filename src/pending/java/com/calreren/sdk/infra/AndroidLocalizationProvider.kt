@@ -12,6 +12,7 @@ import com.calreren.sdk.util.Currency2
 import com.calreren.sdk.util.DateTime
 import com.calreren.sdk.util.JGOAndroidDateUtils
 import com.calreren.sdk.util.Timestamp
+import com.calreren.sdk.util.toDateTime
 import com.calreren.sdk.util.toTimestamp
 
 class AndroidLocalizationProvider(private val appContext: Context) : PhoneNumberFormatter {
@@ -46,7 +47,7 @@ class AndroidLocalizationProvider(private val appContext: Context) : PhoneNumber
         val phoneNumber = Phonenumber.PhoneNumber()
         // A number that fails to parse yields an empty string rather than an exception.
         try {
-            phoneNumberUtil.v(digits, countryCode, true, phoneNumber)
+            phoneNumberUtil.parseAndKeepRawInput(digits, countryCode, phoneNumber)
         } catch (e: NumberParseException) {
             return ""
         }
@@ -83,20 +84,20 @@ class AndroidLocalizationProvider(private val appContext: Context) : PhoneNumber
     }
 
     override fun parseNumber(instant: Timestamp, value: String?): DateTime {
-        val zone = ValueParserHolder.parse(value)
-        return instant.toInfinispanDate(zone)
+        val zone = ValueParserHolder.Companion.parseOrDefault(value)
+        return instant.toDateTime(zone)
     }
 
     override fun toPhoneNumber(n: DateTime, timezoneId: String?): Timestamp {
-        val value = ValueParserHolder.parse(timezoneId)
+        val value = ValueParserHolder.Companion.parseOrDefault(timezoneId)
         return n.toTimestamp(value)
     }
 
     override fun normalizeNumber(
         objToString: String,
-        arg: String?,
+        arg: String,
         locale: JGOLocale
-    ): Timestamp = JGOAndroidDateUtils.parseDateWithPhpFormat(
+    ): Timestamp? = JGOAndroidDateUtils.parseDateWithPhpFormat(
         objToString,
         arg,
         locale.toLocale()

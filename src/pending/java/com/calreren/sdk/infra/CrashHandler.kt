@@ -37,7 +37,7 @@ class CrashHandler(
                 )
             }
 
-            deps.beaconRepository.persist()
+            deps.beaconRepository.saveMonitoredBeacons()
         }
 
         deps.settings.flush()

@@ -14,7 +14,7 @@ class JGOAndroidExtensions(
         val extensionClassNames = listOf(
             "com.calreren.gtconnect.JGOAndroidGTConnectExtension",
             "com.calreren.sdk.unity.JGOUnityExtension",
-            "com.calreren.sdk.igt.JGOAndroidIGTExtension",
+            "com.calreren.sdk.integration.igt.JGOAndroidIGTExtension",
             "com.calreren.sdk.openkey.JGOOpenKeyExtension",
             "com.calreren.sdk.keypr.JGOKeyprAndroidExtension",
             "com.calreren.sdk.location.beacons.JGOAndroidBeaconsExtension",

@@ -9,14 +9,11 @@ import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.os.Build
 import android.provider.Settings
-import android.support.v4.media.a_2
-import android.support.v4.media.session.b_2
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.SpannedString
 import android.text.style.StyleSpan
-import androidx.appcompat.widget.s1_2
-import androidx.appcompat.widget.v_2
+import androidx.core.app.ActivityCompat
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.calreren.sdk.R
 import kotlinx.coroutines.CancellableContinuation
@@ -89,9 +86,10 @@ class JGOAndroidPermissionPrompts(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     runAndAwait {
                         host.currentActivity?.let {
-                            b_2.d(
+                            ActivityCompat.requestPermissions(
                                 it,
                                 arrayOf(Manifest.permission.CAMERA),
+                                1337,
                             )
                         }
                     }
@@ -104,12 +102,13 @@ class JGOAndroidPermissionPrompts(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     runAndAwait {
                         host.currentActivity?.let {
-                            b_2.d(
+                            ActivityCompat.requestPermissions(
                                 it,
                                 arrayOf(
                                     Manifest.permission.BLUETOOTH_SCAN,
                                     Manifest.permission.BLUETOOTH_CONNECT,
-                                )
+                                ),
+                                1337,
                             )
                         }
                     }
@@ -134,11 +133,11 @@ class JGOAndroidPermissionPrompts(
                         // With no current activity this is false, but nothing is posted because
                         // activity is null.
                         val shouldNotShow = activity?.run {
-                            v_2.g(this)
+                            ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
                         } ?: false
 
                         if (!shouldNotShow) {
-                            activity?.runOnUiThread(s1_2(activity, 5))
+                            activity?.runOnUiThread { showCameraSettingsDialog(activity) }
                         }
                     }
                 }
@@ -244,9 +243,10 @@ class JGOAndroidPermissionPrompts(
         ) {
             runAndAwait {
                 host.currentActivity?.let {
-                    b_2.d(
+                    ActivityCompat.requestPermissions(
                         it,
                         arrayOf(Manifest.permission.POST_NOTIFICATIONS),
+                        1337,
                     )
                 }
             }
@@ -293,13 +293,13 @@ class JGOAndroidPermissionPrompts(
                     }
                 }
 
-                // Background is asked for only once foreground is held. When a_2.m is true, the
+                // Background is asked for only once foreground is held. When the rationale is due, the
                 // user must first accept the explanatory dialog.
                 val shouldPrompt =
                     accessLevelFor(JGOAppPermission.LOCATION) == JGOAccessLevel.FOREGROUND &&
                         (
                             host.currentActivity?.let { a ->
-                                if (a_2.m(a)) {
+                                if (ActivityCompat.shouldShowRequestPermissionRationale(a, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                                     showSettingsDialog(a)
                                 } else {
                                     true
@@ -373,6 +373,16 @@ class JGOAndroidPermissionPrompts(
                     .show()
             }
         }
+
+    /** Offers the app's settings screen once the camera permission is denied for good. */
+    private fun showCameraSettingsDialog(activity: Activity) {
+        MaterialAlertDialogBuilder(activity)
+            .setTitle("Allow camera access?")
+            .setMessage("Camera access can be turned on in ${activity.getString(R.string.app_name)} app settings.")
+            .setPositiveButton("VIEW SETTINGS", ClickListener(activity, 0))
+            .setNeutralButton("CANCEL", null)
+            .show()
+    }
 
     // Cancels any earlier wait, then runs the block and suspends until the pending continuation is resumed.
     private suspend fun runAndAwait(block: () -> Unit) {

@@ -1,6 +1,5 @@
 package com.calreren.sdk.infra
 
-import com.calreren.sdk.ui.tasks.JGOExecutor
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
@@ -17,7 +16,9 @@ class JGODoorKeyInteractor(
     private val setStatus: (StatusVariableValue?) -> Unit,
 ) {
 
-    interface Key
+    interface Key {
+        suspend fun unlock(): Boolean
+    }
 
     private val lock = Mutex()
 
@@ -42,7 +43,7 @@ class JGODoorKeyInteractor(
                 currentKeyId = keyId
                 // With unlock false, only the current key ID changes and no job starts.
                 if (unlock) {
-                    unlockJob = JGOExecutor.launchDefault(null) {
+                    unlockJob = JGOSDKDelegate2.getConfig().executor.launchInBackground {
                         getKeyAndStartUnlockingIfShould(keyId)
                     }
                 }

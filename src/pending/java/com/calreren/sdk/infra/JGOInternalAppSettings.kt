@@ -10,10 +10,24 @@ import com.calreren.sdk.network.JGOStartupLauncher
 import com.calreren.sdk.persistent.JGOPersistentStoreLoader
 import com.calreren.sdk.persistent.PersistentStore
 import com.calreren.sdk.property.JGOPropertyManager
+import com.calreren.sdk.property.PropertyCode
 import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.observeEach
+import android.app.Activity
+import android.app.AlertDialog
+import android.text.InputType
+import android.widget.ArrayAdapter
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.Spinner
+import android.widget.TextView
+import kotlin.coroutines.resume
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 
 class JGOInternalAppSettings(
@@ -30,14 +44,14 @@ class JGOInternalAppSettings(
     private val startupLauncher: JGOStartupLauncher,
     private val imageLoader: AssetSource,
     sceneInteractionController: SceneInteractionController,
-    valueSupplier: ValueSupplier?,
+    private val valueSupplier: ValueSupplier?,
     private val executor: JGOExecutor,
     private val uuid: JGOUuid,
 ) {
     private val mutex = Mutex()
 
     init {
-        observeEach(sceneInteractionController.events) { }
+        sceneInteractionController.events.observeEach { }
     }
 
     data class Settings(
@@ -57,13 +71,13 @@ class JGOInternalAppSettings(
         if(!mutex.tryLock()) return@coroutineScope
 
         val newSettings = try {
-            val deviceUuid = uuid.value
+            val deviceUuid = uuid.getUuid()
             // Only the last six characters of the device id are shown
             val deviceId = if (deviceUuid.length > 6) deviceUuid.substring(deviceUuid.length - 6) else deviceUuid
             val current = currentSettings()
             // The sorted list is passed only when more than one property exists. Otherwise it is
             // null.
-            val properties = propertyManager.properties.takeIf { it.size > 1 }?.toList()?.sorted()
+            val properties = propertyManager.properties.takeIf { it.size > 1 }?.map { it.code }?.sorted()
             requestSettings(current, deviceId, properties)
         } finally {
             mutex.unlock()
@@ -76,11 +90,11 @@ class JGOInternalAppSettings(
         val server = settings.apiKey
         // Falls back to the device name read as an Int. The result is null when neither value
         // yields a number.
-        val appId = settings.appId ?: settings.deviceName?.toIntOrNull()
+        val appId = settings.pendingRequestCode ?: settings.deviceName?.toIntOrNull()
         val isSecure = settings.isSyncEnabled
         val isDebugEnabled = settings.isDebugEnabled
         return Settings(
-            property = propertyManager.activePropertyCode,
+            property = propertyManager.activePropertyCode.code,
             server = server,
             appId = appId,
             isSecure = isSecure,
@@ -89,15 +103,59 @@ class JGOInternalAppSettings(
         )
     }
 
+    /**
+     * Shows the settings form over the activity the supplier gives; cancelling (or no activity)
+     * keeps the current settings.
+     */
     private suspend fun requestSettings(current: Settings, deviceId: String, properties: List<String>?): Settings =
-        throw NullPointerException()
+        withContext(executor.foregroundDispatcher) {
+            val activity = valueSupplier?.getValue() as? Activity ?: return@withContext current
+            val form = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
+            fun text(label: String, value: String, type: Int = InputType.TYPE_CLASS_TEXT) = EditText(activity).apply {
+                hint = label; setText(value); inputType = type; form.addView(this)
+            }
+            fun check(label: String, value: Boolean) = CheckBox(activity).apply {
+                text = label; isChecked = value; form.addView(this)
+            }
+            form.addView(TextView(activity).apply { text = "Device: $deviceId" })
+            val property = properties?.let { codes ->
+                Spinner(activity).apply {
+                    adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, codes)
+                    setSelection(codes.indexOf(current.property).coerceAtLeast(0)); form.addView(this)
+                }
+            }
+            val server = text("Server", current.server)
+            val appId = text("App id", current.appId?.toString() ?: "", InputType.TYPE_CLASS_NUMBER)
+            val secure = check("HTTPS", current.isSecure)
+            val clearData = check("Clear data", current.clearData)
+            val debug = check("Debug", current.isDebugEnabled)
+            suspendCancellableCoroutine { cont ->
+                val dialog = AlertDialog.Builder(activity)
+                    .setTitle("Internal Settings")
+                    .setView(ScrollView(activity).apply { addView(form) })
+                    .setPositiveButton("OK") { _, _ ->
+                        cont.resume(Settings(
+                            property = property?.selectedItem?.toString() ?: current.property,
+                            server = server.text.toString().trim(),
+                            appId = appId.text.toString().toIntOrNull(),
+                            isSecure = secure.isChecked,
+                            clearData = clearData.isChecked,
+                            isDebugEnabled = debug.isChecked,
+                        ))
+                    }
+                    .setNegativeButton("Cancel") { _, _ -> cont.resume(current) }
+                    .setOnCancelListener { if (cont.isActive) cont.resume(current) }
+                    .show()
+                cont.invokeOnCancellation { dialog.dismiss() }
+            }
+        }
 
     private fun applySettings(newSettings: Settings) {
         try {
             // Reporting stays off for the whole apply step. The finally block turns it back on
             // even if a step throws.
             report.disabled = true
-            val property = propertyManager.getProperty(newSettings.property)
+            val property = propertyManager.getProperty(PropertyCode(newSettings.property))
             // A property code that getProperty does not resolve gives null, which leaves the
             // active property alone and never forces a logout.
             val needsLogout = property != null && settings.accountKey != property.propertyCode
@@ -112,7 +170,7 @@ class JGOInternalAppSettings(
                 sceneExpirationMonitor.cancelMonitoring()
             }
 
-            settings.locationEnabled = newSettings.isDebugEnabled
+            settings.isLocationEnabled = newSettings.isDebugEnabled
 
             if (property != null) {
                 propertyManager.setActiveProperty(property)
@@ -122,7 +180,7 @@ class JGOInternalAppSettings(
             if (needsLogout || newSettings.clearData) {
                 // Property data is cleared first, so the connection values written after it
                 // persist.
-                settings.clearPropertyData()
+                settings.clearAll()
                 storeConnectionSettings(newSettings, requestCodeChangeNeeded)
                 lifecycle.clearAppData(true)
                 persistentStoreLoader.clear()
@@ -131,14 +189,14 @@ class JGOInternalAppSettings(
                 fencesDownloader.cancelRequests()
                 sceneDownloader.cancelRequests()
                 networkQueue.cancelAll()
-                imageLoader.clearCache()
+                imageLoader.release()
             }
 
             // A logout also counts as a connection change, so server data is cleared and
             // connection settings are stored again.
             val connectionChanged = needsLogout || serverChangeNeeded || secureChangeNeeded || requestCodeChangeNeeded
             if (connectionChanged) {
-                settings.clearServerData()
+                settings.clearCredentials()
                 storeConnectionSettings(newSettings, requestCodeChangeNeeded)
             }
 
@@ -153,12 +211,12 @@ class JGOInternalAppSettings(
     }
 
     private fun storeConnectionSettings(newSettings: Settings, appIdChanged: Boolean) {
-        settings.apiKey = newSettings.server
+        settings.setPassword(newSettings.server)
         // When the app id is unchanged, the stored appId is left as it is.
         if (appIdChanged) {
-            settings.appId = newSettings.appId
+            settings.pendingRequestCode = newSettings.appId
         }
         settings.isSyncEnabled = newSettings.isSecure
-        settings.save()
+        settings.resetAll()
     }
 }

@@ -68,7 +68,7 @@ class JGOLaunchUriHandler(
      */
     fun pushSceneIfChanged(): Boolean {
         val pendingSceneId: JGOSceneId? = persistentStore.getPendingSceneId()
-        val pendingParams: String? = persistentStore.getPendingParams()
+        val pendingParams: String? = persistentStore.smsKeyword
         val changed: Boolean = run {
             when {
                 pendingSceneId == null -> false

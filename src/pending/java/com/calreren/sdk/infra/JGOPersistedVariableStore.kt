@@ -13,9 +13,9 @@ import com.calreren.sdk.property.PropertyCode
 import com.calreren.sdk.persistent.PrefixedValueStore
 
 /**
- * Open so that subclasses can override onAccess.
+ * Subclasses implement clearVariables and may override onAccess.
  */
-open class JGOPersistedVariableStore(
+abstract class JGOPersistedVariableStore(
     keyValueStorage: MmkvStore
 ) : PersistedVariableStore {
     /**
@@ -96,9 +96,9 @@ open class JGOPersistedVariableStore(
             variableSpecs.getValue(propertyCode, key)?.let { spec ->
                 VariableKey(key) to JGOPersistedVariable(
                     spec = spec,
-                    value = variableValues.getValue(propertyCode, key) ?: JGOValueModel(null),
-                    lastUpdated = variableLastUpdated.getValue(propertyCode, key) ?: 0,
-                    lastRequested = variableLastRequested.getValue(propertyCode, key) ?: 0,
+                    lastValue = variableValues.getValue(propertyCode, key) ?: JGOValueModel(null),
+                    lastUpdatedTime = variableLastUpdated.getValue(propertyCode, key) ?: 0,
+                    lastRequestedTime = variableLastRequested.getValue(propertyCode, key) ?: 0,
                 )
             }
         }.toMap()

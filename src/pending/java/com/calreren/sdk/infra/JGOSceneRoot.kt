@@ -33,11 +33,11 @@ class JGOSceneRoot(
     init {
         eventSource.observeValue(object : AppCycleAdapter() {
             override fun onViewPaused() {
-                currentScene?.rootBox?.activateChildren()
+                currentScene?.rootBox?.onStop()
             }
 
             override fun onContentResumed() {
-                currentScene?.rootBox?.deactivateChildren()
+                currentScene?.rootBox?.onStart()
             }
         })
         logger.debug("JGOSceneRoot") { "Initialized with splash screen" }

@@ -5,6 +5,7 @@ import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.persistent.JGOSettingsRepository
 import com.calreren.sdk.util.Observable
 import com.calreren.sdk.util.Subject
+import com.calreren.sdk.util.withLock
 
 class JGOSession(
     private val persistentStore: JGOSettingsRepository,
@@ -14,7 +15,7 @@ class JGOSession(
     private val loggedOut = Subject<Boolean>()
     val loggedOutView: Observable<Boolean> get() = loggedOut
 
-    private val sessionEvents = Subject<Unit>()
+    val sessionEvents = Subject<Unit>()
     val sessionEventsView: Observable<Unit> get() = sessionEvents
 
     /**
@@ -26,22 +27,22 @@ class JGOSession(
         persistentStore.clearSettings()
         monitor.resetAllServerVariables(shouldRestartVars)
         variableRepository.getVariable("accountnumber")
-            ?.setValue(null, shouldRestartVars)
+            ?.updateValue(null, shouldRestartVars)
         variableRepository.getVariable("patronId")
-            ?.setValue(null, shouldRestartVars)
+            ?.updateValue(null, shouldRestartVars)
         variableRepository.getVariable("property")
-            ?.setValue(null, shouldRestartVars)
+            ?.updateValue(null, shouldRestartVars)
         variableRepository.getVariable("in_fences")
-            ?.setValue(null, shouldRestartVars)
+            ?.updateValue(null, shouldRestartVars)
         variableRepository.getVariable("beacon_regions")
-            ?.setValue(null, shouldRestartVars)
+            ?.updateValue(null, shouldRestartVars)
         variableRepository.getVariable("in_beacon")
-            ?.setValue(null, shouldRestartVars)
+            ?.updateValue(null, shouldRestartVars)
         // Iterates persistentVariables under the repository's lock.
         variableRepository.lock.withLock {
             variableRepository.persistentVariables.forEach { (_, variable) ->
                 if (variable.name.endsWith("_unread_count")) {
-                    variable.setValue(0, shouldRestartVars)
+                    variable.updateValue(0, shouldRestartVars)
                 }
             }
         }

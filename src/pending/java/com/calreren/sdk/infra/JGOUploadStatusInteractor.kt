@@ -40,6 +40,6 @@ class JGOUploadStatusInteractor(
                 }
             }
         }
-        uploadStatusVariable.setValue(output, raiseEvent = true)
+        uploadStatusVariable.updateValue(output, notifyOnChange = true)
     }
 }

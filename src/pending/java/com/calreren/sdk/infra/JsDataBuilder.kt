@@ -19,12 +19,12 @@ class JsDataBuilder(
         if (type.equals(JGOSDKDataType.API_KEY.jsonName, ignoreCase = true)) {
             data = "\"${propertyManager.activeProperty.apiKey}\""
         } else if (type.equals(JGOSDKDataType.DEVICE_TOKEN.jsonName, ignoreCase = true)) {
-            data = "\"${deviceTokenProvider.uuid}\""
+            data = "\"${deviceTokenProvider.getUuid()}\""
         } else if (type.equals(JGOSDKDataType.LOCATION.jsonName, ignoreCase = true)) {
             val state = locationStore.permissionState
             if (state != null) {
                 data = "\"${state.latitude},${state.longitude}\""
-                val extra = state.extraIfValid
+                val extra = state.extraIfValid()
                 if (extra != null) {
                     data += ", \"location-extra\": \"$extra\""
                 }

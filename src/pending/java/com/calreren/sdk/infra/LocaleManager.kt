@@ -15,8 +15,7 @@ class LocaleManager(
 
     private var preferredLocales = globalSettings.items
 
-    override val session: JGOLocale
-        get() = resolveLocale()
+    override fun getSession(): JGOLocale = resolveLocale()
 
     /**
      * Reads the "locale" variable each call. An unparsable value gives defaultLocale, and a
@@ -35,12 +34,12 @@ class LocaleManager(
     }
 
     fun saveLocale(locale: String) {
-        variables.getVariable("locale")?.setValue(locale, true)
+        variables.getVariable("locale")?.updateValue(locale, true)
         // Re-resolved after writing so language_code and country_code hold the parsed,
         // country-filled form, not the raw string.
         val jgoLocale = resolveLocale()
-        variables.getVariable("language_code")?.setValue(jgoLocale.language, true)
-        variables.getVariable("country_code")?.setValue(jgoLocale.country, true)
+        variables.getVariable("language_code")?.updateValue(jgoLocale.language, true)
+        variables.getVariable("country_code")?.updateValue(jgoLocale.country, true)
     }
 
     /** Saves [tag] as the locale only when it is one of the preferred locales. */
@@ -52,7 +51,7 @@ class LocaleManager(
     @Synchronized
     fun setPreferredLocales(list: List<String>?) {
         // A null or empty list becomes a one-item list holding the default locale's tag.
-        preferredLocales = list?.takeIf { it.isNotEmpty() } ?: listOf(defaultLocale.toLocaleTag())
+        preferredLocales = list?.takeIf { it.isNotEmpty() } ?: listOf(defaultLocale.localeTag)
 
         val currentLocale = variables.getVariable("locale")?.value as? String
         val locales = preferredLocales

@@ -24,9 +24,9 @@ public interface PhoneNumberFormatter {
     String formatInternational(Number number, JGOLocale locale);
 
     /**
-     * Raw ArrayList; its element type is not declared in this contract.
+     * The device locales, most preferred first.
      */
-    ArrayList getSupportedRegions();
+    ArrayList<JGOLocale> getSupportedRegions();
 
     Timestamp normalizeNumber(String input, String extra, JGOLocale locale);
 

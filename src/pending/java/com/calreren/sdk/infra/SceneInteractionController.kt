@@ -7,7 +7,7 @@ class SceneInteractionController(
     val interactionState: LifecycleState,
     val sceneRoot: JGOSceneRoot,
 ) {
-    companion object
+    companion object {}
 
     private val interactionEvents = Subject<Unit>()
     val events: Subject<Unit> = interactionEvents

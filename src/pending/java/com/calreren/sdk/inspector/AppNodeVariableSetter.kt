@@ -29,8 +29,7 @@ class AppNodeVariableSetter(
         } finally {
             lock.unlock()
         }
-        global?.defaultValue?.updateValue(value)
-        // The node refresh after storing the value always fails.
-        throw NullPointerException()
+        global?.defaultValue?.currentValue = value
+        node.updatesSubject.tryEmit(JGOAppInspector.Update.DATA)
     }
 }

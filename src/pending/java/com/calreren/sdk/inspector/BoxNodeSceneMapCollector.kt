@@ -11,6 +11,6 @@ class BoxNodeSceneMapCollector<T>(
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Requires an include box. Each emission re-reads its scene, which may be null.
-        downstream.emit((node.box as JGOIncludeBox).getScene())
+        downstream.emit((node.box as JGOIncludeBox).scene)
     }
 }

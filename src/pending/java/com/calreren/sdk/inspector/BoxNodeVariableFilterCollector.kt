@@ -12,7 +12,7 @@ class BoxNodeVariableFilterCollector(
     override suspend fun emit(value: JGOVariable2) {
         // node.box must be a JGOIncludeBox. Only variables its scene monitors pass, and a null
         // scene drops all.
-        if ((node.box as JGOIncludeBox).getScene()?.variables?.any { it.value.monitor == value } == true)
+        if ((node.box as JGOIncludeBox).scene?.variables?.any { it.value.monitor == value } == true)
             downstream.emit(value)
     }
 }

@@ -16,9 +16,8 @@ import com.calreren.sdk.box.SceneGlobals
 import com.calreren.sdk.box.ShakeBox
 import com.calreren.sdk.box.SubmitBox
 import com.calreren.sdk.box.SwipeBox
-import com.calreren.sdk.box.params.AttributeExpression
-import com.calreren.sdk.box.params.AttributeResolverType
-import com.calreren.sdk.box.params.JGOBoxBoundsParams
+import com.calreren.sdk.box.params.ExpressionParam
+import com.calreren.sdk.box.params.PositionValue
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.infra.JGOLogger
@@ -60,16 +59,45 @@ import kotlinx.datetime.toLocalDateTime
  * Local implementation of AppInspector.
  */
 class JGOLocalAppInspector(
-    manager: JGOPropertyManager,
-    root: JGOSceneRoot,
-    private val appState: SceneGlobals,
+    private val manager: JGOPropertyManager,
+    private val root: JGOSceneRoot,
+    val appState: SceneGlobals,
     sceneStack: SceneStackActions,
-    tray: JGOTray,
+    private val tray: JGOTray,
     monitor: JGOVariableMonitor,
     private val variables: JGOVariableRepository,
     logger: JGOLogger,
-    http: JGOHttp,
+    private val http: JGOHttp,
 ) : JGOAppInspector {
+
+    override fun rootNode(): JGOAppInspector.InspectorNode = AppNode()
+
+    override val networkRequests: Flow<JGOAppInspector.NetworkRequest> get() = http.networkRequests
+
+    /**
+     * The app itself: the active property, the scene globals (editable) and the root and tray
+     * scenes' boxes.
+     */
+    inner class AppNode : JGOAppInspector.InspectorNode {
+        val updatesSubject = MutableSharedFlow<JGOAppInspector.Update>(extraBufferCapacity = 2)
+
+        override fun updates(): Flow<JGOAppInspector.Update> = listOf(
+            tickerFlow(250.toDuration(DurationUnit.MILLISECONDS)).map { JGOAppInspector.Update.UI },
+            updatesSubject,
+        ).merge()
+
+        override fun name(): String = "app"
+        override fun properties(): List<Pair<String, String>> = listOf("property" to manager.activePropertyCode.code)
+        override fun attributes(): List<Pair<String, List<Pair<String, List<Pair<String, JGOAppInspector.NodeAttribute>>>>>> =
+            listOf("Globals" to appState.globals.keys.sorted().map { name ->
+                name to listOf("value" to JGOAppInspector.NodeAttribute(
+                    appState.getValue2(name), name, listener = AppNodeVariableSetter(this@JGOLocalAppInspector, name, this)
+                ))
+            })
+
+        override fun children(): List<JGOAppInspector.InspectorNode> =
+            listOfNotNull(root.currentScene?.rootBox, tray.scene?.rootBox).map { BoxNode(it) }
+    }
 
     init {
         MutableStateFlow<Any?>(null)
@@ -110,14 +138,14 @@ class JGOLocalAppInspector(
                         .distinctUntilChanged()
                         .filterNotNull()
                         .map { JGOAppInspector.Update.UI },
-                    this@JGOLocalAppInspector.variables.changeObservable.asFlow()
-                        .filter { box.isContentVariable(it.qualifiedName) }
+                    this@JGOLocalAppInspector.variables.allVariables.asFlow()
+                        .filter { v -> box.scene?.variables?.any { it.value.monitor == v } == true }
                         .map { JGOAppInspector.Update.DATA },
                 )
 
                 is JGOReplicatorBox -> listOf(
                     tickerFlow(250.toDuration(DurationUnit.MILLISECONDS))
-                        .map { box.getChildren().count() }
+                        .map { box.currentChildren().count() }
                         .distinctUntilChanged()
                         .map { JGOAppInspector.Update.DATA }
                 )
@@ -141,7 +169,7 @@ class JGOLocalAppInspector(
         override fun properties(): List<Pair<String, String>> =
             buildList {
                 add("name" to box.name)
-                box.getId()?.let { add("id" to it) }
+                box.id?.let { add("id" to it) }
                 if (box is JGOIncludeBox) {
                     val scene = box.scene
                     if (scene != null) {
@@ -155,7 +183,7 @@ class JGOLocalAppInspector(
                     }
                 }
                 // Scroll is listed only when the direction is not NONE.
-                when (val scroll = box.scrollDirection) {
+                when (val scroll = box.getScrollDirection()) {
                     JGOScrollDirection.NONE -> { /* ignore*/
                     }
 
@@ -203,7 +231,7 @@ class JGOLocalAppInspector(
                                             // so it receives the raw evaluated value.
                                             if (valueType is JGONodeAttributeValueType.EnumType<*>) {
                                                 @Suppress("UNCHECKED_CAST")
-                                                actualValue = (valueType.formatter as (Any) -> String).invoke(value!!)
+                                                actualValue = (valueType.key as (Any) -> String).invoke(value!!)
                                             }
                                             // A Nil resolver hides the attribute and a Complex
                                             // resolver shows it. Otherwise visibility depends on
@@ -212,10 +240,10 @@ class JGOLocalAppInspector(
                                             fun shouldShow(): Boolean {
                                                 val resolver = attribute.resolver
                                                 val type = resolver?.getType()
-                                                if (type == AttributeResolverType.Nil) {
+                                                if (type == PositionValue.BuiltinValue) {
                                                     return false
                                                 }
-                                                if (type == AttributeResolverType.Complex) {
+                                                if (type == PositionValue.CustomValue) {
                                                     return true
                                                 }
                                                 return when (attribute.key) {
@@ -240,11 +268,11 @@ class JGOLocalAppInspector(
                                                     JGONodeAttributeKey.FLEXBOX_CHILD_ATTR_ALIGN_SELF,
                                                     -> box !is AbstractModelBox
 
-                                                    else -> attribute.getCurrentValue() != attribute.valueType.defaultValue()
+                                                    else -> attribute.currentValue != attribute.valueType.defaultValue()
                                                 }
                                             }
                                             val isReference =
-                                                shouldShow() && attribute.resolver is JGOBoxBoundsParams.AttributeReference
+                                                shouldShow() && attribute.resolver is ExpressionParam<*, *>
                                             // Read-only boxes always get a plain value. Otherwise
                                             // a value is editable when its type is string or enum,
                                             // or its default is a number, boolean, string, map or
@@ -252,7 +280,7 @@ class JGOLocalAppInspector(
                                             // so collectors refresh.
                                             add(
                                                 "value" to when {
-                                                    box.isReadOnly ->
+                                                    box.isDestroyed ->
                                                         JGOAppInspector.NodeAttribute(
                                                             actualValue
                                                         )
@@ -268,7 +296,7 @@ class JGOLocalAppInspector(
                                                             actualValue,
                                                             attribute.key
                                                         ) { newValue ->
-                                                            box.overrideAttribute(attribute, newValue)
+                                                            box.setAttribute(attribute.key, newValue)
                                                             updatesSubject.tryEmit(JGOAppInspector.Update.DATA)
                                                         }
 
@@ -280,13 +308,13 @@ class JGOLocalAppInspector(
                                             attribute.resolver?.let { resolver ->
                                                 add(
                                                     "type" to JGOAppInspector.NodeAttribute(
-                                                        resolver.getType().typeName()
+                                                        resolver.getType().getText()
                                                     )
                                                 )
                                                 // expr is added only for a non-blank attribute name,
                                                 // and its caret prefix is removed first.
                                                 resolver.getAttributeName().takeUnless { it.isBlank() }
-                                                    ?.let { AttributeExpression.removeCaretPrefix(it) }
+                                                    ?.let { ExpressionParam.stripCaretPrefix(it) }
                                                     ?.let { condition ->
                                                         add(
                                                             "expr" to JGOAppInspector.NodeAttribute(
@@ -315,33 +343,33 @@ class JGOLocalAppInspector(
                         // alphabetically rather than in the order they were added. The sort is
                         // stable, so equal keys keep insertion order.
                         boxAttrs.toMutableList().apply {
-                            box.pressHandler?.let { action ->
+                            box.pressAction?.let { action ->
                                 add("pressHandler" to toDataInfo(action))
                             }
 
-                            box.confirmedPressHandler?.let { action ->
+                            box.confirmedPressAction?.let { action ->
                                 add("secondaryPressHandler" to toDataInfo(action))
                             }
 
-                            box.findReplicantAncestor()?.let { replicator ->
+                            box.replicantRoot()?.let { replicator ->
                                 add(
                                     "replicantData" to listOf(
                                         "value" to JGOAppInspector.NodeAttribute(
-                                            replicator.childList.replicant?.data
+                                            replicator.params.replicantSpec?.data
                                         ),
                                     )
                                 )
                                 add(
                                     "replicantIndex" to listOf(
                                         "value" to JGOAppInspector.NodeAttribute(
-                                            replicator.childList.replicant?.index
+                                            replicator.params.replicantSpec?.index
                                         ),
                                     )
                                 )
                             }
                             // indexOf returns -1 when the box is not a direct child of its pager,
                             // and that -1 is still shown as pageIndex.
-                            box.pager?.getChildren()?.indexOf(box)?.let {
+                            box.pagerParent?.currentChildren()?.indexOf(box)?.let {
                                 add(
                                     "pageIndex" to listOf(
                                         "value" to JGOAppInspector.NodeAttribute(it)
@@ -376,16 +404,16 @@ class JGOLocalAppInspector(
 
                                 is SubmitBox -> {
                                     box.submitAction?.let { action ->
-                                        add("onError" to toDataInfo(action))
+                                        add("onCancel" to toDataInfo(action))
                                     }
                                     box.onSuccessAction?.let { action ->
-                                        add("onFailure" to toDataInfo(action))
+                                        add("onSuccess" to toDataInfo(action))
                                     }
                                     box.onErrorAction?.let { action ->
-                                        add("onSubmit" to toDataInfo(action))
+                                        add("onError" to toDataInfo(action))
                                     }
                                     box.onCompleteAction?.let { action ->
-                                        add("onSuccess" to toDataInfo(action))
+                                        add("onFailure" to toDataInfo(action))
                                     }
                                 }
                             }
@@ -401,7 +429,7 @@ class JGOLocalAppInspector(
             }
 
         override fun children(): List<JGOAppInspector.InspectorNode> =
-            box.getChildren().map { BoxNode(it) }.toList()
+            box.currentChildren().map { BoxNode(it) }.toList()
 
         /**
          * Equality is by identity of the wrapped box, so the fresh wrappers that children() builds
@@ -423,7 +451,7 @@ class JGOLocalAppInspector(
             listOf<Pair<String, String>?>(
                 Pair("templateId", scene.templateId.value),
                 scene.contentId?.let { Pair("contentId", it.value) },
-                scene.value?.takeIf { it.value != null }?.let {
+                scene.params?.takeIf { it.value != null }?.let {
                     // params appear only when the value model holds a non-null value, and they are
                     // encoded as JSON.
                     Pair("params", JGOJsonSerialization.json.encodeToString(JGOValueModel.serializer(), it))
@@ -483,7 +511,7 @@ class JGOLocalAppInspector(
                     },
                 ).filterNotNull(),
                 "Scene Variables" to scene.variables.entries.sortedWith(compareBy { it.key }).mapNotNull { (key, v) ->
-                    if (scene.getVariable(key) == v) {
+                    if (scene.findVariable(key) == v) {
                         // if value is currently set, then present it
                         val prefix = scene.contentId.toString() + "/"
                         // The prefix is the content id's string form plus "/". Keys that start
@@ -495,7 +523,7 @@ class JGOLocalAppInspector(
                         // include box is visible in the tree; with no include box, visibility is
                         // taken as true. Remote variables get ttl and lastUpdated, while others
                         // get a source entry instead.
-                        val isRemote = (scene.includeBox?.isVisibleInTree() ?: true) &&
+                        val isRemote = (scene.includeBox?.isEffectivelyVisible() ?: true) &&
                                 v.variable.source.isRemote()
                         variableKey to buildList {
                             add(
@@ -567,14 +595,14 @@ class JGOLocalAppInspector(
         }
 
         /**
-         * This always produces a single "value" entry. The full action is supplied lazily through
-         * dataInfo.
+         * This always produces a single "value" entry. The full action is supplied as the
+         * attribute's key.
          */
         private fun toDataInfo(action: ActionParams): List<Pair<String, JGOAppInspector.NodeAttribute>> = buildList {
             add(
                 "value" to JGOAppInspector.NodeAttribute(
-                    value = action.model.content,
-                    dataInfo = { action }
+                    value = action.model.args,
+                    key = action
                 )
             )
         }

@@ -11,7 +11,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeValueType
 public class JGOADKeyprCheckOut(private val params: ActionParams, private val keypr: JGOKeyprExtension) :
     ActionHandler {
     override suspend fun perform(services: SdkServices) {
-        params.argument(0).getValue(JGONodeAttributeValueType.StringType)?.let {
+        params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)?.let {
             // An ID that ReservationId rejects with IllegalArgumentException is treated the same
             // as a missing one and logged.
             try { ReservationId(it) } catch (e: IllegalArgumentException) { null }

@@ -9,7 +9,7 @@ import com.calreren.sdk.box.params.JGONodeAttributeValueType
 public class JGOADKeyprEmailFolio(private val params: ActionParams, private val keypr: JGOKeyprExtension) :
     ActionHandler {
     override suspend fun perform(services: SdkServices) {
-        val reservationId = params.argument(0).getValue(JGONodeAttributeValueType.StringType)?.let {
+        val reservationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)?.let {
             // An ID that ReservationId rejects with IllegalArgumentException counts as missing, so
             // nothing is requested.
             try { ReservationId(it) } catch (e: IllegalArgumentException) { null }
@@ -20,7 +20,7 @@ public class JGOADKeyprEmailFolio(private val params: ActionParams, private val 
         }
 
         // A blank or missing email parameter falls back to the extension's email.
-        val email = params.argument(1).getValue(JGONodeAttributeValueType.StringType)?.nilIfBlank() ?: keypr.email
+        val email = params.createValueProvider(1).getValue(JGONodeAttributeValueType.StringType)?.nilIfBlank() ?: keypr.email
         // Both the parameter and the extension's email are empty here; the user is told and no
         // request is made.
         if (email.isBlank()) {
@@ -33,8 +33,8 @@ public class JGOADKeyprEmailFolio(private val params: ActionParams, private val 
         val sentFolio: Boolean = services.dialogs.await(JGODialog.Confirm(
             "Request a copy of your folio to be emailed to $email?",
             title = "Request Folio",
-            negativeResponse = "Cancel",
-            positiveResponse = "Email Folio",
+            denyBtn = "Cancel",
+            confirmBtn = "Email Folio",
         ))
 
         // Only JGOKeyprError is caught; when it's thrown, the success message is skipped and the

@@ -12,7 +12,7 @@ class JGOADKeyprUnlock(
     override suspend fun perform(services: SdkServices) {
         // A missing ID, or one ReservationId rejects with IllegalArgumentException, logs a warning
         // and returns without unlocking instead of throwing.
-        val reservationId = params.resolve(0).getValue(JGONodeAttributeValueType.StringType)
+        val reservationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
             ?.let {
                 try {
                     ReservationId(it)

@@ -7,10 +7,21 @@ import com.calreren.sdk.infra.ActionHost
 import com.calreren.sdk.ui.ShareData
 
 abstract class JGOKeyprExtension : ActionHost {
-    internal suspend fun keypr(): KeyprMobileSdkWithCoroutines = TODO("provide keypr")
+    abstract suspend fun keypr(): KeyprMobileSdkWithCoroutines
+
+    /** The address a folio goes to when the action gives none. */
+    abstract val email: String
+
+    abstract suspend fun initializeKey(reservationId: ReservationId)
+
+    abstract suspend fun performUnlock(reservationId: ReservationId)
+
+    abstract suspend fun checkIn(reservationId: ReservationId)
+
+    abstract suspend fun checkOut(reservationId: ReservationId)
 
     suspend fun emailFolio(reservationId: ReservationId, assetUrl: String) {
-        keypr().emailFolio(reservationId.value, assetUrl)
+        keypr().emailFolio(reservationId.id, assetUrl)
     }
 
     /**
@@ -29,7 +40,7 @@ abstract class JGOKeyprExtension : ActionHost {
     /**
      * This extension offers no share action.
      */
-    override fun getShareAction(): (suspend (ShareData) -> Unit)? = null
+    override val shareAction: (suspend (ShareData) -> Unit)? = null
 
     companion object
 }

@@ -11,7 +11,7 @@ class CurrentTimeProvider(
 ) : ExpressionMonitor {
     override fun evaluate(context: JGOExpressionContext): Timestamp {
         // Evaluate the currentTime variable if it exists, but always return the actual current time
-        val currentTimeVariable = repository.findVariableByName("currentTime")
+        val currentTimeVariable = repository.getVariable("currentTime")
         // The returned value is ignored. Removing this call would skip evaluating the variable in
         // this context, while the returned time would stay the same.
         currentTimeVariable?.evaluateValue(context)

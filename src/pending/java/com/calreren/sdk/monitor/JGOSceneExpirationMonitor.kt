@@ -210,10 +210,10 @@ class JGOSceneExpirationMonitor(
                     }
                 }
 
-                // Replication is re-run only with a root scene present, no replication already
-                // pending, the app resumed and the replicator attached to a scene.
+                // Replication is re-run only with a root scene present, the app resumed and the
+                // replicator still attached to its scene.
                 if (sceneRoot.currentScene != null) {
-                    if (!replicator.isReplicationPending && appInteractionState.isResumed && replicator.scene != null) {
+                    if (appInteractionState.isResumed && !replicator.isDestroyed) {
                         replicator.onReplicationDataChanged()
                     }
                 }

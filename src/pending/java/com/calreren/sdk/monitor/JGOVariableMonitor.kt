@@ -132,6 +132,16 @@ class JGOVariableMonitor(
         requests.cancelChildren()
     }
 
+    /** Clears every server variable (on logout); with [restart] they are fetched again. */
+    fun resetAllServerVariables(restart: Boolean) {
+        cancelRequests()
+        val names = synchronized(serverVariables) {
+            serverVariables.values.forEach { it.updateValue(null, restart) }
+            serverVariables.keys.toList()
+        }
+        if (restart) fetch(names)
+    }
+
     private fun fetch(names: List<String>) {
         if (names.isEmpty()) return
         executor.launchInBackground(requests) { request(names) }

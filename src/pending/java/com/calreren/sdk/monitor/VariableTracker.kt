@@ -1,35 +1,38 @@
 package com.calreren.sdk.monitor
 
-import com.calreren.sdk.box.FormTextBindScope
-import kotlin.collections.h2
+import com.calreren.sdk.box.MonitoredVariableBox
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.atomicfu.AtomicRef
+import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.SupervisorJob
 
 class VariableTracker(val variable: JGOVariable2<*>) {
-    val traceFlow: va.d_2<Set<FormTextBindScope<*>>> = va.d_2(emptySet(), va.e_2.a_2.a)
+    val traceFlow: AtomicRef<Set<MonitoredVariableBox<*>>> = atomic(emptySet())
     val scope: CompletableJob = SupervisorJob()
 
-    val longestRemoteProfilerTimeout: ua.a_2?
+    val longestRemoteProfilerTimeout: Duration?
         get() {
             // Only remotely sourced variables have a profiler timeout; local ones always return
             // null.
             if (!variable.source.isRemote()) return null
 
             // Disposed bind scopes no longer count towards the timeout.
-            val sources = traceFlow.a
-                .filterNot { it.isDisposed }
+            val sources = traceFlow.value
+                .filterNot { it.isDestroyed }
 
             return sources.mapNotNull { source ->
-                val sourceId = source.sourceId
+                val sourceId = source.sourceId.seconds
                 // Zero is skipped; non-positive values only count while the variable
                 // is updated or has never been updated
-                if (sourceId == 0L ||
-                    (ua.a_2.c(sourceId, 0L) <= 0 && !variable.updated && variable.lastUpdatedTime > 0)
+                if (sourceId == Duration.ZERO ||
+                    (sourceId <= Duration.ZERO && !variable.updated && variable.lastUpdatedTime > 0)
                 ) {
                     null
                 } else {
-                    ua.a_2(sourceId)
+                    sourceId
                 }
-            }.h2()
+            }.maxOrNull()
         }
 }

@@ -12,6 +12,7 @@ import com.calreren.sdk.util.Subject
 import com.calreren.sdk.util.observeEach
 import com.calreren.sdk.util.observeValue
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.util.concurrent.CancellationException
@@ -47,7 +48,7 @@ class JGOFencesDownloader(
 
                 override fun onClearAppData() {
                     // Cancels any fetch in flight.
-                    requestJob.cancel(CancellationException("JGOFencesDownloader.cancelRequests()"))
+                    cancelRequests()
                     fencesLoaded = false
                 }
             }
@@ -57,6 +58,10 @@ class JGOFencesDownloader(
         session.sessionEventsView.observeEach {
             fencesLoaded = false
         }
+    }
+
+    fun cancelRequests() {
+        requestJob.cancelChildren(CancellationException("JGOFencesDownloader.cancelRequests()"))
     }
 
     fun startFetchingFencesIfNeeded() = executor.launchInBackground(

@@ -42,7 +42,7 @@ class JGONetworkQueue(
     private val jsonSerialization: JGOJsonSerialization,
     private val platformInfo: DeviceInfoProvider2,
     private val sceneFlow: JGONetworkEventListener,
-    private val requestHeaders: JGONetworkHeaders
+    val requestHeaders: JGONetworkHeaders
 ) {
     companion object
 

@@ -11,6 +11,7 @@ import com.calreren.sdk.ui.JGODialogs
 import com.calreren.sdk.ui.OverlayManager
 import com.calreren.sdk.util.Timestamp
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.withContext
 
 class JGOSceneDownloader(
@@ -23,6 +24,11 @@ class JGOSceneDownloader(
 ) {
     // Context in which scene requests are run
     private val downloadContext = SupervisorJob()
+
+    /** Cancels the scene downloads in flight. */
+    fun cancelRequests() {
+        downloadContext.cancelChildren()
+    }
 
     /** Fetches the given scene from the server. Returns the cached scene template on success
      * or a failure result if there is an error.

@@ -3,7 +3,7 @@ package com.calreren.sdk.network;
 import com.calreren.sdk.infra.AppCycleAdapter;
 
 /**
- * Clears the queue's header pause on each of these three lifecycle events; all handlers do the
+ * Clears the headers' same-device flag on each of these three lifecycle events; all handlers do the
  * same thing.
  */
 public final class NetworkQueueLifecycle extends AppCycleAdapter {
@@ -11,17 +11,17 @@ public final class NetworkQueueLifecycle extends AppCycleAdapter {
 
     @Override
     public final void onAllViewsStopped() {
-        this.queue.requestHeaders.paused = false;
+        this.queue.getRequestHeaders().setSameDevice(false);
     }
 
     @Override
     public final void onClearAppData() {
-        this.queue.requestHeaders.paused = false;
+        this.queue.getRequestHeaders().setSameDevice(false);
     }
 
     @Override
     public final void onContentResumed() {
-        this.queue.requestHeaders.paused = false;
+        this.queue.getRequestHeaders().setSameDevice(false);
     }
 
     public NetworkQueueLifecycle(JGONetworkQueue queue) {

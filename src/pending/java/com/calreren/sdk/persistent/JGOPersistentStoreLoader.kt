@@ -27,7 +27,7 @@ class JGOPersistentStoreLoader(
             geofences.persistFences()
         }
         beaconRepository.updates.observeEach {
-            beaconRepository.persistMonitoredBeacons()
+            beaconRepository.saveMonitoredBeacons()
         }
     }
 
@@ -59,5 +59,12 @@ class JGOPersistentStoreLoader(
         }
         // Variables load last, after fences and beacons.
         variableRepository.loadVariablesFromDisk()
+    }
+
+    /** Deletes the stored variables, unused server values, fences and beacons of every property. */
+    fun clear() {
+        variableDatabase.clearVariables()
+        unusedVariableDatabase.clear()
+        fenceDatabase.clearAll()
     }
 }

@@ -12,7 +12,7 @@ import com.calreren.sdk.network.models.JGOSceneModel
 import com.calreren.sdk.network.models.JsonPair
 import com.calreren.sdk.preview.JGOPreviewInteractor.Companion.TAG
 
-private suspend fun JGOPreviewInteractor.handleNewPreview(
+suspend fun JGOPreviewInteractor.handleNewPreview(
     templateId: JGOSceneId,
     data: JsonPair<JGOSceneModel>,
 ) {
@@ -28,8 +28,8 @@ private suspend fun JGOPreviewInteractor.handleNewPreview(
         actionQueue.dispatch(
             JGOADReplaceRootScene(
                 causeType = JGOCauseType.CT_PREVIEW,
-                sceneData = SceneData2(templateId, null, null, null),
-                sourceMessageBox = sceneRoot.currentScene?.rootBox,
+                destination = SceneData2(templateId, null, null, null),
+                box = sceneRoot.currentScene?.rootBox,
             ),
         )
     } else if (templateId == tray.scene?.templateId) {
@@ -37,7 +37,7 @@ private suspend fun JGOPreviewInteractor.handleNewPreview(
         actionQueue.dispatch(
             JGOADToggleTray(
                 edge = tray.edge,
-                traySize = tray.traySize,
+                size = tray.traySize,
                 sceneId = templateId,
                 contentId = tray.scene?.contentId,
             ),
@@ -52,7 +52,7 @@ private suspend fun JGOPreviewInteractor.handleNewPreview(
             tray.scene?.let { yieldAll(findIncludesWithTemplateId(it, templateId)) }
         }
         includes.forEach { box ->
-            if (box.params.replicatorData != null) {
+            if (box.params.replicantSpec != null) {
                 // Includes created by a replicator are refreshed through their replicator
                 (box.parent as? JGOBox)?.let {
                     // A replicated include whose parent is not a replicator box gets no refresh.
@@ -64,11 +64,8 @@ private suspend fun JGOPreviewInteractor.handleNewPreview(
                 actionQueue.dispatch(
                     JGOADReplaceInclude(
                         causeType = JGOCauseType.CT_TTL,
-                        sceneData = SceneData2(
-                            sceneId = templateId,
-                            contentId = box.getContentId(),
-                        ),
-                        sourceMessageBox = box.getScene()?.rootBox,
+                        toReplace = SceneData2(templateId, box.contentId, null, null),
+                        triggerBox = box.scene?.rootBox ?: box,
                         includeBox = box,
                     ),
                 )

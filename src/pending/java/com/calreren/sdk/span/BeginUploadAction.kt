@@ -18,10 +18,10 @@ import com.calreren.sdk.util.toJsonObject
  */
 class BeginUploadAction(private val params: ActionParams) : ActionHandler {
     override suspend fun perform(services: SdkServices) {
-        val documentType = ValueCoercion.asInteger(params.get(0).getValue(JGONodeAttributeValueType.AnyType))
-        val fileUri = params.get(1).getValue(JGONodeAttributeValueType.StringType)
+        val documentType = ValueCoercion.asInteger(params.createValueProvider(0).getValue(JGONodeAttributeValueType.AnyType))
+        val fileUri = params.createValueProvider(1).getValue(JGONodeAttributeValueType.StringType)
         val uploadParams: Map<*, *>? =
-            params.get(2).evaluate(JGONodeAttributeValueType.Map)?.let(services.typeConverter::toMap)
+            params.createValueProvider(2).getValue(JGONodeAttributeValueType.AnyType)?.let(services.typeConverter::toMap)
         val span = services.span
 
         // Checks run in order. A blank URI is only logged, because status is keyed by the URI.
@@ -82,7 +82,7 @@ class BeginUploadAction(private val params: ActionParams) : ActionHandler {
 
                         // The file is read and posted off the calling coroutine. The result is
                         // reported only through the upload status for fileUri.
-                        span.executor.launchInBackgroundDefault {
+                        span.executor.launchInBackground {
                             val (fileName, fileData) =
                                 try {
                                     // If the file cannot be read, ERROR is set and the task ends
@@ -95,7 +95,7 @@ class BeginUploadAction(private val params: ActionParams) : ActionHandler {
                                         JGOUploadStatus.ERROR,
                                         "Could not read file contents",
                                     )
-                                    return@launchInBackgroundDefault
+                                    return@launchInBackground
                                 }
 
                             // The nested "payload" map is copied, then the file fields are merged
@@ -118,10 +118,10 @@ class BeginUploadAction(private val params: ActionParams) : ActionHandler {
                                 val jsonPayload = spanPayload.toJsonObject()
 
                                 val response =
-                                    span.http.requestJson(
+                                    span.http.makeRawJsonRequest(
                                         method = JGOHttp.Method.POST,
                                         url = spanEndpoint,
-                                        body = jsonPayload,
+                                        jsonRequest = jsonPayload,
                                         headers = emptyMap(),
                                     )
 

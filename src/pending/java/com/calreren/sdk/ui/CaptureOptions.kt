@@ -39,7 +39,7 @@ data class CaptureOptions(
     companion object {
         fun fromParams(params: ActionParams, position: Int): CaptureOptions {
             val allowedMimeTypes = params.createValueProvider(0)
-                .asStringList()
+                .getStringList()
                 .toSet()
                 .let { mimeTypes ->
                     if (mimeTypes.contains("*/*")) {
@@ -50,7 +50,7 @@ data class CaptureOptions(
                 }
 
             val quality = (
-                    params.createValueProvider(position + 1).asFloatOrNull()?.let {
+                    params.createValueProvider(position + 1).getFloat()?.let {
                         // For example, 0.05 becomes 0.1 and 2.0 becomes 1.0; a missing or
                         // non-numeric value gives 1.0.
                         it.coerceIn(0.1f, 1.0f)
@@ -60,7 +60,7 @@ data class CaptureOptions(
 
             // For example, "640x480" gives 640 by 480, while "640x", "1x2x3", "640X480" or blank
             // text give null.
-            val size = params.createValueProvider(position + 2).asStringOrNull()
+            val size = params.createValueProvider(position + 2).getString()
                 ?.takeIf { it.isNotBlank() }
                 ?.split("x")
                 ?.takeIf { it.size == 2 }
@@ -75,7 +75,7 @@ data class CaptureOptions(
                 }
 
             // Matched on jsonValue ignoring case; a missing or unknown value gives CONTAIN.
-            val scale = params.createValueProvider(position + 3).asStringOrNull()
+            val scale = params.createValueProvider(position + 3).getString()
                 ?.let { JGOImageCaptureScale.values().firstOrNull { s -> s.jsonValue.equals(it, ignoreCase = true) } }
                 ?: JGOImageCaptureScale.CONTAIN
 

@@ -35,7 +35,7 @@ class JGOAppViewModel(
     val locationHandler: JGOLocationHandler,
     appPermissions: JGOAppPermissions,
     interactionController: SceneInteractionController,
-    private val launchUriHandler: JGOLaunchUriHandler,
+    val launchUriHandler: JGOLaunchUriHandler,
     interactionTimeTracker: InteractionTimeTracker,
 ) {
     /**

@@ -50,13 +50,13 @@ sealed class JGODialog<T> {
     }
 
     /**
-     * The nullable Int result lets the caller tell a picked index from no selection.
+     * Dismissing the list cancels the caller with CancellationException instead of giving a result.
      */
     data class ListPicker(val items: List<String>,
                           val initialIndex: Int?,
                           val title: String?,
-                          val trigger: NodeView?) : JGODialog<Int?>() {
-        override suspend fun render(dialogService: DialogService): Int? = dialogService.showList(items, initialIndex, title)
+                          val trigger: NodeView?) : JGODialog<Int>() {
+        override suspend fun render(dialogService: DialogService): Int = dialogService.showList(items, initialIndex, title)
     }
 
     data class Message(
@@ -122,7 +122,7 @@ sealed class JGODialog<T> {
     }
 
     /**
-     * The nullable JGODate result lets the caller tell a picked date from no selection.
+     * Dismissing the picker cancels the caller with CancellationException instead of giving a date.
      */
     data class DatePicker(
         val title: String?,
@@ -130,9 +130,9 @@ sealed class JGODialog<T> {
         val start: JGODate,
         val end: JGODate,
         val datePickerMode: JGODatePickerMode
-    ) : JGODialog<JGODate?>() {
+    ) : JGODialog<JGODate>() {
 
-        override suspend fun render(dialogService: DialogService): JGODate? =
+        override suspend fun render(dialogService: DialogService): JGODate =
             dialogService.pickDate(title, selectedDate, start, end, datePickerMode)
     }
 
@@ -140,8 +140,8 @@ sealed class JGODialog<T> {
         val title: String?,
         val selectedDate: JGOTime,
         val inputMode: JGODatePickerMode
-    ) : JGODialog<JGOTime?>() {
-        override suspend fun render(dialogService: DialogService): JGOTime? =
+    ) : JGODialog<JGOTime>() {
+        override suspend fun render(dialogService: DialogService): JGOTime =
             dialogService.pickTime(title, selectedDate, inputMode)
     }
 
@@ -151,8 +151,8 @@ sealed class JGODialog<T> {
         val start: DateTime,
         val end: DateTime,
         val inputMode: JGODatePickerMode
-    ) : JGODialog<DateTime?>() {
-        override suspend fun render(dialogService: DialogService): DateTime? =
+    ) : JGODialog<DateTime>() {
+        override suspend fun render(dialogService: DialogService): DateTime =
             dialogService.pickRange(selectedDate, start, end, inputMode)
     }
 }

@@ -18,6 +18,11 @@ class JGODialogs(private val executor: JGOExecutor) {
     /**
      * Suspends until a renderer is bound, then shows the dialog on the foreground dispatcher.
      */
+    /** Drops the bound renderer; dialogs wait again until the next one is bound. */
+    fun reset() {
+        job = CompletableDeferred()
+    }
+
     suspend fun <T> await(dialog: JGODialog<T>): T = withContext(executor.foregroundDispatcher) {
         dialog.render(job.await())
     }

@@ -14,8 +14,8 @@ class JGOTray(
     private val logger: JGOLogger
 ) {
     val visible = MutableStateFlow(false)
-    private var scene: JGOScene? = null
-    private var edge = Edge.LEFT
+    var scene: JGOScene? = null
+    var edge = Edge.LEFT
     var traySize: Float = 200f
         private set
     val trayState = MutableStateFlow<JGOTraySceneViewModel?>(null)

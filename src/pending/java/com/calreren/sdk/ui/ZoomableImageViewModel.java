@@ -2,9 +2,9 @@ package com.calreren.sdk.ui;
 
 public interface ZoomableImageViewModel extends LayerViewModel, ViewBindable<AnimatedView> {
     /**
-     * Zoom factor plus the centre point, both coordinates as floats.
+     * Image offset in dp plus the zoom factor.
      */
-    void setTransform(float zoom, float centerX, float centerY);
+    void setTransform(float x, float y, float zoom);
 
     void setRange(int position, int duration);
 }

@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import bus.BusThreadMode;
-import bus.MessageBus;
+import com.squareup.otto.ThreadEnforcer;
+import com.squareup.otto.Bus;
 
 import com.android.volley.VolleyError;
 import com.valrorio.meridian.Meridian;
@@ -837,7 +837,7 @@ public class LocationSharing {
             }
 
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            if (jobScheduler == null || android.support.v4.media.session.c_2.b(jobScheduler) == null) {
+            if (jobScheduler == null || jobScheduler.getPendingJob(1001) == null) {
                 return;
             }
         }
@@ -976,9 +976,9 @@ public class LocationSharing {
      * BUS is a single static bus. Every RegisterJobAgainEvent is posted on it and received by the
      * registered LocationSharing instance.
      */
-    public static class RegisterJobAgainEvent extends MessageBus {
-        public static final MessageBus BUS = new MessageBus(BusThreadMode.DEFAULT);
-        public static MessageBus getInstance() {
+    public static class RegisterJobAgainEvent extends Bus {
+        public static final Bus BUS = new Bus(ThreadEnforcer.ANY);
+        public static Bus getInstance() {
             return BUS;
         }
 

@@ -24,7 +24,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-import multipart.JGOResult;
 
 /**
  * PUTs a JPEG of the photo, resized to at most 500 px, as multipart form data to the current
@@ -37,7 +36,7 @@ public final class UploadPhotoRequest extends Request<String>
 	public MeridianRequest.ErrorListener errorListener;
 	public Context context;
 	public Uri photoUri;
-	public JGOResult multipartBody = new JGOResult();
+	public MultipartBody multipartBody = new MultipartBody();
 
 	public static class Builder
 	{
@@ -124,7 +123,7 @@ public final class UploadPhotoRequest extends Request<String>
 		{
 			// Rebuilt on every call. getBodyContentType reads the boundary of whichever body was
 			// built last.
-			multipartBody = new JGOResult();
+			multipartBody = new MultipartBody();
 			multipartBody.begin();
 
 			int targetSizeInPx = 500;

@@ -249,9 +249,7 @@ public class MapFragment extends Fragment
 			{
 				// Without OpenGL the map can't be shown, so this fragment removes itself
 				FragmentManager fragmentManager = getParentFragmentManager();
-				androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-				transaction.j(this);
-				transaction.h(true);
+				fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
 				view = null;
 			}
 			else

@@ -13,7 +13,7 @@ import com.valrorio.meridian.requests.PlacemarksRequest;
 import com.valrorio.meridian.util.Strings;
 import com.valrorio.meridian.views.MeridianIconDrawable;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public final class PlacemarkLoader implements MeridianRequest.PageListener<List<
      * Forwards a marker's own change straight to the callback, without the readyStatus check in
      * dispatchTransaction. It is never animated.
      */
-    public Marker.MarkerChangeListener markerListener = (markerChanged, invalidate) -> {
+    public Marker.InvalidationListener markerListener = (markerChanged, invalidate) -> {
         Transaction transaction = new Transaction.Builder()
                 .addMarker(markerChanged)
                 .setType(invalidate ? Transaction.Type.INVALIDATE : Transaction.Type.UPDATE)
@@ -224,11 +224,11 @@ public final class PlacemarkLoader implements MeridianRequest.PageListener<List<
         for (Marker marker : transaction.getMarkers()) {
             if (transaction.getType() == Transaction.Type.REMOVE) {
                 if (markersToWatch.contains(marker)) {
-                    marker.removeInvalidationListener(markerListener);
+                    marker.invalidationListeners.remove(markerListener);
                     markersToWatch.remove(marker);
                 }
                 if (addedMarkers.contains(marker)) {
-                    marker.removeInvalidationListener(markerListener);
+                    marker.invalidationListeners.remove(markerListener);
                     addedMarkers.remove(marker);
                 }
                 markerPlacemarks.remove(marker);
@@ -236,7 +236,7 @@ public final class PlacemarkLoader implements MeridianRequest.PageListener<List<
                 if (!markersToWatch.contains(marker)
                         && !addedMarkers.contains(marker)) {
                     markersToWatch.add(marker);
-                    marker.addInvalidationListener(markerListener);
+                    marker.invalidationListeners.add(markerListener);
                 }
             }
         }
@@ -329,7 +329,7 @@ public final class PlacemarkLoader implements MeridianRequest.PageListener<List<
                     callback.onMarkersCreated(markers);
                     addedMarkers.addAll(markers);
                     for (Marker marker : markers) {
-                        marker.addInvalidationListener(markerListener);
+                        marker.invalidationListeners.add(markerListener);
                     }
 
                     Transaction transaction = new Transaction.Builder()

@@ -6,10 +6,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
-import android.support.v4.media.a_2;
 
-import androidx.appcompat.widget.v_2;
-import androidx.appcompat.widget.w_2;
 
 import com.valrorio.meridian.editor.EditorKey;
 import com.valrorio.meridian.internal.util.Dev;
@@ -18,7 +15,7 @@ import com.valrorio.meridian.requests.MeridianRequest;
 import com.valrorio.meridian.requests.TagsRequest;
 import com.valrorio.meridian.util.Strings;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +100,7 @@ public class TagScan {
                 // already registered.
                 scanner.stopScan(scanCallback);
                 ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
-                w_2.e(v_2.d(a_2.e(settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).setReportDelay(0))));
+                settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).setReportDelay(0);
                 // No scan filters are set, so every advertisement arrives and fromScanData does
                 // the filtering.
                 scanner.startScan(new ArrayList(), settingsBuilder.build(), scanCallback);

@@ -1,8 +1,8 @@
 package com.calreren.sdk.integration.axs
 
 /**
- * File-private, so only code in this file can log it.
+ * Logged by the AXS extension.
  */
-private object AxsNotSignedInMessage : Function0<String> {
+object AxsNotSignedInMessage : Function0<String> {
     override fun invoke() = "User is not signed in, launching sign in"
 }

@@ -3,6 +3,6 @@ package com.calreren.sdk.integration.xtremepush
 /**
  * Fixed text with no state, so one shared object serves every caller.
  */
-private object AlreadyInitializedMessage : () -> String {
+object AlreadyInitializedMessage : () -> String {
     override fun invoke(): String = "Ignoring new Xtremepush token; already initialized"
 }

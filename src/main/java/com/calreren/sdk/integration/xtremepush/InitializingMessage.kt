@@ -3,6 +3,6 @@ package com.calreren.sdk.integration.xtremepush
 /**
  * Fixed text with no state, so one shared object serves every caller.
  */
-private object InitializingMessage : () -> String {
+object InitializingMessage : () -> String {
     override fun invoke(): String = "Initializing Xtremepush SDK..."
 }

@@ -3,6 +3,6 @@ package com.calreren.sdk.integration.xtremepush
 /**
  * Fixed text with no state, so one shared object serves every caller.
  */
-private object TokenUnchangedMessage : () -> String {
+object TokenUnchangedMessage : () -> String {
     override fun invoke(): String = "Xtremepush token unchanged"
 }

@@ -1,6 +1,6 @@
 package com.calreren.sdk.integration.zaplox
 
-private class FetchingFolioMessage(private val reservation: ZaploxCredential) : () -> String {
+class FetchingFolioMessage(private val reservation: ZaploxCredential) : () -> String {
     /**
      * The text is assembled only when invoked, not at construction.
      */

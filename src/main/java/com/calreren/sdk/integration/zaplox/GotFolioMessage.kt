@@ -1,6 +1,6 @@
 package com.calreren.sdk.integration.zaplox
 
-private class GotFolioMessage(
+class GotFolioMessage(
     private val reservation: ZaploxCredential,
     private val folio: ZaploxMarker
 ) : () -> String {

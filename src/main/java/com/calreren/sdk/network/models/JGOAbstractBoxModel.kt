@@ -60,6 +60,9 @@ abstract class JGOAbstractBoxModel {
     val fontStyle: JGOValueModel? = null
     val fontVariant: JGOValueModel? = null
     val fontWeight: JGOValueModel? = null
+    val borderColor: JGOValueModel? = null
+    val cornerRadius: JGOValueModel? = null
+    val rotation: JGOValueModel? = null
 }
 
 /** box, nonscrollingbox */
@@ -113,7 +116,7 @@ class JGOIncludeBoxModel(
 @Serializable
 class JGOReplicatorBoxModel(
     val replicationData: JGOValueModel? = null,
-    val replicationTemplate: JGOAbstractBoxModel? = null,
+    val replicationTemplate: JGOValueModel? = null,
     val replicationLayout: JGOValueModel? = null,
     val gap: JGOValueModel? = null,
     val scrollSnap: JGOValueModel? = null,

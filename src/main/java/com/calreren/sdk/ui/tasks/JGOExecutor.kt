@@ -14,7 +14,7 @@ import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 class JGOExecutor(
-    private val threads: ServiceProvider,
+    val threads: ServiceProvider,
     private val logger: JGOLogger
 ) {
     enum class Scope {

@@ -259,6 +259,14 @@ class JGOFirebaseMessaging(
         JGOMainActivity::class.java
     }
 
+    /** Cancels the notifications posted for the scene the user now sees. */
+    fun removeActiveTopicForCurrentScene(sceneId: JGOSceneId, contentId: JGOContentId?) {
+        val tag = sceneContentKey(sceneId, contentId)
+        androidNotificationManager.getNotificationIds(tag).toList().forEach {
+            androidNotificationManager.cancel(it, tag)
+        }
+    }
+
     companion object {
         /**
          * Keys of the push data payload, except the channel id and log tag.

@@ -6,44 +6,40 @@ import android.os.Bundle
 import android.content.Intent
 import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.common.InputImage
-import com.google.mlkit.vision.text.internal.TextRecognizerImpl
+import com.google.mlkit.vision.text.TextRecognizer
 import com.calreren.sdk.infra.JGOSDKDelegate2
-import com.calreren.sdk.util.JGOStringUtils
+import com.otaliastudios.cameraview.frame.Frame
+import com.otaliastudios.cameraview.frame.FrameProcessor
 
 class CardFrameAnalyzer(
     private val activity: JGOCardScannerActivity,
-    private val detector: TextRecognizerImpl,
+    private val detector: TextRecognizer,
     private val regex: Regex
-): m9.d_2 {
+): FrameProcessor {
 
     /**
      * Called for each camera frame. The first regex match in the recognized text finishes the
      * activity with it under "scan_result".
      */
-    override fun a(frame: m9.b_2) {
+    override fun process(frame: Frame) {
 
         val currentTimeMillis = System.currentTimeMillis()
         // Frames are only analyzed once the activity's time threshold is reached
         if (currentTimeMillis >= activity.deadlineMillis) {
-            frame.a()
-            val data: Any? = frame.c
+            val data: Any? = frame.getData()
 
             val inputImage: InputImage
             if (data is Image) {
-                frame.a()
-                inputImage = InputImage.fromMediaImage(data, frame.f)
+                inputImage = InputImage.fromMediaImage(data, frame.rotationToUser)
             } else {
                 // A frame holding neither a media Image nor a byte array aborts analysis with an
                 // exception.
                 if (data !is ByteArray) {
-                    throw IllegalStateException("Unexpected data class ${frame.b}")
+                    throw IllegalStateException("Unexpected data class ${frame.dataClass}")
                 }
-                frame.a()
-                val width = frame.g.a
-                frame.a()
-                val height = frame.g.b
-                frame.a()
-                val rotation = frame.f
+                val width = frame.size.width
+                val height = frame.size.height
+                val rotation = frame.rotationToUser
                 // Raw byte frames are read as NV21, using the frame's own size and rotation.
                 inputImage = InputImage.fromByteArray(data, width, height, rotation, InputImage.IMAGE_FORMAT_NV21)
             }
@@ -53,18 +49,18 @@ class CardFrameAnalyzer(
                 // the main thread.
                 Tasks.await(detector.process(inputImage))
             } catch (e: Exception) {
-                JGOSDKDelegate2.Companion.getInstance().logger.info("JGOCardScannerActivity", e) { "Text recognition failed" }
+                JGOSDKDelegate2.getConfig().logger.info("JGOCardScannerActivity", e) { "Text recognition failed" }
                 // A failed recognition is only logged and this frame dropped; later frames are
                 // still analyzed.
                 return
             }
 
-            JGOSDKDelegate2.Companion.getInstance().logger.debug("JGOCardScannerActivity") { "result: " + result.text }
+            JGOSDKDelegate2.getConfig().logger.debug("JGOCardScannerActivity") { "result: " + result.text }
 
-            val listOf: List<MatchResult> = JGOStringUtils.findMatches(result.text, regex)
+            val listOf: List<MatchResult> = regex.findAll(result.text).toList()
 
             for (match in listOf) {
-                JGOSDKDelegate2.Companion.getInstance().logger.info("JGOCardScannerActivity", null) {
+                JGOSDKDelegate2.getConfig().logger.info("JGOCardScannerActivity", null) {
                     "match: " + match.value
                 }
             }

@@ -1,5 +1,8 @@
 package com.calreren.sdk.android.ui
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -35,9 +38,9 @@ class JGOAndroidAnimationExecutor(
             animator.duration = durationMs
             animator.interpolator = when (easing) {
                 JGOAnimator.AnimateEasing.LINEAR -> LinearInterpolator()
-                JGOAnimator.AnimateEasing.EASE_IN -> n1.a_2()
-                JGOAnimator.AnimateEasing.EASE_OUT -> n1.c_2()
-                JGOAnimator.AnimateEasing.EASE_IN_OUT -> n1.b_2()
+                JGOAnimator.AnimateEasing.EASE_IN -> FastOutLinearInInterpolator()
+                JGOAnimator.AnimateEasing.EASE_OUT -> LinearOutSlowInInterpolator()
+                JGOAnimator.AnimateEasing.EASE_IN_OUT -> FastOutSlowInInterpolator()
             }
             animator.addUpdateListener(FloatAnimatorListener(frameCallback))
             // ValueAnimator also calls onAnimationEnd after a cancel, so a cancelled animation

@@ -6,14 +6,12 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
-import com.google.android.gms.internal.mlkit_vision_text_common.zzop
-import com.google.mlkit.vision.text.internal.TextRecognizerImpl
+import com.google.mlkit.vision.text.TextRecognition
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.calreren.sdk.R
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Audio
 import com.otaliastudios.cameraview.controls.Facing
-
-import java.util.concurrent.Executor
 
 class JGOCardScannerActivity : AppCompatActivity() {
     var deadlineMillis: Long = 0
@@ -28,19 +26,13 @@ class JGOCardScannerActivity : AppCompatActivity() {
         // The caller must put a Regex under "regex"; a missing or other extra throws here, before
         // any layout is set.
         val pattern = intent.getSerializableExtra("regex") as Regex
-        val options = c8.a_2()
-        val recognizerFactory = com.google.mlkit.common.sdkinternal.h_2.c().a(b8.j_2::class.java)
-        val recognizer = TextRecognizerImpl(
-            recognizerFactory.a.b(options) as b8.b_2,
-            recognizerFactory.b.a.get() as Executor,
-            zzop.zzb(options.a()),
-            options)
+        val recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
 
         setContentView(R.layout.jgo_card_scanner)
-        val aspectLayout = findViewById<AspectRatioFrameLayout>(R.id.frame)
+        val aspectLayout = requireViewById<AspectRatioFrameLayout>(R.id.frame)
         // ID-1 card proportions: 85.60 mm / 53.98 mm ≈ 1.5857725, width over height.
         aspectLayout.setAspectRatio(1.5857725F) // standard card dimensions
-        with (findViewById<CameraView>(R.id.camera)) {
+        with (requireViewById<CameraView>(R.id.camera)) {
             audio = Audio.OFF
             facing = Facing.BACK
             keepScreenOn = true

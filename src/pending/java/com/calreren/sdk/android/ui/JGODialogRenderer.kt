@@ -64,9 +64,10 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.TimeZone
+import com.calreren.sdk.util.toDateTime
 import com.calreren.sdk.util.toTimestamp
 
-internal class JGODialogRenderer(
+class JGODialogRenderer(
     internal val activity: JGOMainActivity,
     private val logger: JGOLogger,
     private val scanners: JGOAndroidScanners,

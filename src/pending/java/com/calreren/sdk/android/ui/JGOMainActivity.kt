@@ -29,9 +29,9 @@ open class JGOMainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTheme(R.style.AppTheme)
-        delegate.logger.v("JGOMainActivityDelegate", null, OnCreateLog)
+        delegate.logger.v("JGOMainActivityDelegate", null) { "onCreate()" }
 
-        delegate.composeLayout.setupContent()
+        delegate.composeLayout.setActivityContent()
         // The saved flag holds delegate.initialized; restoring it stops the launch intent from
         // being handled a second time after recreation.
         if (savedInstanceState?.getBoolean("extras_cleared_out", false) == true) {
@@ -44,7 +44,7 @@ open class JGOMainActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        delegate.logger.v("JGOMainActivityDelegate", null, NewIntentLog(intent))
+        delegate.logger.v("JGOMainActivityDelegate", null) { "onNewIntent($intent)" }
         // Reset so the new intent is always handled, even if an earlier one already was.
         delegate.initialized = false
         intent.data
@@ -62,7 +62,7 @@ open class JGOMainActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        delegate.logger.v("JGOMainActivityDelegate", null, OnStartLog)
+        delegate.logger.v("JGOMainActivityDelegate", null) { "onStart()" }
         delegate.appViewModel.lifecycle.onStart()
     }
 
@@ -74,22 +74,22 @@ open class JGOMainActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        delegate.logger.v("JGOMainActivityDelegate", null, OnPauseLog)
+        delegate.logger.v("JGOMainActivityDelegate", null) { "onPause()" }
         delegate.appViewModel.lifecycle.onPause()
     }
 
     override fun onStop() {
         super.onStop()
-        delegate.logger.v("JGOMainActivityDelegate", null, OnStopLog)
+        delegate.logger.v("JGOMainActivityDelegate", null) { "onStop()" }
         delegate.appViewModel.lifecycle.onStop()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        delegate.logger.v("JGOMainActivityDelegate", null, OnDestroyLog)
+        delegate.logger.v("JGOMainActivityDelegate", null) { "onDestroy()" }
         // Subscriptions and dialogs are dropped before the lifecycle is told of the destroy.
         with(delegate.appViewModel) {
-            subscriptions.clear()
+            onViewDisposed()
             dialogs.reset()
             lifecycle.onDestroy()
         }
@@ -97,7 +97,7 @@ open class JGOMainActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        delegate.logger.v("JGOMainActivityDelegate", null, ActivityResultLog(requestCode, resultCode, data))
+        delegate.logger.v("JGOMainActivityDelegate", null) { "onActivityResult($requestCode, $resultCode, $data)" }
         delegate.activityInteractor.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -106,17 +106,16 @@ open class JGOMainActivity : AppCompatActivity() {
      * is stacked, else the default back behaviour.
      */
     override fun onBackPressed() {
-        val ctx = delegate.appViewModel.currentAppStatus
-        val rootBox = ctx.sceneRoot.now?.rootBox
+        val ctx = delegate.appViewModel.actionContext
+        val rootBox = ctx.sceneRoot.currentScene?.rootBox
         // The first matching box in tree order wins; a box that is not a ButtonPressBox gives no
         // action.
         val hwButton = rootBox?.tree
-            ?.map { it as JGOBox }
-            ?.firstOrNull { it.boxType == JGOBoxType.HW_BTN && it.isVisibleInTree }
+            ?.firstOrNull { it.boxType == JGOBoxType.HW_BTN && it.isEffectivelyVisible() }
         val hwBtnAction = (hwButton as? ButtonPressBox)?.buttonPressAction
         when {
-            hwBtnAction != null -> ctx.actionQueue.dispatchActionFromCurrentScene(hwBtnAction)
-            ctx.sceneStack.currentDepth > 1 -> ctx.actionQueue.dispatch(
+            hwBtnAction != null -> ctx.actionQueue.enqueue(hwBtnAction)
+            ctx.sceneStack.stackSize > 1 -> ctx.actionQueue.dispatch(
                 JGOADNavigateBack(null, JGOCauseType.CT_BUTTON_PRESS))
             else -> {
                 @Suppress("DEPRECATION") super.onBackPressed()
@@ -126,7 +125,7 @@ open class JGOMainActivity : AppCompatActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        delegate.logger.v("JGOMainActivityDelegate", null, SaveInstanceStateLog)
+        delegate.logger.v("JGOMainActivityDelegate", null) { "onSaveInstanceState()" }
         // Saved as "extras_cleared_out" and read back in onCreate to skip intent handling.
         outState.putBoolean("extras_cleared_out", delegate.initialized)
     }
@@ -146,7 +145,7 @@ open class JGOMainActivity : AppCompatActivity() {
         delegate.configureWindow()
 
         val lifecycle = delegate.appViewModel.lifecycle
-        lifecycle.sceneRoot.now?.template?.invalidate(lifecycle.sceneRepository)
+        lifecycle.sceneRoot.currentScene?.template?.let { lifecycle.sceneRepository.invalidate(it.propertyCode, setOf(it.id)) }
     }
 
     companion object {

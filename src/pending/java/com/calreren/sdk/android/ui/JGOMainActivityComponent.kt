@@ -31,18 +31,18 @@ class JGOMainActivityComponent(
             executor = sdk.config.executor,
             activityInteractor = sdk.activityInteractor,
             imageBackend = sdk.imageBackend,
-            appExtension = sdk.config.appExtension
+            extension = sdk.config.extension
         )
         val composeLayout = JGOMainComposeLayout(
             activity = activity,
-            app = root,
-            nativeFontBridge = sdk.nativeBridge,
+            appViewModel = root,
+            autofill = sdk.nativeBridge,
             activityInteractor = sdk.activityInteractor,
             firebaseMessaging = sdk.firebaseMessaging,
             logger = sdk.config.logger,
-            initialDisplay = sdk.display,
-            fontRepository = sdk.dependencies.fontRegistry.repository,
-            useWindowFullscreen = fullscreen,
+            display = sdk.display,
+            coilImageLoader = sdk.imageBackend.imageLoader,
+            isFullscreen = fullscreen,
             dialogRenderer = dialogRenderer
         )
         root.logger.v("JGOMainActivityComponent", null) { "init" }
@@ -50,7 +50,6 @@ class JGOMainActivityComponent(
             activityInteractor = sdk.activityInteractor,
             appViewModel = root,
             activity = activity,
-            animationController = androidx.compose.animation.core.m_2(),
             permissions = sdk.permissionInteractor,
             composeLayout = composeLayout,
             usbAccessoryHandler = sdk.usbAccessoryHandler,

@@ -9,14 +9,12 @@ import com.calreren.sdk.infra.JGOAndroidActivityInteractor
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.infra.JGOUri
 import com.calreren.sdk.ui.JGOAppViewModel
-import androidx.compose.animation.core.m_2
 
 class JGOMainActivityDelegate(
     val activityInteractor: JGOAndroidActivityInteractor,
     val appViewModel: JGOAppViewModel,
     val activity: JGOMainActivity,
-    val animationController: m_2,
-    val usbAccessoryHandler: JGOUsbAccessoryHandler,
+    val usbAccessoryHandler: JGOUsbAccessoryHandler?,
     val permissions: PermissionInteractor,
     val composeLayout: JGOMainComposeLayout,
     val logger: JGOLogger) {
@@ -28,7 +26,7 @@ class JGOMainActivityDelegate(
         // reassigns it nor publishes a duplicate activity event.
         if (activityInteractor.mainActivity !== activity) {
             activityInteractor.mainActivity = activity
-            activityInteractor.activityEvents.publish(activity)
+            activityInteractor.activityEvents.emit(activity)
         }
         // The lifecycle hears about creation before display metrics and window flags are applied.
         appViewModel.lifecycle.onActivityCreated()
@@ -46,7 +44,12 @@ class JGOMainActivityDelegate(
         } else {
             null
         }
-        appViewModel.launchUriHandler.handle(uri)
+        appViewModel.launchUriHandler.onLaunchUri(uri)
+    }
+
+    /** Permission results reach the permission interactor, which re-reads every access level. */
+    fun processRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        activityInteractor.stateEvents.emit(ActivityPermissionResult(requestCode, arrayOf(*permissions), grantResults))
     }
 
     fun configureWindow() {
@@ -71,8 +74,8 @@ class JGOMainActivityDelegate(
         // Only orientation 2 (landscape) counts as landscape; portrait, square and undefined all
         // map to false.
         appViewModel.rootLayoutSpec.setLandscape(activity.resources.configuration.orientation == 2)
-        appViewModel.rootLayoutSpec.density.update(activity.resources.displayMetrics.density, true)
-        appViewModel.rootLayoutSpec.fontScale.update(activity.resources.configuration.fontScale, true)
+        appViewModel.rootLayoutSpec.scalingFactor.updateValue(activity.resources.displayMetrics.density, true)
+        appViewModel.rootLayoutSpec.fontScale.updateValue(activity.resources.configuration.fontScale, true)
     }
 
     companion object Companion

@@ -9,7 +9,7 @@ class CardConnectLambda(
      * Builds a new connection on each call. connect calls this only while no connection is active.
      */
     override operator fun invoke(): JGOAcresExtension.Connection =
-        com.calreren.sdk.integration.acres.CardConnection(
+        extension.CardConnection(
             id = cardId,
             track = track,
         )

@@ -6,5 +6,5 @@ class ConnectDeviceLambda(
     /**
      * Builds a new device connection on each call, while the connect lock is held.
      */
-    override operator fun invoke(): JGOAcresExtension.Connection = com.calreren.sdk.integration.acres.DeviceConnection()
+    override operator fun invoke(): JGOAcresExtension.Connection = extension.DeviceConnection()
 }

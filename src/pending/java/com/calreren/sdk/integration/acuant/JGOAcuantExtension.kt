@@ -46,7 +46,7 @@ abstract class JGOAcuantExtension : ActionHost {
                     glareThreshold = glareThreshold,
                     options = CaptureOptions.fromParams(
                         params,
-                        startIndex = 2,
+                        position = 2,
                     ),
                 )
                 if (capture != null) {
@@ -69,8 +69,9 @@ abstract class JGOAcuantExtension : ActionHost {
                         val confirmed = services.dialogs.await(
                             JGODialog.Confirm(
                                 message = confirmationMessage,
-                                okLabel = "Retry",
-                                cancelLabel = "Cancel",
+                                confirmBtn = "Retry",
+                                denyBtn = "Cancel",
+                                title = null,
                             )
                         )
                         if (!confirmed) {
@@ -82,7 +83,7 @@ abstract class JGOAcuantExtension : ActionHost {
                             glareThreshold = glareThreshold,
                             options = CaptureOptions.fromParams(
                                 params,
-                                startIndex = 2,
+                                position = 2,
                             ),
                         )
                         if (capture != null) {
@@ -93,10 +94,7 @@ abstract class JGOAcuantExtension : ActionHost {
                     }
                 } while (confirmationMessage != null)
                 capture?.run {
-                    services.report.record(
-                        eventType = JGOReportEventType.ACUANT_DOCUMENT_CAPTURED,
-                        name = "Captured document",
-                    )
+                    services.report.logInfo(JGOReportEventType.ACUANT_DOCUMENT_CAPTURED, "Captured document")
                 }
                 // The document action yields null even after a successful capture; only the report
                 // records it.
@@ -106,15 +104,12 @@ abstract class JGOAcuantExtension : ActionHost {
                 val capture = getOrCreateAdapter().captureSelfie(
                     CaptureOptions.fromParams(
                         params,
-                        startIndex = 0,
+                        position = 0,
                     ),
                 )
                 // A null or blank selfie result is still returned but not reported.
                 if (!capture.isNullOrBlank()) {
-                    services.report.record(
-                        eventType = JGOReportEventType.ACUANT_SELFIE_CAPTURED,
-                        name = "Captured selfie",
-                    )
+                    services.report.logInfo(JGOReportEventType.ACUANT_SELFIE_CAPTURED, "Captured selfie")
                 }
                 capture
             }
@@ -122,7 +117,7 @@ abstract class JGOAcuantExtension : ActionHost {
         }
     }
 
-    override fun getShareAction(): (suspend (ShareData) -> Unit)? = null
+    override val shareAction: (suspend (ShareData) -> Unit)? = null
 
     companion object
 }

@@ -3,12 +3,11 @@ package com.calreren.sdk.integration.appsflyer
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.infra.ActionHost
+import com.calreren.sdk.infra.JGOLogger
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import com.calreren.sdk.ui.ShareData
 
-/**
- * The JS export name is spelled "Appsflyer", unlike the Kotlin class name.
- */
-@JsName("JGOAppsflyerExtension")
 public abstract class JGOAppsFlyerExtension internal constructor() : ActionHost {
     public companion object
 
@@ -22,4 +21,8 @@ public abstract class JGOAppsFlyerExtension internal constructor() : ActionHost 
     public final override val shareAction: (suspend (ShareData) -> Unit)? = null
 
     internal abstract fun initSdk()
+
+    abstract val logger: JGOLogger
+    abstract val globalScope: CoroutineScope
+    abstract val logLaunchException: CoroutineExceptionHandler
 }

@@ -17,7 +17,7 @@ public final class BiometricExecutor implements ActionHandler {
 
     @Override // com.calreren.sdk.actiondata.ActionHandler
     public final Object perform(SdkServices sdkServices, Continuation<Object> continuation) {
-        throw null;
+        return BiometricCredentialsKt.retrieveCredentials(sdkServices, continuation);
     }
 
     /**
@@ -25,6 +25,7 @@ public final class BiometricExecutor implements ActionHandler {
      * continuation.
      */
     public final Unit executeWith(LinkedHashMap map, SdkServices sdkServices, Continuation continuation) {
-        throw null;
+        BiometricCredentialsKt.launchStoreCredentials(map, sdkServices);
+        return Unit.INSTANCE;
     }
 }

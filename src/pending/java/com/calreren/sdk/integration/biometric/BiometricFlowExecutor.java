@@ -16,13 +16,14 @@ public final class BiometricFlowExecutor implements ActionHandler {
 
     @Override // com.calreren.sdk.actiondata.ActionHandler
     public final Object perform(SdkServices sdkServices, Continuation<Object> continuation) {
-        throw null;
+        BiometricCredentialsKt.deleteCredentials();
+        return Unit.INSTANCE;
     }
 
     /**
      * A suspending variant of execute that also receives a specific SubmitBox.
      */
     public final Object executeFor(SubmitBox submitBox, SdkServices sdkServices, Continuation<? super Unit> continuation) {
-        throw null;
+        return BiometricCredentialsKt.submitCredentials(submitBox, sdkServices, continuation);
     }
 }

@@ -1,10 +1,9 @@
 package com.calreren.sdk.integration.biometric
 
-import com.calreren.sdk.box.JGOFormFieldBox
-import pa.BindingBlock
+import com.calreren.sdk.box.FormFieldBox2 as JGOFormFieldBox
 
 /** Filter that keeps only enabled fields. */
-private object JGOADBiometricStoreCredentialsDataByFormId1 : BindingBlock<Pair<String, JGOFormFieldBox>, Boolean> {
+object JGOADBiometricStoreCredentialsDataByFormId1 : (Pair<String, JGOFormFieldBox>) -> Boolean {
     /**
      * Returns false for disabled fields, so a filter using this drops them.
      */

@@ -1,14 +1,13 @@
 package com.calreren.sdk.integration.biometric
 
-import pa.Callback
 
 /**
  * @property executor The store-credentials action whose form data
  *   could not be resolved.
  */
-private class JGOADBiometricStoreCredentialsPerformFormData2(
+class JGOADBiometricStoreCredentialsPerformFormData2(
     private val executor: JGOADBiometricStoreCredentials,
-) : Callback<String> {
+) : () -> String {
     /**
      * Names the executor's runtime class, so a subclass reports its own name.
      */

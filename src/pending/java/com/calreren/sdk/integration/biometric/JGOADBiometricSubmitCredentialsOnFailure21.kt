@@ -1,14 +1,13 @@
 package com.calreren.sdk.integration.biometric
 
 import com.calreren.sdk.actiondata.ActionParams
-import pa.Callback
 
 /**
  * Callback to return a message when an onFailure action is executed.
  */
-private class JGOADBiometricSubmitCredentialsOnFailure21(
+class JGOADBiometricSubmitCredentialsOnFailure21(
     val action: ActionParams,
-) : Callback<String> {
+) : () -> String {
     /**
      * The action appears through its toString, whatever that text contains.
      */

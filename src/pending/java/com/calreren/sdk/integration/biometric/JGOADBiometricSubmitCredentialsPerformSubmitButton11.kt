@@ -1,6 +1,5 @@
 package com.calreren.sdk.integration.biometric
 
-import pa.Callback
 
 /**
  * Callback to return an error message when the first parameter is not
@@ -8,9 +7,9 @@ import pa.Callback
  *
  * @property executor The submit-credentials action that received the parameter.
  */
-private class JGOADBiometricSubmitCredentialsPerformSubmitButton11(
+class JGOADBiometricSubmitCredentialsPerformSubmitButton11(
     private val executor: JGOADBiometricSubmitCredentials,
-) : Callback<String> {
+) : () -> String {
     /**
      * Uses the runtime class name; simpleName is null for an anonymous class, which prints "null".
      */

@@ -2,23 +2,27 @@ package com.calreren.sdk.integration.biometric
 
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
+import com.calreren.sdk.actiondata.JGOActionType
 import com.calreren.sdk.infra.ActionHost
 import com.calreren.sdk.ui.ShareData
-import kotlin.coroutines.Continuation
-import pa.ActionFunction
 
 abstract class JGOBiometricExtension : ActionHost {
     /**
-     * Final and always throws IllegalStateException, so subclasses cannot handle actions here.
+     * Only the biometric action types are claimed; every other type is left to the extensions after
+     * this one.
      */
-    final override fun getAction(params: ActionParams): ActionHandler {
-        error("Unhandled action: $params")
+    final override fun getAction(params: ActionParams): ActionHandler? = when (params.actionType) {
+        JGOActionType.BIOMETRIC_STORE_CREDENTIALS -> JGOADBiometricStoreCredentials(params)
+        JGOActionType.BIOMETRIC_SUBMIT_CREDENTIALS -> JGOADBiometricSubmitCredentials(params)
+        JGOActionType.BIOMETRIC_RETRIEVE_CREDENTIALS -> JGOADBiometricRetrieveCredentials()
+        JGOActionType.BIOMETRIC_DELETE_CREDENTIALS -> JGOADBiometricDeleteCredentials()
+        else -> null
     }
 
     /**
      * Final and always null, so no share action.
      */
-    final override val shareAction: ActionFunction<ShareData, Continuation<in Unit>, Any>?
+    final override val shareAction: (suspend (ShareData) -> Unit)?
         get() = null
 
     companion object

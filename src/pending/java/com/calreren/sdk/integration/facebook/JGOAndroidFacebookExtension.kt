@@ -21,7 +21,7 @@ import com.calreren.sdk.infra.ActionHost
 import com.calreren.sdk.infra.JGOAndroidExtensionContext
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.report.JGOReportEventType
-import com.calreren.sdk.ui.JGOShareData
+import com.calreren.sdk.ui.ShareData as JGOShareData
 import com.calreren.sdk.util.observeEach
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
@@ -52,7 +52,7 @@ class JGOAndroidFacebookExtension(
             callbackManager,
             object : FacebookCallback<LoginResult> {
                 override fun onSuccess(loginResult: LoginResult) {
-                    context.base.reporter.report(JGOReportEventType.FACEBOOK_CONNECT, "successfully logged into facebook, let get user email...")
+                    context.base.report.logInfo(JGOReportEventType.FACEBOOK_CONNECT, "successfully logged into facebook, let get user email...")
                     val facebookCallback = GraphRequest.GraphJSONObjectCallback { userJson, _ -> }
                     val accessToken = loginResult.accessToken
                     val request =
@@ -71,7 +71,7 @@ class JGOAndroidFacebookExtension(
 
         // Every activity result goes to the shared callback manager; without this the login and
         // share callbacks never run.
-        context.activityInteractor.activityResults.observeEach { result ->
+        context.activityInteractor.activityResultEvents.observeEach { result ->
             callbackManager.onActivityResult(result.requestCode, result.resultCode, result.data)
         }
     }
@@ -125,7 +125,7 @@ class JGOAndroidFacebookExtension(
     override fun getAction(params: ActionParams): ActionHandler? {
         return when (params.actionType) {
             JGOActionType.FACEBOOK_CONNECT -> JGOAction { sdk ->
-                withContext(sdk.executor.mainDispatcher()) {
+                withContext(sdk.executor.foregroundDispatcher) {
 
                     // Login needs the main thread, hence the main dispatcher; mainActivity must be
                     // present here or the !! throws.
@@ -142,6 +142,6 @@ class JGOAndroidFacebookExtension(
         }
     }
 
-    override val shareAction: suspend (JGOShareData) -> Unit
+    override val shareAction: (suspend (JGOShareData) -> Unit)?
         get() = ::doShareFacebook
 }

@@ -17,64 +17,67 @@ import com.calreren.sdk.util.toAny
  */
 abstract class JGOIGTExtension : ActionHost {
 
-    // Always fails with a NullPointerException.
+    abstract val connection: IGTConnection
+
+    // The calibration is not used by the BLE link.
     suspend fun connect(slot: JGOIGTSlot, calibration: Int? = null) {
-        throw NullPointerException()
+        connection.connect(slot)
     }
 
     override fun getAction(params: ActionParams): ActionHandler? {
         val action = when (params.actionType) {
             JGOActionType.IGT_CONNECT -> JGOAction {
-                connect(getSlotId(params.param(0)))
+                connect(getSlotId(params.createValueProvider(0)))
             }
             JGOActionType.IGT_CONNECT_WITH_CALIBRATION -> JGOAction {
                 // Calibration falls back to 20 when the second param gives null.
-                connect(getSlotId(params.param(0)), ValueCoercion.asInteger(params.param(1).getValue(JGONodeAttributeValueType.AnyType)) ?: 20)
+                connect(getSlotId(params.createValueProvider(0)), ValueCoercion.asInteger(params.createValueProvider(1).getValue(JGONodeAttributeValueType.AnyType)) ?: 20)
             }
             JGOActionType.IGT_DISCONNECT -> JGOAction {
                 // Unlike the other slot actions, this reads the slot without the slot 0 fallback.
-                toSlotKey(params.param(0))
-                throw NullPointerException()
+                toSlotKey(params.createValueProvider(0))
+                connection.disconnect()
             }
             JGOActionType.IGT_TRANSFER -> JGOAction {
-                getSlotId(params.param(0))
-                throw NullPointerException()
+                getSlotId(params.createValueProvider(0))
+                val amountInCents = params.createValueProvider(1).getInt()?.toLong() ?: return@JGOAction
+                connection.transfer(amountInCents, `JGOIGTProcessor$TransferType`.TO_EGM)
             }
             JGOActionType.IGT_CASH_OUT -> JGOAction {
-                getSlotId(params.param(0))
-                throw NullPointerException()
+                getSlotId(params.createValueProvider(0))
+                connection.cashOut()
             }
             JGOActionType.IGT_POINTPLAY_ACTIVATE -> JGOAction {
-                getSlotId(params.param(0))
+                getSlotId(params.createValueProvider(0))
                 throw NullPointerException()
             }
             JGOActionType.IGT_XTRACREDIT_ACTIVATE -> JGOAction {
-                getSlotId(params.param(0))
+                getSlotId(params.createValueProvider(0))
                 throw NullPointerException()
             }
             JGOActionType.IGT_ACCOUNT_INQUIRY -> JGOAction {
-                getSlotId(params.param(0))
-                throw NullPointerException()
+                getSlotId(params.createValueProvider(0))
+                connection.accountInquiry()
             }
             JGOActionType.IGT_CASH_OUT_INTERCEPT_MODE -> JGOAction {
-                getSlotId(params.param(0))
+                getSlotId(params.createValueProvider(0))
                 throw NullPointerException()
             }
             JGOActionType.IGT_NFC_CONNECT -> JGOAction {
-                connect(getSlotId(params.param(0)))
+                connect(getSlotId(params.createValueProvider(0)))
             }
             JGOActionType.IGT_DOC_UPLOAD -> JGOAction {
                 // A missing or blank file URI logs and ends the action without error, before the
                 // document type or config is read.
-                val fileUri = params.param(1).getValue(JGONodeAttributeValueType.StringType)?.takeIf { !it.isBlank() } ?: run {
+                val fileUri = params.createValueProvider(1).getValue(JGONodeAttributeValueType.StringType)?.takeIf { !it.isBlank() } ?: run {
                     logger.info("JGOIGT", null) { "File URI is required" }
                     return@JGOAction
                 }
                 // Unlike the URI, a missing document type or config fails with a
                 // NullPointerException.
-                val documentType = ValueCoercion.asInteger(params.param(0).getValue(JGONodeAttributeValueType.AnyType)) ?: throw NullPointerException()
-                val config = params.param(2).valueAs(JGONodeAttributeValueType.ObjectType)
-                    ?.let { converter.toMap(it) }
+                val documentType = ValueCoercion.asInteger(params.createValueProvider(0).getValue(JGONodeAttributeValueType.AnyType)) ?: throw NullPointerException()
+                val config = params.createValueProvider(2).getValue(JGONodeAttributeValueType.AnyType)
+                    ?.let { typeConverter.toMap(it) }
                     ?: throw NullPointerException()
                 beginUpload(documentType, fileUri, config)
             }
@@ -88,13 +91,13 @@ abstract class JGOIGTExtension : ActionHost {
         get() = null
 
     // Reads the upload settings, then always fails with a NullPointerException.
-    private suspend fun SdkServices.beginUpload(documentType: Any, fileUri: String, config: Map<String, Any?>) {
+    private suspend fun SdkServices.beginUpload(documentType: Any, fileUri: String, config: Map<*, *>) {
         // Each missing config key, or a payload that yields no map, fails before the upload is
         // logged.
         val endpointUrl = config["play_help_url"]?.toString() ?: throw NullPointerException()
         val xData = config["x_data"]?.toString() ?: throw NullPointerException()
         val payload = config["json_payload"] ?: throw NullPointerException()
-        val body = (if (payload is JsonObject) payload.toAny() else converter.toMap(payload))?.toMutableMap()
+        val body = (if (payload is JsonObject) payload.toAny() else typeConverter.toMap(payload))?.toMutableMap()
             ?: throw NullPointerException()
         logger.info("JGOIGT", null) { "Uploading $fileUri to $endpointUrl" }
         throw NullPointerException()

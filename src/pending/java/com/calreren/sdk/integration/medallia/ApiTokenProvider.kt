@@ -8,7 +8,7 @@ class ApiTokenProvider(
 ) : () -> String? {
 
     override fun invoke(): String? {
-        TODO()
+        return extension.apiToken
     }
 
 }

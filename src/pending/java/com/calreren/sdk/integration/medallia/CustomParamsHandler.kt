@@ -27,7 +27,8 @@ class CustomParamsHandler(
                 "Setting ${customParamsMap.size} custom parameters"
             }
 
-            TODO()
+            extension.logger.verbose("JGOMedalliaExtension", setCustomParameters)
+            extension.setCustomParameters(customParamsMap)
         }
     }
 }

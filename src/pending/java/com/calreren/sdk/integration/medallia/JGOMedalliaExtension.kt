@@ -5,6 +5,8 @@ import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.JGOAction
 import com.calreren.sdk.actiondata.JGOActionType
 import com.calreren.sdk.infra.ActionHost
+import com.calreren.sdk.infra.JGOLogger
+import kotlinx.coroutines.CoroutineScope
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.ui.ShareData
 import kotlinx.coroutines.sync.Mutex
@@ -37,17 +39,15 @@ public abstract class JGOMedalliaExtension : ActionHost {
 
             logger.verbose(TAG) { "Showing form $formId..." }
 
-            withContext(executor.dispatcher()) {
+            withContext(executor.foregroundDispatcher) {
                 // Takes the same lock as updateApiToken, so a form never starts while
                 // initialization is in progress.
                 initializationMutex.withLock {
                     try {
                         awaitInitialization()
+                        showForm(formId)
                         logger.verbose(TAG) { "Successfully showed form $formId" }
-                        report.reportEvent(
-                            type = JGOReportEventType.MEDALLIA_SHOW_FORM,
-                            message = "Form $formId displayed"
-                        )
+                        report.logInfo(JGOReportEventType.MEDALLIA_SHOW_FORM, "Form $formId displayed")
                     } catch (e: Throwable) {
                         logger.error(TAG, e) { "Error showing form $formId" }
                     }
@@ -59,6 +59,14 @@ public abstract class JGOMedalliaExtension : ActionHost {
 
     public abstract suspend fun initialize()
     public abstract suspend fun awaitInitialization()
+    public abstract suspend fun showForm(formId: String)
+    public abstract fun setCustomParameters(params: Map<String, Any>)
+
+    public abstract val logger: JGOLogger
+    public abstract val scope: CoroutineScope
+
+    // The token the SDK asks for through ApiTokenProvider.
+    public var apiToken: String? = null
 
     /**
      * Always null, so this extension offers no share action.

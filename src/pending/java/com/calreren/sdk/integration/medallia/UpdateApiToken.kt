@@ -6,10 +6,12 @@ suspend fun JGOMedalliaExtension.updateApiToken(newApiToken: String) {
     // Same lock as form display, so forms wait until initialization ends.
     initializationMutex.withLock {
         try {
+            logger.verbose("JGOMedalliaExtension", TokenInitializingMessage)
+            apiToken = newApiToken
             initialize()
-            TODO()
+            logger.verbose("JGOMedalliaExtension", InitSuccessMessage)
         } catch (e: Throwable) {
-            TODO()
+            logger.error("JGOMedalliaExtension", e, InitErrorMessage)
         }
     }
 }

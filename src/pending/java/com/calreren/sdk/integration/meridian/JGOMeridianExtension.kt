@@ -5,7 +5,7 @@ import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.JGOAction
 import com.calreren.sdk.actiondata.JGOActionType
 import com.calreren.sdk.infra.ActionHost
-import com.calreren.sdk.infra.JGONode
+import com.calreren.sdk.infra.JGOExtensionContext
 import com.calreren.sdk.ui.ShareData
 import com.calreren.sdk.util.observeEach
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
@@ -15,14 +15,14 @@ import com.calreren.sdk.box.params.JGONodeAttributeValueType
  * offers the show-map action only after that succeeds.
  */
 abstract class JGOMeridianExtension(
-    private val context: JGONode,
+    private val context: JGOExtensionContext,
 ) : ActionHost {
 
     init {
         // Runs on every globals update, so the token is checked again each time the scene globals
         // change.
         context.sceneGlobals.notifier.observeEach { globals ->
-            setApiToken(globals[MERIDIAN_APP_TOKEN_GLOBAL]?.toString())
+            setApiToken(globals.getValue2(MERIDIAN_APP_TOKEN_GLOBAL)?.toString())
         }
     }
 
@@ -54,7 +54,7 @@ abstract class JGOMeridianExtension(
                     // Set only when configure returns without throwing.
                     sdkConfigured = true
                 } catch (e: Throwable) {
-                    context.logger.logException(e)
+                    context.logger.reportError(e)
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.calreren.sdk.integration.sgconnect.JGOSGConnectAdapter.SGBLEConnectio
 
 class BleErrorCallback(
     private val extension: JGOSGConnectExtension
-) : (error: SGError) -> Unit {
+) : (SGError) -> Unit {
     override fun invoke(error: SGError) {
         // An error during SCANNING or CONNECTING always resets to IDLE. Otherwise only
         // INVALID_DEVICE_STATE changes state, to DISCONNECTED. A null state takes the else branch.
@@ -19,6 +19,6 @@ class BleErrorCallback(
             }
         }
 
-        logger.d { "SGBleObserver.onError(${error.errorType} ${error.errorMessage})" }
+        extension.logger?.d(JGOSGConnectExtension.TAG) { "SGBleObserver.onError(${error.errorType} ${error.errorMessage})" }
     }
 }

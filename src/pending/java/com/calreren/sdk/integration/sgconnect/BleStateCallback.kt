@@ -4,10 +4,10 @@ import com.calreren.sdk.integration.sgconnect.JGOSGConnectAdapter.SGBLEConnectio
 
 class BleStateCallback(
     private val extension: JGOSGConnectExtension
-) : (state: SGBLEConnectionState) -> Unit {
+) : (SGBLEConnectionState) -> Unit {
     override fun invoke(state: SGBLEConnectionState) {
         // Stored before logging so BleErrorCallback sees the latest state.
         extension.bleConnectionState = state
-        logger.d { "SGBleObserver.update(${state.name})" }
+        extension.logger?.d(JGOSGConnectExtension.TAG) { "SGBleObserver.update(${state.name})" }
     }
 }

@@ -5,7 +5,7 @@ package com.calreren.sdk.integration.sgconnect
  */
 class ExtensionFlagCallback(
     private val extension: JGOSGConnectExtension
-) : (flag: Boolean) -> Unit {
+) : (Boolean) -> Unit {
     override fun invoke(flag: Boolean) {
     }
 }

@@ -11,12 +11,12 @@ class JGOADSGConnect(
     private val sg: JGOSGConnectExtension,
 ) : ActionHandler {
 
-    companion object
+    companion object {}
     override suspend fun perform(context: ActionContext) {
         // The first parameter wins. The "cardid" variable is used only if that parameter is null
         // or blank.
         val cardNumber = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)?.takeUnless { it.isBlank() }
-            ?: context.variableRepository.get("cardid")?.toString()?.takeUnless { it.isBlank() }
+            ?: context.variableRepository.getVariableValue("cardid")?.toString()?.takeUnless { it.isBlank() }
 
         // Checks run in order: card number, then Bluetooth permission, then Bluetooth enabled. The
         // permission prompt and the settings check are only reached once a card number exists.

@@ -4,6 +4,7 @@ import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.JGOActionType
 import com.calreren.sdk.infra.ActionHost
+import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.integration.sgconnect.JGOSGConnectAdapter.SGBLEConnectionState
 import com.calreren.sdk.ui.ShareData
 
@@ -11,7 +12,9 @@ import com.calreren.sdk.ui.ShareData
  * Hands out SG action handlers and holds the BLE state written by BleStateCallback and
  * BleErrorCallback.
  */
-class JGOSGConnectExtension : ActionHost {
+open class JGOSGConnectExtension : ActionHost {
+    open val logger: JGOLogger? = null
+    var sgConnectAdapter: JGOSGConnectAdapter? = null
 
     var bleConnectionState: SGBLEConnectionState? = null
 
@@ -26,8 +29,11 @@ class JGOSGConnectExtension : ActionHost {
         }
     }
 
-    override fun getShareAction(): (suspend (ShareData) -> Unit)? {
-        return null
+    override val shareAction: (suspend (ShareData) -> Unit)? = null
+
+    fun connect(cardNumber: String) {
+        logger?.d(TAG, CreateSessionMessage(cardNumber))
+        sgConnectAdapter?.createSession(cardNumber)
     }
 
     /**
@@ -40,5 +46,7 @@ class JGOSGConnectExtension : ActionHost {
         }
     }
 
-    companion object
+    companion object {
+        const val TAG = "JGOSGConnect"
+    }
 }

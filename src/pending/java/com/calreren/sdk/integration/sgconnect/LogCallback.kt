@@ -4,11 +4,11 @@ import com.calreren.sdk.util.JGOLogLevel
 
 class LogCallback(
     private val extension: JGOSGConnectExtension
-) : (level: JGOLogLevel, message: String, tag: String) -> Unit {
+) : (JGOLogLevel, String, String) -> Unit {
     /**
      * Level and tag are ignored; every message goes out at debug.
      */
     override fun invoke(level: JGOLogLevel, message: String, tag: String) {
-        logger.d { message }
+        extension.logger?.d(JGOSGConnectExtension.TAG) { message }
     }
 }

@@ -12,7 +12,7 @@ class SGDisconnectAction(private val extension: JGOSGConnectExtension) : ActionH
      * The log line is written even when sgConnectAdapter is null; endSession then is skipped.
      */
     override suspend fun perform(context: ActionContext) {
-        logger.d(EndSessionMessage)
-        sgConnectAdapter?.endSession()
+        extension.logger?.d(JGOSGConnectExtension.TAG, EndSessionMessage)
+        extension.sgConnectAdapter?.endSession()
     }
 }

@@ -2,11 +2,11 @@ package com.calreren.sdk.integration.sgconnect
 
 class SessionErrorCallback(
     private val extension: JGOSGConnectExtension
-) : (error: SGError) -> Unit {
+) : (SGError) -> Unit {
     /**
      * Only logs; session errors leave bleConnectionState unchanged.
      */
     override fun invoke(error: SGError) {
-        logger.d { "SGSessionObserver.onError(${error.errorType} ${error.errorMessage})" }
+        extension.logger?.d(JGOSGConnectExtension.TAG) { "SGSessionObserver.onError(${error.errorType} ${error.errorMessage})" }
     }
 }

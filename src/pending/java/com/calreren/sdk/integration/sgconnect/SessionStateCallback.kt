@@ -4,11 +4,11 @@ import com.calreren.sdk.integration.sgconnect.JGOSGConnectAdapter.SGPlayerSessio
 
 class SessionStateCallback(
     private val extension: JGOSGConnectExtension
-) : (state: SGPlayerSessionState) -> Unit {
+) : (SGPlayerSessionState) -> Unit {
     /**
      * Only logs; session state is never kept on the extension.
      */
     override fun invoke(state: SGPlayerSessionState) {
-        logger.d { "SGSessionObserver.update(${state.name})" }
+        extension.logger?.d(JGOSGConnectExtension.TAG) { "SGSessionObserver.update(${state.name})" }
     }
 }

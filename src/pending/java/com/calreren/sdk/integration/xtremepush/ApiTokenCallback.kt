@@ -1,5 +1,5 @@
 package com.calreren.sdk.integration.xtremepush
 
-private class ApiTokenCallback(private val extension: JGOXtremepushExtension) : () -> String {
-    override fun invoke(): String = throw NullPointerException()
+class ApiTokenCallback(private val extension: JGOXtremepushExtension) : () -> String {
+    override fun invoke(): String = extension.apiToken.orEmpty()
 }

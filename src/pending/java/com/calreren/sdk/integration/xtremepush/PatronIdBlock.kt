@@ -6,8 +6,7 @@ class PatronIdBlock(private val extension: JGOXtremepushExtension) : (JGOVariabl
     override fun invoke(variable: JGOVariable2<*>) {
         // Only a variable named "patronId" is acted on; all others return untouched.
         if (variable.name == "patronId") {
-            variable.value?.toString()
-            throw NullPointerException()
+            extension.setUser(variable.value?.toString())
         }
     }
 }

@@ -9,7 +9,6 @@ import com.calreren.sdk.integration.throwIfFailure
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.ui.JGODialog
 import com.calreren.sdk.ui.ShareData
-import parser.ActionUtils
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 /**
@@ -40,20 +39,20 @@ abstract class JGOZaploxExtension() : ActionHost {
 
     protected abstract suspend fun showFolio(reservation: ZaploxReservation)
 
-    final override fun getAction(params: ActionParams): ActionHandler? = when (params.type) {
+    final override fun getAction(params: ActionParams): ActionHandler? = when (params.actionType) {
         JGOActionType.ZAPLOX_REFRESH_RESERVATIONS -> JGOAction {
             logger.debug("JGOZaplox") { "Refreshing reservations..." }
             // Publishing runs after loading in the same coroutine, so it always sees the
             // reservations that were just loaded.
-            executor.launch {
+            executor.launchInBackground {
                 loadReservations()
                 publishReservations()
             }
         }
         JGOActionType.ZAPLOX_FIND_RESERVATION -> JGOAction {
-            val reference = params.argument(0).getValue(JGONodeAttributeValueType.StringType)
-            val lastName = params.argument(1).getValue(JGONodeAttributeValueType.StringType)
-            params.argument(2).getValue(JGONodeAttributeValueType.MonitorType(params.context.node.context.node.locale))
+            val reference = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
+            val lastName = params.createValueProvider(1).getValue(JGONodeAttributeValueType.StringType)
+            params.createValueProvider(2).getValue(JGONodeAttributeValueType.MonitorType(null))
             logger.debug("JGOZaplox") { "Finding reservation, reference: $reference, last name: $lastName..." }
             try {
                 val reservations = findReservations(reference, lastName)
@@ -65,21 +64,21 @@ abstract class JGOZaploxExtension() : ActionHost {
                     } else {
                         "Please fill out the missing fields"
                     }
-                    dialogs.show(JGODialog.Message(message, title = "No Reservation Found"))
+                    dialogs.await(JGODialog.Message(message, title = "No Reservation Found"))
                 }
             } catch (e: JGOZaploxException) {
                 // This uses the same both-fields-present test as the empty-result case. With
                 // either field blank, the user is asked to complete the form instead of being
                 // shown a generic error.
                 if (!reference.isNullOrBlank() && !lastName.isNullOrBlank()) {
-                    dialogs.show(
+                    dialogs.await(
                         JGODialog.Message(
                             "An unexpected error occurred. Please try again later.",
                             title = "Error",
                         )
                     )
                 } else {
-                    dialogs.show(
+                    dialogs.await(
                         JGODialog.Message(
                             "Please fill in the missing fields and try again.",
                             title = "No Reservation Found",
@@ -92,7 +91,7 @@ abstract class JGOZaploxExtension() : ActionHost {
             }
         }
         JGOActionType.ZAPLOX_CHECKIN -> JGOAction {
-            val reservationId = params.argument(0).getValue(JGONodeAttributeValueType.StringType)
+            val reservationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
             // A null or blank ID only logs an error; no task is launched.
             if (reservationId.isNullOrBlank()) {
                 logger.error("JGOZaplox", null) { "Missing reservation ID" }
@@ -104,14 +103,14 @@ abstract class JGOZaploxExtension() : ActionHost {
                 val reservation = getReservation(reservationId)
                 // A failed check-in throws here, so the reservation is not updated and no check-in
                 // event is reported.
-                throwIfFailure(reservation.checkIn())
-                updateReservation(ActionUtils.unwrap(reservation), emptySet())
+                reservation.checkIn().throwIfFailure()
+                updateReservation(reservation.unwrap(), emptySet())
                 logger.debug("JGOZaplox") { "Completed checking in reservation: $reservationId" }
-                reporter.report(JGOReportEventType.ZAPLOX_CHECKIN, "Checked in")
+                report.logInfo(JGOReportEventType.ZAPLOX_CHECKIN, "Checked in")
             }
         }
         JGOActionType.ZAPLOX_CHECKOUT -> JGOAction {
-            val reservationId = params.argument(0).getValue(JGONodeAttributeValueType.StringType)
+            val reservationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
             if (reservationId.isNullOrBlank()) {
                 logger.error("JGOZaplox", null) { "Missing reservation ID" }
                 return@JGOAction
@@ -120,14 +119,14 @@ abstract class JGOZaploxExtension() : ActionHost {
             launchTask {
                 val reservation = getReservation(reservationId)
                 // A failed check-out throws here, skipping the update and the report.
-                throwIfFailure(reservation.checkOut())
-                updateReservation(ActionUtils.unwrap(reservation), emptySet())
+                reservation.checkOut().throwIfFailure()
+                updateReservation(reservation.unwrap(), emptySet())
                 logger.debug("JGOZaplox") { "Completed checking out reservation: $reservationId" }
-                reporter.report(JGOReportEventType.ZAPLOX_CHECKOUT, "Checked out")
+                report.logInfo(JGOReportEventType.ZAPLOX_CHECKOUT, "Checked out")
             }
         }
         JGOActionType.ZAPLOX_REFRESH_RESERVATION -> JGOAction {
-            val reservationId = params.argument(0).getValue(JGONodeAttributeValueType.StringType)
+            val reservationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
             if (reservationId.isNullOrBlank()) {
                 logger.error("JGOZaplox", null) { "Missing reservation ID" }
                 return@JGOAction
@@ -137,7 +136,7 @@ abstract class JGOZaploxExtension() : ActionHost {
             refreshReservation(reservationId)
         }
         JGOActionType.ZAPLOX_UNLOCK -> JGOAction {
-            val reservationId = params.argument(0).getValue(JGONodeAttributeValueType.StringType)
+            val reservationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
             if (reservationId.isNullOrBlank()) {
                 logger.error("JGOZaplox", null) { "Missing reservation ID" }
                 return@JGOAction
@@ -145,7 +144,7 @@ abstract class JGOZaploxExtension() : ActionHost {
             unlock(reservationId)
         }
         JGOActionType.ZAPLOX_UNLOCK_KEY -> JGOAction {
-            val reservationId = params.argument(0).getValue(JGONodeAttributeValueType.StringType)
+            val reservationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
             if (reservationId.isNullOrBlank()) {
                 logger.error("JGOZaplox", null) { "Missing reservation ID" }
                 return@JGOAction
@@ -153,7 +152,7 @@ abstract class JGOZaploxExtension() : ActionHost {
             unlockKey(reservationId)
         }
         JGOActionType.ZAPLOX_FOLIO -> JGOAction {
-            val reservationId = params.argument(0).getValue(JGONodeAttributeValueType.StringType)
+            val reservationId = params.createValueProvider(0).getValue(JGONodeAttributeValueType.StringType)
             if (reservationId.isNullOrBlank()) {
                 logger.error("JGOZaplox", null) { "Missing reservation ID" }
                 return@JGOAction

@@ -1,16 +1,16 @@
 package com.calreren.sdk.integration.zaplox
 
-import com.calreren.sdk.infra.JGOContext
+import com.calreren.sdk.infra.JGOExtensionContext
 
 private class JGOZaploxVerificationDialogCompleteListenerZaplox(
-    private val context: JGOContext,
+    private val context: JGOExtensionContext,
     private val extension: JGOZaploxExtension
 ) : (Boolean) -> Unit {
     /**
      * Reloads and then publishes reservations whatever the value of success.
      */
     override fun invoke(success: Boolean) {
-        context.executor.launch {
+        context.executor.launchInBackground {
             extension.loadReservations()
             extension.publishReservations()
         }

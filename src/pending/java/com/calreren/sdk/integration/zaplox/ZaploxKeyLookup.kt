@@ -5,13 +5,15 @@ import com.calreren.sdk.infra.JGODoorKeyInteractor
 /**
  * getKeyByZuid and DoorKeyCallback only pass a ZaploxKey through.
  */
-class ZaploxKeyLookup {
+class ZaploxKeyLookup(private val requestManagerAdapter: suspend (zuid: String) -> JGOZaploxManagerAdapter) {
     suspend fun getKeyByZuid(zuid: String): ZaploxKey {
         return requestManagerAdapter(zuid).getLock()
     }
 
     /**
-     * Wraps a ZaploxKey so it can be handed over as a JGODoorKeyInteractor.DoorKey.
+     * Wraps a ZaploxKey so it can be handed over as a JGODoorKeyInteractor.Key.
      */
-    class DoorKeyCallback(val key: ZaploxKey) : JGODoorKeyInteractor.DoorKey
+    class DoorKeyCallback(val key: ZaploxKey) : JGODoorKeyInteractor.Key {
+        override suspend fun unlock() = key.unlock() == true
+    }
 }

@@ -11,6 +11,10 @@ abstract class JGOZendeskChatExtension : ActionHost {
     var appId: String? = null
     var accountKey: String? = null
 
+    abstract fun initializeZendesk()
+
+    abstract suspend fun startChat(params: ActionParams)
+
     // The SDK is only initialized once both the account key and the app id are set.
     fun initIfFullyConfigured() {
         val key = accountKey
@@ -35,7 +39,7 @@ abstract class JGOZendeskChatExtension : ActionHost {
         }
     }
 
-    override fun getShareAction(): (suspend (ShareData) -> Unit)? = null
+    override val shareAction: (suspend (ShareData) -> Unit)? = null
 
     companion object
 }

@@ -25,7 +25,7 @@ import com.calreren.sdk.util.Subject
 import com.calreren.sdk.monitor.JGOVariableValueType
 import com.calreren.sdk.util.observeEach
 import com.calreren.sdk.util.observeValue
-import parser.JGOListResult
+import com.calreren.sdk.geometry.distanceInMiles
 
 /*
  * Geofencing. Parses geofence updates downloaded from the server, creates and manages fence objects,
@@ -240,7 +240,7 @@ public class JGOGeofences(
             return
         } else if (lastLocation != null && location != null) {
             val timeElapsed: Long = location.timestamp - lastLocation.timestamp
-            val milesTraveled: Double = JGOListResult.distanceInMiles(
+            val milesTraveled: Double = distanceInMiles(
                 JGOPoint.fromLatLng(lastLocation.latitude.toDouble(), lastLocation.longitude.toDouble()),
                 JGOPoint.fromLatLng(location.latitude.toDouble(), location.longitude.toDouble())
             )
@@ -303,7 +303,7 @@ public class JGOGeofences(
                 }
             }
 
-            fenceDistances.entries.sortedWith(DistanceComparator()).forEach { entry ->
+            fenceDistances.entries.sortedWith(DistanceComparator<Any>()).forEach { entry ->
                 fencesByDistance.add(entry.key)
             }
         }

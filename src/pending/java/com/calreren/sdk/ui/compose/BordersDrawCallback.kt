@@ -4,6 +4,7 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.drawscope.clipPath
+import androidx.compose.ui.unit.dp
 import com.calreren.sdk.box.params.Corners
 import com.calreren.sdk.ui.BorderParams
 
@@ -20,29 +21,29 @@ class BordersDrawCallback(
 ) : (ContentDrawScope) -> Unit {
 
     override fun invoke(drawScope: ContentDrawScope): Unit = with(drawScope) {
-        val left = borders.left.toPx()
-        val right = borders.right.toPx()
-        val top = borders.top.toPx()
-        val bottom = borders.bottom.toPx()
+        val left = borders.left.dp.toPx()
+        val right = borders.right.dp.toPx()
+        val top = borders.top.dp.toPx()
+        val bottom = borders.bottom.dp.toPx()
 
         // Without outline the borders sit inside the layout bounds and shrink the content area.
         var outerRect = when {
             // For outlines, create space for the borders outside of the rect
             outline -> Rect(
-                -borders.left.toPx(),
-                -borders.top.toPx(),
-                drawScope.size.width + borders.right.toPx(),
-                drawScope.size.height + borders.bottom.toPx()
+                -borders.left.dp.toPx(),
+                -borders.top.dp.toPx(),
+                drawScope.size.width + borders.right.dp.toPx(),
+                drawScope.size.height + borders.bottom.dp.toPx()
             )
             else -> Rect(0f, 0f, drawScope.size.width, drawScope.size.height)
         }
         // The inner rect is the outer rect inset by each border width. For example, a 100x50 rect
         // with 4px borders gives (4,4)-(96,46).
         var innerRect = Rect(
-            outerRect.left + borders.left.toPx(),
-            outerRect.top + borders.top.toPx(),
-            outerRect.right - borders.right.toPx(),
-            outerRect.bottom - borders.bottom.toPx()
+            outerRect.left + borders.left.dp.toPx(),
+            outerRect.top + borders.top.dp.toPx(),
+            outerRect.right - borders.right.dp.toPx(),
+            outerRect.bottom - borders.bottom.dp.toPx()
         )
 
         // Respect the maximum possible radius based on the size of outerRect
@@ -52,10 +53,10 @@ class BordersDrawCallback(
         )
         // Radii are capped at half the shorter side so opposite arcs never overlap. For example, a
         // 200x120 rect caps every radius at 60.
-        var topLeftRadius = minOf(roundedCorners.topLeft.toPx(), radiusCap)
-        var topRightRadius = minOf(roundedCorners.topRight.toPx(), radiusCap)
-        var bottomLeftRadius = minOf(roundedCorners.bottomLeft.toPx(), radiusCap)
-        var bottomRightRadius = minOf(roundedCorners.bottomRight.toPx(), radiusCap)
+        var topLeftRadius = minOf(roundedCorners.topLeft.dp.toPx(), radiusCap)
+        var topRightRadius = minOf(roundedCorners.topRight.dp.toPx(), radiusCap)
+        var bottomLeftRadius = minOf(roundedCorners.bottomLeft.dp.toPx(), radiusCap)
+        var bottomRightRadius = minOf(roundedCorners.bottomRight.dp.toPx(), radiusCap)
 
         // For each corner, there is a fixed total arcSweep for the outerRect (calculated from the
         // total angle of the radii). However, we want to break this up across the corresponding

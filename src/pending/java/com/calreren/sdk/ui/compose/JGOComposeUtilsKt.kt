@@ -236,7 +236,7 @@ private inline fun Modifier.borders(
     // Keyed on all four inputs so the draw lambda is rebuilt when any of them changes.
     val onDraw = remember<DrawScope.() -> Unit>(border, isAbsolute, roundedCorners, opacity) {
         {
-            val color = (border.topColor ?: border.leftColor ?: border.rightColor ?: border.bottomColor ?: CommonTimes.first).toColor(opacity)
+            val color = (border.topColor ?: border.leftColor ?: border.rightColor ?: border.bottomColor ?: CommonTimes.first).colorWithAlpha(opacity)
             // Absolute boxes keep square border corners
             val cornerShape = if (isAbsolute) RectangleShape else roundedCorners.toRoundedCornerShape()
             // The outline is built on each draw from the current size, so it follows any resize.
@@ -295,8 +295,8 @@ private inline fun Modifier.borders(
     return modifier
 }
 
-private fun Path.moveTo(point: Offset) = moveTo(point.x, point.y)
-private fun Path.lineTo(point: Offset) = lineTo(point.x, point.y)
+fun Path.moveTo(point: Offset) = moveTo(point.x, point.y)
+fun Path.lineTo(point: Offset) = lineTo(point.x, point.y)
 
 /**
  * Start and End alignments flip in right-to-left layouts.
@@ -317,7 +317,7 @@ fun JGOImageBox.ImagePosition.toAlignment() = when(this) {
  * The color's own alpha is scaled by the opacity, rounded and clamped. For example, alpha 255 at
  * opacity 0.5 gives 127.5, which rounds to 128. An opacity above 1 caps at 255.
  */
-private fun HexColor.toColor(alpha: Double) = Color(
+fun HexColor.colorWithAlpha(alpha: Double) = Color(
     red = red(),
     green = green(),
     blue = blue(),
@@ -332,6 +332,8 @@ fun JGOTextBox.TextAlign.toAlignment() = when (this) {
     JGOTextBox.TextAlign.RIGHT -> Alignment.CenterEnd
     JGOTextBox.TextAlign.CENTER -> Alignment.Center
 }
+
+fun JGOFontParams.FontWeight.toFontWeight() = fontWeight
 
 val JGOFontParams.FontWeight.fontWeight get() = when(this) {
     JGOFontParams.FontWeight.THIN -> FontWeight.Thin

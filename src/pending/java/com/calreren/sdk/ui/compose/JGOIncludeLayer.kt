@@ -3,7 +3,7 @@ package com.calreren.sdk.ui.compose
 import androidx.compose.runtime.Composable
 import com.calreren.sdk.ui.JGOIncludeSceneViewModel
 import com.calreren.sdk.ui.IncludeViewModel
-import com.calreren.sdk.ui.LayerViewModel
+import com.calreren.sdk.ui.compose.ComposableSingletons.JGOIncludeLayerKt.layerComposable
 
 @Composable
 fun JGOIncludeLayer(viewModel: IncludeViewModel) {
@@ -21,10 +21,8 @@ fun JGOIncludeLayer(viewModel: IncludeViewModel) {
             viewModel,
             scene?.transition,
             modifier
-        ) { layer ->
-            if (layer is LayerViewModel) {
-                JGOLayer(layer)
-            }
+        ) { includeScene ->
+            layerComposable(includeScene)
         }
     }
 }

@@ -19,8 +19,6 @@ class JGOIncludedSceneRenderer(
     val expirationMonitor: JGOSceneExpirationMonitor?,
     val scenePrefetchQueue: JGOScenePrefetchQueue,
 ) {
-    companion object
-
     /**
      * Logs the local navigation first, then renders the new template into the existing include box
      * instead of replacing the root.
@@ -37,7 +35,7 @@ class JGOIncludedSceneRenderer(
         )
         withContext(executor.backgroundDispatcher) {
             // This renderer is passed as navigator so the include box can call back into it.
-            renderLocalScene(
+            com.calreren.sdk.ui.tasks.renderLocalScene(
                 box = currentRoot,
                 sceneData = target,
                 destSceneTemplate = template,
@@ -46,4 +44,5 @@ class JGOIncludedSceneRenderer(
         }
     }
 
+    companion object
 }

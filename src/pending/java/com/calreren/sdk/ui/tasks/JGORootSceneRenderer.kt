@@ -65,7 +65,7 @@ class JGORootSceneRenderer(
 
     private suspend fun executeInBackground(
         sceneData: SceneData,
-        transition: JGOTransition,
+        transition: JGOTransition?,
         template: JGOSceneTemplate
     ): JGOScene {
         val currentTemplateId = sceneData.sceneId
@@ -74,7 +74,7 @@ class JGORootSceneRenderer(
         // there is no current scene or its template differs.
         val isNewScene = !(currentScene != null && currentScene.templateId == currentTemplateId)
 
-        box.timeSource.now()
+        box.timeSource.currentTimeMillis()
 
         val scene = JGOScene(
             template = template,
@@ -127,7 +127,8 @@ class JGORootSceneRenderer(
             SceneData2(
                 scene.templateId,
                 scene.contentId,
-                transition
+                transition,
+                null
             )
         )
 
@@ -206,7 +207,7 @@ class JGORootSceneRenderer(
      */
     suspend fun renderRootScene(
         sceneData: SceneData,
-        transition: JGOTransition,
+        transition: JGOTransition?,
         pressedBox: JGOBox?,
         type: JGOCauseType
     ): JGOScene? {
@@ -247,7 +248,7 @@ class JGORootSceneRenderer(
             val fromParts = HashMap<String, String>()
             pressedBox?.let {
                 // Recorded as "templateName:boxName".
-                fromParts["button"] = "${pressedBox.params.template.name}:${pressedBox.name}"
+                fromParts["button"] = "${pressedBox.params.scene.template?.name}:${pressedBox.name}"
             }
             fromParts["how"] = JGOCauseType.toReportString(type)
             if (oldSceneStackItem != null) {

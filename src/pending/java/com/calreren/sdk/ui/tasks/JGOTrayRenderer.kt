@@ -34,15 +34,13 @@ class JGOTrayRenderer(
         ) : RenderMode()
     }
 
-    companion object
-
     /**
      * Swaps the tray's content without changing its size or edge. If the template is neither
      * cached nor downloadable, it returns silently, with no render and no report.
      */
     suspend fun change(
         sceneId: JGOSceneId,
-        contentId: JGOContentId,
+        contentId: JGOContentId?,
     ) {
         val template = sceneRepository.retrieveActiveSceneTemplate(sceneId)
             ?: sceneDownloader.downloadScene(sceneId).getOrNull() ?: run { return }
@@ -52,13 +50,13 @@ class JGOTrayRenderer(
         if (tray.visible.value) {
             report.flushPendingScene()
             report.pendingScene = SceneData2(template.id, contentId, null, null)
-            report.pendingSceneStartTime = report.timeSource.now()
+            report.pendingSceneStartTime = report.timeSource.currentTimeMillis()
         }
     }
 
     suspend fun render(
         sceneId: JGOSceneId,
-        contentId: JGOContentId,
+        contentId: JGOContentId?,
         size: Float,
         edge: JGOTray.Edge,
         ttlExpired: Boolean
@@ -79,7 +77,7 @@ class JGOTrayRenderer(
 
     suspend fun renderTray(
         sceneTemplate: JGOSceneTemplate,
-        contentId: JGOContentId,
+        contentId: JGOContentId?,
         renderMode: RenderMode,
     ) {
         withContext(executor.backgroundDispatcher) {
@@ -106,4 +104,6 @@ class JGOTrayRenderer(
             }
         }
     }
+
+    companion object
 }

@@ -16,20 +16,20 @@ fun renderLocalScene(
     val template = sceneData.contentId
     val transition = sceneData.transition
 
-    box.localSceneId.set(id.value, false)
-    box.localContentId.set(template.toString(), false)
+    box.includeId.currentValue = id.value
+    box.includeContentId.currentValue = template?.value
     val scene = box.createScene(destSceneTemplate)
     // If no scene was created, the included scene and transition keep their old values and nothing
     // is prefetched. The background resume below still runs.
     if (scene != null) {
-        box.includedScene.update(scene)
+        box.includedScene.currentValue = scene
         box.transition = transition
         scene.detach()
     }
     // Shortly afterwards, resume expiration monitoring and any paused image downloads.
     renderer.executor.launchInBackground {
         delay(100)
-        renderer.expirationMonitor?.startMonitoring()
+        renderer.expirationMonitor?.restartExpirationMonitor()
         renderer.backgroundImageDownloader.run {
             // Restart only a stopped downloader, so pending requests are not started twice.
             if (isStopped) {

@@ -9,8 +9,8 @@ import android.os.Build;
 import androidx.core.os.ConfigurationCompat;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import eventbus.BaseEventBus;
-import eventbus.ThreadPolicy;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
@@ -770,7 +770,7 @@ public class MeridianAnalytics
 		}
 	}
 
-	public static final class EventBus extends BaseEventBus
+	public static final class EventBus extends Bus
 	{
 		/**
 		 * The single bus that initKeen() registers the instance on. postEvent() posts to it.
@@ -779,7 +779,7 @@ public class MeridianAnalytics
 
 		public EventBus()
 		{
-			super(ThreadPolicy.DEFAULT);
+			super(ThreadEnforcer.ANY);
 		}
 
 		public static EventBus getInstance()

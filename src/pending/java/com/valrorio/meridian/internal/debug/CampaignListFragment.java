@@ -25,10 +25,8 @@ import com.valrorio.meridian.log.MeridianLogger;
 import com.valrorio.meridian.requests.CampaignInfoRequest;
 import com.valrorio.meridian.views.RippleView;
 
-import listeners.JGOListResult;
-import listeners.ScrollBarKt;
 
-import u0.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -64,7 +62,7 @@ public class CampaignListFragment extends Fragment
         Context context = getContext();
         RelativeLayout contentView = (RelativeLayout)root.findViewById(R.id.mr_clf_content);
         if (context != null) {
-            contentView.setBackgroundColor(a_2.getColor(context,
+            contentView.setBackgroundColor(ContextCompat.getColor(context,
                     Dev.isDarkThemeOn(context) ? R.color.mr_directions_header_dark_theme
                             : R.color.mr_white));
         }
@@ -114,8 +112,8 @@ public class CampaignListFragment extends Fragment
             // The response and error listeners are both given this fragment.
             campaignRequest = new CampaignInfoRequest.Builder()
                     .setAppKey(editorKey)
-                    .setListener(new ScrollBarKt(this))
-                    .setErrorListener(new JGOListResult(this))
+                    .setListener(new CampaignsResponseListener(this))
+                    .setErrorListener(new CampaignsErrorListener(this))
                     .build();
             campaignRequest.sendRequest();
         }
@@ -211,7 +209,7 @@ public class CampaignListFragment extends Fragment
                 // color and font stay.
                 Context context = getContext();
                 if (context != null) {
-                    headerText.setTextColor(a_2.getColor(getContext(), R.color.mr_color_primary));
+                    headerText.setTextColor(ContextCompat.getColor(getContext(), R.color.mr_color_primary));
                     headerText.setTypeface(FontUtil.getFont(getContext()));
                 }
                 separator = itemView.findViewById(R.id.mr_section_separator);
@@ -290,9 +288,9 @@ public class CampaignListFragment extends Fragment
                 // color at alpha 50 of 255. In dark theme, it uses the disabled tint.
                 if (!campaign.isActive()) {
                     item.rippleView.setBackgroundColor(fragContext == null || !Dev.isDarkThemeOn(fragContext) ?
-                            android.graphics.Color.argb(50, 253, 78, 30) : a_2.getColor(fragContext, R.color.mr_disabled_tint));
+                            android.graphics.Color.argb(50, 253, 78, 30) : ContextCompat.getColor(fragContext, R.color.mr_disabled_tint));
                 } else if (fragContext != null) {
-                    item.rippleView.setBackgroundColor(a_2.getColor(fragContext, Dev.isDarkThemeOn(fragContext) ? R.color.mr_directions_header_dark_theme : R.color.mr_white));
+                    item.rippleView.setBackgroundColor(ContextCompat.getColor(fragContext, Dev.isDarkThemeOn(fragContext) ? R.color.mr_directions_header_dark_theme : R.color.mr_white));
                 }
                 // The detail text is the campaign's last trigger text, looked up by key id.
                 item.detailView.setText(CampaignLogAdapter.getShared().getLastTriggeredStringForCampaign(campaign.getKey().getId()));
@@ -321,11 +319,11 @@ public class CampaignListFragment extends Fragment
                 titleView = (TextView) itemView.findViewById(R.id.mr_cl_section_name);
                 // Uses the adapter's context field set in onCreateViewHolder, not the fragment's
                 // context.
-                titleView.setTextColor(a_2.getColor(context,Dev.isDarkThemeOn(context)
+                titleView.setTextColor(ContextCompat.getColor(context,Dev.isDarkThemeOn(context)
                         ? R.color.mr_white : R.color.mr_color_secondary));
                 titleView.setTypeface(FontUtil.getFont(context));
                 detailView = (TextView) itemView.findViewById(R.id.mr_cl_section_detail);
-                detailView.setTextColor(a_2.getColor(context,Dev.isDarkThemeOn(context)
+                detailView.setTextColor(ContextCompat.getColor(context,Dev.isDarkThemeOn(context)
                         ? R.color.mr_white : R.color.mr_color_secondary));
                 detailView.setTypeface(FontUtil.getFont(context));
             }

@@ -19,9 +19,9 @@ import com.valrorio.meridian.editor.EditorKey;
 import com.valrorio.meridian.internal.util.FontUtil;
 import com.valrorio.meridian.views.RippleView;
 
-import s0.s_2;
+import androidx.core.app.NotificationManagerCompat;
 
-import u0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Top-level debug screen with five fixed rows. The campaign diagnostics row opens
@@ -38,13 +38,12 @@ public class DebugActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mr_debug_activity);
-        // The title and navigation calls run only when an action bar exists and its g() check
-        // passes.
-        if (getSupportActionBar() != null && getSupportActionBar().g())
+        // The title and navigation calls run only when an action bar exists and is showing.
+        if (getSupportActionBar() != null && getSupportActionBar().isShowing())
         {
-            getSupportActionBar().r("Meridian Debug");
-            getSupportActionBar().n(true);
-            getSupportActionBar().p(true);
+            getSupportActionBar().setTitle("Meridian Debug");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         // This is null when the launching intent carries no key. onClickHandler then leaves the
         // extra out.
@@ -128,7 +127,7 @@ public class DebugActivity extends AppCompatActivity
                 nextScreen.putExtra(EDITOR_KEY_EXTRA, editorKey);
             }
             // The receiving screen must read this exact extra name.
-            nextScreen.putExtra("NOTIFICATIONS_ACTIVE_EXTRA", new s_2(getApplicationContext()).a());
+            nextScreen.putExtra("NOTIFICATIONS_ACTIVE_EXTRA", NotificationManagerCompat.from(getApplicationContext()).areNotificationsEnabled());
             startActivity(nextScreen);
         }
 
@@ -158,7 +157,7 @@ public class DebugActivity extends AppCompatActivity
                 // Holders use the application context, so header styling does not depend on the
                 // activity's theme.
                 headerText.setTypeface(FontUtil.getFont(getApplicationContext()));
-                headerText.setTextColor(a_2.getColor(getApplicationContext(), R.color.mr_color_primary));
+                headerText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.mr_color_primary));
                 separator = itemView.findViewById(R.id.mr_section_separator);
             }
         }
@@ -240,10 +239,10 @@ public class DebugActivity extends AppCompatActivity
                 titleView = (TextView) itemView.findViewById(R.id.mr_cl_section_name);
                 // Colors are fixed to secondary whatever the theme, unlike the campaign list,
                 // which switches to white in dark theme.
-                titleView.setTextColor(a_2.getColor(getApplicationContext(), R.color.mr_color_secondary));
+                titleView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.mr_color_secondary));
                 titleView.setTypeface(FontUtil.getFont(getApplicationContext()));
                 detailView = (TextView) itemView.findViewById(R.id.mr_cl_section_detail);
-                detailView.setTextColor(a_2.getColor(getApplicationContext(), R.color.mr_color_secondary));
+                detailView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.mr_color_secondary));
                 detailView.setTypeface(FontUtil.getFont(getApplicationContext()));
             }
         }

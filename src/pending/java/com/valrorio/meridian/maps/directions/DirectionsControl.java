@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
+import android.view.ViewGroup;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
@@ -221,6 +224,23 @@ public class DirectionsControl extends FrameLayout implements ViewPager.OnPageCh
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            RouteStep step = route.getSteps().get(toDisplayIndex(position));
+            TextView page = new TextView(getContext());
+            page.setTag("step" + position);
+            page.setGravity(Gravity.CENTER);
+            page.setTextColor(options.DIRECTIONS_INSTRUCTIONS_TEXT_COLOR);
+            page.setText(step.getInstructions() + "\n" + getDistanceText(step));
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 

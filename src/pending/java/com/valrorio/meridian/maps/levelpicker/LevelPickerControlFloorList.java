@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * A view which can display a list of maps for the user to select from.
@@ -228,7 +228,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
             text.setGravity(Gravity.CENTER);
             MapInfo map = levels.get(position);
             boolean selected = (position == selectedIndex);
-            int selectedColor = ContextColors.getColor(getContext(), R.color.mr_highlighted);
+            int selectedColor = ContextCompat.getColor(getContext(), R.color.mr_highlighted);
             text.setTextColor(selected ? selectedColor : Color.BLACK);
             // Falls back to the numeric level when there is no label. For example, level 3 with no
             // label shows "3".

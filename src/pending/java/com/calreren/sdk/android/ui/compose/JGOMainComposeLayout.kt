@@ -42,6 +42,7 @@ import com.calreren.sdk.box.params.JGOOrientationType
 import com.calreren.sdk.infra.JGOAndroidActivityInteractor
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.ui.BaseSceneViewModel
+import com.calreren.sdk.ui.DialogService
 import com.calreren.sdk.ui.JGOAppViewModel
 import com.calreren.sdk.ui.OverlayManager
 import com.calreren.sdk.ui.RootSceneViewModel
@@ -88,7 +89,7 @@ class JGOMainComposeLayout(
         // to prevent multiple drawer state mutations from conflicting
         val mutex = Mutex()
 
-        override val dialogRenderer: DialogService? get() = this@JGOMainComposeLayout.dialogRenderer
+        override fun getDialogRenderer(): DialogService? = dialogRenderer
 
         override fun setLoadingIndicator(indicator: OverlayManager.OverlayState) {
             logger.verbose(TAG) { "setLoadingIndicator($indicator)" }

@@ -18,7 +18,6 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.awaitDispose
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.produceState
@@ -33,14 +32,12 @@ import androidx.compose.ui.unit.dp
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.VerticalPager
 import com.google.accompanist.pager.rememberPagerState
-import com.calreren.sdk.infra.JGOSDKDelegate
+import com.calreren.sdk.infra.JGOSDKDelegate2
+import com.calreren.sdk.ui.compose.commonModifier
 import com.calreren.sdk.ui.PdfViewModel
 import com.calreren.sdk.ui.compose.rememberViewState
-import com.calreren.sdk.ui.compose.horizontalPagerScrollBar
 import com.calreren.sdk.ui.compose.horizontalScrollBar
-import com.calreren.sdk.ui.compose.layerModifier
 import com.calreren.sdk.ui.compose.toColor
-import com.calreren.sdk.ui.compose.verticalPagerScrollBar
 import com.calreren.sdk.ui.compose.verticalScrollBar
 import com.calreren.sdk.util.DataUri
 import io.ktor.http.ContentType
@@ -67,7 +64,7 @@ fun JGOPDFLayer(viewModel: PdfViewModel) {
     // PdfRenderer allows only one page to be open at a time, so every openPage call and the final
     // close run under this one lock.
     val rendererMutex = remember { Mutex() }
-    if (viewState.isVisible) {
+    if (viewState.isVisible()) {
         // Keyed on the label, so a changed URI fetches and opens a new document and disposes the
         // old one.
         val renderer by produceState<PdfRenderer?>(null, viewState.label.value) {
@@ -82,7 +79,7 @@ fun JGOPDFLayer(viewModel: PdfViewModel) {
                         if (dataUri != null) {
                             it.write(dataUri.data)
                         } else {
-                            val stream = JGOSDKDelegate.config.http.fetchChannel(
+                            val stream = JGOSDKDelegate2.getConfig().http.download(
                                 uri,
                                 true,
                                 listOf(ContentType.Application.Pdf, ContentType.Application.OctetStream),
@@ -109,7 +106,7 @@ fun JGOPDFLayer(viewModel: PdfViewModel) {
                 }
             }
         }
-        Box(modifier = layerModifier(viewState, false)) {
+        Box(modifier = viewState.commonModifier(false)) {
             // A new renderer discards all page bitmaps and list or pager state, so no page keeps a
             // reference to a closed renderer.
             key(renderer) {
@@ -123,7 +120,7 @@ fun JGOPDFLayer(viewModel: PdfViewModel) {
                             LazyColumn(
                                 modifier = Modifier
                                     .fillMaxSize()
-                                    .verticalScrollBar(listState, viewState.tintColor.toColor()),
+                                    .verticalScrollBar(listState, viewState.tintColor.value.toColor()),
                                 state = listState,
                                 contentPadding = PaddingValues(pagePadding.dp),
                             ) {
@@ -140,7 +137,7 @@ fun JGOPDFLayer(viewModel: PdfViewModel) {
                             LazyRow(
                                 modifier = Modifier
                                     .fillMaxSize()
-                                    .horizontalScrollBar(listState, viewState.tintColor.toColor()),
+                                    .horizontalScrollBar(listState, viewState.tintColor.value.toColor()),
                                 state = listState,
                                 contentPadding = PaddingValues(pagePadding.dp),
                             ) {
@@ -159,9 +156,9 @@ fun JGOPDFLayer(viewModel: PdfViewModel) {
                                 count = it.pageCount,
                                 modifier = Modifier
                                     .fillMaxSize()
-                                    .verticalPagerScrollBar(
+                                    .verticalScrollBar(
                                         pagerState,
-                                        viewState.tintColor.toColor()
+                                        viewState.tintColor.value.toColor()
                                     ),
                                 state = pagerState
                             ) { index ->
@@ -177,9 +174,9 @@ fun JGOPDFLayer(viewModel: PdfViewModel) {
                                 count = it.pageCount,
                                 modifier = Modifier
                                     .fillMaxSize()
-                                    .horizontalPagerScrollBar(
+                                    .horizontalScrollBar(
                                         pagerState,
-                                        viewState.tintColor.toColor()
+                                        viewState.tintColor.value.toColor()
                                     ),
                                 state = pagerState
                             ) { index ->

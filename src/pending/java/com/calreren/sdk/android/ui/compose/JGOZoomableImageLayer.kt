@@ -47,7 +47,7 @@ fun JGOZoomableImageLayer(viewModel: ZoomableImageViewModel) {
         val density = LocalDensity.current
 
         val modifier: Modifier = state
-            .commonModifier(includePadding = false)
+            .commonModifier(applyPadding = false)
             .onGloballyPositioned {
                 // cache the size of the image view so we know how to move the image
                 viewportSize = it.size
@@ -102,7 +102,7 @@ fun JGOZoomableImageLayer(viewModel: ZoomableImageViewModel) {
 
         Box(modifier = modifier) {
             when (val source = state.actionTarget.value) {
-                is ImageSource.UrlSource -> {
+                is ImageSource.Url -> {
                     AsyncImage(
                         model = source.path,
                         contentDescription = "",
@@ -121,13 +121,13 @@ fun JGOZoomableImageLayer(viewModel: ZoomableImageViewModel) {
                         contentScale = ContentScale.Fit,
                     )
                 }
-                is ImageSource.QrCodeSource -> {}
+                is ImageSource.QRCode, null -> {}
             }
         }
 
         // Pushes a transform as soon as the natural size is known, since no gesture may arrive to
         // trigger one.
-        determineNaturalImageSize(state.actionTarget.value) { width, height ->
+        DetermineNaturalImageSize(state.actionTarget.value) { width, height ->
             // cache the natural size of the image so we know how to move the image
             originalImageSize = IntSize(width, height)
             viewModel.setRange(width, height)
@@ -176,9 +176,9 @@ private fun updateImageOffset(
     val verticalOffset = halfViewportHeight - density.run { (scale * imageHeightMultiplied).toDp() } / 2f
 
     viewModel.setTransform(
-        horizontalOffset = density.run { (scale * offsetFromCenter.x).toDp() } + horizontalOffset,
-        verticalOffset = density.run { (scale * offsetFromCenter.y).toDp() } + verticalOffset,
-        multiplier = density.run { (scale * multiplier).toDp() },
+        (density.run { (scale * offsetFromCenter.x).toDp() } + horizontalOffset).value,
+        (density.run { (scale * offsetFromCenter.y).toDp() } + verticalOffset).value,
+        density.run { (scale * multiplier).toDp() }.value,
     )
 }
 

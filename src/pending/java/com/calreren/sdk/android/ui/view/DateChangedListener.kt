@@ -15,11 +15,7 @@ class DateChangedListener(
     ) {
         // DatePicker months are 0-based and JGODate months are 1-based, so March arrives as 2 and
         // is stored as 3.
-        view.selectedDate = JGODate(
-            year = year,
-            month = month + 1, // Offset for 0-indexing
-            day = day
-        )
+        view.selectedDate = JGODate(year, month + 1, day) // Offset for 0-indexing
     }
 
 }

@@ -44,8 +44,8 @@ class DateTimePickerView(
             },
             this,
             true)
-        val datePicker: DatePicker = findViewById(R.id.jgo_date_picker)
-        val timePicker: TimePicker = findViewById(R.id.jgo_time_picker)
+        val datePicker: DatePicker = requireViewById(R.id.jgo_date_picker)
+        val timePicker: TimePicker = requireViewById(R.id.jgo_time_picker)
         timePicker.setIs24HourView(false)
         // Hidden at first to match the date tab, which is added first and so selected first.
         timePicker.visibility = GONE
@@ -54,7 +54,7 @@ class DateTimePickerView(
         datePicker.minDate = start.toTimestamp(TimeZone.currentSystemDefault()).value
         datePicker.maxDate = end.toTimestamp(TimeZone.currentSystemDefault()).value
 
-        val tabs = findViewById<TabLayout>(R.id.jgo_datetime_picker_layout_switches)
+        val tabs = requireViewById<TabLayout>(R.id.jgo_datetime_picker_layout_switches)
         val dateTab = tabs.newTab()
         dateTab.text = "Set date"
         tabs.addTab(dateTab)

@@ -23,7 +23,7 @@ class DownloadStartListener(val webView: JGOWebView, val context: Context) : Dow
             request.addRequestHeader("cookie", cookies)
             request.addRequestHeader("User-Agent", userAgent)
             // Listed types only show progress; all others also notify on completion
-            val isAppleType = mimetype in JGOWebView.calendarMimeTypes
+            val isAppleType = mimetype in JGOWebView.HANDLED_MIME_TYPES
             request.setNotificationVisibility(if (isAppleType)
                     DownloadManager.Request.VISIBILITY_VISIBLE else
                     DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)

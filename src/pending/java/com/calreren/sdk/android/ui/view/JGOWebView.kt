@@ -26,11 +26,11 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.calreren.sdk.box.JGOWebviewBox
 import com.calreren.sdk.box.JGOWebviewBox.Destination
 import com.calreren.sdk.box.applyDestination
-import com.calreren.sdk.infra.JGOSDKDelegate
+import com.calreren.sdk.infra.JGOSDKDelegate2
 import com.calreren.sdk.ui.WebViewModel
 import io.ktor.client.request.headers
 import io.ktor.client.request.request
-import io.ktor.client.request.userAgent
+import io.ktor.client.request.header
 import io.ktor.client.statement.bodyAsChannel
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpStatusCode
@@ -38,7 +38,6 @@ import io.ktor.http.charset
 import io.ktor.http.contentType
 import io.ktor.utils.io.jvm.javaio.toInputStream
 import kotlinx.coroutines.runBlocking
-import webviewsupport.WebViewActivityBinder
 import java.io.ByteArrayInputStream
 
 class JGOWebView(context: Context) : WebView(context, null, android.R.attr.webViewStyle) {
@@ -61,7 +60,7 @@ class JGOWebView(context: Context) : WebView(context, null, android.R.attr.webVi
         settings.domStorageEnabled = true
         settings.loadWithOverviewMode = true
         settings.useWideViewPort = true
-        settings.supportZoom = true
+        settings.setSupportZoom(true)
         settings.builtInZoomControls = true
         settings.displayZoomControls = false
         settings.userAgentString = userAgent
@@ -74,7 +73,6 @@ class JGOWebView(context: Context) : WebView(context, null, android.R.attr.webVi
         setDownloadListener(DownloadStartListener(this, context))
 
         findLifecycleOwner().lifecycle.addObserver(lifecycleObserver)
-        WebViewActivityBinder.newInstance(findLifecycleOwner() as AppCompatActivity, this)
     }
 
     var listener: WebViewModel? = null
@@ -187,7 +185,7 @@ class JGOWebView(context: Context) : WebView(context, null, android.R.attr.webVi
         loadDestination()
     }
 
-    private fun loadPdfViewer(url: String) {
+    fun loadPdfViewer(url: String) {
         val html = """
             <meta name="viewport" content="width=device-width, initial-scale=1.0">
             <style type="text/css">html, body {padding:0;margin:0}</style>
@@ -217,7 +215,7 @@ class JGOWebView(context: Context) : WebView(context, null, android.R.attr.webVi
         } else {
             loadUrl(
                 pendingDestination.url,
-                mapOf("x-locale" to JGOSDKDelegate.config.i18n.locale().get())
+                mapOf("x-locale" to JGOSDKDelegate2.getConfig().localeManager.resolveLocale().localeTag)
             )
         }
         this.pendingDestination = null
@@ -228,7 +226,7 @@ class JGOWebView(context: Context) : WebView(context, null, android.R.attr.webVi
             failingUrl: String?
         ) {
             if (failingUrl != "about:blank") {
-                JGOSDKDelegate.config.log.e("JGOWebView") {
+                JGOSDKDelegate2.getConfig().logger.e("JGOWebView") {
                     "onReceivedError($errorCode, $description, $failingUrl)"
                 }
                 loadUrl("about:blank")
@@ -242,7 +240,7 @@ class JGOWebView(context: Context) : WebView(context, null, android.R.attr.webVi
             val destination = interceptDestination ?: return null
             interceptDestination = null
             val (serverResponse, responseChannel) = runBlocking {
-                val client = JGOSDKDelegate.config.platform.httpClient
+                val client = JGOSDKDelegate2.getConfig().http.httpClient
                 val response = client.request {
                     headers {
                         append(
@@ -250,7 +248,7 @@ class JGOWebView(context: Context) : WebView(context, null, android.R.attr.webVi
                             "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8",
                         )
                     }
-                    userAgent(userAgent)
+                    header(HttpHeaders.UserAgent, userAgent)
                     applyDestination(destination)
                 }
                 Pair(response, response.bodyAsChannel())
@@ -299,7 +297,7 @@ class JGOWebView(context: Context) : WebView(context, null, android.R.attr.webVi
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-            return when (val result = listener?.onUrlLoading(request.url.toString())) {
+            return when (val result = listener?.loadUrl(request.url.toString())) {
                 JGOWebviewBox.UrlResult.Allow -> false
                 JGOWebviewBox.UrlResult.Handled -> true
                 is JGOWebviewBox.UrlResult.Javascript -> {
@@ -322,7 +320,7 @@ class JGOWebView(context: Context) : WebView(context, null, android.R.attr.webVi
     inner class JGOWebChromeClient : WebChromeClient() {
         override fun onReceivedTitle(view: WebView, title: String?) { }
         override fun onProgressChanged(view: WebView, newProgress: Int) {
-            listener?.onProgressChanged(newProgress)
+            listener?.setProgress(newProgress)
         }
     }
 
@@ -330,7 +328,7 @@ class JGOWebView(context: Context) : WebView(context, null, android.R.attr.webVi
     inner class JsObject {
         @JavascriptInterface
         fun postMessage(data: String?, origin: String?): Boolean {
-            return listener?.onMessage(data)?.let {
+            return data?.let { listener?.evaluateScript(it) }?.let {
                 if (it.isNotBlank()) {
                     post {
                         evaluateJavascript("window.postMessage(JSON.stringify($it),'*');") {

@@ -13,12 +13,7 @@ class TimeChangedListener(
         minute: Int
     ) {
         // The picker reports only hour and minute, so seconds and millis are always reset to zero.
-        view.selectedTime = JGOTime(
-            hour = hour,
-            minute = minute,
-            second = 0,
-            millis = 0
-        )
+        view.selectedTime = JGOTime(hour, minute, 0, 0)
     }
 
 }

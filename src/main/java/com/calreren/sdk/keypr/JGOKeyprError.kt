@@ -1,0 +1,5 @@
+package com.calreren.sdk.keypr
+
+sealed class JGOKeyprError : Exception() {
+    object CheckInOutFailed : JGOKeyprError()
+}

@@ -1,0 +1,3 @@
+package com.calreren.sdk.keypr
+
+fun String.nilIfBlank(): String? = ifBlank { null }

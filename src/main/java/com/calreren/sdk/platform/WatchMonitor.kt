@@ -1,0 +1,5 @@
+package com.calreren.sdk.platform
+
+interface WatchMonitor {
+    fun isPaired(): Boolean
+}

@@ -1,6 +1,0 @@
-package compat;
-
-/**
- * Abstract and empty; all behaviour comes from the parent or subclasses.
- */
-public abstract class PrimitiveExtension extends com.google.common.primitives.a_2 {}
