@@ -94,6 +94,7 @@ class JGOSettingsRepository(
     var networkRequestId: Long = 0
     var returnTimeoutId = 0
     var returnTimeoutResetWebview = false
+    var initialized = false
 
     /**
      * Settings is evaluated once, when this delegate is built, so this property stays bound to the

@@ -5,7 +5,7 @@ package com.calreren.sdk.util
  */
 open class SubscriptionBag {
     /**
-     * Kept in insertion order; nothing here removes or cancels them.
+     * Kept in insertion order until cancel.
      */
     protected val subscriptions = mutableListOf<Cancellable>()
 
@@ -24,5 +24,10 @@ open class SubscriptionBag {
 
     fun add(sub: Cancellable) {
         subscriptions.add(sub)
+    }
+
+    fun cancel() {
+        subscriptions.forEach(Cancellable::cancel)
+        subscriptions.clear()
     }
 }

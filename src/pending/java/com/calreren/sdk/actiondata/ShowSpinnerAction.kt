@@ -1,7 +1,7 @@
 package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.ui.OverlayManager
-import kotlin.concurrent.withLock
+import com.calreren.sdk.util.withLock
 
 class ShowSpinnerAction(val params: ActionParams) : ActionHandler {
     override suspend fun perform(context: ActionContext) {

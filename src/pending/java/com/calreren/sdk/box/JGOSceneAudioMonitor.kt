@@ -1,6 +1,7 @@
 package com.calreren.sdk.box
 
 import com.calreren.sdk.infra.AppCycleObservable
+import com.calreren.sdk.infra.JGOAndroidSoundPoolFactory
 import com.calreren.sdk.infra.SceneQueues
 import com.calreren.sdk.infra.SettingsProvider
 import com.calreren.sdk.util.ServiceProvider
@@ -52,6 +53,20 @@ class JGOSceneAudioMonitor(
                     soundPlayer?.stop()
                 }
             }
+        }
+    }
+
+    /** Plays the file at path in the scene's player, replacing what it played before. */
+    fun play(path: String, scene: JGOScene, playCount: Int) {
+        val player = playersByScene[scene] ?: return
+        player.mutex.withLock {
+            if (player.released) return
+            player.soundPlayer?.destroy()
+            player.soundPlayer =
+                JGOAndroidSoundPoolFactory.SoundPoolPlayer(player.soundPoolFactory.settings, playCount).also {
+                    it.setVolume(if (player.audio.isAudioEnabled) 1f else 0f)
+                    it.load(0, path)
+                }
         }
     }
 }

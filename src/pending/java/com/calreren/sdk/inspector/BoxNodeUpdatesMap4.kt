@@ -9,10 +9,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * Each collect subscribes to upstream anew, emitting one DATA per upstream value.
  */
 class BoxNodeUpdatesMap4(
-    private val upstream: Flow<JGOVariable2>
+    private val upstream: Flow<JGOVariable2<*>>
 ) : Flow<Update> {
   override suspend fun collect(collector: FlowCollector<Update>) {
-    val collector_delegate: FlowCollector<JGOVariable2> = BoxNodeUpdatesMap4Collector(collector)
+    val collector_delegate: FlowCollector<JGOVariable2<*>> = BoxNodeUpdatesMap4Collector(collector)
 
     upstream.collect(collector_delegate)
   }

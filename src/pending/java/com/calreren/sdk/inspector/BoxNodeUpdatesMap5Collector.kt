@@ -10,6 +10,6 @@ class BoxNodeUpdatesMap5Collector(
 ) : FlowCollector<Unit> {
   override suspend fun emit(value: Unit) {
     // Throws ClassCastException unless node.box is a JGOReplicatorBox; value is read per signal.
-    downstream.emit((node.box as JGOReplicatorBox).mutableIntrinsicSize.getCurrentValue())
+    downstream.emit((node.box as JGOReplicatorBox).currentChildren().count())
   }
 }

@@ -223,7 +223,7 @@ class JGOLocalAppInspector(
                                             attrKey,
                                             JGOExpressionContext.EMPTY
                                         )
-                                        attrKey.jsonName to buildList {
+                                        attrKey.jsonName to buildList<Pair<String, JGOAppInspector.NodeAttribute>> {
                                             var actualValue: Any? = value
                                             val valueType = attribute.valueType
                                             // Enum values are replaced by their formatted string
@@ -524,24 +524,25 @@ class JGOLocalAppInspector(
                         // taken as true. Remote variables get ttl and lastUpdated, while others
                         // get a source entry instead.
                         val isRemote = (scene.includeBox?.isEffectivelyVisible() ?: true) &&
-                                v.variable.source.isRemote()
+                                v.monitor.source.isRemote()
+                        val ttl = (scene.template?.variables?.get(variableKey)?.ttl ?: 0).toDuration(DurationUnit.SECONDS)
                         variableKey to buildList {
                             add(
                                 "value" to maybeMutableVar(
-                                    v.variable.expression.evaluate(JGOExpressionContext.EMPTY)?.let {
-                                        // Both a null expression result and a null coercion fall
-                                        // through the elvis, so the value expression is coerced
-                                        // with the same format as the fallback.
-                                        v.valueType.coerce(it, v.variable.format)
-                                    } ?: v.valueType.coerce(
-                                        v.valueExpression.evaluate(JGOExpressionContext.EMPTY),
-                                        v.variable.format
-                                    ), v.valueType, v.variable, null
+                                    v.monitor.evaluateValue(JGOExpressionContext.EMPTY)?.let {
+                                        // Both a null variable value and a null coercion fall
+                                        // through the elvis, so the default value is coerced in
+                                        // the same variable context as the fallback.
+                                        v.valueType.toValue(it, v.monitor.variableContext)
+                                    } ?: v.valueType.toValue(
+                                        v.defaultValue.evaluate(JGOExpressionContext.EMPTY),
+                                        v.monitor.variableContext
+                                    ), v.valueType, v.monitor, null
                                 )
                             )
                             add(
                                 "type" to JGOAppInspector.NodeAttribute(
-                                    v.valueType.baseType().jsonName.lowercase()
+                                    v.valueType.getTypeName().jsonName.lowercase()
                                 )
                             )
 
@@ -552,16 +553,16 @@ class JGOLocalAppInspector(
                                             // Zero means "never" and a negative ttl means "fetch
                                             // once". A positive ttl is shown in whole
                                             // milliseconds, so 30 seconds shows as 30000.
-                                            v.ttl == Duration.ZERO -> {
+                                            ttl == Duration.ZERO -> {
                                                 "never"
                                             }
 
-                                            v.ttl < Duration.ZERO -> {
+                                            ttl < Duration.ZERO -> {
                                                 "fetch once"
                                             }
 
                                             else -> {
-                                                v.ttl.inWholeMilliseconds
+                                                ttl.inWholeMilliseconds
                                             }
                                         }
                                     )
@@ -569,20 +570,20 @@ class JGOLocalAppInspector(
 
                                 add(
                                     "lastUpdated" to JGOAppInspector.NodeAttribute(
-                                        v.variable.lastUpdated.takeIf { it.toLong() != 0L }?.let {
+                                        v.monitor.lastUpdatedTime.takeIf { it != 0L }?.let {
                                             Instant.fromEpochMilliseconds(it.toLong())
                                                 .toLocalDateTime(TimeZone.currentSystemDefault()).toString()
                                         } ?: "never"
                                     )
                                 )
                             } else {
-                                if (v.variable.source != JGOVariableSource.NONE)
-                                    add("source" to JGOAppInspector.NodeAttribute(v.variable.source.name.lowercase()))
+                                if (v.monitor.source != JGOVariableSource.NONE)
+                                    add("source" to JGOAppInspector.NodeAttribute(v.monitor.source.name.lowercase()))
                             }
 
                             // A default is shown only when the default model holds a non-null
                             // value.
-                            v.defaultValue?.value?.let { default ->
+                            v.valueModel?.value?.let { default ->
                                 add("default" to JGOAppInspector.NodeAttribute(default))
                             }
                         }
@@ -615,8 +616,8 @@ class JGOLocalAppInspector(
          */
         private fun maybeMutableVar(
             value: Any?,
-            type: JGOVariableValueType,
-            variable: JGOVariable2,
+            type: JGOVariableValueType<*>,
+            variable: JGOVariable2<*>,
             updatesSubject: MutableSharedFlow<JGOAppInspector.Update>?,
         ): JGOAppInspector.NodeAttribute = when {
             type is JGOVariableValueType.BooleanType ||
@@ -624,7 +625,7 @@ class JGOLocalAppInspector(
                     type is JGOVariableValueType.StringType ||
                     type is JGOVariableValueType.DateType -> {
                 JGOAppInspector.NodeAttribute(value, variable) {
-                    variable.setValue(it, true)
+                    variable.updateValue(it, true)
                     updatesSubject?.tryEmit(JGOAppInspector.Update.DATA)
                 }
             }
@@ -632,12 +633,12 @@ class JGOLocalAppInspector(
             type is JGOVariableValueType.ObjectType -> {
                 if (value is Map<*, *>) {
                     JGOAppInspector.NodeAttribute(value, variable) {
-                        variable.setValue(ValueCoercion.asMap(it), true)
+                        variable.updateValue(ValueCoercion.asMap(it), true)
                         updatesSubject?.tryEmit(JGOAppInspector.Update.DATA)
                     }
                 } else if (value is Array<*> || value is List<*>) {
                     JGOAppInspector.NodeAttribute(value, variable) {
-                        variable.setValue(ValueCoercion.asList(it), true)
+                        variable.updateValue(ValueCoercion.asList(it), true)
                         updatesSubject?.tryEmit(JGOAppInspector.Update.DATA)
                     }
                 } else {

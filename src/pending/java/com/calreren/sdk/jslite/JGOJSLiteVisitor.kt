@@ -23,7 +23,7 @@ class JGOJSLiteVisitor(
         val del = delegate
         return super.visit(tree).let {
             when (it) {
-                is JGOVariable2<*> -> it.evaluateValue(del.context) ?: it.valueType.defaultValue(it.context.timeSource)
+                is JGOVariable2<*> -> it.evaluateValue(del.context) ?: it.valueType.defaultValue(it.variableContext.timeSource)
                 is MonitoredVariableBox<*> -> it.monitor.evaluateValue(del.context)
                 else -> it
             }

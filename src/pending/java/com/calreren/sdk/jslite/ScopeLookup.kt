@@ -129,11 +129,11 @@ class ScopeLookup(
                 token.equals("lastValue", ignoreCase = true) ->
                     root.monitor.lastValueAttribute
                         .evaluate(paramSource)
-                        ?.let { root.valueType.toValue(it, root.monitor.context) }
+                        ?.let { root.valueType.toValue(it, root.monitor.variableContext) }
                 token.equals("defaultValue", ignoreCase = true) -> {
                     root.valueType.toValue(
                         root.defaultValue.evaluate(paramSource),
-                        root.monitor.context
+                        root.monitor.variableContext
                     )
                 }
                 token.equals("lastUpdated", ignoreCase = true) -> root.monitor.withLastUpdated(paramSource)

@@ -1,5 +1,6 @@
 package com.calreren.sdk.network
 
+import kotlinx.coroutines.cancelChildren
 import com.calreren.sdk.property.AppConfig
 import com.calreren.sdk.actiondata.JGOADLogout
 import com.calreren.sdk.box.JGOSceneId
@@ -94,6 +95,9 @@ class JGONetworkQueue(
         if (it.isNullOrBlank()) null
         else JGOJsonSerialization.json.decodeFromString(JGOFencesModel.serializer(), it)
     }.body
+
+    /** Cancels the requests in flight. */
+    fun cancelAll() = http.httpClient.coroutineContext.cancelChildren()
 
     fun createEventSource(url: String): Flow<JGOMessageEvent> =
         http.createEventSource(url) { requestHeaders.buildHeaders(null, null) }

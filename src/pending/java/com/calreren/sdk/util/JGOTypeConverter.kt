@@ -174,7 +174,7 @@ class JGOTypeConverter(
                 is JsonObject -> parsed.toAny()
                 is JsonArray -> parsed.toAny()
                 else -> throw IllegalArgumentException(
-                    "Expect JSON Object or Array, but got ${parsed::class.f()}"
+                    "Expect JSON Object or Array, but got ${parsed::class.simpleName}"
                 )
             }
         }
