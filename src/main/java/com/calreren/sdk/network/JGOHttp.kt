@@ -1,5 +1,6 @@
 package com.calreren.sdk.network
 
+import kotlinx.coroutines.flow.SharedFlow
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.inspector.JGOAppInspector
 import com.calreren.sdk.parsers.JGOJsonSerialization
@@ -107,9 +108,10 @@ class JGOHttp(
 
     val httpClient: HttpClient
     private val jsonConverter: KotlinxSerializationConverter
+    val networkRequests: SharedFlow<JGOAppInspector.NetworkRequest>
 
     init {
-        requestEvents.asSharedFlow()
+        networkRequests = requestEvents.asSharedFlow()
 
         httpClient = clientProvider.createHttpClient { config -> with(config) {
             // This makes ktor throw ResponseException for non-success statuses. The retry loop and

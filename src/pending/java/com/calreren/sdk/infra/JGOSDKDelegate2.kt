@@ -24,6 +24,7 @@ class JGOSDKDelegate2(
         /**
          * Must be assigned before use; getConfig and getInstance throw until it is.
          */
+        @JvmField
         var instance: JGOSDKDelegate2? = null
 
         fun getConfig(): AppRuntime {

@@ -42,6 +42,7 @@ class JGOSceneRepository(
      *  - the ttl hasn't expired
      *  - it has not been cache invalidated
      */
+    @JvmName("templateValidity")
     fun JGOSceneTemplate.getValidity(): JGOSceneTemplate.Validity {
         /**
          * A negative ttl returns VALID before the invalidation check below, so such a template is

@@ -184,7 +184,7 @@ sealed interface JGONodeAttributeValueType<T> {
 
     class EnumType<T : Enum<T>>(
         private val values: Array<T>,
-        private val key: (T) -> String,
+        val key: (T) -> String,
         private val emptyValue: T
     ) : JGONodeAttributeValueType<T> {
         override fun parse(

@@ -1,5 +1,6 @@
 package com.calreren.sdk.network.models
 
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,6 +10,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class JGOSceneResponseModel(
     val success: Boolean = false,
-    @Serializable(SceneModelSerializer::class)
+    @Serializable(SceneModelSerializerObject::class)
     val data: JsonPair<JGOSceneModel>? = null
 )
+
+/** The serialization plugin takes no Java serializer class here, so SceneModelSerializer is passed on as a Kotlin object. */
+internal object SceneModelSerializerObject : KSerializer<JsonPair<JGOSceneModel>> by SceneModelSerializer.instance

@@ -7,7 +7,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import com.calreren.sdk.ui.compose.ComposableSingletons.CalrerenRootKt.rootComposable
+import com.calreren.sdk.ui.compose.ComposeLambdas.CalrerenRootKt.rootComposable
 
 import com.calreren.sdk.ui.RootSceneViewModel
 import com.calreren.sdk.ui.BaseSceneViewModel

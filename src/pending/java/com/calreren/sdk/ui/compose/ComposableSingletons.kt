@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.calreren.sdk.ui.JGOIncludeSceneViewModel
 import com.calreren.sdk.ui.RootSceneViewModel
 
-object ComposableSingletons {
+object ComposeLambdas {
     object JGOIncludeLayerKt {
         /**
          * Stored in an object, so every caller shares one lambda instance.

@@ -3,7 +3,7 @@ package com.calreren.sdk.ui.compose
 import androidx.compose.runtime.Composable
 import com.calreren.sdk.ui.JGOIncludeSceneViewModel
 import com.calreren.sdk.ui.IncludeViewModel
-import com.calreren.sdk.ui.compose.ComposableSingletons.JGOIncludeLayerKt.layerComposable
+import com.calreren.sdk.ui.compose.ComposeLambdas.JGOIncludeLayerKt.layerComposable
 
 @Composable
 fun JGOIncludeLayer(viewModel: IncludeViewModel) {

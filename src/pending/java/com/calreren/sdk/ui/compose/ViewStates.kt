@@ -43,6 +43,7 @@ fun <VM, S : BaseViewState<VM>> VM.rememberViewState(factory: (VM) -> S): S
 }
 
 @Composable
+@JvmName("rememberViewStateOf")
 fun <VM, S : BaseViewState<VM>> rememberViewState(viewModel: VM, factory: (VM) -> S): S
     where VM : LifecycleAware, VM : ViewBindable<*> = viewModel.rememberViewState(factory)
 
