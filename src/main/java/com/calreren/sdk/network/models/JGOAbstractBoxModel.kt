@@ -206,13 +206,13 @@ class JGOTimerBoxModel(
 /** swipe: action is the left swipe */
 @Serializable
 class JGOSwipeBoxModel(
-    val action: JGOActionModel? = null,
-    val rightSwipeAction: JGOActionModel? = null,
+    @JvmField val action: JGOActionModel? = null,
+    @JvmField val rightSwipeAction: JGOActionModel? = null,
 ) : JGOAbstractBoxModel()
 
 /** pull, shake, hardwarebutton */
 @Serializable
-class JGOActionBoxModel(val action: JGOActionModel? = null) : JGOAbstractBoxModel()
+class JGOActionBoxModel(@JvmField val action: JGOActionModel? = null) : JGOAbstractBoxModel()
 
 @Serializable
 class JGOLoadingBoxModel : JGOAbstractBoxModel()
