@@ -89,7 +89,7 @@ class JGOMainComposeLayout(
         // to prevent multiple drawer state mutations from conflicting
         val mutex = Mutex()
 
-        override fun getDialogRenderer(): DialogService? = dialogRenderer
+        override fun getDialogRenderer(): DialogService? = this@JGOMainComposeLayout.dialogRenderer
 
         override fun setLoadingIndicator(indicator: OverlayManager.OverlayState) {
             logger.verbose(TAG) { "setLoadingIndicator($indicator)" }
