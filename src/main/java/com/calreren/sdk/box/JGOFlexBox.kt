@@ -1,5 +1,6 @@
 package com.calreren.sdk.box
 
+import com.calreren.sdk.ui.BoxViewModel
 import com.calreren.sdk.box.params.JGONodeAttribute
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
@@ -27,7 +28,7 @@ import com.calreren.yoga.YogaTree
 class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContainer: Boolean) : JGOBox(
     parameters,
     if (hasScrollContainer) JGOScrollDirection.AUTO else JGOScrollDirection.NONE
-), ViewBindable<LayoutView> {
+), BoxViewModel {
     /**
      * jsonValue is the model spelling and toString returns it. isVertical marks the column
      * directions and isReversed the reverse ones.
