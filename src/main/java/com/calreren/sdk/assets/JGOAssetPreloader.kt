@@ -15,7 +15,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Tries to preload all assets for the given scene by looking at the params and resolving all
@@ -140,7 +140,7 @@ class JGOAssetPreloader(
      */
     suspend fun preload(scene: JGOScene) = coroutineScope {
         val fontsJob = async { preloadAllFonts(scene) }
-        withTimeout(300L) { preloadAllImages(scene) }
+        withTimeoutOrNull(300L) { preloadAllImages(scene) }
         fontsJob.join()
     }
 

@@ -653,7 +653,7 @@ abstract class JGOBox(
 
     val boxType: JGOBoxType get() = params.spec.type
 
-    fun currentChildren(): Sequence<JGOBox> = childList.value
+    fun currentChildren(): Sequence<JGOBox> = childList.currentValue
     /**
      * Replicants report no id, even when their spec has one.
      */

@@ -417,7 +417,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
             YogaNode.create(mockBox).apply {
                 // A null source type falls into the else branch, and the width is evaluated as a
                 // plain number.
-                when (val w = child.sizeAttributes.width.source?.type) {
+                when (val w = child.sizeAttributes.widthSpec.source?.type) {
                     is PositionValue.Auto, PositionValue.Proportional -> setWidthAuto()
                     is PositionValue.Percent -> {
                         if (maxWidth != null) {
@@ -442,13 +442,13 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                     }
                     else -> {
                         if (direction.isVertical) {
-                            this.maxWidth = child.sizeAttributes.width.evaluate(c).toFloat()
+                            this.maxWidth = child.sizeAttributes.widthSpec.evaluate(c).toFloat()
                         } else {
-                            flexBasis = child.sizeAttributes.width.evaluate(c).toFloat()
+                            flexBasis = child.sizeAttributes.widthSpec.evaluate(c).toFloat()
                         }
                     }
                 }
-                when (val h = child.sizeAttributes.height.source?.type) {
+                when (val h = child.sizeAttributes.heightSpec.source?.type) {
                     is PositionValue.Auto, PositionValue.Proportional -> setHeightAuto()
                     is PositionValue.Percent -> {
                         if (maxHeight != null) {
@@ -471,9 +471,9 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                     }
                     else -> {
                         if (direction.isVertical) {
-                            flexBasis = child.sizeAttributes.height.evaluate(c).toFloat()
+                            flexBasis = child.sizeAttributes.heightSpec.evaluate(c).toFloat()
                         } else {
-                            this.maxHeight = child.sizeAttributes.height.evaluate(c).toFloat()
+                            this.maxHeight = child.sizeAttributes.heightSpec.evaluate(c).toFloat()
                         }
                     }
                 }
@@ -516,7 +516,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                                 // Under AT_MOST a percent width is taken of the offered width,
                                 // e.g. 40% of 250 gives 100. Other widths are measured as content
                                 // against the offered width.
-                                val widthPercent = child.sizeAttributes.width.source?.type as? PositionValue.Percent
+                                val widthPercent = child.sizeAttributes.widthSpec.source?.type as? PositionValue.Percent
                                 if (widthPercent != null) {
                                     width * (widthPercent.value / 100f)
                                 } else {
@@ -663,16 +663,16 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
      * ProportionalValue as auto.
      */
     fun measureWidthOf(size: ValueSpec, context: JGOExpressionContext, child: JGOBox): Float {
-        return when(child.sizeAttributes.width.source?.type) {
+        return when(child.sizeAttributes.widthSpec.source?.type) {
             is PositionValue.Auto, is PositionValue.Percent -> child.provideContentWidth(size, context)
-            else -> child.sizeAttributes.width.evaluate(context).toFloat()
+            else -> child.sizeAttributes.widthSpec.evaluate(context).toFloat()
         }
     }
 
     fun measureHeightOf(size: ValueSpec, context: JGOExpressionContext, child: JGOBox): Float {
-        return when(child.sizeAttributes.height.source?.type) {
+        return when(child.sizeAttributes.heightSpec.source?.type) {
             is PositionValue.Auto, is PositionValue.Percent -> child.provideContentHeight(size, context)
-            else -> child.sizeAttributes.height.evaluate(context).toFloat()
+            else -> child.sizeAttributes.heightSpec.evaluate(context).toFloat()
         }
     }
 

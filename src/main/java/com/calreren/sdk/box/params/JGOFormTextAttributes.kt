@@ -30,7 +30,7 @@ class JGOFormTextAttributes(
      * Keyboard, capitalization and content type are plain strings here; they are not converted to
      * the enums below.
      */
-    val keyboardType = parentBox.createAttribute(
+    val keyboardType = parentBox.createAttribute<String?>(
         model = spec.keyboard,
         key = JGONodeAttributeKey.FORMFIELDBOX_TEXT_KEYBOARD,
         type = JGONodeAttributeValueType.StringType,
@@ -41,12 +41,12 @@ class JGOFormTextAttributes(
         type = JGONodeAttributeValueType.BooleanType,
         defaultValue = false,
     )
-    val capitalization = parentBox.createAttribute(
+    val capitalization = parentBox.createAttribute<String?>(
         model = spec.capitalization,
         key = JGONodeAttributeKey.FORMFIELDBOX_TEXT_CAPITALIZATION,
         type = JGONodeAttributeValueType.StringType,
     )
-    val contentType = parentBox.createAttribute(
+    val contentType = parentBox.createAttribute<String?>(
         model = spec.contentType,
         key = JGONodeAttributeKey.FORMFIELDBOX_TEXT_CONTENT_TYPE,
         type = JGONodeAttributeValueType.StringType,
