@@ -32,6 +32,9 @@ class ShadowMMKV {
         values.remove(key)
     }
 
+    @Implementation
+    fun clearAll() = values.clear()
+
     companion object {
         private val stores = mutableMapOf<String, MutableMap<String, String>>()
 

@@ -3,7 +3,9 @@ package com.calreren.sdk.box
 import android.app.Application
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.ui.SceneFixture
-import com.calreren.sdk.ui.ShadowMMKV
+import com.calreren.app.ShadowEncryptedSharedPreferences
+import com.calreren.app.ShadowMMKV
+import com.calreren.app.ShadowMasterKeys
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,7 +15,7 @@ import org.robolectric.annotation.Config
 
 /** A box whose attribute does not parse is reported as a content error; the scene still builds. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowMMKV::class])
+@Config(application = Application::class, shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class])
 class BadAttributeReportTest {
     @Test
     fun badAttributeIsReported() {

@@ -2,7 +2,9 @@ package com.calreren.sdk.box
 
 import android.app.Application
 import com.calreren.sdk.ui.SceneFixture
-import com.calreren.sdk.ui.ShadowMMKV
+import com.calreren.app.ShadowEncryptedSharedPreferences
+import com.calreren.app.ShadowMMKV
+import com.calreren.app.ShadowMasterKeys
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +13,7 @@ import org.robolectric.annotation.Config
 
 /** Scenes parsed from JSON and laid out by the app's boxes and flex engine. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowMMKV::class])
+@Config(application = Application::class, shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class])
 class SceneLayoutTest {
     @Test
     fun nestedFlexBoxesFollowTheFlexRules() {

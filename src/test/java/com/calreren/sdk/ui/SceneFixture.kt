@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 /**
  * A scene template parsed by the app's serialization and built on the SceneEnvironment that
  * AppRuntime gives its renderers (the tray renderer's). Tests using it run with
- * @Config(shadows = [ShadowMMKV::class]).
+ * @Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class]).
  */
 class SceneFixture(json: String) {
     val reported = mutableListOf<JGOLogger.ReportedError>()
@@ -28,7 +28,6 @@ class SceneFixture(json: String) {
 
     init {
         val app = RuntimeEnvironment.getApplication()
-        FakeAndroidKeyStore.install()
         // The facebook extension loads with the runtime; the app's manifest would give these.
         FacebookSdk.setApplicationId("0")
         FacebookSdk.setClientToken("0")
