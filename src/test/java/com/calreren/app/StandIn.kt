@@ -1,0 +1,63 @@
+package com.calreren.app
+
+import android.os.Looper
+import com.calreren.sdk.android.ui.JGOMainActivity
+import com.calreren.sdk.box.JGOScene
+import com.calreren.sdk.infra.AppRuntime
+import com.calreren.sdk.infra.JGOSDKDelegate2
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.URL
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The content-server stand-in (stubs/content-server/server.py), started once per test class loader, and
+ * the app started against it from its launcher activity. Tests that start the app run with
+ * @Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class]).
+ */
+object StandIn {
+    val url: String by lazy {
+        val port = ServerSocket(0).use { it.localPort }
+        val script = File(System.getProperty("user.dir"), "stubs/content-server/server.py")
+        val server = ProcessBuilder("python3", script.path, "$port").inheritIO().start()
+        Runtime.getRuntime().addShutdownHook(Thread { server.destroy() })
+        repeat(100) { if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return@lazy "http://127.0.0.1:$port"; Thread.sleep(100) }
+        error("content-server did not start")
+    }
+
+    /** The stand-in's test controls: GET /_records, POST /_variables, /_fail, /_reset. */
+    fun control(path: String, json: String? = null): String =
+        (URL(url + path).openConnection() as HttpURLConnection).run {
+            if (json != null) { requestMethod = "POST"; doOutput = true; outputStream.use { it.write(json.toByteArray()) } }
+            inputStream.bufferedReader().readText()
+        }
+
+    /** Starts the app on the stand-in as a device would: server setting, launcher activity, main activity. */
+    fun startApp(): AppRuntime {
+        val sdk = JGOSDKDelegate2.getConfig()
+        sdk.settings.setPassword(url)
+        sdk.lifecycle.restartApp()
+        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val start = shadowOf(launcher).nextStartedActivity
+        // Not made visible: Compose's frame loop would keep the paused main looper from idling.
+        Robolectric.buildActivity(JGOMainActivity::class.java, start).create().start().postCreate(null).resume()
+        return sdk
+    }
+
+    /** Runs the main looper (and the app's background work) until [what] gives a value, for at most 20 s. */
+    fun <T : Any> await(what: () -> T?): T {
+        repeat(400) {
+            what()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+        return what() ?: error("timed out")
+    }
+
+    fun awaitScene(sdk: AppRuntime, id: String): JGOScene =
+        await { sdk.sceneRoot.currentScene?.takeIf { it.templateId.value == id } }
+}
