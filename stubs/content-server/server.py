@@ -19,7 +19,8 @@ full URL as it is). All /v2 requests are form POSTs, answered as the app's model
 
 For tests: GET /_records (submits, triggers, reports, requests), POST /_variables (a JSON object
 of values to keep and send as an event), POST /_fail ({"status": 503, "count": 1, "path": "startup"}:
-the next matching /v2 requests get that status), POST /_reset (forget records and failures).
+the next matching /v2 requests get that status), POST /_headers (a JSON object of headers added to
+every /v2 answer, such as x-calreren-patron-id), POST /_reset (forget records, failures and headers).
 """
 import json
 import os
@@ -34,6 +35,7 @@ variables = {}
 version = 0
 records = {"submits": [], "triggers": [], "reports": [], "requests": []}
 failures = []
+headers = {}
 
 
 def read_json(*parts):
@@ -63,6 +65,9 @@ class Handler(BaseHTTPRequestHandler):
         self.send_response(status)
         self.send_header("Content-Type", content_type + "; charset=utf-8")
         self.send_header("Content-Length", str(len(data)))
+        with lock:
+            for k, v in (headers.items() if self.path.startswith("/v2/") else ()):
+                self.send_header(k, v)
         self.end_headers()
         self.wfile.write(data)
 
@@ -139,11 +144,15 @@ class Handler(BaseHTTPRequestHandler):
             f = json.loads(raw or "{}")
             with lock:
                 failures.append({"status": int(f.get("status", 503)), "count": int(f.get("count", 1)), "path": f.get("path", "/v2/")})
+        elif path == "/_headers":
+            with lock:
+                headers.update(json.loads(raw or "{}"))
         elif path == "/_reset":
             with lock:
                 for v in records.values():
                     v.clear()
                 failures = []
+                headers.clear()
         else:
             return self.send(404, {"error": "not found"})
         self.send(200, {"ok": True})

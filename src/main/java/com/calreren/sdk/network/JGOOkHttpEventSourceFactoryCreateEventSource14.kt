@@ -22,15 +22,15 @@ class JGOOkHttpEventSourceFactoryCreateEventSource14(
         factory.logger.debug("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Debug1(format, param))
     }
 
-    override fun error(message: String) {
-        factory.logger.error("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Error1(message))
+    override fun error(message: String?) {
+        factory.logger.error("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Error1(message.toString()))
     }
 
-    override fun info(message: String) {
-        factory.logger.info("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Info1(message))
+    override fun info(message: String?) {
+        factory.logger.info("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Info1(message.toString()))
     }
 
-    override fun warn(message: String) {
-        factory.logger.warn("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Warn1(message))
+    override fun warn(message: String?) {
+        factory.logger.warn("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Warn1(message.toString()))
     }
 }

@@ -1,0 +1,88 @@
+package com.calreren.sdk.network
+
+import com.calreren.app.ShadowAppStart
+import com.calreren.app.ShadowEncryptedSharedPreferences
+import com.calreren.app.ShadowMMKV
+import com.calreren.app.ShadowMasterKeys
+import com.calreren.app.StandIn
+import com.calreren.sdk.box.JGOTextBox
+import com.calreren.sdk.box.JGOTimerBox
+import com.calreren.sdk.util.observeEach
+import android.widget.TextView
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The running app's server side against the content-server stand-in: variables, reports, failures, control headers. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class])
+class JGONetworkQueueAppTest {
+    @After
+    fun reset() {
+        StandIn.control("/_reset", "{}")
+    }
+
+    @Test
+    fun variablesFetchedThenUpdatedLive() {
+        StandIn.control("/_variables", """{"points": 7}""")
+        val sdk = StandIn.startApp()
+        val points = StandIn.await { sdk.variableMonitor.getVariable("points")?.takeIf { it.value != null } }
+        val fetched = points.value
+        assertTrue("/v2/variables" in StandIn.control("/_records"))
+        // The home scene's timer subscribes to /v2/events (SSE action); the queue runs it as the timer does.
+        val timer = StandIn.awaitScene(sdk, "home").rootBox.tree.filterIsInstance<JGOTimerBox>().first()
+        sdk.actionQueue.enqueue(timer.timerAction!!)
+        StandIn.control("/_variables", """{"points": 42}""")
+        StandIn.await { points.value?.takeIf { it.toString().toDouble() == 42.0 } }
+        println("points fetched $fetched, then live ${points.value}")
+        assertEquals(7.0, fetched.toString().toDouble(), 0.0)
+    }
+
+    @Test
+    fun reportBatchReachesServer() {
+        StandIn.awaitScene(StandIn.startApp(), "home")
+        val records = StandIn.await { StandIn.control("/_records").takeIf { "APP_START" in it } }
+        println("reports: " + Regex(""""event": "(\w+)"""").findAll(records).map { it.groupValues[1] }.toList())
+        assertTrue("\"event\": \"SCENE_CHANGE\"" in records)
+    }
+
+    @Test
+    fun serverFailuresHandledAsTheCodeSays() {
+        val sdk = StandIn.startApp()
+        StandIn.awaitScene(sdk, "home")
+        // Dialogs are drawn once the main activity is on screen.
+        StandIn.main.visible()
+        StandIn.control("/_fail", """{"status": 503, "path": "variables"}""")
+        sdk.executor.backgroundScope.launch { runCatching { sdk.networkQueue.makeVariablesRequest(arrayListOf("points")) } }
+        val dialog = StandIn.await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message) }
+        println("503 dialog: ${dialog.text}")
+        assertTrue(dialog.text.startsWith("Service Unavailable."))
+        StandIn.control("/_fail", """{"status": 403, "path": "variables"}""")
+        var loggedOut = false
+        sdk.session.loggedOutView.observeEach { loggedOut = true }
+        sdk.executor.backgroundScope.launch { runCatching { sdk.networkQueue.makeVariablesRequest(arrayListOf("points")) } }
+        StandIn.await { loggedOut.takeIf { it } }
+        val logout = StandIn.await { Regex(""""description": "([^"]*403: [^"]*)"""").find(StandIn.control("/_records")) }
+        println("403 logout report: ${logout.groupValues[1]}")
+    }
+
+    @Test
+    fun serverControlHeadersApplied() {
+        val sdk = StandIn.startApp()
+        StandIn.awaitScene(sdk, "home")
+        StandIn.control("/_headers", """{"x-calreren-patron-id": "P-77", "x-calreren-reset": "r2",
+            "x-calreren-minimum-android-version": "9.0", "x-calreren-force-upgrade-scene": "footer"}""")
+        sdk.executor.backgroundScope.launch { sdk.networkQueue.makeVariablesRequest(arrayListOf("points")) }
+        val upgrade = StandIn.awaitScene(sdk, "footer")
+        val texts = upgrade.rootBox.tree.mapNotNull { (it as? JGOTextBox)?.text?.currentValue }.toList()
+        println("patron ${sdk.settings.authToken}, reset ${sdk.settings.updateUrl}, upgrade scene ${upgrade.templateId}: $texts")
+        assertEquals("P-77", sdk.settings.authToken)
+        assertEquals("r2", sdk.settings.updateUrl)
+    }
+}
