@@ -17,7 +17,7 @@ class JGOJSLiteVisitor(
     /**
      * Every child result passes through here, so operators only see plain values. A JGOVariable2
      * is evaluated in the delegate's context and falls back to its coerced default when that
-     * yields null; a MonitoredVariableBox is read.
+     * yields null; a MonitoredVariableBox falls back to its declared default value.
      */
     override fun visit(tree: ParseTree): Any? {
         val del = delegate
@@ -25,6 +25,7 @@ class JGOJSLiteVisitor(
             when (it) {
                 is JGOVariable2<*> -> it.evaluateValue(del.context) ?: it.valueType.defaultValue(it.variableContext.timeSource)
                 is MonitoredVariableBox<*> -> it.monitor.evaluateValue(del.context)
+                    ?: it.valueType.toValue(it.defaultValue.evaluate(del.context), it.monitor.variableContext)
                 else -> it
             }
         }

@@ -3,6 +3,7 @@ package com.calreren.sdk.box
 import android.app.Application
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.ui.SceneFixture
+import com.calreren.app.ShadowAppStart
 import com.calreren.app.ShadowEncryptedSharedPreferences
 import com.calreren.app.ShadowMMKV
 import com.calreren.app.ShadowMasterKeys
@@ -15,7 +16,7 @@ import org.robolectric.annotation.Config
 
 /** A box whose attribute does not parse is reported as a content error; the scene still builds. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class])
+@Config(application = Application::class, shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class])
 class BadAttributeReportTest {
     @Test
     fun badAttributeIsReported() {

@@ -2,6 +2,7 @@ package com.calreren.sdk.box
 
 import android.app.Application
 import com.calreren.sdk.ui.SceneFixture
+import com.calreren.app.ShadowAppStart
 import com.calreren.app.ShadowEncryptedSharedPreferences
 import com.calreren.app.ShadowMMKV
 import com.calreren.app.ShadowMasterKeys
@@ -13,7 +14,7 @@ import org.robolectric.annotation.Config
 
 /** Scenes parsed from JSON and laid out by the app's boxes and flex engine. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class])
+@Config(application = Application::class, shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class])
 class SceneLayoutTest {
     @Test
     fun nestedFlexBoxesFollowTheFlexRules() {

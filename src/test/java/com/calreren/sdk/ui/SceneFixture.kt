@@ -12,14 +12,14 @@ import com.calreren.sdk.parsers.JGOJsonSerialization
 import com.calreren.sdk.property.AppConfig
 import com.calreren.sdk.property.JGOProperty
 import com.calreren.sdk.property.PropertyCode
-import com.facebook.FacebookSdk
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 
 /**
  * A scene template parsed by the app's serialization and built on the SceneEnvironment that
  * AppRuntime gives its renderers (the tray renderer's). Tests using it run with
- * @Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class]).
+ * @Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class])
+ * (the Facebook extension that loads with the runtime needs the SDK ShadowAppStart initializes).
  */
 class SceneFixture(json: String) {
     val reported = mutableListOf<JGOLogger.ReportedError>()
@@ -28,10 +28,6 @@ class SceneFixture(json: String) {
 
     init {
         val app = RuntimeEnvironment.getApplication()
-        // The facebook extension loads with the runtime; the app's manifest would give these.
-        FacebookSdk.setApplicationId("0")
-        FacebookSdk.setClientToken("0")
-        @Suppress("DEPRECATION") FacebookSdk.sdkInitialize(app)
         runtime = AppRuntime(
             JGOAppComponents(app, null, { reported += it }, null),
             AppConfig(appProperty = JGOProperty(PropertyCode("demo"), "key")),
