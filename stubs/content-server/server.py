@@ -11,7 +11,7 @@ full URL as it is). All /v2 requests are form POSTs, answered as the app's model
   /v2/scene/{id}    {"success": true, "data": CONTENT_DIR/scenes/{id}.json}  (404 when missing)
   /v2/fences        CONTENT_DIR/fences.json as it is (circles, polys, beacons)
   /v2/variables     vars=["a","b"] -> {"success": true, "data": {"values": {...}}} of the kept ones
-  /v2/submit        form fields are recorded and kept as variables, answered as "vars"
+  /v2/submit        form fields are recorded and kept as variables; all kept ones are answered as "vars"
   /v2/trigger       recorded, answered "OK"
   /v2/report        reports=[...] recorded one by one
   GET /v2/events    server-sent events: each change of the kept variables is sent as a
@@ -113,7 +113,9 @@ class Handler(BaseHTTPRequestHandler):
             with lock:
                 records["submits"].append(fields)
             set_variables(fields)
-            self.send(200, {"success": True, "data": {"errors": [], "invalidates": [], "vars": fields}})
+            with lock:
+                kept = dict(variables)
+            self.send(200, {"success": True, "data": {"errors": [], "invalidates": [], "vars": kept}})
         elif name == "trigger":
             with lock:
                 records["triggers"].append(form)

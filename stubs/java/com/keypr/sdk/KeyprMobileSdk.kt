@@ -13,7 +13,6 @@ class KeyprMobileSdk(val accessToken: String, private val tokenRefresher: () -> 
     enum class UnlockResult { UNLOCK_SUCCESS, UNLOCK_FAIL }
 
     private val tasks = HashMap<String, MutableStateFlow<TaskState>>()
-    val foliosRequested = mutableListOf<Pair<String, String>>()
 
     private fun task(kind: String, reservationId: String) =
         synchronized(tasks) { tasks.getOrPut("$kind:$reservationId") { MutableStateFlow(TaskState.NOT_STARTED) } }
@@ -32,5 +31,10 @@ class KeyprMobileSdk(val accessToken: String, private val tokenRefresher: () -> 
 
     class DigitalKey(val reservationId: String) {
         fun unlock(): Flow<UnlockResult> = flowOf(UnlockResult.UNLOCK_SUCCESS)
+    }
+
+    companion object {
+        /** Folio e-mails the property was asked for, as (reservation, address). */
+        val foliosRequested = mutableListOf<Pair<String, String>>()
     }
 }

@@ -12,6 +12,7 @@ import java.net.Socket
 import java.net.URL
 import java.time.Duration
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -36,6 +37,9 @@ object StandIn {
             inputStream.bufferedReader().readText()
         }
 
+    /** The main activity of the last [startApp]; visible() puts it on screen (dialogs are drawn then). */
+    lateinit var main: ActivityController<JGOMainActivity>
+
     /** Starts the app on the stand-in as a device would: server setting, launcher activity, main activity. */
     fun startApp(): AppRuntime {
         val sdk = JGOSDKDelegate2.getConfig()
@@ -44,7 +48,7 @@ object StandIn {
         val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val start = shadowOf(launcher).nextStartedActivity
         // Not made visible: Compose's frame loop would keep the paused main looper from idling.
-        Robolectric.buildActivity(JGOMainActivity::class.java, start).create().start().postCreate(null).resume()
+        main = Robolectric.buildActivity(JGOMainActivity::class.java, start).create().start().postCreate(null).resume()
         return sdk
     }
 

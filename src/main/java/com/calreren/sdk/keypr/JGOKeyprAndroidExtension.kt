@@ -19,13 +19,14 @@ class JGOKeyprAndroidExtension(context: JGOAndroidExtensionContext) : JGOKeyprEx
     val sdkProvider = JGOKeyprSdkProvider(
         logger = base.logger,
         sdkBuilder = { _, token, refresh -> KeyprSdkAdapter(KeyprMobileSdk(token, refresh)) },
-        requestToken = { jsonText -> base.networkQueue.makeSubmitRequest(mapOf("keypr" to jsonText), null, null) },
+        requestToken = { jsonText -> base.networkQueue.makeSubmitRequest(mapOf("id" to "keypr", "fields" to jsonText), null, null) },
     )
 
     private val running: MutableSet<ReservationId> = HashSet()
     private val checkInOutMutex = Mutex()
 
-    private val unlockStatus = base.variableRepository.createVariable(
+    // Looked up on each use: the variables loaded from disk at start replace instances made earlier.
+    private val unlockStatus get() = base.variableRepository.getOrCreateVariable(
         "keypr_unlock_status", JGOVariableValueType.StringType, null, false)
 
     private val doorKeys = JGODoorKeyInteractor(

@@ -27,9 +27,10 @@ class JGOAndroidZaploxExtension(context: JGOAndroidExtensionContext) : JGOZaplox
     }
 
     private val reservations = LinkedHashMap<String, Reservation>()
-    private val reservationsVariable = base.variableRepository.getOrCreateVariable(
+    // Looked up on each use: the variables loaded from disk at start replace instances made earlier.
+    private val reservationsVariable get() = base.variableRepository.getOrCreateVariable(
         "zaplox_reservations", JGOVariableValueType.ObjectType, null, false)
-    private val unlockStatus = base.variableRepository.createVariable(
+    private val unlockStatus get() = base.variableRepository.getOrCreateVariable(
         "zaplox_unlock_status", JGOVariableValueType.StringType, null, false)
     private val keyLookup = ZaploxKeyLookup { zuid -> ManagerAdapter(zdk(), zuid) }
 

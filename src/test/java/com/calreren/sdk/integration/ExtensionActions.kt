@@ -1,0 +1,56 @@
+package com.calreren.sdk.integration
+
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.calreren.app.StandIn
+import com.calreren.sdk.actiondata.ActionParams
+import com.calreren.sdk.actiondata.JGOCauseType
+import com.calreren.sdk.infra.AppRuntime
+import com.calreren.sdk.infra.JGOAggregateExtension
+import com.calreren.sdk.network.models.JGOActionModel
+import kotlinx.coroutines.Job
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.robolectric.shadows.ShadowDialog
+
+/** Starts the app on the stand-in and waits for its home scene (the property's globals are set by then). */
+internal fun startAtHome(): AppRuntime = StandIn.startApp().also {
+    org.robolectric.shadows.ShadowLog.stream = System.out
+    StandIn.awaitScene(it, "home")
+    StandIn.main.visible()
+}
+
+/** Puts an action model on the app's action queue, as a press on the current scene would. */
+internal fun AppRuntime.dispatch(vararg args: Any?): Job {
+    val model = JGOActionModel(args.toList())
+    val box = sceneRoot.currentScene!!.rootBox
+    return actionQueue.enqueue(ActionParams(box, model, JGOCauseType.CT_BUTTON_PRESS, model.actionType()!!)).getScope
+}
+
+/** Dispatches an action model and waits until it has run. */
+internal fun AppRuntime.run(vararg args: Any?) {
+    val job = dispatch(*args)
+    StandIn.await { job.takeIf { it.isCompleted } }
+}
+
+/** The extension of type T that the app's loader created. */
+internal inline fun <reified T> AppRuntime.loaded(): T = (extension as JGOAggregateExtension).extensions.filterIsInstance<T>().single()
+
+/** Waits for a showing alert dialog other than [previous]. */
+internal fun awaitDialog(previous: AlertDialog? = null): AlertDialog =
+    StandIn.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== previous && it.isShowing } }
+
+internal val AlertDialog.message: String get() = findViewById<TextView>(android.R.id.message)?.text.toString()
+
+internal fun AlertDialog.press(which: Int) {
+    getButton(which).performClick()
+}
+
+/** Waits for the stand-in to receive a report of [event]. */
+internal fun awaitReport(event: String): JsonObject = StandIn.await {
+    Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["reports"]!!.jsonArray
+        .map { it.jsonObject }.firstOrNull { it["event"]?.jsonPrimitive?.content == event }
+}

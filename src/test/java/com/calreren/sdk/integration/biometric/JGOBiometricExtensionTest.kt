@@ -1,0 +1,34 @@
+package com.calreren.sdk.integration.biometric
+
+import android.content.Context
+import com.calreren.app.ShadowAppStart
+import com.calreren.app.ShadowEncryptedSharedPreferences
+import com.calreren.app.ShadowMMKV
+import com.calreren.app.ShadowMasterKeys
+import com.calreren.sdk.integration.run
+import com.calreren.sdk.integration.startAtHome
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class])
+class JGOBiometricExtensionTest {
+    @Test
+    fun deleteForgetsTheCredentialsAndSubmitNeedsASubmitBox() {
+        val sdk = startAtHome()
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("biometric_credentials", Context.MODE_PRIVATE)
+        prefs.edit().putString("iv", "aXY=").putString("data", "ZGF0YQ==").commit()
+        sdk.run("BIOMETRIC_DELETE_CREDENTIALS")
+        sdk.run("BIOMETRIC_SUBMIT_CREDENTIALS")
+        val error = ShadowLog.getLogsForTag("JGOBiometric").last().msg
+        println("biometric: stored ${prefs.all}; $error")
+        assertNull(prefs.getString("data", null))
+        assertEquals("Cancelled: Expected submit box as first parameter to JGOADBiometricSubmitCredentials", error)
+    }
+}
