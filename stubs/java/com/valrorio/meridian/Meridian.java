@@ -1,6 +1,6 @@
 // Stand-in for the indoor-map SDK's entry point (not served by any registry): the shared
-// configuration the present map files read. The map server address is a setting, so a test can
-// point it at a local server.
+// configuration the present map files read. The map server address is a setting: read at configure
+// from the SDK's preferences ("api_base_uri"), so a device or a test can point it at another server.
 package com.valrorio.meridian;
 
 import android.content.Context;
@@ -15,13 +15,15 @@ public final class Meridian {
 
     private final Context context;
     private final String appToken;
-    private Uri apiBaseUri = Uri.parse("https://edit.meridianapps.com");
+    private Uri apiBaseUri;
     private RequestQueue requestQueue;
     private LevelPickerControl.PickerStyle pickerStyle = LevelPickerControl.PickerStyle.PICKER_FLOOR_LIST;
 
     private Meridian(Context context, String appToken) {
         this.context = context.getApplicationContext();
         this.appToken = appToken;
+        apiBaseUri = Uri.parse(this.context.getSharedPreferences("com.valrorio.meridian", Context.MODE_PRIVATE)
+                .getString("api_base_uri", "https://edit.meridianapps.com"));
     }
 
     public static void configure(Context context, String appToken) {

@@ -15,18 +15,22 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The content-server stand-in (stubs/content-server/server.py), started once per test class loader, and
- * the app started against it from its launcher activity. Tests that start the app run with
+ * The content-server stand-in (stubs/content-server/server.py) and the map-server stand-in
+ * (stubs/map-server/server.py), each started once per test class loader, and
+ * the app started against them from its launcher activity. Tests that start the app run with
  * @Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class]).
  */
 object StandIn {
-    val url: String by lazy {
+    val url: String by lazy { start("stubs/content-server/server.py") }
+    val mapUrl: String by lazy { start("stubs/map-server/server.py") }
+
+    private fun start(path: String): String {
         val port = ServerSocket(0).use { it.localPort }
-        val script = File(System.getProperty("user.dir"), "stubs/content-server/server.py")
+        val script = File(System.getProperty("user.dir"), path)
         val server = ProcessBuilder("python3", script.path, "$port").inheritIO().start()
         Runtime.getRuntime().addShutdownHook(Thread { server.destroy() })
-        repeat(100) { if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return@lazy "http://127.0.0.1:$port"; Thread.sleep(100) }
-        error("content-server did not start")
+        repeat(100) { if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return "http://127.0.0.1:$port"; Thread.sleep(100) }
+        error("$path did not start")
     }
 
     /** The stand-in's test controls: GET /_records, POST /_variables, /_fail, /_reset. */

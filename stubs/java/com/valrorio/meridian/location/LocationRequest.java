@@ -1,8 +1,10 @@
 // Stand-in for the indoor-map SDK's one-shot location request: the next (or last known) fix from
-// MeridianLocationManager.
+// MeridianLocationManager, or TIMEOUT when none comes within 5 s.
 package com.valrorio.meridian.location;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.valrorio.meridian.editor.EditorKey;
 
@@ -30,6 +32,7 @@ public class LocationRequest implements MeridianLocationManager.LocationUpdateLi
             request.onLocationUpdate(MeridianLocationManager.getLastLocation());
         } else {
             request.manager.startListeningForLocation();
+            new Handler(Looper.getMainLooper()).postDelayed(request::timeout, 5000);
         }
         return request;
     }
@@ -41,6 +44,13 @@ public class LocationRequest implements MeridianLocationManager.LocationUpdateLi
         running = false;
         manager.stopListeningForLocation();
         listener.onError(ErrorType.CANCELED);
+    }
+
+    private void timeout() {
+        if (!running) return;
+        running = false;
+        manager.stopListeningForLocation();
+        listener.onError(ErrorType.TIMEOUT);
     }
 
     @Override

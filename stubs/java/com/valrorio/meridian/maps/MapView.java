@@ -1,7 +1,8 @@
 // Stand-in for the indoor-map SDK's map view. The SDK's OpenGL map engine is not available; this
 // plain view loads the map description, its image and its placemarks from the map server, draws
 // the image and the marker bitmaps on a canvas, picks markers by tap, carries the on-map controls
-// (level picker, banner, loader) and shows a route with the directions control. Members named
+// (level picker, banner, loader), shows the selected placemark's callout (a tap on it asks for
+// directions to it) and shows a route with the directions control. Members named
 // o1, h, i, k, f, d1, m, s, r are the ones the present map.view listeners use.
 package com.valrorio.meridian.maps;
 
@@ -182,7 +183,8 @@ public class MapView extends FrameLayout {
     private PlacemarkLoader placemarkLoader;
     private MapInfoRequest mapInfoRequest;
     private Marker selectedMarker;
-    private final List<Marker> markers = new ArrayList<>();
+    final List<Marker> markers = new ArrayList<>();
+    private MapCallout callout;
     private final List<Marker> userMarkers = new ArrayList<>();
     private final MapLoadCallback loadCallback = new MapLoadCallback(this);
     private final GestureDetector gestures;
@@ -295,6 +297,7 @@ public class MapView extends FrameLayout {
         if (selectedMarker != null && selectedMarker != marker) {
             Marker deselected = selectedMarker;
             selectedMarker = null;
+            if (callout != null) callout.setVisibility(GONE);
             if (markerEventListener != null) markerEventListener.onMarkerDeselect(deselected);
         }
         if (marker == null || !marker.canBeSelected()) {
@@ -304,7 +307,29 @@ public class MapView extends FrameLayout {
         marker.onTapped();
         if (markerEventListener == null || !markerEventListener.onMarkerSelect(marker)) {
             selectedMarker = marker;
+            showCallout(marker);
         }
+    }
+
+    private void showCallout(final Marker marker) {
+        Placemark placemark = getAssociatedPlacemark(marker);
+        if (placemark == null) return;
+        if (callout == null) {
+            callout = new MapCallout(getContext(), null);
+            callout.onFinishInflate();
+            MapControls.LayoutParams center = new MapControls.LayoutParams(MapControls.LayoutParams.WRAP_CONTENT, MapControls.LayoutParams.WRAP_CONTENT);
+            center.addRule(MapControls.CENTER_HORIZONTAL);
+            mapControls.addView(callout, center);
+        }
+        callout.setTitle(placemark.getName());
+        callout.setDetails(placemark.getTypeName());
+        callout.setDirectionsButtonEnabled(directionsEventListener != null);
+        callout.setListener(() -> {
+            if (markerEventListener != null && markerEventListener.onCalloutClick(marker)) return;
+            callout.setVisibility(GONE);
+            if (callout.getDirectionsButtonEnabled()) directionsEventListener.onDirectionsClick(marker);
+        });
+        callout.setVisibility(VISIBLE);
     }
 
     public void showBannerMessage(String message) {
