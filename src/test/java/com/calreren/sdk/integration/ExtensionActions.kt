@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Starts the app on the stand-in and waits for its home scene (the property's globals are set by then). */
 internal fun startAtHome(): AppRuntime = StandIn.startApp().also {
-    org.robolectric.shadows.ShadowLog.stream = System.out
     StandIn.awaitScene(it, "home")
     StandIn.main.visible()
 }

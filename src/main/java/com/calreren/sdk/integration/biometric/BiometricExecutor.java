@@ -1,6 +1,7 @@
 package com.calreren.sdk.integration.biometric;
 
 import com.calreren.sdk.actiondata.ActionHandler;
+import com.calreren.sdk.actiondata.ActionParams;
 import com.calreren.sdk.actiondata.SdkServices;
 
 import java.util.LinkedHashMap;
@@ -15,9 +16,16 @@ public final class BiometricExecutor implements ActionHandler {
     public static final class Companion {
     }
 
+    private final ActionParams params;
+
+    public BiometricExecutor(ActionParams params) {
+        this.params = params;
+    }
+
+    /** Stores the form data the action names (BIOMETRIC_STORE_CREDENTIALS). */
     @Override // com.calreren.sdk.actiondata.ActionHandler
     public final Object perform(SdkServices sdkServices, Continuation<Object> continuation) {
-        return BiometricCredentialsKt.retrieveCredentials(sdkServices, continuation);
+        return new JGOADBiometricStoreCredentials(params).perform(sdkServices, continuation);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.calreren.sdk.integration.biometric;
 
 import com.calreren.sdk.actiondata.ActionHandler;
+import com.calreren.sdk.actiondata.ActionParams;
 import com.calreren.sdk.actiondata.SdkServices;
 import com.calreren.sdk.box.SubmitBox;
 
@@ -14,10 +15,16 @@ public final class BiometricFlowExecutor implements ActionHandler {
     public static final class Companion {
     }
 
+    private final ActionParams params;
+
+    public BiometricFlowExecutor(ActionParams params) {
+        this.params = params;
+    }
+
+    /** Submits the submit box the action names with the stored credentials (BIOMETRIC_SUBMIT_CREDENTIALS). */
     @Override // com.calreren.sdk.actiondata.ActionHandler
     public final Object perform(SdkServices sdkServices, Continuation<Object> continuation) {
-        BiometricCredentialsKt.deleteCredentials();
-        return Unit.INSTANCE;
+        return new JGOADBiometricSubmitCredentials(params).perform(sdkServices, continuation);
     }
 
     /**

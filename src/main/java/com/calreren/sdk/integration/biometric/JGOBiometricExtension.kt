@@ -12,8 +12,8 @@ abstract class JGOBiometricExtension : ActionHost {
      * this one.
      */
     final override fun getAction(params: ActionParams): ActionHandler? = when (params.actionType) {
-        JGOActionType.BIOMETRIC_STORE_CREDENTIALS -> JGOADBiometricStoreCredentials(params)
-        JGOActionType.BIOMETRIC_SUBMIT_CREDENTIALS -> JGOADBiometricSubmitCredentials(params)
+        JGOActionType.BIOMETRIC_STORE_CREDENTIALS -> BiometricExecutor(params)
+        JGOActionType.BIOMETRIC_SUBMIT_CREDENTIALS -> BiometricFlowExecutor(params)
         JGOActionType.BIOMETRIC_RETRIEVE_CREDENTIALS -> JGOADBiometricRetrieveCredentials()
         JGOActionType.BIOMETRIC_DELETE_CREDENTIALS -> JGOADBiometricDeleteCredentials()
         else -> null

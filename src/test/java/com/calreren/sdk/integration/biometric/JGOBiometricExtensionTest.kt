@@ -20,15 +20,19 @@ import org.robolectric.shadows.ShadowLog
 @Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class])
 class JGOBiometricExtensionTest {
     @Test
-    fun deleteForgetsTheCredentialsAndSubmitNeedsASubmitBox() {
+    fun deleteForgetsTheCredentialsAndStoreAndSubmitNeedTheirForm() {
         val sdk = startAtHome()
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("biometric_credentials", Context.MODE_PRIVATE)
         prefs.edit().putString("iv", "aXY=").putString("data", "ZGF0YQ==").commit()
         sdk.run("BIOMETRIC_DELETE_CREDENTIALS")
+        sdk.run("BIOMETRIC_STORE_CREDENTIALS")
         sdk.run("BIOMETRIC_SUBMIT_CREDENTIALS")
-        val error = ShadowLog.getLogsForTag("JGOBiometric").last().msg
-        println("biometric: stored ${prefs.all}; $error")
+        val errors = ShadowLog.getLogsForTag("JGOBiometric").map { it.msg }.takeLast(2)
+        println("biometric: stored ${prefs.all}; $errors")
         assertNull(prefs.getString("data", null))
-        assertEquals("Cancelled: Expected submit box as first parameter to JGOADBiometricSubmitCredentials", error)
+        assertEquals(listOf(
+            "Cancelled: Expected submit layer, form ID, or map as first parameter to JGOADBiometricStoreCredentials",
+            "Cancelled: Expected submit box as first parameter to JGOADBiometricSubmitCredentials",
+        ), errors)
     }
 }

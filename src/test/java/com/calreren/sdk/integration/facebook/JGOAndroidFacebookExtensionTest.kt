@@ -1,5 +1,6 @@
 package com.calreren.sdk.integration.facebook
 
+import android.Manifest
 import com.calreren.app.ShadowAppStart
 import com.calreren.app.ShadowEncryptedSharedPreferences
 import com.calreren.app.ShadowMMKV
@@ -22,6 +23,7 @@ class JGOAndroidFacebookExtensionTest {
     @Test
     fun facebookEntryOfTheShareDialogSharesTheLink() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.grantPermissions(Manifest.permission.INTERNET)
         val sdk = startAtHome()
         while (app.nextStartedActivity != null) Unit
         sdk.dispatch("SHARE", "Spa day", "Relax at the spa", "https://resort.example/spa")
@@ -30,6 +32,6 @@ class JGOAndroidFacebookExtensionTest {
         val intent = StandIn.await { app.nextStartedActivity }
         val extras = intent.extras?.keySet()?.associateWith { intent.extras?.get(it) }
         println("facebook share: ${intent.component} $extras")
-        assertTrue(extras.toString().contains("store.example"))
+        assertTrue(extras.toString().contains("link=https://store.example/a/ctaw/store, quote=Relax at the spa"))
     }
 }
