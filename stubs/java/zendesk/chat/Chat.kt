@@ -18,8 +18,12 @@ object Chat {
         this.accountKey = accountKey
     }
 
+    var requestCode: Int? = null
+        private set
+
     fun startChat(activity: Activity?, requestCode: Int) {
         checkNotNull(accountKey) { "Chat not initialized" }
+        this.requestCode = requestCode
         openChats++
     }
 

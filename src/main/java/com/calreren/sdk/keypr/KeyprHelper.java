@@ -42,7 +42,9 @@ public final class KeyprHelper {
 
     /** Callers hold the mutex. False when this reservation's check in/out is already running. */
     public boolean markCheckInOutStarted(ReservationId id) {
-        if (!running.add(id)) return false;
+        synchronized (running) {
+            if (!running.add(id)) return false;
+        }
         reservationId = id;
         return true;
     }

@@ -1,11 +1,10 @@
 package com.calreren.sdk.integration.zendesk
 
 import com.calreren.sdk.actiondata.ActionParams
+import com.calreren.sdk.android.ui.JGOMainActivity.Companion.ZENDESK_CHAT_REQUEST_CODE
 import com.calreren.sdk.infra.JGOAndroidExtensionContext
 import com.calreren.sdk.util.observeEach
 import zendesk.chat.Chat
-
-const val ZENDESK_CHAT_REQUEST_CODE = 0x2E5D
 
 /**
  * Zendesk chat: the SDK is set up from the ZENDESK_APP_ID/ZENDESK_ACCOUNT_KEY globals; a chat is

@@ -22,7 +22,7 @@ class JGOZendeskChatExtensionTest {
         sdk.run("ZENDESK_SHOW_CHAT", "Ann Guest", "ann@example.com", "555-0101", "P-77", "gold")
         val visitor = Chat.visitorInfo!!
         println("zendesk: account ${Chat.accountKey}, chats ${Chat.openChats}, visitor ${visitor.name} ${visitor.email} ${visitor.note}")
-        assertEquals(1, Chat.openChats)
+        assertEquals(1 to 819, Chat.openChats to Chat.requestCode)
         assertEquals("Ann Guest" to "Player: P-77, tier: gold", visitor.name to visitor.note)
     }
 }
