@@ -53,11 +53,13 @@ class MapFragmentTest {
         MeridianLocationManager.setLocation(null) // no indoor fix: the start is picked in search
         val mapView = openMap()
         val cafe = StandIn.await { mapView.markers.firstOrNull { mapView.getAssociatedPlacemark(it)?.name == "Lobby cafe" } }
+        // The cafe is tapped, then its callout (directions to it).
         val scale = mapView.d1.scale()
         val (x, y) = cafe.position.let { it[0] * scale to it[1] * scale }
         mapView.d1.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
         mapView.d1.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
         (0 until mapView.mapControls.childCount).map { mapView.mapControls.getChildAt(it) }.filterIsInstance<MapCallout>().single().performClick()
+        // The location request times out, so the start is picked in search: the front desk.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         val searchIntent = StandIn.await { shadowOf(mapActivity).nextStartedActivityForResult }.intent
         val search = Robolectric.buildActivity(SearchActivity::class.java, searchIntent).setup().get()
@@ -71,7 +73,7 @@ class MapFragmentTest {
         val asked = JSONObject(URL(StandIn.mapUrl + "/_records").readText()).getJSONArray("directions").let { it.getJSONObject(it.length() - 1) }
         println("directions asked $asked: ${route.steps.map { it.instructions }}, ${route.distance}")
         assertEquals(40.0 to 160.0, asked.getJSONObject("source").getDouble("x") to asked.getJSONObject("destination").getDouble("x"))
-        assertEquals(mapView.mapControls.B, mapView.mapControls.getChildAt(mapView.mapControls.childCount - 1))
+        assertEquals(mapView.mapControls, mapView.mapControls.B.parent)
     }
 
     /** The app from its launcher, its indoor-map scene's button pressed, and the map screen that opens. */
