@@ -1,5 +1,7 @@
 package com.calreren.app
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import com.calreren.sdk.android.ui.JGOMainActivity
 import com.calreren.sdk.box.JGOScene
@@ -13,6 +15,7 @@ import java.net.URL
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The content-server stand-in (stubs/content-server/server.py), started once per test class loader, and
@@ -36,6 +39,9 @@ object StandIn {
             inputStream.bufferedReader().readText()
         }
 
+    /** The main activity of the last [startApp]. */
+    lateinit var main: ActivityController<JGOMainActivity>
+
     /** Starts the app on the stand-in as a device would: server setting, launcher activity, main activity. */
     fun startApp(): AppRuntime {
         val sdk = JGOSDKDelegate2.getConfig()
@@ -44,8 +50,14 @@ object StandIn {
         val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val start = shadowOf(launcher).nextStartedActivity
         // Not made visible: Compose's frame loop would keep the paused main looper from idling.
-        Robolectric.buildActivity(JGOMainActivity::class.java, start).create().start().postCreate(null).resume()
+        main = Robolectric.buildActivity(JGOMainActivity::class.java, start).create().start().postCreate(null).resume()
         return sdk
+    }
+
+    /** Opens [link] as a device does: the launcher activity hands it to the running main activity. */
+    fun openLink(link: String) {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        main.newIntent(shadowOf(launcher).nextStartedActivity)
     }
 
     /** Runs the main looper (and the app's background work) until [what] gives a value, for at most 20 s. */
@@ -60,4 +72,15 @@ object StandIn {
 
     fun awaitScene(sdk: AppRuntime, id: String): JGOScene =
         await { sdk.sceneRoot.currentScene?.takeIf { it.templateId.value == id } }
+
+    /** [awaitScene] once the same scene has stayed shown for 2 s (the start's startup requests are done). */
+    fun awaitSteadyScene(sdk: AppRuntime, id: String): JGOScene {
+        var seen: JGOScene? = null
+        var since = 0L
+        return await {
+            val scene = sdk.sceneRoot.currentScene?.takeIf { it.templateId.value == id }
+            if (scene !== seen) { seen = scene; since = System.currentTimeMillis() }
+            scene?.takeIf { System.currentTimeMillis() - since > 2000 }
+        }
+    }
 }

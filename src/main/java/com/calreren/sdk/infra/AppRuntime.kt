@@ -681,6 +681,7 @@ class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
                 json,
                 interactionState,
                 inspectorExtension,
+                previewInteractor,
             )
         // Used only by the startup launcher.
         val sceneEvaluator =
@@ -942,7 +943,7 @@ class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
             startupLauncher,
             imageLoader,
             sceneInteractionController,
-            null,
+            ValueSupplier { components.activityInteractor.mainActivity },
             executor,
             uuid,
         )

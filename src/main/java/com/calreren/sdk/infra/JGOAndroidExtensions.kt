@@ -32,6 +32,7 @@ class JGOAndroidExtensions(
             "com.calreren.sdk.integration.acuant.JGOAndroidAcuantExtension",
             "com.calreren.sdk.integration.virdee.JGOAndroidVirdeeExtension",
             "com.calreren.sdk.integration.firebase.JGOAndroidFirebaseAnalyticsExtension",
+            "com.calreren.sdk.inspector.JGOLocalInspectorExtension",
             "com.calreren.sdk.integration.firebase.JGOAndroidRemoteInspectorExtension",
             "com.calreren.sdk.integration.facebook.JGOAndroidFacebookExtension",
         )

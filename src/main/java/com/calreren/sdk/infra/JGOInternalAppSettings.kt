@@ -51,7 +51,7 @@ class JGOInternalAppSettings(
     private val mutex = Mutex()
 
     init {
-        sceneInteractionController.events.observeEach { }
+        sceneInteractionController.events.observeEach { executor.launchInBackground { showInternalAppSettings() } }
     }
 
     data class Settings(

@@ -13,6 +13,7 @@ import com.calreren.sdk.box.params.SceneData2
 import com.calreren.sdk.parsers.JGOJsonSerialization
 import com.calreren.sdk.parsers.ReservedKeywords.reservedKeywords
 import com.calreren.sdk.persistent.JGOSettingsRepository
+import com.calreren.sdk.preview.JGOPreviewInteractor
 import com.calreren.sdk.property.JGOPropertyManager
 
 /**
@@ -30,7 +31,8 @@ class JGOLaunchUriHandler(
     variableRepository: JGOVariableRepository,
     private val json: JGOJsonSerialization,
     private val launchConfig: LifecycleState,
-    private val inspector: TextCallback?
+    private val inspector: TextCallback?,
+    private val preview: JGOPreviewInteractor,
 ) {
     private val deepLinkVariable = variableRepository.createInstanceVariable("deepLink", JGOVariableValueType.ObjectType)
     private val deepLinkParamsVariable = variableRepository.createInstanceVariable("deepLinkParams", JGOVariableValueType.ObjectType)
@@ -157,6 +159,9 @@ class JGOLaunchUriHandler(
                 inspector.accept(target)
             }
         }
+
+        // An inspect link that carries a scene in data previews it as that template.
+        if (uri != null) preview.onPreviewLink(uri.query["inspect"], uri.query["data"])
     }
 
     private fun saveUriSchemeParams(data: String?, fragment: String?, params: Map<String, String>?) {

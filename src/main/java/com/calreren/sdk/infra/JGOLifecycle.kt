@@ -38,7 +38,7 @@ class JGOLifecycle(
     private val interactionState: LifecycleState,
     variables: JGOVariableRepository,
     private val persistentStoreLoader: JGOPersistentStoreLoader,
-    settings: JGOSettingsRepository,
+    private val settings: JGOSettingsRepository,
     overlayManager: OverlayManager,
     launchUriHandler: JGOLaunchUriHandler,
     val sceneRoot: JGOSceneRoot,
@@ -105,6 +105,8 @@ class JGOLifecycle(
             interactionState.activeFlow.value = false
             interactionState.stopLock.tryLock()
             dispatch { onAllViewsStopped() }
+            // The app may be ended in the background: what is kept in memory (scene stack, pause time) is written out.
+            settings.flush()
         }
     }
 

@@ -2,7 +2,7 @@ package com.calreren.sdk.inspector
 
 import com.calreren.sdk.actiondata.ActionHandler
 import com.calreren.sdk.actiondata.ActionParams
-import com.calreren.sdk.infra.JGOExtensionContext
+import com.calreren.sdk.infra.JGOAndroidExtensionContext
 import com.calreren.sdk.ui.ShareData
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -12,7 +12,8 @@ import kotlinx.coroutines.flow.update
  * The inspector on the device: an `inspect` link opens the live box tree at [root] and starts the
  * log of the requests the app makes from then on.
  */
-class JGOLocalInspectorExtension(private val context: JGOExtensionContext) : JGOInspectorExtension {
+class JGOLocalInspectorExtension(extensionContext: JGOAndroidExtensionContext) : JGOInspectorExtension {
+    private val context = extensionContext.base
     var target: String? = null
         private set
     var root: JGOAppInspector.InspectorNode? = null

@@ -67,7 +67,7 @@ class JGOStartupLauncher(
 
     data class CallStartupResult(val homeSceneChanged: Boolean, val startSceneChanged: Boolean)
 
-    // parent of the startup coroutines, cancelled when all views stop
+    // parent of the startup coroutines, cancelled and replaced when all views stop
     var startupJob: Job = Job()
 
     init {
@@ -400,9 +400,11 @@ class JGOStartupLauncher(
 
     override fun onAllViewsStopped() {
         startupJob.cancel(CancellationException("onAllViewsStopped()"))
+        startupJob = Job()
     }
 
     override fun onClearAppData() {
         startupJob.cancel(CancellationException("onAllViewsStopped()"))
+        startupJob = Job()
     }
 }

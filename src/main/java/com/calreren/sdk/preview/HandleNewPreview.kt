@@ -18,9 +18,8 @@ suspend fun JGOPreviewInteractor.handleNewPreview(
 ) {
     // Cache our new preview data
     sceneRepository.cacheSceneTemplate(templateId, data)
-    // The template is cached before the download and the dispatches below, which refer to it only
-    // by id.
-    sceneDownloader.downloadScene(templateId)
+    // The cached preview stands for the template; only the scenes it depends on are fetched.
+    sceneDownloader.fetchSceneAndDependenciesRecursively(templateId)
 
     // If our stored preview is visible - replace the root scene
     if (templateId == sceneRoot.currentScene?.templateId) {
