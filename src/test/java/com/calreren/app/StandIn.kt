@@ -1,5 +1,7 @@
 package com.calreren.app
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import com.calreren.sdk.android.ui.JGOMainActivity
 import com.calreren.sdk.box.JGOScene
@@ -56,6 +58,12 @@ object StandIn {
         return sdk
     }
 
+    /** Opens [link] as a device does: the launcher activity hands it to the running main activity. */
+    fun openLink(link: String) {
+        val launcher = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        main.newIntent(shadowOf(launcher).nextStartedActivity)
+    }
+
     /** Runs the main looper (and the app's background work) until [what] gives a value, for at most 20 s. */
     fun <T : Any> await(what: () -> T?): T {
         repeat(400) {
@@ -68,4 +76,15 @@ object StandIn {
 
     fun awaitScene(sdk: AppRuntime, id: String): JGOScene =
         await { sdk.sceneRoot.currentScene?.takeIf { it.templateId.value == id } }
+
+    /** [awaitScene] once the same scene has stayed shown for 2 s (the start's startup requests are done). */
+    fun awaitSteadyScene(sdk: AppRuntime, id: String): JGOScene {
+        var seen: JGOScene? = null
+        var since = 0L
+        return await {
+            val scene = sdk.sceneRoot.currentScene?.takeIf { it.templateId.value == id }
+            if (scene !== seen) { seen = scene; since = System.currentTimeMillis() }
+            scene?.takeIf { System.currentTimeMillis() - since > 2000 }
+        }
+    }
 }
