@@ -36,15 +36,19 @@ object StandIn {
             inputStream.bufferedReader().readText()
         }
 
-    /** Starts the app on the stand-in as a device would: server setting, launcher activity, main activity. */
-    fun startApp(): AppRuntime {
+    /**
+     * Starts the app on the stand-in as a device would: server setting, launcher activity, main activity.
+     * [visible] composes the main activity's content, which binds the dialog renderer.
+     */
+    fun startApp(visible: Boolean = false): AppRuntime {
         val sdk = JGOSDKDelegate2.getConfig()
         sdk.settings.setPassword(url)
         sdk.lifecycle.restartApp()
         val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val start = shadowOf(launcher).nextStartedActivity
-        // Not made visible: Compose's frame loop would keep the paused main looper from idling.
-        Robolectric.buildActivity(JGOMainActivity::class.java, start).create().start().postCreate(null).resume()
+        // Not made visible unless asked: Compose's frame loop would keep the paused main looper from idling.
+        val main = Robolectric.buildActivity(JGOMainActivity::class.java, start).create().start().postCreate(null).resume()
+        if (visible) main.visible()
         return sdk
     }
 

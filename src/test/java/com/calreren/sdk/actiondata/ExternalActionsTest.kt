@@ -1,0 +1,91 @@
+package com.calreren.sdk.actiondata
+
+import android.content.Intent
+import android.provider.Settings
+import androidx.appcompat.app.AlertDialog
+import com.calreren.app.ShadowAppStart
+import com.calreren.app.ShadowEncryptedSharedPreferences
+import com.calreren.app.ShadowMMKV
+import com.calreren.app.ShadowMasterKeys
+import com.calreren.app.StandIn
+import com.calreren.sdk.box.JGOScene
+import com.calreren.sdk.infra.AppRuntime
+import com.calreren.sdk.network.models.JGOActionModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** Opens the stand-in's "actions" scene from home through the action queue, as a press on home would. */
+internal fun openActionsScene(): Pair<AppRuntime, JGOScene> {
+    val sdk = StandIn.startApp(visible = true)
+    val home = StandIn.awaitScene(sdk, "home")
+    sdk.actionQueue.enqueue(
+        ActionParams(home.rootBox, JGOActionModel(listOf("REPLACE_ROOT_SCENE", "actions")), JGOCauseType.CT_BUTTON_PRESS, JGOActionType.REPLACE_ROOT_SCENE),
+    )
+    return sdk to StandIn.awaitScene(sdk, "actions")
+}
+
+internal fun JGOScene.press(id: String) = rootBox.tree.first { it.boxId() == id }.onPress()
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class])
+class ExternalActionsTest {
+    private val app = shadowOf(RuntimeEnvironment.getApplication())
+
+    private fun intentOf(scene: JGOScene, id: String): Intent {
+        while (app.nextStartedActivity != null) Unit
+        scene.press(id)
+        return StandIn.await { app.nextStartedActivity }
+    }
+
+    @Test
+    fun pressesLaunchTheSystemIntents() {
+        val (_, scene) = openActionsScene()
+        val web = intentOf(scene, "web")
+        val mail = intentOf(scene, "mail").getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val call = intentOf(scene, "call")
+        val sms = intentOf(scene, "sms")
+        val map = intentOf(scene, "map")
+        val settings = intentOf(scene, "settings")
+        // SHARE with a title offers its own chooser; picking Email sends the title as subject.
+        scene.press("share")
+        val chooser = StandIn.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        val email = (0 until chooser.listView.adapter.count).first { chooser.listView.adapter.getItem(it).toString() == "Email" }
+        chooser.listView.performItemClick(null, email, 0)
+        val share = StandIn.await { app.nextStartedActivity }
+        println("intents: ${listOf(web, mail, call, sms, map, settings, share).map { "${it.action} ${it.data ?: it.getStringExtra(Intent.EXTRA_SUBJECT)}" }}")
+        assertEquals(Intent.ACTION_VIEW to "https://resort.example/spa", web.action to web.dataString)
+        assertEquals(Intent.ACTION_SENDTO to "mailto:desk@resort.example?subject=Booking&body=Hello", mail.action to mail.dataString)
+        assertEquals(Intent.ACTION_DIAL to "tel:555-0100", call.action to call.dataString)
+        assertEquals("smsto:5550100" to "Table for two", sms.dataString to sms.getStringExtra("sms_body"))
+        assertEquals("geo" to "Sample Resort", map.data!!.scheme to map.data!!.getQueryParameter("q"))
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS to "package:${RuntimeEnvironment.getApplication().packageName}", settings.action to settings.dataString)
+        assertEquals(Intent.ACTION_SEND to "Sample Resort", share.action to share.getStringExtra(Intent.EXTRA_SUBJECT))
+    }
+
+    @Test
+    fun blankNumberIsReportedAndNotDialled() {
+        val (_, scene) = openActionsScene()
+        while (app.nextStartedActivity != null) Unit
+        scene.press("nocall")
+        val report = StandIn.await {
+            Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["reports"]!!.jsonArray
+                .map { it.jsonObject }.firstOrNull { it["event"]?.jsonPrimitive?.content == "TEL" }
+        }
+        println("report: ${report["level"]} ${report["description"]}")
+        assertEquals("ERROR", report["level"]!!.jsonPrimitive.content)
+        assertTrue(report["description"]!!.jsonPrimitive.content.endsWith("number is invalid"))
+        assertNull(app.nextStartedActivity)
+    }
+}

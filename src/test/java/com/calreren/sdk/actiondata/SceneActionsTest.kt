@@ -1,0 +1,85 @@
+package com.calreren.sdk.actiondata
+
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.calreren.app.ShadowAppStart
+import com.calreren.app.ShadowEncryptedSharedPreferences
+import com.calreren.app.ShadowMMKV
+import com.calreren.app.ShadowMasterKeys
+import com.calreren.app.StandIn
+import com.calreren.sdk.monitor.JGOVariableValueType
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class])
+class SceneActionsTest {
+    @Test
+    fun replaceRootSceneStacksAndBackPops() {
+        val (sdk, scene) = openActionsScene()
+        val stack = { sdk.sceneStack.stackItems.map { it.sceneId?.value } }
+        scene.press("detail")
+        val detail = StandIn.awaitScene(sdk, "detail")
+        val pushed = StandIn.await { stack().takeIf { it.last() == "detail" } }
+        detail.press("back")
+        StandIn.awaitScene(sdk, "actions")
+        val popped = StandIn.await { stack().takeIf { it.last() == "actions" } }
+        println("stack after push: $pushed, after back: $popped")
+        assertEquals(listOf("home", "actions", "detail"), pushed)
+        assertEquals(listOf("home", "actions"), popped)
+    }
+
+    @Test
+    fun setVariableAndSubmitForm() {
+        val (sdk, scene) = openActionsScene()
+        scene.press("setvar")
+        val favourite = StandIn.await { sdk.variables.getVariable("favourite")?.value }
+        scene.press("send")
+        val submit = StandIn.await {
+            Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["submits"]!!.jsonArray.lastOrNull()?.jsonObject
+        }
+        val fields = Json.parseToJsonElement(submit["fields"]!!.jsonPrimitive.content).jsonObject
+        println("favourite=$favourite, submitted $submit")
+        assertEquals("spa", favourite)
+        assertEquals("signup" to "guest@resort.example", submit["id"]!!.jsonPrimitive.content to fields["email"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun showMessageAndLicencesScreen() {
+        val (_, scene) = openActionsScene()
+        scene.press("message")
+        val dialog = StandIn.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        val text = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        dialog.dismiss()
+        scene.press("licences")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val licences = StandIn.await { app.nextStartedActivity?.takeIf { it.component?.className?.contains("Libs") == true } }
+        println("message \"$text\", licences ${licences.component}")
+        assertEquals("Your table is booked", text)
+        assertEquals("com.mikepenz.aboutlibraries.ui.LibsActivity", licences.component!!.className)
+    }
+
+    @Test
+    fun logoutClearsSessionAndAccount() {
+        val (sdk, scene) = openActionsScene()
+        sdk.settings.userName = "session-123456"
+        val patron = sdk.variables.createVariable("patronId", JGOVariableValueType.StringType, "P42", true)
+        val unread = sdk.variables.createVariable("offers_unread_count", JGOVariableValueType.NumberType, 3.0, true)
+        scene.press("logout")
+        StandIn.await { true.takeIf { sdk.settings.userName == null } }
+        println("after logout: session=${sdk.settings.userName}, patronId=${patron.value}, offers_unread_count=${unread.value}")
+        assertNull(patron.value)
+        assertEquals(0, (unread.value as Number).toInt())
+    }
+}
