@@ -2,6 +2,7 @@ package com.calreren.sdk.actiondata
 
 import android.content.Intent
 import android.provider.Settings
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.calreren.app.ShadowAppStart
 import com.calreren.app.ShadowEncryptedSharedPreferences
@@ -13,7 +14,6 @@ import com.calreren.sdk.infra.AppRuntime
 import com.calreren.sdk.network.models.JGOActionModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
@@ -75,17 +75,23 @@ class ExternalActionsTest {
     }
 
     @Test
-    fun blankNumberIsReportedAndNotDialled() {
+    fun numberThatCannotBeDialled() {
         val (_, scene) = openActionsScene()
         while (app.nextStartedActivity != null) Unit
+        // A blank number is reported and not dialled.
         scene.press("nocall")
         val report = StandIn.await {
             Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["reports"]!!.jsonArray
-                .map { it.jsonObject }.firstOrNull { it["event"]?.jsonPrimitive?.content == "TEL" }
+                .map { it.jsonObject }.firstOrNull { it["event"]?.jsonPrimitive?.content == "TEL" && it["description"].toString().contains("number is invalid") }
         }
-        println("report: ${report["level"]} ${report["description"]}")
-        assertEquals("ERROR", report["level"]!!.jsonPrimitive.content)
-        assertTrue(report["description"]!!.jsonPrimitive.content.endsWith("number is invalid"))
         assertNull(app.nextStartedActivity)
+        // With no phone app on the device, the user is told so.
+        app.checkActivities(true)
+        scene.press("call")
+        val dialog = StandIn.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        println("report: ${report["level"]} ${report["description"]}; no dialler: \"$message\"")
+        assertEquals("ERROR", report["level"]!!.jsonPrimitive.content)
+        assertEquals("Sorry, we're unable to open your phone app.", message)
     }
 }

@@ -76,10 +76,12 @@ class SceneActionsTest {
         sdk.settings.userName = "session-123456"
         val patron = sdk.variables.createVariable("patronId", JGOVariableValueType.StringType, "P42", true)
         val unread = sdk.variables.createVariable("offers_unread_count", JGOVariableValueType.NumberType, 3.0, true)
+        val points = sdk.variableMonitor.getVariable("points")!!.apply { updateValue(120, true) }
         scene.press("logout")
         StandIn.await { true.takeIf { sdk.settings.userName == null } }
-        println("after logout: session=${sdk.settings.userName}, patronId=${patron.value}, offers_unread_count=${unread.value}")
+        println("after logout: session=${sdk.settings.userName}, patronId=${patron.value}, points=${points.value}, offers_unread_count=${unread.value}")
         assertNull(patron.value)
+        assertNull(points.value)
         assertEquals(0, (unread.value as Number).toInt())
     }
 }
