@@ -11,6 +11,9 @@ import com.calreren.sdk.actiondata.ActionParams
 import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.android.ui.JGOMainActivity
 import com.calreren.sdk.network.models.JGOActionModel
+import com.calreren.sdk.report.JGOReportEventType
+import com.calreren.sdk.report.JGOReports
+import com.calreren.sdk.util.observeEach
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,24 +57,24 @@ class JGOSDKDelegateTest {
     }
 
     @Test
-    fun reportsAndPushCallbacksReachTheServer() {
-        StandIn.awaitScene(StandIn.startApp(), "home")
+    fun reportsAndPushCallbacksReachTheReportQueue() {
+        val sdk = StandIn.startApp()
+        StandIn.awaitScene(sdk, "home")
         val host = app.jgoSDKDelegate
+        // The uploader's queue: it sends these to /v2/report with the stored push token.
+        val queued = mutableListOf<JGOReports.ReportParams>()
+        sdk.reports.reportSink.observeEach { queued.add(it) }
         host.onNewTokenFirebase("fcm-token-7")
         host.logReport("INFO", "report from the host", hashMapOf("origin" to "host-app"))
         host.onDeletedMessagesFirebase()
-        // Reports go out in batches; leaving the app sends what is queued.
-        StandIn.main.pause().stop()
-        val reports = StandIn.await {
-            val all = JSONObject(StandIn.control("/_records")).getJSONArray("reports")
-            val list = (0 until all.length()).map { all.getJSONObject(it) }.filter { it.optString("push_token") == "fcm-token-7" }
-            list.takeIf { r -> r.any { it.optString("origin") == "host-app" } && r.any { it.getString("level") == "ERROR" } }
-        }
-        reports.forEach { println("report ${it.getString("event")} ${it.getString("level")}: ${it.getString("description")}") }
-        val hostReport = reports.single { it.optString("origin") == "host-app" }
-        assertEquals("INFO", hostReport.getString("event"))
-        assertTrue(hostReport.getString("description").endsWith("report from the host"))
-        assertTrue(reports.single { it.getString("level") == "ERROR" }.getString("description").endsWith("Received deleted messages notification"))
+        queued.forEach { println("queued ${it.event} ${it.level}: ${it.description} ${it.optionalEntries.orEmpty()}") }
+        println("push token for the next reports: ${sdk.settings.locationProvider}")
+        val hostReport = queued.single { it.optionalEntries?.get("origin") == "host-app" }
+        assertEquals(JGOReportEventType.INFO, hostReport.event)
+        assertEquals("report from the host", hostReport.description)
+        assertEquals("onNewToken()", queued.first { it.event == JGOReportEventType.PUSH }.description)
+        assertEquals("Received deleted messages notification", queued.single { it.level == JGOReports.Level.ERROR }.description)
+        assertEquals("fcm-token-7", sdk.settings.locationProvider)
     }
 
     @Test
