@@ -32,16 +32,15 @@ class JGONetworkQueueAppTest {
     fun variablesFetchedThenUpdatedLive() {
         StandIn.control("/_variables", """{"points": 7}""")
         val sdk = StandIn.startApp()
-        val points = StandIn.await { sdk.variableMonitor.getVariable("points")?.takeIf { it.value != null } }
-        val fetched = points.value
+        val home = StandIn.awaitScene(sdk, "home").rootBox.tree
+        val text = home.filterIsInstance<JGOTextBox>().first { it.params.model.id == "points" }.text
+        val fetched = StandIn.await { text.currentValue?.takeIf { it == "Points: 7" } }
         assertTrue("/v2/variables" in StandIn.control("/_records"))
         // The home scene's timer subscribes to /v2/events (SSE action); the queue runs it as the timer does.
-        val timer = StandIn.awaitScene(sdk, "home").rootBox.tree.filterIsInstance<JGOTimerBox>().first()
-        sdk.actionQueue.enqueue(timer.timerAction!!)
+        sdk.actionQueue.enqueue(home.filterIsInstance<JGOTimerBox>().first().timerAction!!)
         StandIn.control("/_variables", """{"points": 42}""")
-        StandIn.await { points.value?.takeIf { it.toString().toDouble() == 42.0 } }
-        println("points fetched $fetched, then live ${points.value}")
-        assertEquals(7.0, fetched.toString().toDouble(), 0.0)
+        val live = StandIn.await { text.currentValue?.takeIf { it == "Points: 42" } }
+        println("fetched '$fetched', then live '$live'")
     }
 
     @Test
