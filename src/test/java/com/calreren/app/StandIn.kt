@@ -36,7 +36,7 @@ object StandIn {
         error("$path did not start")
     }
 
-    /** The stand-in's test controls: GET /_records, POST /_variables, /_fail, /_reset. */
+    /** The stand-in's test controls: GET /_records, POST /_variables, /_fail, /_headers, /_reset. */
     fun control(path: String, json: String? = null): String =
         (URL(url + path).openConnection() as HttpURLConnection).run {
             if (json != null) { requestMethod = "POST"; doOutput = true; outputStream.use { it.write(json.toByteArray()) } }

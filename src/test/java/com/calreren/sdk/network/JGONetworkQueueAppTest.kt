@@ -53,10 +53,9 @@ class JGONetworkQueueAppTest {
 
     @Test
     fun serverFailuresHandledAsTheCodeSays() {
-        val sdk = StandIn.startApp()
-        StandIn.awaitScene(sdk, "home")
         // Dialogs are drawn once the main activity is on screen.
-        StandIn.main.visible()
+        val sdk = StandIn.startApp(visible = true)
+        StandIn.awaitScene(sdk, "home")
         StandIn.control("/_fail", """{"status": 503, "path": "variables"}""")
         sdk.executor.backgroundScope.launch { runCatching { sdk.networkQueue.makeVariablesRequest(arrayListOf("points")) } }
         val dialog = StandIn.await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message) }
