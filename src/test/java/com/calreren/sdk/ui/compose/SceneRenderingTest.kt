@@ -12,11 +12,16 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.onParent
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import com.calreren.app.ShadowAppStart
 import com.calreren.app.ShadowEncryptedSharedPreferences
 import com.calreren.app.ShadowMMKV
 import com.calreren.app.ShadowMasterKeys
 import com.calreren.app.StandIn
+import com.calreren.sdk.box.JGOPagerBox
+import com.calreren.sdk.box.JGOTextBox
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.ui.SceneFixture
 import org.junit.Assert.assertEquals
@@ -84,9 +89,16 @@ class SceneRenderingTest {
             """{"items": {"type": "OBJECT", "defaultValue": ["Alpha", "Beta", "Gamma"]}}""",
         )
         val shown = listOf("Page one", "Alpha", "Beta", "Gamma").onEach { compose.onNodeWithText(it).assertIsDisplayed() }
-        val tops = fixture.scene.rootBox.childBoxes[1].children(JGOExpressionContext.EMPTY).map { it.sizeAttributes.top.currentValue }.toList()
-        println("shown: $shown, replicant tops $tops")
+        val replicator = fixture.scene.rootBox.childBoxes[1]
+        val tops = replicator.children(JGOExpressionContext.EMPTY).map { it.sizeAttributes.top.currentValue }.toList()
+        // A swipe turns the page; a new value of the list variable replaces the replicated items.
+        compose.onNodeWithText("Page one").onParent().performTouchInput { swipeLeft() }
+        compose.waitUntil(5000) { compose.onAllNodesWithText("Page two").fetchSemanticsNodes().isNotEmpty() }
+        fixture.scene.findVariable("items")!!.monitor.updateValue(listOf("Delta"), true)
+        compose.waitUntil(5000) { compose.onAllNodesWithText("Delta").fetchSemanticsNodes().isNotEmpty() }
+        println("shown: $shown at tops $tops; after a swipe: Page two; after the list changed: Delta")
         assertEquals(listOf(0f, 30f, 60f), tops)
-        compose.onAllNodesWithText("Page two").fetchSemanticsNodes().let { assertEquals(0, it.size) }
+        assertEquals(1, (fixture.scene.rootBox.childBoxes[0] as JGOPagerBox).pageIndex.currentValue)
+        assertEquals(listOf("Delta"), replicator.children(JGOExpressionContext.EMPTY).map { (it as JGOTextBox).text.currentValue }.toList())
     }
 }
