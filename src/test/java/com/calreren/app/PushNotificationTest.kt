@@ -1,10 +1,15 @@
 package com.calreren.app
 
+import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.messaging.RemoteMessage
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +25,7 @@ class PushNotificationTest {
         val app = RuntimeEnvironment.getApplication() as JGOApplication
         app.jgoSDKDelegate.onMessageReceivedFirebase(
             RemoteMessage.Builder("test@fcm").setData(
-                mapOf("calreren" to "true", "title" to "Offer", "message" to "Dinner for two", "sceneId" to "home"),
+                mapOf("calreren" to "true", "title" to "Offer", "message" to "Dinner for two", "sceneId" to "offer", "contentId" to "7"),
             ).build(),
         )
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -31,8 +36,24 @@ class PushNotificationTest {
         }
         val notification = manager.allNotifications.single()
         val tap = shadowOf(notification.contentIntent).savedIntent
-        println("notification: ${notification.extras.getString("android.title")} / tap ${tap.component?.className} ${tap.data}")
         assertEquals(MainActivity::class.java.name, tap.component?.className)
-        assertEquals("home", tap.data?.getQueryParameter("sceneId"))
+        // The tap starts the app from its launcher activity with the notification's link.
+        val sdk = StandIn.startApp(launch = tap)
+        val scene = StandIn.awaitScene(sdk, "offer")
+        println("notification: ${notification.extras.getString("android.title")} / tap ${tap.data} opened ${scene.templateId}/${scene.contentId}")
+        assertEquals("7", scene.contentId?.value)
+    }
+
+    @Test
+    fun newTokenRidesOnRequestsToServer() {
+        val app = RuntimeEnvironment.getApplication() as JGOApplication
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        app.jgoSDKDelegate.onNewTokenFirebase("token-42")
+        StandIn.startApp()
+        val request = StandIn.await {
+            Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["requests"]!!.jsonArray.map { it.jsonObject }
+                .firstOrNull { it["headers"]!!.jsonObject["x-push-token"]?.jsonPrimitive?.content == "token-42" }
+        }
+        println("push token reached the server: ${request["path"]} ${request["headers"]}")
     }
 }

@@ -4,7 +4,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import com.calreren.sdk.android.ui.JGOMainActivity
+import com.calreren.sdk.actiondata.JGOADReplaceRootScene
+import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.box.JGOScene
+import com.calreren.sdk.box.JGOSceneId
+import com.calreren.sdk.box.params.SceneData2
 import com.calreren.sdk.infra.AppRuntime
 import com.calreren.sdk.infra.JGOSDKDelegate2
 import java.io.File
@@ -47,14 +51,14 @@ object StandIn {
     lateinit var main: ActivityController<JGOMainActivity>
 
     /**
-     * Starts the app on the stand-in as a device would: server setting, launcher activity, main activity.
-     * [visible] composes the main activity's content, which binds the dialog renderer.
+     * Starts the app on the stand-in as a device would: server setting, launcher activity (with [launch], e.g. a
+     * notification's tap), main activity. [visible] composes the main activity's content, which binds the dialog renderer.
      */
-    fun startApp(visible: Boolean = false): AppRuntime {
+    fun startApp(visible: Boolean = false, launch: Intent? = null): AppRuntime {
         val sdk = JGOSDKDelegate2.getConfig()
         sdk.settings.setPassword(url)
         sdk.lifecycle.restartApp()
-        val launcher = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val launcher = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         val start = shadowOf(launcher).nextStartedActivity
         // Not made visible unless asked: Compose's frame loop would keep the paused main looper from idling.
         main = Robolectric.buildActivity(JGOMainActivity::class.java, start).create().start().postCreate(null).resume()
@@ -90,5 +94,11 @@ object StandIn {
             if (scene !== seen) { seen = scene; since = System.currentTimeMillis() }
             scene?.takeIf { System.currentTimeMillis() - since > 2000 }
         }
+    }
+
+    /** Opens scene [id] as a REPLACE_ROOT_SCENE action through the app's action queue. */
+    fun openScene(sdk: AppRuntime, id: String): JGOScene {
+        sdk.actionQueue.dispatch(JGOADReplaceRootScene(JGOCauseType.CT_BUTTON_PRESS, SceneData2(JGOSceneId.parseOrNull(id), null, null, null)))
+        return awaitScene(sdk, id)
     }
 }

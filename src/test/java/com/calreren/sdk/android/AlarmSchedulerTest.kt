@@ -1,0 +1,37 @@
+package com.calreren.sdk.android
+
+import android.app.AlarmManager
+import com.calreren.app.ShadowAppStart
+import com.calreren.app.ShadowEncryptedSharedPreferences
+import com.calreren.app.ShadowMMKV
+import com.calreren.app.ShadowMasterKeys
+import com.calreren.app.StandIn
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class])
+class AlarmSchedulerTest {
+    @Test
+    fun alarmAfterStopFetchesFencesAgain() {
+        val sdk = StandIn.startApp()
+        StandIn.await { sdk.geofences.fences["1"] }
+        StandIn.main.pause().stop()
+        val alarm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!
+        StandIn.control("/_reset", "{}")
+        alarm.operation!!.send()
+        val request = StandIn.await {
+            Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["requests"]!!.jsonArray
+                .firstOrNull { it.jsonObject["path"]!!.jsonPrimitive.content == "/v2/fences" }
+        }
+        println("alarm every ${alarm.interval / 3_600_000} h fired: $request")
+    }
+}
