@@ -14,6 +14,7 @@ full URL as it is). All /v2 requests are form POSTs, answered as the app's model
   /v2/submit        form fields are recorded and kept as variables; all kept ones are answered as "vars"
   /v2/trigger       recorded, answered "OK"
   /v2/report        reports=[...] recorded one by one
+  /v2/upload        recorded (a JSON body as it is), answered {"success": true}
   GET /v2/events    server-sent events: each change of the kept variables is sent as a
                     variables document ({"success": true, "data": {"values": {...}}})
 
@@ -90,7 +91,8 @@ class Handler(BaseHTTPRequestHandler):
         raw = self.body()
         if path.startswith("/_"):
             return self.control(path, raw)
-        form = dict(parse_qsl(raw, keep_blank_values=True))
+        json_body = (self.headers.get("Content-Type") or "").startswith("application/json")
+        form = json.loads(raw or "{}") if json_body else dict(parse_qsl(raw, keep_blank_values=True))
         headers = {k.lower(): v for k, v in self.headers.items() if k.lower().startswith("x-") or k.lower() == "authentication"}
         with lock:
             records["requests"].append({"path": path, "form": form, "headers": headers})
@@ -128,6 +130,8 @@ class Handler(BaseHTTPRequestHandler):
         elif name == "report":
             with lock:
                 records["reports"].extend(json.loads(form.get("reports") or "[]"))
+            self.send(200, {"success": True})
+        elif name == "upload":
             self.send(200, {"success": True})
         else:
             self.send(404, {"success": False, "data": {"error": "not found"}})

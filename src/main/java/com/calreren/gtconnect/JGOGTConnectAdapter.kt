@@ -6,7 +6,7 @@ import com.gtconnect.sdk.GTConnectTerminal
  * Binds the vendor terminal link: scanning, the terminal id and the player id written to it. Its
  * events reach the extension through the three callbacks.
  */
-class JGOGTConnectAdapter(private val terminal: GTConnectTerminal) {
+class JGOGTConnectAdapter(val terminal: GTConnectTerminal) {
     var onBluetoothConnectionStateChanged: (`JGOGTConnectAdapter$BluetoothState`) -> Unit = {}
     var onConnectionStateChanged: (Boolean) -> Unit = {}
     var onMarker: (GTConnectMarker) -> Unit = {}

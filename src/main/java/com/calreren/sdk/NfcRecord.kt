@@ -1,6 +1,6 @@
 package com.calreren.sdk
 
 /**
- * Only tnf is a property; payload is a bare constructor parameter and is not kept.
+ * One NDEF record of a scanned tag: its type name format and payload bytes.
  */
-public class NfcRecord(public val tnf: JGONFCTypeNameFormat, payload: ByteArray)
+public class NfcRecord(public val tnf: JGONFCTypeNameFormat, public val payload: ByteArray)

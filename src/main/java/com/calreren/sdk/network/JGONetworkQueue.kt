@@ -76,11 +76,11 @@ class JGONetworkQueue(
         ) { it }.body
     }
 
-    suspend fun makeBeaconTriggerRequest(): String? = makeCalrerenRequest(
+    suspend fun makeBeaconTriggerRequest(beaconId: Int, enter: Boolean): String? = makeCalrerenRequest(
         method = JGOHttp.Method.POST,
         url = urlResolver.buildUrl("trigger"),
         optionalHeaders = null,
-        optionalData = mapOf("fence_id" to 0.toString(), "event" to "beacon_exit"),
+        optionalData = mapOf("fence_id" to beaconId.toString(), "event" to if (enter) "beacon_enter" else "beacon_exit"),
         options = JGOHttp.RequestOptions.TextResponse
     ) { it }.body
 

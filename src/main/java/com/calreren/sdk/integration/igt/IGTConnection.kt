@@ -1,27 +1,36 @@
 package com.calreren.sdk.integration.igt
 
+import com.calreren.sdk.GroupList
+import com.calreren.sdk.JGONFCTypeNameFormat
 import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.parsers.JGOJsonSerialization
 import com.igt.sdk.IGTEgmProcessor
+import kotlinx.serialization.SerializationException
 
 /**
- * One slot machine link through the processor: connect, account inquiry, transfers to and from the
- * EGM and cash-out. The last account and transfer status are kept for the caller.
+ * One slot machine link through the processor: connect (by slot over BLE, or by an NFC tag), account
+ * inquiry, transfers to and from the EGM, cash-out, point play and XtraCredit activation and the
+ * cash-out intercept mode. The last account and transfer status are kept for the caller.
  */
-class IGTConnection(private val processor: IGTEgmProcessor, private val logger: JGOLogger) {
+class IGTConnection(val processor: IGTEgmProcessor, private val logger: JGOLogger) {
     var status: Companion.ConnectionStatus? = null
         private set
     var balanceInCents: Long? = null
         private set
     var creditMeterInCents: Long? = null
         private set
+    var cashOutInterceptMode: Int? = null
+        private set
     private var pendingTransfer = false
+    private var viaNfc = false
 
     init {
         processor.listener = object : IGTEgmProcessor.Listener {
-            override fun onAccountStatus(balanceInCents: Long, creditMeterInCents: Long) {
-                logger.d(TAG, IGTConnectionIGTCommandListenerOnAccountStatus1(null, balanceInCents, creditMeterInCents, null, 0, 0, null, null, null, null))
+            override fun onAccountStatus(balanceInCents: Long, creditMeterInCents: Long, cashOutInterceptMode: Int) {
+                logger.d(TAG, IGTConnectionIGTCommandListenerOnAccountStatus1(null, balanceInCents, creditMeterInCents, null, 0, 0, null, null, cashOutInterceptMode, null))
                 this@IGTConnection.balanceInCents = balanceInCents
                 this@IGTConnection.creditMeterInCents = creditMeterInCents
+                this@IGTConnection.cashOutInterceptMode = cashOutInterceptMode
                 updateStatus(Companion.ConnectionStatus.CONNECTED)
             }
 
@@ -32,7 +41,16 @@ class IGTConnection(private val processor: IGTEgmProcessor, private val logger: 
                 this@IGTConnection.creditMeterInCents = creditMeterInCents
             }
 
+            override fun onPTPStatus(playActive: Boolean, pointsCashValueInCents: Long) =
+                logger.d(TAG, IGTConnectionIGTCommandListenerOnPTPStatus1(playActive, false, false, false, 0, 0, pointsCashValueInCents, null))
+
+            override fun onXCStatus(balanceInCents: Long, activeBalanceInCents: Long) =
+                logger.d(TAG, IGTConnectionIGTCommandListenerOnXCStatus1(true, true, false, balanceInCents, activeBalanceInCents, null))
+
+            override fun onCardRemoved() = logger.d(TAG, IGTConnectionIGTCommandListenerOnCardRemoved1)
+
             override fun onDisconnected(reason: Int) {
+                if (viaNfc) return logger.d(TAG, IGTConnectionIGTCommandListenerOnDisconnected21(reason))
                 logger.d(TAG, IGTConnectionIGTCommandListenerOnDisconnected1(reason))
                 updateStatus(null)
             }
@@ -50,8 +68,38 @@ class IGTConnection(private val processor: IGTEgmProcessor, private val logger: 
         processor.startBluetooth(slot.index.toInt())
     }
 
+    /** Reads the IGT payload of a tag's media record and links to the EGM it names. */
+    suspend fun nfcConnect(scanTag: suspend () -> GroupList) {
+        logger.d(TAG, IGTConnectionNfcConnect1)
+        val tag = scanTag().groups.firstOrNull() ?: return logger.d(TAG, IGTConnectionNfcConnect2Tag1)
+        logger.d(TAG, IGTConnectionNfcConnect21)
+        val record = tag.items.firstOrNull { it.tnf == JGONFCTypeNameFormat.MEDIA }
+            ?: return logger.d(TAG, IGTConnectionNfcConnect2IgtPayload31)
+        val text = record.payload.decodeToString()
+        logger.d(TAG, IGTConnectionNfcConnect2IgtPayload21(record, text))
+        val model = try {
+            JGOJsonSerialization.json.decodeFromString(IGTNDEFModel.serializer(), text)
+        } catch (e: SerializationException) {
+            return logger.d(TAG, IGTConnectionNfcConnect23)
+        }
+        logger.d(TAG, IGTConnectionNfcConnect221(model))
+        viaNfc = true
+        updateStatus(Companion.ConnectionStatus.CONNECTING)
+        logger.d(TAG, IGTConnectionStartBluetooth2(model))
+        processor.startBluetooth(model.data)
+    }
+
     fun disconnect() {
         if (status == null) return logger.d(TAG, IGTConnectionDisconnect11(this))
+        if (viaNfc) {
+            // Bluetooth drops are ignored for an NFC link, so this one ends it itself.
+            logger.d(TAG, IGTConnectionDisconnect14)
+            processor.cardOut()
+            logger.d(TAG, IGTConnectionDisconnect13)
+            processor.stopBluetooth()
+            viaNfc = false
+            return updateStatus(null)
+        }
         logger.d(TAG, IGTConnectionDisconnect12)
         processor.stopBluetooth()
     }
@@ -71,6 +119,23 @@ class IGTConnection(private val processor: IGTEgmProcessor, private val logger: 
         pendingTransfer = true
         processor.transfer(creditMeterInCents ?: 0, false)
     }
+
+    fun activatePointPlay() {
+        if (status != Companion.ConnectionStatus.CONNECTED) return logger.d(TAG, IGTConnectionActivatePointPlay1)
+        if (pendingTransfer) return logger.d(TAG, IGTConnectionActivatePointPlay21)
+        pendingTransfer = true
+        processor.activatePointPlay(`JGOIGTProcessor$Event$PointPlayActivation$ActivationType`.CASH.ordinal)
+    }
+
+    fun activateXtraCredit() {
+        if (status != Companion.ConnectionStatus.CONNECTED) return logger.d(TAG, IGTConnectionActivateXtraCredit1)
+        if (pendingTransfer) return logger.d(TAG, IGTConnectionActivateXtraCredit21)
+        pendingTransfer = true
+        processor.activatePointPlay(`JGOIGTProcessor$Event$PointPlayActivation$ActivationType`.XTRA_CREDIT.ordinal)
+    }
+
+    /** Cash-outs pressed at the EGM go back to the player's account instead of a ticket. */
+    fun interceptCashOut() = processor.setCashOutInterceptMode(1)
 
     companion object {
         const val TAG = "IGTConnection"

@@ -7,10 +7,15 @@ import com.calreren.sdk.actiondata.JGOActionType
 import com.calreren.sdk.actiondata.SdkServices
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.infra.ActionHost
+import com.calreren.sdk.network.JGOHttp
+import com.calreren.sdk.ui.JGODialog
 import com.calreren.sdk.ui.ShareData
+import com.calreren.sdk.util.DataUtils
+import io.ktor.util.encodeBase64
 import kotlinx.serialization.json.JsonObject
 import com.calreren.sdk.util.ValueCoercion
 import com.calreren.sdk.util.toAny
+import com.calreren.sdk.util.toJsonObject
 
 /**
  * Handles only the IGT action types; getAction returns null for every other type.
@@ -49,11 +54,11 @@ abstract class JGOIGTExtension : ActionHost {
             }
             JGOActionType.IGT_POINTPLAY_ACTIVATE -> JGOAction {
                 getSlotId(params.createValueProvider(0))
-                throw NullPointerException()
+                connection.activatePointPlay()
             }
             JGOActionType.IGT_XTRACREDIT_ACTIVATE -> JGOAction {
                 getSlotId(params.createValueProvider(0))
-                throw NullPointerException()
+                connection.activateXtraCredit()
             }
             JGOActionType.IGT_ACCOUNT_INQUIRY -> JGOAction {
                 getSlotId(params.createValueProvider(0))
@@ -61,10 +66,10 @@ abstract class JGOIGTExtension : ActionHost {
             }
             JGOActionType.IGT_CASH_OUT_INTERCEPT_MODE -> JGOAction {
                 getSlotId(params.createValueProvider(0))
-                throw NullPointerException()
+                connection.interceptCashOut()
             }
             JGOActionType.IGT_NFC_CONNECT -> JGOAction {
-                connect(getSlotId(params.createValueProvider(0)))
+                connection.nfcConnect { dialogs.await(JGODialog.Location2) }
             }
             JGOActionType.IGT_DOC_UPLOAD -> JGOAction {
                 // A missing or blank file URI logs and ends the action without error, before the
@@ -90,7 +95,7 @@ abstract class JGOIGTExtension : ActionHost {
     override val shareAction: (suspend (ShareData) -> Unit)?
         get() = null
 
-    // Reads the upload settings, then always fails with a NullPointerException.
+    // Posts the payload with the file's contents added to the play help URL.
     private suspend fun SdkServices.beginUpload(documentType: Any, fileUri: String, config: Map<*, *>) {
         // Each missing config key, or a payload that yields no map, fails before the upload is
         // logged.
@@ -100,7 +105,12 @@ abstract class JGOIGTExtension : ActionHost {
         val body = (if (payload is JsonObject) payload.toAny() else typeConverter.toMap(payload))?.toMutableMap()
             ?: throw NullPointerException()
         logger.info("JGOIGT", null) { "Uploading $fileUri to $endpointUrl" }
-        throw NullPointerException()
+        val (fileName, fileData) = DataUtils.parseFileData(fileUri, fileSystem, base64)
+        body["DocumentBinary"] = fileData.encodeBase64()
+        body["DocumentImageType"] = documentType
+        body["DocumentFileExtension"] = fileName?.substringAfterLast('.', "")?.takeIf { it.isNotEmpty() } ?: "jpg"
+        val response = http.makeRawJsonRequest(JGOHttp.Method.POST, endpointUrl, body.toJsonObject(), mapOf("x-data" to xData))
+        logger.info("JGOIGT", null) { "Uploaded $fileUri: $response" }
     }
 
     companion object {

@@ -6,7 +6,7 @@ import com.sgconnect.sdk.SGConnectDevice
  * Binds the vendor device link: a player session opened with a card number and its BLE and session
  * states, which reach the extension through the callbacks.
  */
-class JGOSGConnectAdapter(private val device: SGConnectDevice) {
+class JGOSGConnectAdapter(val device: SGConnectDevice) {
     enum class SGBLEConnectionState { IDLE, SCANNING, CONNECTING, CONNECTED, DISCONNECTED }
     enum class SGPlayerSessionState { INACTIVE, ACTIVE, ENDED }
 

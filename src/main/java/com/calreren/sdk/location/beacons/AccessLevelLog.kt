@@ -6,6 +6,6 @@ import com.calreren.sdk.infra.JGOAccessLevel
  * The template calls accessLevel's toString, e.g. "Location permission changed to " followed by
  * that text.
  */
-private class AccessLevelLog(private val accessLevel: JGOAccessLevel) : () -> String {
+internal class AccessLevelLog(private val accessLevel: JGOAccessLevel) : () -> String {
     override fun invoke(): String = "Location permission changed to $accessLevel"
 }

@@ -4,6 +4,6 @@ package com.calreren.sdk.location.beacons
  * JGOBeaconCrossing is a data class, so this prints its generated toString with both beacon and
  * enter.
  */
-private class BeaconCrossingLog(private val crossing: JGOBeaconCrossing) : () -> String {
+internal class BeaconCrossingLog(private val crossing: JGOBeaconCrossing) : () -> String {
     override fun invoke(): String = crossing.toString()
 }

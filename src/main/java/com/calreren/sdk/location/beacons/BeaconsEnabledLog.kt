@@ -1,5 +1,5 @@
 package com.calreren.sdk.location.beacons
 
-private class BeaconsEnabledLog(private val value: Boolean) : () -> String {
+internal class BeaconsEnabledLog(private val value: Boolean) : () -> String {
     override fun invoke(): String = "Beacons enabled: $value"
 }

@@ -1,10 +1,7 @@
 package com.calreren.sdk.location.beacons
 
-import com.calreren.sdk.network.JGONetworkHeaders
-
-private class BeaconsHeadersCallback(private val extension: JGOBeaconsExtension) : () -> Map<String, String> {
-    override fun invoke(): Map<String, String> {
-        JGONetworkHeaders.Companion
-        throw NullPointerException()
-    }
+/** Each request carries the comma-joined ids of the beacons the device is inside. */
+internal class BeaconsHeadersCallback(private val extension: JGOBeaconsExtension) : () -> Map<String, String> {
+    override fun invoke(): Map<String, String> =
+        mapOf("x-calreren-in-beacons" to extension.insideBeacons.joinToString(",") { it.fenceId.toString() })
 }

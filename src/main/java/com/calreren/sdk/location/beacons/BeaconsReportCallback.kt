@@ -1,10 +1,7 @@
 package com.calreren.sdk.location.beacons
 
-import com.calreren.sdk.report.JGOReportUploader
-
-private class BeaconsReportCallback(private val extension: JGOBeaconsExtension) : () -> Map<String, String> {
-    override fun invoke(): Map<String, String> {
-        JGOReportUploader.Companion
-        throw NullPointerException()
-    }
+/** Each report carries the comma-joined ids of the beacons the device is inside. */
+internal class BeaconsReportCallback(private val extension: JGOBeaconsExtension) : () -> Map<String, String> {
+    override fun invoke(): Map<String, String> =
+        mapOf("in_beacons" to extension.insideBeacons.joinToString(",") { it.fenceId.toString() })
 }

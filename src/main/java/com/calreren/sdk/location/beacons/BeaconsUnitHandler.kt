@@ -1,7 +1,6 @@
 package com.calreren.sdk.location.beacons
 
-private class BeaconsUnitHandler(private val extension: JGOBeaconsExtension) : (Unit) -> Unit {
-    override fun invoke(it: Unit) {
-        throw NullPointerException()
-    }
+/** The repository's beacons changed: the monitoring follows them. */
+internal class BeaconsUnitHandler(private val extension: JGOBeaconsExtension) : (Unit) -> Unit {
+    override fun invoke(it: Unit) = extension.checkPermission()
 }

@@ -2,6 +2,6 @@ package com.calreren.sdk.location.beacons
 
 import com.calreren.sdk.infra.JGOAccessLevel
 
-private class CheckPermissionLog(private val locationPermission: JGOAccessLevel) : () -> String {
+internal class CheckPermissionLog(private val locationPermission: JGOAccessLevel) : () -> String {
     override fun invoke(): String = "checkPermission(): locationPermission=$locationPermission"
 }

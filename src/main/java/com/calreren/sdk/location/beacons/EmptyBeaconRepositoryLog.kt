@@ -1,5 +1,5 @@
 package com.calreren.sdk.location.beacons
 
-private object EmptyBeaconRepositoryLog : () -> String {
+internal object EmptyBeaconRepositoryLog : () -> String {
     override fun invoke(): String = "Beacon repository is empty"
 }

@@ -1,6 +1,6 @@
 package com.calreren.sdk.location.beacons
 
-private class MonitoredBeaconsLog(private val beacons: List<JGOBeacon>) : () -> String {
+internal class MonitoredBeaconsLog(private val beacons: List<JGOBeacon>) : () -> String {
     /**
      * With the default ", " separator, beacons whose ids print as A and B give
      * "adapter.setMonitoredBeacons(A, B)". An empty list gives "adapter.setMonitoredBeacons()".

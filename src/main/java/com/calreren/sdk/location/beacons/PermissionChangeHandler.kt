@@ -3,7 +3,7 @@ package com.calreren.sdk.location.beacons
 import com.calreren.sdk.infra.JGOAccessLevel
 import com.calreren.sdk.infra.JGOAppPermission
 
-private class PermissionChangeHandler(private val extension: JGOBeaconsExtension) : (Pair<JGOAppPermission, JGOAccessLevel>) -> Unit {
+internal class PermissionChangeHandler(private val extension: JGOBeaconsExtension) : (Pair<JGOAppPermission, JGOAccessLevel>) -> Unit {
     override fun invoke(pair: Pair<JGOAppPermission, JGOAccessLevel>) {
         // Destructures the pair: the first value is the permission, the second its new access
         // level.
@@ -11,7 +11,8 @@ private class PermissionChangeHandler(private val extension: JGOBeaconsExtension
         // Only location permission changes are acted on; every other permission passes through
         // with no effect.
         if (permission == JGOAppPermission.LOCATION) {
-            throw NullPointerException()
+            extension.logger.d(JGOBeaconsExtension.TAG, AccessLevelLog(level))
+            extension.checkPermission()
         }
     }
 }

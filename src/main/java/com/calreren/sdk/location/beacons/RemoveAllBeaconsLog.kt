@@ -1,5 +1,5 @@
 package com.calreren.sdk.location.beacons
 
-private object RemoveAllBeaconsLog : () -> String {
+internal object RemoveAllBeaconsLog : () -> String {
     override fun invoke(): String = "adapter.setMonitoredBeacons([])"
 }
