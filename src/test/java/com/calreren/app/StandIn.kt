@@ -3,16 +3,21 @@ package com.calreren.app
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import com.calreren.sdk.actiondata.ActionParams
+import com.calreren.sdk.actiondata.JGOActionType
+import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.android.ui.JGOMainActivity
 import com.calreren.sdk.box.JGOScene
 import com.calreren.sdk.infra.AppRuntime
 import com.calreren.sdk.infra.JGOSDKDelegate2
+import com.calreren.sdk.network.models.JGOActionModel
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.Socket
 import java.net.URL
 import java.time.Duration
+import kotlinx.coroutines.Job
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
@@ -76,6 +81,17 @@ object StandIn {
             Thread.sleep(50)
         }
         return what() ?: error("timed out")
+    }
+
+    /** Queues an action model (its type, then its params) on the current scene's root, as a press does. */
+    fun enqueue(sdk: AppRuntime, vararg model: Any?): Job = sdk.actionQueue.enqueue(
+        ActionParams(sdk.sceneRoot.currentScene!!.rootBox, JGOActionModel(model.toList()), JGOCauseType.CT_BUTTON_PRESS, JGOActionType.valueOf(model[0] as String)),
+    ).getScope
+
+    /** Runs an action model through the action queue until it ends. */
+    fun dispatch(sdk: AppRuntime, vararg model: Any?) {
+        val run = enqueue(sdk, *model)
+        await { run.takeIf { it.isCompleted } }
     }
 
     fun awaitScene(sdk: AppRuntime, id: String): JGOScene =
