@@ -12,11 +12,7 @@ import com.calreren.app.ShadowEncryptedSharedPreferences
 import com.calreren.app.ShadowMMKV
 import com.calreren.app.ShadowMasterKeys
 import com.calreren.app.StandIn
-import com.calreren.sdk.android.JGOAndroidScanners
-import com.calreren.sdk.android.ui.JGODialogRenderer
-import com.calreren.sdk.android.ui.JGOMainActivity
 import com.calreren.sdk.infra.AppRuntime
-import com.calreren.sdk.infra.JGOSDKDelegate2
 import com.calreren.sdk.infra.JGOAggregateExtension
 import com.calreren.sdk.integration.igt.IGTConnection.Companion.ConnectionStatus
 import kotlinx.serialization.json.Json
@@ -58,8 +54,8 @@ class ShadowNdefTag : ShadowTagLink() {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class, ShadowNdefTag::class, ShadowTagLink::class])
 class IGTTest {
-    private fun start(): Pair<AppRuntime, IGTConnection> {
-        org.robolectric.shadows.ShadowLog.stream = System.out; val sdk = StandIn.startApp()
+    private fun start(visible: Boolean = false): Pair<AppRuntime, IGTConnection> {
+        val sdk = StandIn.startApp(visible)
         StandIn.awaitScene(sdk, "home")
         return sdk to (sdk.extension as JGOAggregateExtension).extensions.filterIsInstance<JGOAndroidIGTExtension>().single().connection
     }
@@ -91,13 +87,8 @@ class IGTTest {
         ShadowNfcAdapter.setNfcHardwareExists(true)
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true)
-        val (sdk, link) = start()
-        // The main activity's dialog renderer is bound by its composition, which doesn't run while the
-        // activity isn't shown; bound here as the activity's component builds it.
-        val main = JGOSDKDelegate2.getInstance()
-        val activity = main.activityInteractor.currentActivity as JGOMainActivity
-        val scanners = JGOAndroidScanners(activity, main.activityInteractor, sdk.logger)
-        sdk.dialogs.job.complete(JGODialogRenderer(activity, sdk.logger, scanners, sdk.executor, main.activityInteractor, main.imageBackend, sdk.extension))
+        // Shown, so the activity's dialog renderer (its NFC reader) is bound.
+        val (sdk, link) = start(visible = true)
         val scan = StandIn.enqueue(sdk, "IGT_NFC_CONNECT")
         val nfc = StandIn.await { NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication()).takeIf { shadowOf(it).isInReaderMode } }
         val payload = NdefMessage(NdefRecord.createMime("application/json", """{"data":"EGM-0042"}""".toByteArray()))

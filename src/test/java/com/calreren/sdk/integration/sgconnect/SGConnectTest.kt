@@ -27,7 +27,7 @@ class SGConnectTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        org.robolectric.shadows.ShadowLog.stream = System.out; val sdk = StandIn.startApp()
+        val sdk = StandIn.startApp()
         StandIn.awaitScene(sdk, "home")
         val sg = (sdk.extension as JGOAggregateExtension).extensions.filterIsInstance<JGOSGConnectAndroidExtension>().single()
         val device = sg.sgConnectAdapter!!.device
@@ -38,7 +38,7 @@ class SGConnectTest {
         val ended = device.cardNumber to sg.bleConnectionState
         // Without a card param the card comes from the cardid variable the server sends.
         StandIn.control("/_variables", """{"cardid": "4000999"}""")
-        StandIn.enqueue(sdk, "SSE", "/v2/events")
+        StandIn.enqueue(sdk, "SSE", "/v2/events") // the server-sent events the home scene's timer opens when shown
         StandIn.await { sdk.variables.getVariableValue("cardid") }
         StandIn.dispatch(sdk, "SG_CONNECT")
         println("by param $byParam; ended $ended; by variable ${device.cardNumber}")
