@@ -1,6 +1,6 @@
 package com.calreren.sdk
 
 /**
- * One NDEF record of a read tag: its type name format and payload.
+ * One NDEF record of a scanned tag: its type name format and payload bytes.
  */
 public class NfcRecord(public val tnf: JGONFCTypeNameFormat, public val payload: ByteArray)
