@@ -16,11 +16,8 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.robolectric.shadows.ShadowDialog
 
-/** Starts the app on the stand-in and waits for its home scene (the property's globals are set by then). */
-internal fun startAtHome(): AppRuntime = StandIn.startApp().also {
-    StandIn.awaitScene(it, "home")
-    StandIn.main.visible()
-}
+/** Starts the app on the stand-in, on screen (so dialogs show), and waits for its home scene (the property's globals are set by then). */
+internal fun startAtHome(): AppRuntime = StandIn.startApp(visible = true).also { StandIn.awaitScene(it, "home") }
 
 /** Puts an action model on the app's action queue, as a press on the current scene would. */
 internal fun AppRuntime.dispatch(vararg args: Any?): Job {
