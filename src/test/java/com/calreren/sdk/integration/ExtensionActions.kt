@@ -1,5 +1,6 @@
 package com.calreren.sdk.integration
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.calreren.app.StandIn
@@ -14,6 +15,8 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Starts the app on the stand-in, on screen (so dialogs show), and waits for its home scene (the property's globals are set by then). */
@@ -46,7 +49,15 @@ internal fun AlertDialog.press(which: Int) {
 }
 
 /** Waits for the stand-in to receive a report of [event]. */
-internal fun awaitReport(event: String): JsonObject = StandIn.await {
-    Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["reports"]!!.jsonArray
+internal fun awaitReport(event: String): JsonObject {
+    fun received() = Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["reports"]!!.jsonArray
         .map { it.jsonObject }.firstOrNull { it["event"]?.jsonPrimitive?.content == event }
+    repeat(100) {
+        received()?.let { return it }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(50)
+    }
+    // A report queued while a batch is in flight waits for the next one; the app sends it when its view stops.
+    StandIn.main.pause().stop()
+    return StandIn.await { received() }
 }

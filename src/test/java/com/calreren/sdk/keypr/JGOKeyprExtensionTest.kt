@@ -19,6 +19,7 @@ import com.calreren.sdk.integration.startAtHome
 import com.keypr.sdk.KeyprMobileSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class])
 class JGOKeyprExtensionTest {
+    @After
+    fun reset() {
+        StandIn.control("/_reset", "{}")
+    }
+
     @Test
     fun checkInWithServerTokenThenUnlock() {
         StandIn.control("/_variables", """{"access_token": "keypr-token"}""")

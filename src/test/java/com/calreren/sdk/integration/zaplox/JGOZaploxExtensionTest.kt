@@ -36,11 +36,11 @@ class JGOZaploxExtensionTest {
         sdk.run("ZAPLOX_FIND_RESERVATION", "ABC123", "smith")
         val shown = sdk.variables.getVariable("zaplox_reservations")?.value
         sdk.run("ZAPLOX_CHECKIN", "Z-1")
-        val report = awaitReport("ZAPLOX_CHECKIN")
+        StandIn.await { ZaploxManager.property["Z-1"]!!.takeIf { it.checkedIn } }
         sdk.run("ZAPLOX_UNLOCK_KEY", "Z-1")
+        val report = awaitReport("ZAPLOX_CHECKIN")
         println("zaplox: shown $shown; report $report; doors opened ${ZaploxManager.opened}")
         assertEquals("204", ((shown as List<*>).single() as Map<*, *>)["room"])
-        assertTrue(ZaploxManager.property["Z-1"]!!.checkedIn)
         assertTrue("zuid-1" in ZaploxManager.opened)
         assertEquals("unlocked", sdk.variables.getVariable("zaplox_unlock_status")?.value)
     }
