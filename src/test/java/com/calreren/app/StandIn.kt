@@ -8,7 +8,6 @@ import com.calreren.sdk.actiondata.JGOActionType
 import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.android.ui.JGOMainActivity
 import com.calreren.sdk.actiondata.JGOADReplaceRootScene
-import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.box.JGOScene
 import com.calreren.sdk.box.JGOSceneId
 import com.calreren.sdk.box.params.SceneData2
