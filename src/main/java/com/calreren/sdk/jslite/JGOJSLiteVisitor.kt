@@ -25,7 +25,7 @@ class JGOJSLiteVisitor(
             when (it) {
                 is JGOVariable2<*> -> it.evaluateValue(del.context) ?: it.valueType.defaultValue(it.variableContext.timeSource)
                 is MonitoredVariableBox<*> -> it.monitor.evaluateValue(del.context)
-                    ?: it.valueType.toValue(it.defaultValue.evaluate(del.context), it.monitor.variableContext)
+                    ?: it.defaultValue.evaluate(del.context)?.let { d -> it.valueType.toValue(d, it.monitor.variableContext) }
                 else -> it
             }
         }
