@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 /** Opens the stand-in's "actions" scene from home through the action queue, as a press on home would. */
 internal fun openActionsScene(): Pair<AppRuntime, JGOScene> {
     val sdk = StandIn.startApp(visible = true)
-    val home = StandIn.awaitScene(sdk, "home")
+    val home = StandIn.awaitSteadyScene(sdk, "home")
     sdk.actionQueue.enqueue(
         ActionParams(home.rootBox, JGOActionModel(listOf("REPLACE_ROOT_SCENE", "actions")), JGOCauseType.CT_BUTTON_PRESS, JGOActionType.REPLACE_ROOT_SCENE),
     )
@@ -37,6 +37,13 @@ internal fun openActionsScene(): Pair<AppRuntime, JGOScene> {
 }
 
 internal fun JGOScene.press(id: String) = rootBox.tree.first { it.boxId() == id }.onPress()
+
+/** Presses box [id] and waits for the dialog that press shows (one shown before it doesn't count). */
+internal fun JGOScene.pressForDialog(id: String): AlertDialog {
+    val before = ShadowDialog.getLatestDialog()
+    press(id)
+    return StandIn.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== before && it.isShowing } }
+}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class])
@@ -59,8 +66,7 @@ class ExternalActionsTest {
         val map = intentOf(scene, "map")
         val settings = intentOf(scene, "settings")
         // SHARE with a title offers its own chooser; picking Email sends the title as subject.
-        scene.press("share")
-        val chooser = StandIn.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        val chooser = scene.pressForDialog("share")
         val email = (0 until chooser.listView.adapter.count).first { chooser.listView.adapter.getItem(it).toString() == "Email" }
         chooser.listView.performItemClick(null, email, 0)
         val share = StandIn.await { app.nextStartedActivity }
@@ -87,8 +93,7 @@ class ExternalActionsTest {
         assertNull(app.nextStartedActivity)
         // With no phone app on the device, the user is told so.
         app.checkActivities(true)
-        scene.press("call")
-        val dialog = StandIn.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        val dialog = scene.pressForDialog("call")
         val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
         println("report: ${report["level"]} ${report["description"]}; no dialler: \"$message\"")
         assertEquals("ERROR", report["level"]!!.jsonPrimitive.content)

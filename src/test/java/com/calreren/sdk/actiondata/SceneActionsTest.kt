@@ -1,13 +1,13 @@
 package com.calreren.sdk.actiondata
 
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.calreren.app.ShadowAppStart
 import com.calreren.app.ShadowEncryptedSharedPreferences
 import com.calreren.app.ShadowMMKV
 import com.calreren.app.ShadowMasterKeys
 import com.calreren.app.StandIn
 import com.calreren.sdk.monitor.JGOVariableValueType
+import com.calreren.sdk.util.observeEach
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class])
@@ -58,8 +57,7 @@ class SceneActionsTest {
     @Test
     fun showMessageAndLicencesScreen() {
         val (_, scene) = openActionsScene()
-        scene.press("message")
-        val dialog = StandIn.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        val dialog = scene.pressForDialog("message")
         val text = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
         dialog.dismiss()
         scene.press("licences")
@@ -77,9 +75,12 @@ class SceneActionsTest {
         val patron = sdk.variables.createVariable("patronId", JGOVariableValueType.StringType, "P42", true)
         val unread = sdk.variables.createVariable("offers_unread_count", JGOVariableValueType.NumberType, 3.0, true)
         val points = sdk.variableMonitor.getVariable("points")!!.apply { updateValue(120, true) }
+        var loggedOut: Boolean? = null
+        sdk.session.loggedOutView.observeEach { loggedOut = true }
         scene.press("logout")
-        StandIn.await { true.takeIf { sdk.settings.userName == null } }
+        StandIn.await { loggedOut }
         println("after logout: session=${sdk.settings.userName}, patronId=${patron.value}, points=${points.value}, offers_unread_count=${unread.value}")
+        assertNull(sdk.settings.userName)
         assertNull(patron.value)
         assertNull(points.value)
         assertEquals(0, (unread.value as Number).toInt())
