@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import com.calreren.sdk.actiondata.ActionParams
-import com.calreren.sdk.actiondata.JGOActionType
 import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.android.ui.JGOMainActivity
 import com.calreren.sdk.actiondata.JGOADReplaceRootScene
@@ -76,9 +75,9 @@ object StandIn {
         main.newIntent(shadowOf(launcher).nextStartedActivity)
     }
 
-    /** Runs the main looper (and the app's background work) until [what] gives a value, for at most 20 s. */
+    /** Runs the main looper (and the app's background work) until [what] gives a value, for at most 60 s (CI machines are slower). */
     fun <T : Any> await(what: () -> T?): T {
-        repeat(400) {
+        repeat(1200) {
             what()?.let { return it }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(50)
@@ -87,9 +86,9 @@ object StandIn {
     }
 
     /** Queues an action model (its type, then its params) on the current scene's root, as a press does. */
-    fun enqueue(sdk: AppRuntime, vararg model: Any?): Job = sdk.actionQueue.enqueue(
-        ActionParams(sdk.sceneRoot.currentScene!!.rootBox, JGOActionModel(model.toList()), JGOCauseType.CT_BUTTON_PRESS, JGOActionType.valueOf(model[0] as String)),
-    ).getScope
+    fun enqueue(sdk: AppRuntime, vararg model: Any?): Job = JGOActionModel(model.toList()).let {
+        sdk.actionQueue.enqueue(ActionParams(sdk.sceneRoot.currentScene!!.rootBox, it, JGOCauseType.CT_BUTTON_PRESS, it.actionType()!!)).getScope
+    }
 
     /** Runs an action model through the action queue until it ends. */
     fun dispatch(sdk: AppRuntime, vararg model: Any?) {

@@ -82,6 +82,7 @@ class JGOLifecycle(
         expectingActivityResult = false
         if (startedViews++ == 0) {
             interactionState.activeFlow.value = true
+            interactionState.isCancelled = false
             if (interactionState.stopLock.isLocked) interactionState.stopLock.unlock()
             dispatch { onContentResumed() }
             fencesDownloader.startFetchingFencesIfNeeded()
@@ -103,6 +104,8 @@ class JGOLifecycle(
         dispatch { onViewStopped() }
         if (--startedViews == 0 && !expectingActivityResult) {
             interactionState.activeFlow.value = false
+            // Once no view is left, the report uploader sends batch after batch until its queue is empty.
+            interactionState.isCancelled = true
             interactionState.stopLock.tryLock()
             dispatch { onAllViewsStopped() }
             // The app may be ended in the background: what is kept in memory (scene stack, pause time) is written out.

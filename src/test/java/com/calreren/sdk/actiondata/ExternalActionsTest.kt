@@ -14,7 +14,9 @@ import com.calreren.sdk.infra.AppRuntime
 import com.calreren.sdk.network.models.JGOActionModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.calreren.sdk.integration.awaitReport
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -84,17 +86,15 @@ class ExternalActionsTest {
     fun numberThatCannotBeDialled() {
         val (_, scene) = openActionsScene()
         while (app.nextStartedActivity != null) Unit
-        // A blank number is reported and not dialled.
-        scene.press("nocall")
-        val report = StandIn.await {
-            Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["reports"]!!.jsonArray
-                .map { it.jsonObject }.firstOrNull { it["event"]?.jsonPrimitive?.content == "TEL" && it["description"].toString().contains("number is invalid") }
-        }
-        assertNull(app.nextStartedActivity)
         // With no phone app on the device, the user is told so.
         app.checkActivities(true)
         val dialog = scene.pressForDialog("call")
         val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        app.checkActivities(false)
+        // A blank number is reported and not dialled.
+        scene.press("nocall")
+        val report = awaitReport("TEL") { it["description"].toString().contains("number is invalid") }
+        assertNull(app.nextStartedActivity)
         println("report: ${report["level"]} ${report["description"]}; no dialler: \"$message\"")
         assertEquals("ERROR", report["level"]!!.jsonPrimitive.content)
         assertEquals("Sorry, we're unable to open your phone app.", message)

@@ -4,11 +4,8 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.calreren.app.StandIn
-import com.calreren.sdk.actiondata.ActionParams
-import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.infra.AppRuntime
 import com.calreren.sdk.infra.JGOAggregateExtension
-import com.calreren.sdk.network.models.JGOActionModel
 import kotlinx.coroutines.Job
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
@@ -20,26 +17,25 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Starts the app on the stand-in, on screen (so dialogs show), and waits for its home scene (the property's globals are set by then). */
-internal fun startAtHome(): AppRuntime = StandIn.startApp(visible = true).also { StandIn.awaitScene(it, "home") }
+internal fun startAtHome(): AppRuntime = StandIn.startApp(visible = true).also {
+    StandIn.awaitScene(it, "home")
+    dialogAtStart = ShadowDialog.getLatestDialog() as? AlertDialog
+}
+
+/** A dialog left by the app's first start in this JVM, which ran before the server setting pointed at the stand-in. */
+private var dialogAtStart: AlertDialog? = null
 
 /** Puts an action model on the app's action queue, as a press on the current scene would. */
-internal fun AppRuntime.dispatch(vararg args: Any?): Job {
-    val model = JGOActionModel(args.toList())
-    val box = sceneRoot.currentScene!!.rootBox
-    return actionQueue.enqueue(ActionParams(box, model, JGOCauseType.CT_BUTTON_PRESS, model.actionType()!!)).getScope
-}
+internal fun AppRuntime.dispatch(vararg args: Any?): Job = StandIn.enqueue(this, *args)
 
 /** Dispatches an action model and waits until it has run. */
-internal fun AppRuntime.run(vararg args: Any?) {
-    val job = dispatch(*args)
-    StandIn.await { job.takeIf { it.isCompleted } }
-}
+internal fun AppRuntime.run(vararg args: Any?) = StandIn.dispatch(this, *args)
 
 /** The extension of type T that the app's loader created. */
 internal inline fun <reified T> AppRuntime.loaded(): T = (extension as JGOAggregateExtension).extensions.filterIsInstance<T>().single()
 
-/** Waits for a showing alert dialog other than [previous]. */
-internal fun awaitDialog(previous: AlertDialog? = null): AlertDialog =
+/** Waits for a showing alert dialog other than [previous] (by default, other than one the start left). */
+internal fun awaitDialog(previous: AlertDialog? = dialogAtStart): AlertDialog =
     StandIn.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== previous && it.isShowing } }
 
 internal val AlertDialog.message: String get() = findViewById<TextView>(android.R.id.message)?.text.toString()
@@ -48,10 +44,10 @@ internal fun AlertDialog.press(which: Int) {
     getButton(which).performClick()
 }
 
-/** Waits for the stand-in to receive a report of [event]. */
-internal fun awaitReport(event: String): JsonObject {
+/** Waits for the stand-in to receive a report of [event] that [matches]. */
+internal fun awaitReport(event: String, matches: (JsonObject) -> Boolean = { true }): JsonObject {
     fun received() = Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["reports"]!!.jsonArray
-        .map { it.jsonObject }.firstOrNull { it["event"]?.jsonPrimitive?.content == event }
+        .map { it.jsonObject }.firstOrNull { it["event"]?.jsonPrimitive?.content == event && matches(it) }
     repeat(100) {
         received()?.let { return it }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
