@@ -91,6 +91,8 @@ class ExternalActionsTest {
         val dialog = scene.pressForDialog("call")
         val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
         app.checkActivities(false)
+        // The queue runs one action at a time: the message's action ends once the user closes it.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         // A blank number is reported and not dialled.
         scene.press("nocall")
         val report = awaitReport("TEL") { it["description"].toString().contains("number is invalid") }
