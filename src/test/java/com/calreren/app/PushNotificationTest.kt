@@ -3,11 +3,8 @@ package com.calreren.app
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.google.firebase.messaging.RemoteMessage
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
@@ -29,12 +26,7 @@ class PushNotificationTest {
             ).build(),
         )
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        repeat(100) {
-            if (manager.allNotifications.isNotEmpty()) return@repeat
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        val notification = manager.allNotifications.single()
+        val notification = StandIn.await { manager.allNotifications.takeIf { it.isNotEmpty() } }.single()
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, tap.component?.className)
         // The tap starts the app from its launcher activity with the notification's link.
@@ -51,8 +43,7 @@ class PushNotificationTest {
         app.jgoSDKDelegate.onNewTokenFirebase("token-42")
         StandIn.startApp()
         val request = StandIn.await {
-            Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["requests"]!!.jsonArray.map { it.jsonObject }
-                .firstOrNull { it["headers"]!!.jsonObject["x-push-token"]?.jsonPrimitive?.content == "token-42" }
+            StandIn.records("requests").firstOrNull { it["headers"]!!.jsonObject["x-push-token"]?.jsonPrimitive?.content == "token-42" }
         }
         println("push token reached the server: ${request["path"]} ${request["headers"]}")
     }

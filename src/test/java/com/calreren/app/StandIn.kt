@@ -20,6 +20,10 @@ import java.net.Socket
 import java.net.URL
 import java.time.Duration
 import kotlinx.coroutines.Job
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
@@ -49,6 +53,10 @@ object StandIn {
             if (json != null) { requestMethod = "POST"; doOutput = true; outputStream.use { it.write(json.toByteArray()) } }
             inputStream.bufferedReader().readText()
         }
+
+    /** What the stand-in recorded under [kind] ("requests", "submits", "triggers" or "reports"), oldest first. */
+    fun records(kind: String): List<JsonObject> =
+        Json.parseToJsonElement(control("/_records")).jsonObject[kind]!!.jsonArray.map { it.jsonObject }
 
     /** The main activity of the last [startApp]. */
     lateinit var main: ActivityController<JGOMainActivity>

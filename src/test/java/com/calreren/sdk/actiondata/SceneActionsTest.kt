@@ -9,7 +9,6 @@ import com.calreren.app.StandIn
 import com.calreren.sdk.monitor.JGOVariableValueType
 import com.calreren.sdk.util.observeEach
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
@@ -46,7 +45,7 @@ class SceneActionsTest {
         val favourite = StandIn.await { sdk.variables.getVariable("favourite")?.value }
         scene.press("send")
         val submit = StandIn.await {
-            Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["submits"]!!.jsonArray.lastOrNull()?.jsonObject
+            StandIn.records("submits").lastOrNull()
         }
         val fields = Json.parseToJsonElement(submit["fields"]!!.jsonPrimitive.content).jsonObject
         println("favourite=$favourite, submitted $submit")

@@ -6,9 +6,6 @@ import com.calreren.app.ShadowEncryptedSharedPreferences
 import com.calreren.app.ShadowMMKV
 import com.calreren.app.ShadowMasterKeys
 import com.calreren.app.StandIn
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonArray
-import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +26,7 @@ class AlarmSchedulerTest {
         StandIn.control("/_reset", "{}")
         alarm.operation!!.send()
         val request = StandIn.await {
-            Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["requests"]!!.jsonArray
-                .firstOrNull { it.jsonObject["path"]!!.jsonPrimitive.content == "/v2/fences" }
+            StandIn.records("requests").firstOrNull { it["path"]!!.jsonPrimitive.content == "/v2/fences" }
         }
         println("alarm every ${alarm.interval / 3_600_000} h fired: $request")
     }

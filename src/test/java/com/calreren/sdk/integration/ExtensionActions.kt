@@ -7,10 +7,7 @@ import com.calreren.app.StandIn
 import com.calreren.sdk.infra.AppRuntime
 import com.calreren.sdk.infra.JGOAggregateExtension
 import kotlinx.coroutines.Job
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.jsonArray
-import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
@@ -46,8 +43,7 @@ internal fun AlertDialog.press(which: Int) {
 
 /** Waits for the stand-in to receive a report of [event] that [matches]. */
 internal fun awaitReport(event: String, matches: (JsonObject) -> Boolean = { true }): JsonObject {
-    fun received() = Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["reports"]!!.jsonArray
-        .map { it.jsonObject }.firstOrNull { it["event"]?.jsonPrimitive?.content == event && matches(it) }
+    fun received() = StandIn.records("reports").firstOrNull { it["event"]?.jsonPrimitive?.content == event && matches(it) }
     repeat(100) {
         received()?.let { return it }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

@@ -15,8 +15,6 @@ import com.calreren.app.StandIn
 import com.calreren.sdk.infra.AppRuntime
 import com.calreren.sdk.infra.JGOAggregateExtension
 import com.calreren.sdk.integration.igt.IGTConnection.Companion.ConnectionStatus
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
@@ -102,8 +100,7 @@ class IGTTest {
             sdk, "IGT_DOC_UPLOAD", 2, "data:image/png;filename=licence.png;base64,aGVsbG8=",
             mapOf("play_help_url" to "${StandIn.url}/v2/upload", "x_data" to "player-42", "json_payload" to mapOf("player" to "42")),
         )
-        val upload = Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["requests"]!!.jsonArray
-            .map { it.jsonObject }.last { it["path"]!!.jsonPrimitive.content == "/v2/upload" }
+        val upload = StandIn.records("requests").last { it["path"]!!.jsonPrimitive.content == "/v2/upload" }
         println("tagged ${tagged}; after disconnect ${link.state()}; upload $upload")
         assertEquals(listOf("EGM-0042", ConnectionStatus.CONNECTED, 10_000L, 0L), tagged)
         assertEquals(null, link.status)

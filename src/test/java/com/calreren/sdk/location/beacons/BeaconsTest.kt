@@ -7,9 +7,7 @@ import com.calreren.app.ShadowMMKV
 import com.calreren.app.ShadowMasterKeys
 import com.calreren.app.StandIn
 import com.calreren.sdk.infra.JGOAggregateExtension
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
@@ -24,8 +22,7 @@ import org.robolectric.annotation.Config
 @Config(shadows = [ShadowMMKV::class, ShadowMasterKeys::class, ShadowEncryptedSharedPreferences::class, ShadowAppStart::class])
 class BeaconsTest {
     private fun trigger(event: String): JsonObject = StandIn.await {
-        Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["requests"]!!.jsonArray.map { it.jsonObject }
-            .lastOrNull { it["path"]!!.jsonPrimitive.content == "/v2/trigger" && it["form"]!!.jsonObject["event"]?.jsonPrimitive?.content == event }
+        StandIn.records("requests").lastOrNull { it["path"]!!.jsonPrimitive.content == "/v2/trigger" && it["form"]!!.jsonObject["event"]?.jsonPrimitive?.content == event }
     }
 
     @Test

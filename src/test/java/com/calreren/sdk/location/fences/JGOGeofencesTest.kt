@@ -15,9 +15,6 @@ import com.calreren.app.StandIn
 import com.calreren.sdk.android.JGOFenceTransitionsBroadcastReceiver
 import com.calreren.sdk.android.ShadowLocationServices
 import com.google.android.gms.location.Geofence
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonArray
-import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,7 +61,7 @@ class JGOGeofencesTest {
             .apply { isAccessible = true }.invoke(service, transition)
 
         val trigger = StandIn.await {
-            Json.parseToJsonElement(StandIn.control("/_records")).jsonObject["triggers"]!!.jsonArray.lastOrNull()
+            StandIn.records("triggers").lastOrNull()
         }
         println("fence ${lobby.label} (${lobby.fenceId}) entered, trigger posted: $trigger")
         assertEquals(JGOFence.FENCE_STATUS_INSIDE, lobby.status)
