@@ -14,15 +14,18 @@ full URL as it is). All /v2 requests are form POSTs, answered as the app's model
   /v2/submit        form fields are recorded and kept as variables; all kept ones are answered as "vars"
   /v2/trigger       recorded, answered "OK"
   /v2/report        reports=[...] recorded one by one
-  /v2/upload        recorded (a JSON body as it is), answered {"success": true}
+  /v2/upload        a document (DocumentBinary, DocumentImageType, DocumentFileExtension, at the top of
+                    the JSON body or in its "payload"): recorded under "uploads" and answered
+                    {"transactionStatus": 1}; one that lacks a field gets {"transactionStatus": 0}
   GET /v2/events    server-sent events: each change of the kept variables is sent as a
                     variables document ({"success": true, "data": {"values": {...}}})
 
-For tests: GET /_records (submits, triggers, reports, requests), POST /_variables (a JSON object
+For tests: GET /_records (submits, triggers, uploads, reports, requests), POST /_variables (a JSON object
 of values to keep and send as an event), POST /_fail ({"status": 503, "count": 1, "path": "startup"}:
 the next matching /v2 requests get that status), POST /_headers (a JSON object of headers added to
 every /v2 answer, such as x-calreren-patron-id), POST /_reset (forget records, failures and headers).
 """
+import base64
 import json
 import os
 import sys
@@ -34,7 +37,7 @@ CONTENT = os.path.abspath(sys.argv[2] if len(sys.argv) > 2 else os.path.join(os.
 lock = threading.Condition()
 variables = {}
 version = 0
-records = {"submits": [], "triggers": [], "reports": [], "requests": []}
+records = {"submits": [], "triggers": [], "reports": [], "requests": [], "uploads": []}
 failures = []
 headers = {}
 
@@ -132,9 +135,24 @@ class Handler(BaseHTTPRequestHandler):
                 records["reports"].extend(json.loads(form.get("reports") or "[]"))
             self.send(200, {"success": True})
         elif name == "upload":
-            self.send(200, {"success": True})
+            self.upload(form)
         else:
             self.send(404, {"success": False, "data": {"error": "not found"}})
+
+    def upload(self, body):
+        """A document upload: its fields stand in body, or in body["payload"] as the span upload nests them.
+        Recorded and answered transactionStatus 1 when complete, else 0 with the fields that are missing."""
+        document = body.get("payload") if isinstance(body.get("payload"), dict) else body
+        missing = [k for k in ("DocumentBinary", "DocumentImageType", "DocumentFileExtension") if document.get(k) in (None, "")]
+        try:
+            size = len(base64.b64decode(document.get("DocumentBinary") or "", validate=True))
+        except ValueError:
+            missing.append("DocumentBinary")
+        if missing:
+            return self.send(200, {"transactionStatus": 0, "message": "missing " + ", ".join(missing)})
+        with lock:
+            records["uploads"].append({k: v for k, v in document.items() if k != "DocumentBinary"} | {"bytes": size})
+        self.send(200, {"transactionStatus": 1})
 
     def document(self, data):
         if data is None:

@@ -54,7 +54,7 @@ object StandIn {
             inputStream.bufferedReader().readText()
         }
 
-    /** What the stand-in recorded under [kind] ("requests", "submits", "triggers" or "reports"), oldest first. */
+    /** What the stand-in recorded under [kind] ("requests", "submits", "triggers", "uploads" or "reports"), oldest first. */
     fun records(kind: String): List<JsonObject> =
         Json.parseToJsonElement(control("/_records")).jsonObject[kind]!!.jsonArray.map { it.jsonObject }
 

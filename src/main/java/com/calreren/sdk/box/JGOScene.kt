@@ -223,7 +223,8 @@ class JGOScene(
         if (includeBox != null) {
             context.sceneLifecycleMonitor.loadedScenes.emit(this)
         }
-        rootBox.onViewDetached()
+        // The scene is shown (or its include box's visibility changed): its boxes start or stop their timers.
+        rootBox.onVisibilityChanged()
     }
 
     override fun toString(): String {

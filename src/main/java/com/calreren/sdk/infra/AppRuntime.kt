@@ -927,6 +927,7 @@ class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
                 uuid,
                 clock,
                 previewInteractor,
+                homeSceneTimeout,
             )
         // Constructed only for its side effects.
         JGOInternalAppSettings(

@@ -12,7 +12,6 @@ class JGOHomeSceneTimeout(
     private val actionQueue: JGOActionQueue,
     private val timeSource: Clock
 ) {
-    /** return true if the home scene needed to be navigated */
     /** The check of [navToHomeIfTimeoutExceeded], without clearing state or navigating. */
     fun isTimedOut(): Boolean {
         val lastSync = persistentStore.lastSyncTime
@@ -21,6 +20,7 @@ class JGOHomeSceneTimeout(
             ((timeSource.elapsedRealtime() - lastSync) / 1000.0) > timeoutInSeconds
     }
 
+    /** return true if the home scene needed to be navigated */
     fun navToHomeIfTimeoutExceeded(): Boolean {
         val lastSync = persistentStore.lastSyncTime
         // The value from sessionCount is used as the timeout in seconds.

@@ -51,6 +51,7 @@ class JGOLifecycle(
     private val uuid: JGOUuid,
     clock: Clock,
     previewInteractor: JGOPreviewInteractor,
+    private val homeSceneTimeout: JGOHomeSceneTimeout,
 ) {
     companion object {
         private const val TAG = "JGOLifecycle"
@@ -84,6 +85,8 @@ class JGOLifecycle(
             interactionState.activeFlow.value = true
             interactionState.isCancelled = false
             if (interactionState.stopLock.isLocked) interactionState.stopLock.unlock()
+            // Back in the foreground after more than the startup's returnTimeout: the home scene is shown.
+            homeSceneTimeout.navToHomeIfTimeoutExceeded()
             dispatch { onContentResumed() }
             fencesDownloader.startFetchingFencesIfNeeded()
         }
@@ -108,6 +111,7 @@ class JGOLifecycle(
             interactionState.isCancelled = true
             interactionState.stopLock.tryLock()
             dispatch { onAllViewsStopped() }
+            settings.clearSession()
             // The app may be ended in the background: what is kept in memory (scene stack, pause time) is written out.
             settings.flush()
         }

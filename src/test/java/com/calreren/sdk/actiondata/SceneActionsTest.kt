@@ -1,6 +1,9 @@
 package com.calreren.sdk.actiondata
 
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mikepenz.aboutlibraries.R
+import com.mikepenz.aboutlibraries.ui.LibsActivity
 import com.calreren.app.ShadowAppStart
 import com.calreren.app.ShadowEncryptedSharedPreferences
 import com.calreren.app.ShadowMMKV
@@ -15,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,9 +66,33 @@ class SceneActionsTest {
         scene.press("licences")
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val licences = StandIn.await { app.nextStartedActivity?.takeIf { it.component?.className?.contains("Libs") == true } }
-        println("message \"$text\", licences ${licences.component}")
+        // The screen lists the app's libraries from R.raw.aboutlibraries, each with its licences.
+        val list = Robolectric.buildActivity(LibsActivity::class.java, licences).setup().get().requireViewById<RecyclerView>(R.id.cardListView)
+        val listed = StandIn.await {
+            val adapter = list.adapter?.takeIf { it.itemCount > 1 } ?: return@await null
+            // Each row as the list binds it: the library's name and its licences.
+            (0 until adapter.itemCount).map { adapter.createViewHolder(list, adapter.getItemViewType(it)).apply { adapter.bindViewHolder(this, it) }.itemView }
+                .filter { it.findViewById<TextView>(R.id.libraryName) != null }
+                .associate { it.requireViewById<TextView>(R.id.libraryName).text.toString() to it.requireViewById<TextView>(R.id.libraryLicense).text.toString() }
+        }
+        println("message \"$text\", licences ${licences.component}: ${listed.size} libraries, e.g. ${listed.filterKeys { "Bugsnag" in it || "coroutines" in it }}")
         assertEquals("Your table is booked", text)
-        assertEquals("com.mikepenz.aboutlibraries.ui.LibsActivity", licences.component!!.className)
+        assertEquals("MIT", listed["Bugsnag Android"])
+        assertEquals("The Apache Software License, Version 2.0", listed["kotlinx-coroutines-core"])
+    }
+
+    @Test
+    fun documentUploadEndsInSuccess() {
+        val (sdk, _) = openActionsScene()
+        val file = "data:image/png;filename=licence.png;base64,aGVsbG8="
+        StandIn.dispatch(sdk, "SPAN_DOCUMENT_UPLOAD", 2, file, mapOf("spanURL" to "${StandIn.url}/v2/upload", "payload" to mapOf("GuestId" to "42")))
+        val status = StandIn.await {
+            ((sdk.variables.getVariable("span_document_uploads")?.value as? Map<*, *>)?.get(file) as? Map<*, *>)?.takeIf { it["status"] != "started" }
+        }
+        val upload = StandIn.records("uploads").last()
+        println("upload status $status; the stand-in received $upload")
+        assertEquals(mapOf("status" to "success"), status)
+        assertEquals("42", upload["GuestId"]!!.jsonPrimitive.content)
     }
 
     @Test

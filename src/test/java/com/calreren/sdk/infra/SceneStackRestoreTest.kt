@@ -13,7 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.os.Looper
+import java.time.Duration
 
 /** The scene stack is stored as the user navigates; a new runtime over the same settings shows it again. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,5 +39,23 @@ class SceneStackRestoreTest {
         val stack = restarted.sceneStack.stackItems.map { it.sceneId?.value }
         println("restored stack $stack, showing ${shown.templateId}")
         assertEquals(listOf("home", "footer"), stack)
+    }
+
+    @Test
+    fun homeSceneAfterTheReturnTimeoutOnly() {
+        val sdk = StandIn.startApp()
+        StandIn.awaitSteadyScene(sdk, "home").rootBox.tree.first { it.id == "more" }.onPress()
+        StandIn.awaitScene(sdk, "footer")
+        // The user leaves the app for [seconds]; the stand-in's startup sets returnTimeout to 300.
+        fun leaveFor(seconds: Long): String? {
+            StandIn.main.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+            StandIn.main.restart().resume()
+            return StandIn.awaitSteadyScene(sdk, if (seconds > 300) "home" else "footer").templateId.value
+        }
+        val soon = leaveFor(60)
+        val late = leaveFor(400)
+        println("back after 60 s: $soon; after 400 s: $late")
+        assertEquals(listOf("footer", "home"), listOf(soon, late))
     }
 }

@@ -6,7 +6,6 @@ import com.calreren.app.ShadowMMKV
 import com.calreren.app.ShadowMasterKeys
 import com.calreren.app.StandIn
 import com.calreren.sdk.box.JGOTextBox
-import com.calreren.sdk.box.JGOTimerBox
 import com.calreren.sdk.util.observeEach
 import android.widget.TextView
 import kotlinx.coroutines.launch
@@ -36,8 +35,7 @@ class JGONetworkQueueAppTest {
         val text = home.filterIsInstance<JGOTextBox>().first { it.params.model.id == "points" }.text
         val fetched = StandIn.await { text.currentValue?.takeIf { it == "Points: 7" } }
         assertTrue("/v2/variables" in StandIn.control("/_records"))
-        // The home scene's timer subscribes to /v2/events (SSE action); the queue runs it as the timer does.
-        sdk.actionQueue.enqueue(home.filterIsInstance<JGOTimerBox>().first().timerAction!!)
+        // The home scene's timer (1 s) fires its SSE action once the scene is shown: live values come over /v2/events.
         StandIn.control("/_variables", """{"points": 42}""")
         val live = StandIn.await { text.currentValue?.takeIf { it == "Points: 42" } }
         println("fetched '$fetched', then live '$live'")

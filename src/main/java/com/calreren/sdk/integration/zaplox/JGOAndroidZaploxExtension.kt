@@ -108,8 +108,9 @@ class JGOAndroidZaploxExtension(context: JGOAndroidExtensionContext) : JGOZaplox
             logger.error(TAG, null, DeviceZuidBlankMessage)
             return
         }
-        unlockStatus.updateValue(
-            if (ZaploxKeyLookup.DoorKeyCallback(keyLookup.getKeyByZuid(zuid)).unlock()) "unlocked" else "failed", true)
+        // A reservation that is not checked in has no key: that unlock fails too.
+        val opened = try { ZaploxKeyLookup.DoorKeyCallback(keyLookup.getKeyByZuid(zuid)).unlock() } catch (e: JGOZaploxException) { false }
+        unlockStatus.updateValue(if (opened) "unlocked" else "failed", true)
     }
 
     override suspend fun showFolio(reservation: ZaploxReservation) {

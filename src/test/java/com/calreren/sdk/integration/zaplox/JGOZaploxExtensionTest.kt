@@ -46,6 +46,16 @@ class JGOZaploxExtensionTest {
     }
 
     @Test
+    fun doorOfAReservationNotCheckedInFails() {
+        val sdk = startAtHome()
+        sdk.run("ZAPLOX_FIND_RESERVATION", "ABC123", "Smith")
+        sdk.run("ZAPLOX_UNLOCK_KEY", "Z-1")
+        val status = sdk.variables.getVariable("zaplox_unlock_status")?.value
+        println("zaplox: unlocking a reservation that is not checked in: $status")
+        assertEquals("failed", status)
+    }
+
+    @Test
     fun folioIsShownAndAnUnknownGuestIsTold() {
         val sdk = startAtHome()
         sdk.run("ZAPLOX_FIND_RESERVATION", "ABC123", "Smith")
