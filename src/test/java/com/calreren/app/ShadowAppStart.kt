@@ -1,9 +1,13 @@
 // Test stand-in for what the device does before Application.onCreate: Robolectric installs no
-// library content providers, so the Facebook SDK's init provider is replaced by its call here.
+// library content providers, so the init providers of the Facebook SDK and of ML Kit are replaced by their calls here
+// (ML Kit's with the component registrars that its libraries' manifests list).
 package com.calreren.app
 
 import android.app.Application
 import com.facebook.FacebookSdk
+import com.google.mlkit.common.internal.CommonComponentRegistrar
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import com.google.mlkit.vision.common.internal.VisionCommonRegistrar
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -19,5 +23,6 @@ class ShadowAppStart : ShadowApplication() {
         FacebookSdk.setApplicationId("0")
         FacebookSdk.setClientToken("0")
         FacebookSdk.sdkInitialize(app)
+        MlKitContext.initializeIfNeeded(app, listOf(CommonComponentRegistrar(), VisionCommonRegistrar()))
     }
 }
