@@ -109,7 +109,11 @@ class JGOAndroidZaploxExtension(context: JGOAndroidExtensionContext) : JGOZaplox
             return
         }
         // A reservation that is not checked in has no key: that unlock fails too.
-        val opened = try { ZaploxKeyLookup.DoorKeyCallback(keyLookup.getKeyByZuid(zuid)).unlock() } catch (e: JGOZaploxException) { false }
+        val opened = try {
+            ZaploxKeyLookup.DoorKeyCallback(keyLookup.getKeyByZuid(zuid)).unlock()
+        } catch (e: JGOZaploxException) {
+            false
+        }
         unlockStatus.updateValue(if (opened) "unlocked" else "failed", true)
     }
 
