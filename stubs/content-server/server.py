@@ -17,6 +17,7 @@ full URL as it is). All /v2 requests are form POSTs, answered as the app's model
   /v2/upload        a document (DocumentBinary, DocumentImageType, DocumentFileExtension, at the top of
                     the JSON body or in its "payload"): recorded under "uploads" and answered
                     {"transactionStatus": 1}; one that lacks a field gets {"transactionStatus": 0}
+  GET /static/...   files of CONTENT_DIR/static (the scenes' images)
   GET /v2/events    server-sent events: each change of the kept variables is sent as a
                     variables document ({"success": true, "data": {"values": {...}}})
 
@@ -65,9 +66,9 @@ class Handler(BaseHTTPRequestHandler):
         sys.stderr.write("content-server: " + (fmt % args) + "\n")
 
     def send(self, status, body, content_type="application/json"):
-        data = body.encode("utf-8") if isinstance(body, str) else json.dumps(body).encode("utf-8")
+        data = body if isinstance(body, bytes) else body.encode("utf-8") if isinstance(body, str) else json.dumps(body).encode("utf-8")
         self.send_response(status)
-        self.send_header("Content-Type", content_type + "; charset=utf-8")
+        self.send_header("Content-Type", content_type if isinstance(body, bytes) else content_type + "; charset=utf-8")
         self.send_header("Content-Length", str(len(data)))
         with lock:
             for k, v in (headers.items() if self.path.startswith("/v2/") else ()):
@@ -86,6 +87,9 @@ class Handler(BaseHTTPRequestHandler):
                 self.send(200, records)
         elif path == "/v2/events" or path.startswith("/v2/events/"):
             self.events()
+        elif path.startswith("/static/") and os.path.isfile(os.path.join(CONTENT, path[1:])):
+            with open(os.path.join(CONTENT, path[1:]), "rb") as f:
+                self.send(200, f.read(), "image/png")
         else:
             self.send(404, {"success": False, "data": {"error": "not found"}})
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import org.robolectric.RuntimeEnvironment
+import com.calreren.sdk.infra.JGOSDKDelegate2
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -29,7 +30,9 @@ class PushNotificationTest {
         val notification = StandIn.await { manager.allNotifications.takeIf { it.isNotEmpty() } }.single()
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, tap.component?.className)
-        // The tap starts the app from its launcher activity with the notification's link.
+        // The app's process has ended by the time of the tap: the tap starts it again (a new runtime over the stored
+        // settings), through its launcher activity with the notification's link.
+        app.init(JGOSDKDelegate2.getConfig().app, null, null, null, true)
         val sdk = StandIn.startApp(launch = tap)
         val scene = StandIn.awaitScene(sdk, "offer")
         println("notification: ${notification.extras.getString("android.title")} / tap ${tap.data} opened ${scene.templateId}/${scene.contentId}")

@@ -62,13 +62,11 @@ object StandIn {
     lateinit var main: ActivityController<JGOMainActivity>
 
     /**
-     * Starts the app on the stand-in as a device would: server setting, launcher activity (with [launch], e.g. a
+     * Starts the app on the stand-in as a device would (its server setting kept by ShadowAppStart): launcher activity (with [launch], e.g. a
      * notification's tap), main activity. [visible] composes the main activity's content, which binds the dialog renderer.
      */
     fun startApp(visible: Boolean = false, launch: Intent? = null): AppRuntime {
         val sdk = JGOSDKDelegate2.getConfig()
-        sdk.settings.setPassword(url)
-        sdk.lifecycle.restartApp()
         val launcher = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         val start = shadowOf(launcher).nextStartedActivity
         // Not made visible unless asked: Compose's frame loop would keep the paused main looper from idling.

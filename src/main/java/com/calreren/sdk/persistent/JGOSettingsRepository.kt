@@ -656,7 +656,8 @@ class JGOSettingsRepository(
 
     override fun getAccountKey(): PropertyCode? {
         ensureLoaded()
-        return jpSettingsSite
+        // Unset until a site is picked in the internal settings: the settings' own property.
+        return jpSettingsSite ?: propertyManager.activePropertyCode
     }
 
     override fun getAuthToken(): String {

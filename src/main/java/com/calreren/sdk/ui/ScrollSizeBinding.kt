@@ -5,7 +5,8 @@ import com.calreren.sdk.box.JGOReplicatorBox
 import com.calreren.sdk.box.JGOScrollDirection
 
 /**
- * Sets the content size along the scroll direction; skipped for scrollable replicators.
+ * Sets the content size along the scroll direction (the box's own size when it doesn't scroll); skipped for
+ * scrollable replicators.
  */
 object ScrollSizeBinding : (NodeView, JGOBox) -> Unit {
     override fun invoke(view: NodeView, linkedBox: JGOBox) {
@@ -14,7 +15,7 @@ object ScrollSizeBinding : (NodeView, JGOBox) -> Unit {
             val isScrollable = linkedBox is JGOReplicatorBox && linkedBox.isScrollable()
             if (!isScrollable) {
                 // Vertical keeps the box width and uses the farthest child extent for height.
-                // Horizontal mirrors this. Any other non-NONE direction uses both extents.
+                // Horizontal mirrors this. NONE keeps both box sizes; any other direction uses both extents.
                 when (linkedBox.getScrollDirection()) {
                     JGOScrollDirection.VERTICAL -> view.setSize(
                         linkedBox.sizeAttributes.boundsWidth.currentValue,
@@ -24,7 +25,10 @@ object ScrollSizeBinding : (NodeView, JGOBox) -> Unit {
                         linkedBox.maxChildExtentX.currentValue,
                         linkedBox.sizeAttributes.boundsHeight.currentValue,
                     )
-                    JGOScrollDirection.NONE -> { /* no-op */ }
+                    JGOScrollDirection.NONE -> view.setSize(
+                        linkedBox.sizeAttributes.boundsWidth.currentValue,
+                        linkedBox.sizeAttributes.boundsHeight.currentValue,
+                    )
                     else -> view.setSize(
                         linkedBox.maxChildExtentX.currentValue,
                         linkedBox.maxChildExtentY.currentValue,

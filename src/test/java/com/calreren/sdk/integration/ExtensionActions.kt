@@ -14,13 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Starts the app on the stand-in, on screen (so dialogs show), and waits for its home scene (the property's globals are set by then). */
-internal fun startAtHome(): AppRuntime = StandIn.startApp(visible = true).also {
-    StandIn.awaitScene(it, "home")
-    dialogAtStart = ShadowDialog.getLatestDialog() as? AlertDialog
-}
-
-/** A dialog left by the app's first start in this JVM, which ran before the server setting pointed at the stand-in. */
-private var dialogAtStart: AlertDialog? = null
+internal fun startAtHome(): AppRuntime = StandIn.startApp(visible = true).also { StandIn.awaitScene(it, "home") }
 
 /** Puts an action model on the app's action queue, as a press on the current scene would. */
 internal fun AppRuntime.dispatch(vararg args: Any?): Job = StandIn.enqueue(this, *args)
@@ -31,8 +25,8 @@ internal fun AppRuntime.run(vararg args: Any?) = StandIn.dispatch(this, *args)
 /** The extension of type T that the app's loader created. */
 internal inline fun <reified T> AppRuntime.loaded(): T = (extension as JGOAggregateExtension).extensions.filterIsInstance<T>().single()
 
-/** Waits for a showing alert dialog other than [previous] (by default, other than one the start left). */
-internal fun awaitDialog(previous: AlertDialog? = dialogAtStart): AlertDialog =
+/** Waits for a showing alert dialog other than [previous]. */
+internal fun awaitDialog(previous: AlertDialog? = null): AlertDialog =
     StandIn.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== previous && it.isShowing } }
 
 internal val AlertDialog.message: String get() = findViewById<TextView>(android.R.id.message)?.text.toString()

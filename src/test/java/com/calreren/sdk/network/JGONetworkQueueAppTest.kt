@@ -44,9 +44,12 @@ class JGONetworkQueueAppTest {
     @Test
     fun reportBatchReachesServer() {
         StandIn.awaitScene(StandIn.startApp(), "home")
-        val records = StandIn.await { StandIn.control("/_records").takeIf { "APP_START" in it } }
-        println("reports: " + Regex(""""event": "(\w+)"""").findAll(records).map { it.groupValues[1] }.toList())
-        assertTrue("\"event\": \"SCENE_CHANGE\"" in records)
+        // The start's reports may come in more than one batch; after the first, the next goes when the user leaves the app.
+        StandIn.main.pause().stop()
+        val events = StandIn.await {
+            StandIn.records("reports").map { it["event"].toString() }.takeIf { "\"APP_START\"" in it && "\"SCENE_CHANGE\"" in it }
+        }
+        println("reports: $events")
     }
 
     @Test
