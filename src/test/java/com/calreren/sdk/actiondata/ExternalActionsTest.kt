@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.calreren.sdk.integration.awaitDialog
 import com.calreren.sdk.integration.awaitReport
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
@@ -44,7 +45,7 @@ internal fun JGOScene.press(id: String) = rootBox.tree.first { it.boxId() == id 
 internal fun JGOScene.pressForDialog(id: String): AlertDialog {
     val before = ShadowDialog.getLatestDialog()
     press(id)
-    return StandIn.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== before && it.isShowing } }
+    return awaitDialog(before)
 }
 
 @RunWith(RobolectricTestRunner::class)

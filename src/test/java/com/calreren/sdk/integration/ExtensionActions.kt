@@ -1,5 +1,6 @@
 package com.calreren.sdk.integration
 
+import android.app.Dialog
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -26,7 +27,7 @@ internal fun AppRuntime.run(vararg args: Any?) = StandIn.dispatch(this, *args)
 internal inline fun <reified T> AppRuntime.loaded(): T = (extension as JGOAggregateExtension).extensions.filterIsInstance<T>().single()
 
 /** Waits for a showing alert dialog other than [previous]. */
-internal fun awaitDialog(previous: AlertDialog? = null): AlertDialog =
+internal fun awaitDialog(previous: Dialog? = null): AlertDialog =
     StandIn.await { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== previous && it.isShowing } }
 
 internal val AlertDialog.message: String get() = findViewById<TextView>(android.R.id.message)?.text.toString()
