@@ -40,6 +40,27 @@ class PushNotificationTest {
     }
 
     @Test
+    fun linkAndNotificationTapReachingTheRunningAppOpenTheirScenes() {
+        val app = RuntimeEnvironment.getApplication() as JGOApplication
+        val sdk = StandIn.startApp()
+        StandIn.awaitSteadyScene(sdk, "home")
+        // The app in front: the launcher hands the link to the running main activity.
+        StandIn.openLink("ctaw://open?sceneId=detail")
+        StandIn.awaitScene(sdk, "detail")
+        // The app in the background: the notification's tap clears the task and starts a new main activity in the
+        // running process.
+        StandIn.main.pause().stop()
+        app.jgoSDKDelegate.onMessageReceivedFirebase(
+            RemoteMessage.Builder("test@fcm").setData(mapOf("calreren" to "true", "message" to "Spa", "sceneId" to "offer", "contentId" to "7")).build(),
+        )
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val tap = shadowOf(StandIn.await { manager.allNotifications.firstOrNull() }.contentIntent).savedIntent
+        StandIn.main.destroy()
+        StandIn.startApp(launch = tap)
+        assertEquals("7", StandIn.awaitScene(sdk, "offer").contentId?.value)
+    }
+
+    @Test
     fun newTokenRidesOnRequestsToServer() {
         val app = RuntimeEnvironment.getApplication() as JGOApplication
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)

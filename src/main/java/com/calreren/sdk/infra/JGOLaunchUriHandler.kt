@@ -147,9 +147,10 @@ class JGOLaunchUriHandler(
             else -> logger.verbose(TAG) { "... No parameters found on deep link" }
         }
 
-        // Navigation happens here only while launch is pending.
-        if (launchConfig.isPending) {
-            navigateToUriScheme()
+        // Navigation happens here only while the running app shows its root scene (JGOLifecycle);
+        // before that, the root-scene renderer follows the link, in the same order.
+        if (launchConfig.isPending && !navigateToUriScheme()) {
+            pushSceneIfChanged()
         }
 
         if (inspector != null && uri != null) {

@@ -18,6 +18,7 @@ import com.calreren.sdk.report.JGOReportUploader
 import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.JGOTray
 import com.calreren.sdk.ui.OverlayManager
+import com.calreren.sdk.ui.RootSceneViewModel
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.ObserverRegistry
 import com.calreren.sdk.property.AppConfig
@@ -61,6 +62,14 @@ class JGOLifecycle(
     var expectingActivityResult = false
 
     private var startedViews = 0
+
+    init {
+        // A launch link that arrives while a root scene is shown is followed at once; during the startup
+        // (splash) it is kept for the root-scene renderer.
+        executor.launchInBackground {
+            sceneRoot.stateFlow.collect { interactionState.isPending = it is RootSceneViewModel }
+        }
+    }
 
     /** Collects the current listeners and calls each with the event. */
     private fun dispatch(event: JGOAppCycleListener.() -> Unit) {
