@@ -1,6 +1,7 @@
 package com.calreren.app
 
 import android.Manifest
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import org.robolectric.RuntimeEnvironment
@@ -21,13 +22,7 @@ class PushNotificationTest {
     @Test
     fun pushMessageBecomesNotificationOpeningItsScene() {
         val app = RuntimeEnvironment.getApplication() as JGOApplication
-        app.jgoSDKDelegate.onMessageReceivedFirebase(
-            RemoteMessage.Builder("test@fcm").setData(
-                mapOf("calreren" to "true", "title" to "Offer", "message" to "Dinner for two", "sceneId" to "offer", "contentId" to "7"),
-            ).build(),
-        )
-        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        val notification = StandIn.await { manager.allNotifications.takeIf { it.isNotEmpty() } }.single()
+        val notification = postPush(app, mapOf("calreren" to "true", "title" to "Offer", "message" to "Dinner for two", "sceneId" to "offer", "contentId" to "7"))
         val tap = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, tap.component?.className)
         // The app's process has ended by the time of the tap: the tap starts it again (a new runtime over the stored
@@ -50,14 +45,17 @@ class PushNotificationTest {
         // The app in the background: the notification's tap clears the task and starts a new main activity in the
         // running process.
         StandIn.main.pause().stop()
-        app.jgoSDKDelegate.onMessageReceivedFirebase(
-            RemoteMessage.Builder("test@fcm").setData(mapOf("calreren" to "true", "message" to "Spa", "sceneId" to "offer", "contentId" to "7")).build(),
-        )
-        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        val tap = shadowOf(StandIn.await { manager.allNotifications.firstOrNull() }.contentIntent).savedIntent
+        val tap = shadowOf(postPush(app, mapOf("calreren" to "true", "message" to "Spa", "sceneId" to "offer", "contentId" to "7")).contentIntent).savedIntent
         StandIn.main.destroy()
         StandIn.startApp(launch = tap)
         assertEquals("7", StandIn.awaitScene(sdk, "offer").contentId?.value)
+    }
+
+    /** Hands [data] to the app as Firebase does and waits for the one notification it posts. */
+    private fun postPush(app: JGOApplication, data: Map<String, String>): Notification {
+        app.jgoSDKDelegate.onMessageReceivedFirebase(RemoteMessage.Builder("test@fcm").setData(data).build())
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        return StandIn.await { manager.allNotifications.takeIf { it.isNotEmpty() } }.single()
     }
 
     @Test
