@@ -20,7 +20,8 @@ class AlarmSchedulerTest {
     @Test
     fun alarmAfterStopFetchesFencesAgain() {
         val sdk = StandIn.startApp()
-        StandIn.await { sdk.geofences.fences["1"] }
+        // The startup's fetch ends (fences loaded) before the stop, so only the alarm's fetch can request them again.
+        StandIn.await { sdk.fencesDownloader.fencesLoaded.takeIf { it } }
         StandIn.main.pause().stop()
         val alarm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!
         StandIn.control("/_reset", "{}")
