@@ -156,7 +156,7 @@ public class JGOAndroidIntentLauncher(
                             .setShareState(CustomTabsIntent.SHARE_STATE_OFF)
                             .build()
                         customTabsIntent.launchUrl(activity, uri.toUri())
-                    }
+                    } ?: return false
                     true
                 }
             }
@@ -183,7 +183,7 @@ public class JGOAndroidIntentLauncher(
                 }
                 val paramString = params.build()
                 val uri = if (!paramString.isEmpty()) {
-                    "$mailtoUri?${paramString.formUrlEncode()}"
+                    "$mailtoUri?${paramString.formUrlEncode().replace("+", "%20")}"
                 } else {
                     mailtoUri
                 }
@@ -434,7 +434,7 @@ public class JGOAndroidIntentLauncher(
     public fun tryLaunch(intent: Intent): Boolean {
         return try {
             logger.verbose(TAG) { "Launching intent: $intent" }
-            appDelegate.mainActivity?.startActivity(intent)
+            appDelegate.mainActivity?.startActivity(intent) ?: return false
             true
         } catch (anfe: ActivityNotFoundException) {
             logger.debug(TAG, anfe) { "Could not launch intent" }
