@@ -33,6 +33,7 @@ class JGOAndroidLocationMonitor(
     private val fusedClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(app)
     private var inForeground = false
     private var lastLocationListening = false
+    private var updatesThread: HandlerThread? = null
     /**
      * Each delivered fix is saved with a flag telling whether foreground mode is active. The last
      * known location is then read and saved too.
@@ -119,6 +120,7 @@ class JGOAndroidLocationMonitor(
                             // main thread.
                             val handlerThread = HandlerThread(foregroundKey)
                             handlerThread.start()
+                            monitor.updatesThread = handlerThread
                             monitor.fusedClient.requestLocationUpdates(
                                 locationRequest, monitor.locationCallback, handlerThread.looper
                             )
@@ -163,6 +165,7 @@ class JGOAndroidLocationMonitor(
                         try {
                             val handlerThread = HandlerThread(backgroundKey)
                             handlerThread.start()
+                            monitor.updatesThread = handlerThread
                             monitor.fusedClient.requestLocationUpdates(
                                 locationRequest, monitor.locationCallback, handlerThread.looper
                             )
@@ -213,6 +216,8 @@ class JGOAndroidLocationMonitor(
     @Synchronized
     fun stopUpdates() {
         fusedClient.removeLocationUpdates(locationCallback)
+        updatesThread?.quitSafely()
+        updatesThread = null
         state = State.INACTIVE
     }
 
