@@ -117,7 +117,7 @@ class JGOAndroidNetworkConnectivity(
                 val connectionInfo = wm.connectionInfo
                 val wifiMac = connectionInfo.macAddress
                 // Placeholder MAC addresses fall through to the wlan0 interface lookup
-                if (wifiMac.isNullOrEmpty() ||
+                if (!wifiMac.isNullOrEmpty() &&
                     !wifiMac.equals("02:00:00:00:00:00", ignoreCase = true) &&
                         !wifiMac.startsWith("00:00:00")
                     ) {
