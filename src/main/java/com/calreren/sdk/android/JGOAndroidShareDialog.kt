@@ -194,7 +194,7 @@ class JGOAndroidShareDialog(
             // 23-character URL, main text over 116 characters is cut to 113, trimmed, and given
             // "...", so 113 + 3 + 1 + 23 = 140.
             if (mainText.length > 140 - (twitterText.length + 1)) {
-                mainText = mainText.substring(0, (140 - (twitterText.length + 4)))
+                mainText = mainText.substring(0, (140 - (twitterText.length + 4)).coerceAtLeast(0))
                 mainText = mainText.trim() + "..."
             }
             twitterText = mainText + "\n" + twitterText
