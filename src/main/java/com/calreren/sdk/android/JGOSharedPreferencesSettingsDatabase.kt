@@ -37,18 +37,26 @@ class JGOSharedPreferencesSettingsDatabase(
 
             // Re-encrypt the sensitive values, stored under the package-derived key, with the new salt.
             val key = DataUtils.md5Hex(context.packageName)
-            val migrated = LinkedHashMap<JGOSettingKey, SettingValue>()
+            val migrated = LinkedHashMap<JGOSettingKey, String?>()
             for (setting in sensitiveKeys) {
-                val value = getString(setting) ?: continue
+                val value = readPref<String?>(
+                    read = SharedPreferences::getString,
+                    key = setting.key,
+                    defaultValue = null,
+                )?.takeIf { it.isNotBlank() } ?: continue
                 val legacySpec = SecretKeySpec(legacyKey(key), "AES")
                 val clearText = try {
                     decryptHex(value, legacySpec)
                 } catch (e: Exception) {
                     ""
                 }
-                migrated[setting] = SettingValue.StringValue(encrypt(clearText, salt))
+                migrated[setting] = encrypt(clearText, salt)
             }
-            setSettings(migrated)
+            val migratedEdit = preferences.edit()
+            for ((setting, encoded) in migrated) {
+                migratedEdit.putString(setting.key, encoded)
+            }
+            migratedEdit.commit()
         }
         salt
     }
