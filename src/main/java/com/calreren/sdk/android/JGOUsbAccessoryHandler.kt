@@ -102,13 +102,14 @@ class JGOUsbAccessoryHandler(
     }
 
     private fun requestUsbPermission() {
-        if (accessory != null) {
+        val target = accessory ?: usbManager?.accessoryList?.firstOrNull()
+        if (target != null) {
             // Locks the receiver object, the same monitor onReceive takes with synchronized(this),
             // so the permissionRequested check and set cannot interleave with the result clearing
             // it.
             synchronized(usbAccessoryReceiver) {
                 if (!permissionRequested) {
-                    usbManager!!.requestPermission(accessory, permissionIntent)
+                    usbManager!!.requestPermission(target, permissionIntent)
                     permissionRequested = true
                 }
             }
@@ -208,7 +209,8 @@ class JGOUsbAccessoryHandler(
                     "written playerID to card successfully"
                 )
             } catch (e: IOException) {
-                // a failed write is ignored
+                // a failed write is logged; cardWritten stays false, so the next trigger retries
+                JGOLogger.reportError(logger, e)
             }
         } else {
             requestUsbPermission()
