@@ -86,7 +86,7 @@ public object WifiConfigManager {
 
     public suspend fun connect(manager: WifiManager, security: WifiSecurity) {
         val wifiConfig = manager.connectionInfo
-        if (wifiConfig.ssid == security.ssid) {
+        if (wifiConfig.ssid?.removeSurrounding("\"") == security.ssid) {
             logger.info("WifiConfigManager") { "Already connected" }
             return
         }
