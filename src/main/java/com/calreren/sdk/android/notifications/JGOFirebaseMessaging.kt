@@ -162,26 +162,37 @@ class JGOFirebaseMessaging(
                             // prepare error) leaves soundPlayed false, so the system default sound
                             // is used instead.
                             remoteMessage.data["sound"]?.takeIf{ it.isNotEmpty() }?.let { fileName ->
-                                soundPlayer.mediaPlayer?.takeIf { it.isPlaying }?.apply {
-                                    stop()
+                                soundPlayer.mediaPlayer?.apply {
+                                    if (isPlaying) stop()
                                     release()
                                 }
+                                soundPlayer.mediaPlayer = null
                                 val mediaPlayer = MediaPlayer()
-                                soundPlayer.context.assets.openFd(fileName).apply {
-                                    mediaPlayer.setDataSource(fileDescriptor, startOffset, length)
-                                    // The asset descriptor is closed once setDataSource has
-                                    // returned.
-                                    close()
+                                try {
+                                    soundPlayer.context.assets.openFd(fileName).apply {
+                                        try {
+                                            mediaPlayer.setDataSource(fileDescriptor, startOffset, length)
+                                        } finally {
+                                            // The asset descriptor is closed once setDataSource has
+                                            // returned.
+                                            close()
+                                        }
+                                    }
+                                    mediaPlayer.prepare()
+                                    mediaPlayer.setVolume(1f, 1f)
+                                    mediaPlayer.start()
+                                } catch (e: Exception) {
+                                    mediaPlayer.release()
+                                    throw e
                                 }
-                                mediaPlayer.prepare()
-                                mediaPlayer.setVolume(1f, 1f)
-                                mediaPlayer.start()
                                 // The player is kept on the holder so the next sound push can stop
                                 // it.
                                 soundPlayer.mediaPlayer = mediaPlayer
                                 soundPlayed = true
                             }
-                        } catch (e: Exception) {}
+                        } catch (e: Exception) {
+                            logger.error(TAG) { "Custom notification sound failed: $e" }
+                        }
                         notification.flags = Notification.FLAG_AUTO_CANCEL
                         // Default sound and lights are added only when no custom sound played,
                         // which avoids playing two sounds.
