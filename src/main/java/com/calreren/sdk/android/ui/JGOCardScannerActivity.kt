@@ -27,6 +27,7 @@ class JGOCardScannerActivity : AppCompatActivity() {
         // any layout is set.
         val pattern = intent.getSerializableExtra("regex") as Regex
         val recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
+        lifecycle.addObserver(recognizer)
 
         setContentView(R.layout.jgo_card_scanner)
         val aspectLayout = requireViewById<AspectRatioFrameLayout>(R.id.frame)
