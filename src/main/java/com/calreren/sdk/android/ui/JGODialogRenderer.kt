@@ -133,7 +133,7 @@ class JGODialogRenderer(
                     .setEnd(timestampMax)
                     .setValidator(
                         CompositeDateValidator.allOf(listOf(
-                            DateValidatorPointForward.from(timestampMin),
+                            DateValidatorPointForward.from(DateTime(min, JGOTime(0, 0, 0, 0)).toTimestamp(TimeZone.UTC).value),
                             DateValidatorPointBackward.before(timestampMax),
                         ))
                     )
