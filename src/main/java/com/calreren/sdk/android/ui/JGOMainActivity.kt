@@ -39,6 +39,7 @@ open class JGOMainActivity : AppCompatActivity() {
         }
         if (!delegate.initialized) {
             delegate.onIntent(delegate.activity.intent)
+            delegate.initialized = true
         }
     }
 
@@ -51,6 +52,7 @@ open class JGOMainActivity : AppCompatActivity() {
         // Replaces the activity's intent so later reads of it see this one, not the launch intent.
         delegate.activity.intent = intent
         delegate.onIntent(intent)
+        delegate.initialized = true
         // The accessory extra may be absent, so connectAccessory can receive null here.
         if (intent.action == UsbManager.ACTION_USB_ACCESSORY_ATTACHED ||
             intent.action == "com.calreren.cm2.action.USB_PERMISSION") {
