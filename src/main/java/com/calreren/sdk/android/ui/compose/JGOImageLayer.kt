@@ -116,7 +116,14 @@ fun JGOImageLayer(viewModel: ImageViewModel) {
                     is ImageSource.Url -> {
                         // The state starts as null, so nothing is drawn until the image has
                         // loaded.
-                        produceState<ImageBitmap?>(initialValue = null) {
+                        produceState<ImageBitmap?>(
+                            null,
+                            imageSource.path,
+                            model.imageGravity.value,
+                            maxWidth,
+                            maxHeight,
+                            density
+                        ) {
                             val request = ImageRequest.Builder(context).data(imageSource.path).build()
                             // A failed or empty load leaves the drawable null, so the value stays
                             // null and nothing is drawn.
