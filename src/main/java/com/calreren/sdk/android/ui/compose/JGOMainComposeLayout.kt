@@ -281,7 +281,7 @@ class JGOMainComposeLayout(
                         }
                 }
                 LaunchedEffect(Unit) {
-                    snapshotFlow { root }
+                    snapshotFlow { appViewState.root.value }
                         .collect {
                             focusManager.clearFocus(false)
                         }
