@@ -45,6 +45,7 @@ import io.ktor.utils.io.jvm.javaio.copyTo
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -72,8 +73,9 @@ fun JGOPDFLayer(viewModel: PdfViewModel) {
             val uri = viewState.label.value ?: return@produceState
             // PdfRenderer needs a seekable file descriptor, so the document is copied to a temp file first
             val renderer = withContext(Dispatchers.IO) {
+                var tempFile: File? = null
                 try {
-                    val file = File.createTempFile("pdf", ".pdf")
+                    val file = File.createTempFile("pdf", ".pdf").also { tempFile = it }
                     FileOutputStream(file).use {
                         val dataUri = DataUri.parse(uri)
                         if (dataUri != null) {
@@ -87,10 +89,18 @@ fun JGOPDFLayer(viewModel: PdfViewModel) {
                             stream.copyTo(it)
                         }
                     }
-                    PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+                    val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+                    try {
+                        PdfRenderer(fd)
+                    } catch (e: Throwable) {
+                        fd.close()
+                        throw e
+                    }
                 } catch (e: Throwable) {
                     logger.error("JGOPDFLayer", e) { "Error displaying PDF from $uri" }
                     null
+                } finally {
+                    tempFile?.delete()
                 }
             }
             value = renderer
@@ -99,7 +109,7 @@ fun JGOPDFLayer(viewModel: PdfViewModel) {
             // this dispose callback cannot suspend.
             awaitDispose {
                 value = null
-                scope.launch {
+                scope.launch(NonCancellable) {
                     rendererMutex.withLock {
                         renderer?.close()
                     }
