@@ -2,6 +2,10 @@ package com.calreren.sdk.android.ui.compose
 
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import com.calreren.sdk.ui.SignatureViewModel
@@ -16,7 +20,7 @@ import com.calreren.sdk.ui.compose.toColor
 fun JGOSignatureLayer(viewModel: SignatureViewModel) {
     val context = LocalContext.current
     // Set only by the factory below; until then saveImage yields null and clear does nothing.
-    var pad: SignaturePad? = null
+    var pad by remember { mutableStateOf<SignaturePad?>(null) }
     val state = rememberCaptureViewState(
         viewModel,
         saveImage = { options -> pad?.signatureBitmap?.let { bm ->
