@@ -63,7 +63,7 @@ fun JGOZoomableImageLayer(viewModel: ZoomableImageViewModel) {
                 detectTransformGesturesConditionally(
                     panZoomLock = false,
                     onGesture = { _, pan, zoom, _ ->
-                        val scaledPan = pan * scale
+                        val scaledPan = pan / scale
                         scale = (scale * zoom).coerceIn(1f, 4f)
 
                         // limit the offset so the scaled image can't be dragged past its edges
