@@ -34,7 +34,7 @@ enum class PageFit(val size: (Constraints, Int, Int) -> IntSize) {
     }),
 
     /**
-     * Uses [FILL_VERTICAL] when the page is relatively wider than the bounding box,
+     * Uses [FILL_VERTICAL] when the page is relatively taller than the bounding box,
      * otherwise [FILL_HORIZONTAL], preserving the aspect ratio of the page.
      */
     CONTAIN({ bounds, width, height ->
@@ -44,9 +44,9 @@ enum class PageFit(val size: (Constraints, Int, Int) -> IntSize) {
         // chosen.
         val currentScaleH = height.toFloat() / bounds.maxHeight
 
-        // Example: a 400×300 page with maxWidth = maxHeight = 1000 gives 0.4 > 0.3, so FILL_VERTICAL is used.
+        // Example: a 400×300 page with maxWidth = maxHeight = 1000 gives 0.4 > 0.3, so FILL_HORIZONTAL is used.
         when {
-            currentScaleW > currentScaleH -> FILL_VERTICAL.size(bounds, width, height)
+            currentScaleW < currentScaleH -> FILL_VERTICAL.size(bounds, width, height)
             else -> FILL_HORIZONTAL.size(bounds, width, height)
         }
     });
