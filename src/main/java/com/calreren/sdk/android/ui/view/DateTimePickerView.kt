@@ -31,11 +31,15 @@ class DateTimePickerView(
     var selectedTime: JGOTime = initialDate.time
         internal set
 
+    private var isSetUp = false
+
     /**
-     * Inflation and picker setup run on each attach to a window, not in the constructor.
+     * Inflation and picker setup run on the first attach to a window, not in the constructor.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (isSetUp) return
+        isSetUp = true
         LayoutInflater.from(context).inflate(
             when (inputMode) {
                 // Only CALENDAR gets the calendar layout; every other mode falls back to spinners.
