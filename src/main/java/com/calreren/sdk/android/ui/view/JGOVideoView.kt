@@ -87,6 +87,7 @@ class JGOVideoView @JvmOverloads constructor(
 
         player.setMediaSource(mediaSource)
         player.prepare()
+        trackSeekTime()
     }
 
     override fun getPlayer(): SimpleExoPlayer {
@@ -191,7 +192,7 @@ class JGOVideoView @JvmOverloads constructor(
         // Whole seconds only: 2500 ms gives 2, and onSeek fires only when that number changes.
         setLastSeekTime((player.currentPosition/1000).toInt());
         // Reschedules itself every second for as long as the view keeps posting.
-        postDelayed({ trackSeekTime() }, 1000)
+        postDelayed(seekTask, 1000)
     }
 
     private fun resumePlaybackIfNeeded() {
@@ -207,7 +208,14 @@ class JGOVideoView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        removeCallbacks(seekTask)
+        trackSeekTime()
+    }
+
     override fun onDetachedFromWindow() {
+        removeCallbacks(seekTask)
         lifecycle.removeObserver(lifecycleObserver)
         super.onDetachedFromWindow()
         // Released after the observer is removed, so no lifecycle event can touch the player
