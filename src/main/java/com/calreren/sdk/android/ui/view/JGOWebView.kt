@@ -124,7 +124,10 @@ class JGOWebView(context: Context) : WebView(context, null, android.R.attr.webVi
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        connectivityManager.unregisterNetworkCallback(networkCallback)
+        try {
+            connectivityManager.unregisterNetworkCallback(networkCallback)
+        } catch (ignored: IllegalArgumentException) {
+        }
         downloadReceiver?.safeUnRegisterReceiver(context)
 
         if (destroyDeferred) {
@@ -258,7 +261,7 @@ class JGOWebView(context: Context) : WebView(context, null, android.R.attr.webVi
                 cookieManager.setCookie(request.url.toString(), it)
             }
             return WebResourceResponse(
-                serverResponse.contentType()?.withoutParameters().toString(),
+                serverResponse.contentType()?.withoutParameters()?.toString(),
                 serverResponse.contentType()?.charset()?.toString(),
                 responseChannel.toInputStream()
             ).apply {
@@ -306,7 +309,7 @@ class JGOWebView(context: Context) : WebView(context, null, android.R.attr.webVi
                 }
                 JGOWebviewBox.UrlResult.Blocked -> {
                     val packageManager = view.context.packageManager
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                    val intent = Intent(Intent.ACTION_VIEW, request.url)
                     if (intent.resolveActivity(packageManager) != null) {
                         context.startActivity(intent)
                     }
