@@ -34,16 +34,16 @@ public abstract class BoxAttributeBindings {
         // which would loop.
         if (observer == null) return
         if (observableAttribute == observerAttribute && this === observer) return
-        // The table lock is released before the per-key map is locked. Repeated bindings collapse
+        // The per-key map is locked while the table lock is held. Repeated bindings collapse
         // because the observer keys form a set.
-        val properties = synchronized(observers) {
-            observers.getOrPut(observableAttribute) { BoxPropertyMap() }
-        }
-        synchronized(properties) {
-            @Suppress("UNCHECKED_CAST")
-            val map = (properties.map as HashMap<BoxAttributeBindings, MutableSet<JGONodeAttributeKey>>)
-                .getOrPut(observer) { mutableSetOf() }
-            map.add(observerAttribute)
+        synchronized(observers) {
+            val properties = observers.getOrPut(observableAttribute) { BoxPropertyMap() }
+            synchronized(properties) {
+                @Suppress("UNCHECKED_CAST")
+                val map = (properties.map as HashMap<BoxAttributeBindings, MutableSet<JGONodeAttributeKey>>)
+                    .getOrPut(observer) { mutableSetOf() }
+                map.add(observerAttribute)
+            }
         }
     }
 
