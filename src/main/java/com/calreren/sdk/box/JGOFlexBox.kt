@@ -220,10 +220,10 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                         outerHeightOf(size, context, it)
                     } ?: 0f
                 } else {
-                    // Example: heights 20 and 30 with columnGap 4 give 50 + 4 * 2 = 58.
+                    // Example: heights 20 and 30 with rowGap 4 give 50 + 4 = 54.
                     children.fold(0f) { acc, child ->
                         acc + outerHeightOf(size, context, child)
-                    } + columnGap.evaluate(context).toFloat() * children.count()
+                    } + rowGap.evaluate(context).toFloat() * (children.count() - 1).coerceAtLeast(0)
                 }
             }
             is ValueSpec.AutoSpec -> {
@@ -232,7 +232,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                 if (wrap.evaluate(context) != Wrap.NO_WRAP || direction.evaluate(context).isVertical) {
                     children.fold(0f) { acc, child ->
                         acc + outerHeightOf(size, context, child)
-                    } + columnGap.evaluate(context).toFloat() * children.count()
+                    } + rowGap.evaluate(context).toFloat() * (children.count() - 1).coerceAtLeast(0)
                 } else {
                     children.maxOfOrNull {
                         outerHeightOf(size, context, it)
@@ -262,8 +262,8 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
         val horizontal = hPadding + when(size) {
             is ValueSpec.FixedSpec -> {
                 // Mirrors the height case: with a fixed size, a wrapping box or a column is as
-                // wide as its widest child. Only a non-wrapping row adds widths plus rowGap per
-                // child.
+                // wide as its widest child. Only a non-wrapping row adds widths plus columnGap
+                // between children.
                 if (wrap.evaluate(context) != Wrap.NO_WRAP || direction.evaluate(context).isVertical) {
                     children.maxOfOrNull {
                         outerWidthOf(size, context, it)
@@ -271,7 +271,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                 } else {
                     children.fold(0f) { acc, child ->
                         acc + outerWidthOf(size, context, child)
-                    } + rowGap.evaluate(context).toFloat() * children.count()
+                    } + columnGap.evaluate(context).toFloat() * (children.count() - 1).coerceAtLeast(0)
                 }
             }
             is ValueSpec.AutoSpec -> {
@@ -280,7 +280,7 @@ class JGOFlexBox(parameters: JGOBox.Parameters<JGOFlexBoxModel>, hasScrollContai
                 if (wrap.evaluate(context) != Wrap.NO_WRAP || !direction.evaluate(context).isVertical) {
                     children.fold(0f) { acc, child ->
                         acc + outerWidthOf(size, context, child)
-                    } + rowGap.evaluate(context).toFloat() * children.count()
+                    } + columnGap.evaluate(context).toFloat() * (children.count() - 1).coerceAtLeast(0)
                 } else {
                     children.maxOfOrNull {
                         outerWidthOf(size, context, it)
