@@ -58,7 +58,7 @@ class JGOPagerBox(params: JGOBox.Parameters<JGOPagerBoxModel>) : JGOBox(params),
                     is JGOBox -> {
                         // A box that is not one of this pager's children is ignored.
                         if (currentChildren().indexOf(value) >= 0) {
-                            currentPage.setValueFromAny(value)
+                            showPage(currentChildren().indexOf(value), false)
                         }
                     }
                     is String -> {
@@ -71,7 +71,7 @@ class JGOPagerBox(params: JGOBox.Parameters<JGOPagerBoxModel>) : JGOBox(params),
                             // The first child with a matching name wins; no match leaves the page
                             // unchanged.
                             val page = currentChildren().firstOrNull { it.name == value }
-                            page?.let { currentPage.setValueFromAny(it) }
+                            page?.let { showPage(currentChildren().indexOf(it), false) }
                         }
                     }
                     is Number -> {
