@@ -86,11 +86,11 @@ class JGOReplicatorBox(
         }
 
         /**
-         * Returns the index of the last child whose outer size along the scroll axis fits within
-         * the scroll position, paired with the position minus that size. Each child is measured
-         * alone, not as a running total. Example: scrollY 250 with outer heights [100, 100, 300]
-         * checks index 2 (250-300 < 0), then index 1 (250-100 = 150), and gives (1, 150). Returns
-         * null when no child fits, and (0, 0) when the orientation cannot be resolved.
+         * Returns the index of the first child whose extent along the scroll axis, counted from the
+         * running total of the outer sizes and gaps before it, reaches past the scroll position,
+         * paired with the position minus that total. Example: scrollY 250 with outer heights
+         * [100, 100, 300] and no gap gives (2, 50). Returns null when the position lies past every
+         * child, and (0, 0) when the orientation cannot be resolved.
          */
         private fun JGOReplicatorBox.computeFirstVisible(context: JGOExpressionContext): Pair<Int, Float>? {
             val reverse = resolveScrollOrientation(context) ?: return 0 to 0f
@@ -100,16 +100,18 @@ class JGOReplicatorBox(
                 this.scrollX.evaluate(context).toFloat()
             }
             var consumed = 0f
-            // Walks the children from the last one back to the first
-            for ((i, item) in children(context).withIndex().toList().reversed()) {
-                consumed = position - (if (reverse) {
+            val gapSize = gap.evaluate(context).toFloat()
+            // Walks the children from the first one to the last
+            for ((i, item) in children(context).withIndex()) {
+                val size = (if (reverse) {
                     item.sizeAttributes.constraintsOuterHeight
                 } else {
                     item.sizeAttributes.constraintsOuterWidth
                 }).evaluate(context).toFloat()
-                if (consumed >= 0) {
-                    return i to consumed
+                if (position - consumed < size + gapSize) {
+                    return i to (position - consumed)
                 }
+                consumed += size + gapSize
             }
             return null
         }
@@ -421,7 +423,7 @@ class JGOReplicatorBox(
                         // Wraps the index into range. With 5 items, -1 gives 4 and 7 gives 2. An
                         // empty list gives 0.
                         val currentIdx = if (itemCount > 0) {
-                            ((if (newIdx < 0) newIdx + itemCount else newIdx) % itemCount)
+                            (((newIdx % itemCount) + itemCount) % itemCount)
                         } else {
                             0
                         }
@@ -430,16 +432,16 @@ class JGOReplicatorBox(
                             firstVisibleItemOffset.value = 0f
                             firstVisibleItemIndex.value = currentIdx
                         } else {
-                            // In non-native mode this scrolls by the target replicant's outer
-                            // size, and reading value forces the replicant to be created. It
+                            // In non-native mode this scrolls to the target replicant's top (or
+                            // left), and reading value forces the replicant to be created. It
                             // returns without updating currentItemIndex when there is no replicant
                             // at that index or the orientation is unresolved.
                             replicants.getOrNull(currentIdx)?.value?.let { box ->
                                 resolveScrollOrientation(JGOExpressionContext.EMPTY)?.let { reverse ->
                                     if (reverse) {
-                                        scrollY.value = box.sizeAttributes.constraintsOuterHeight.currentValue
+                                        scrollY.value = box.sizeAttributes.top.currentValue
                                     } else {
-                                        scrollX.value = box.sizeAttributes.constraintsOuterWidth.currentValue
+                                        scrollX.value = box.sizeAttributes.left.currentValue
                                     }
                                 }
                             } ?: return
