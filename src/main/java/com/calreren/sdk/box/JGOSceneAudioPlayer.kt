@@ -40,11 +40,11 @@ class JGOSceneAudioPlayer(
             lifecycleEvents,
             object : AppCycleAdapter() {
                 override fun onViewStarted() {
-                    soundPlayer?.play()
+                    mutex.withLock { soundPlayer?.play() }
                 }
 
                 override fun onViewStopped() {
-                    soundPlayer?.pause()
+                    mutex.withLock { soundPlayer?.pause() }
                 }
             },
         )
