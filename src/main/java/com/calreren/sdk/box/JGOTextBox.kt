@@ -288,7 +288,8 @@ class JGOTextBox(
                 } else {
                     val layout = node.getTextParams(context)
                     val loading = node.params.scene.context.layoutMeasurement
-                    val dpSize = loading.layoutText(layout, height)
+                    val availableWidth = JGOBox.computeAvailableWidth(node.parentBox, context)
+                    val dpSize = loading.layoutText(layout, availableWidth)
                     dpSize.height
                 }
             } else {
@@ -400,7 +401,8 @@ class JGOTextBox(
 
                     else -> {
                         size as ValueSpec.FractionSpec
-                        val availableWidth = size.fraction()
+                        val availableWidth = size.fraction() - paddings.left.evaluate(context)
+                            .toFloat() - paddings.right.evaluate(context).toFloat()
                         if (availableWidth <= 0f) 0f
                         else {
                             val loading = params.scene.context.layoutMeasurement
