@@ -32,7 +32,7 @@ class JGOTimerBox(
 
     override fun dispose() {
         if (disposed) return
-        timerScope.cancelChildren()
+        timerScope.cancel()
         params.scene.context.logger.log("JGOTimerBox", null) { "stopped; box=$this" }
         super.dispose()
     }
