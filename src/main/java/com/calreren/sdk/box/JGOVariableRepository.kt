@@ -229,12 +229,12 @@ class JGOVariableRepository(
     }
 
     /** All instance and persistent variables */
-    fun variables(): List<JGOVariable2<*>> = instanceVariables.values + persistentVariables.values
+    fun variables(): List<JGOVariable2<*>> = lock.withLock { instanceVariables.values + persistentVariables.values }
 
     fun findVariable(key: VariableKey): JGOVariable2<*>? {
         // Instance variables are checked first, so an instance variable hides a persistent one
         // with the same key.
-        return instanceVariables[key] ?: persistentVariables[key]
+        return lock.withLock { instanceVariables[key] ?: persistentVariables[key] }
     }
 
     /**
