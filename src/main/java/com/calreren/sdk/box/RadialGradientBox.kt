@@ -313,7 +313,7 @@ class RadialGradientBox(
                     attr: JGONodeAttribute<*, *>,
                     context: JGOExpressionContext,
                 ): Float {
-                    val height = box.sizeAttributes.width.evaluate(context).toFloat()
+                    val height = box.sizeAttributes.height.evaluate(context).toFloat()
                     return percent.value / 100f * height
                 }
             }
