@@ -18,12 +18,12 @@ class VariableBox(
     )
 
     /**
-     * A change to the default-value key resets the attribute with null, not with newValue. Every
+     * A change to the default-value key sets the attribute with newValue. Every
      * other key is ignored.
      */
     override fun setAttribute(attrKey: JGONodeAttributeKey, newValue: Any?) {
         when (attrKey) {
-            JGONodeAttributeKey.VARIABLE_DEFAULTVALUE -> defaultValue.setValueFromAny(null)
+            JGONodeAttributeKey.VARIABLE_DEFAULTVALUE -> defaultValue.setValueFromAny(newValue)
             else -> Unit // no-op
         }
     }
