@@ -189,9 +189,12 @@ class BoxBoundsParams(
         ): Float {
             // For example, width 100 minus padding 8 and 8 gives 84.
             return if (!box.isVisible(context)) 0f else {
-                box.sizeAttributes.width.evaluate(context) -
-                    box.paddings.left.evaluate(context) -
-                    box.paddings.right.evaluate(context)
+                maxOf(
+                    0f,
+                    box.sizeAttributes.width.evaluate(context) -
+                        box.paddings.left.evaluate(context) -
+                        box.paddings.right.evaluate(context)
+                )
             }
         }
 
@@ -208,9 +211,12 @@ class BoxBoundsParams(
             context: JGOExpressionContext
         ): Float {
             return if (!box.isVisible(context)) 0f else {
-                box.sizeAttributes.height.evaluate(context) -
-                    box.paddings.top.evaluate(context) -
-                    box.paddings.bottom.evaluate(context)
+                maxOf(
+                    0f,
+                    box.sizeAttributes.height.evaluate(context) -
+                        box.paddings.top.evaluate(context) -
+                        box.paddings.bottom.evaluate(context)
+                )
             }
         }
 
