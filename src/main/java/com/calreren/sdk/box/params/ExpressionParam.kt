@@ -24,6 +24,9 @@ class ExpressionParam<T, NodeT : JGONode>(
     override fun equals(other: Any?): Boolean = other is ExpressionParam<*, *> &&
         text.equals(other.text, ignoreCase = true)
 
+    override fun hashCode(): Int =
+        text?.fold(0) { h, c -> 31 * h + c.uppercaseChar().lowercaseChar().code } ?: 0
+
     /**
      * Null or blank text gives an empty name; otherwise the caret is put back.
      */
