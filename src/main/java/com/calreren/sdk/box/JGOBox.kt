@@ -646,6 +646,7 @@ abstract class JGOBox(
             JGONodeAttributeKey.BOX_PRESS_CONFIRMATION_MESSAGE -> pressConfirmationMessage
             JGONodeAttributeKey.BOX_PRESS_CONFIRMATION_NO_LABEL -> pressConfirmationNoLabel
             JGONodeAttributeKey.BOX_PRESS_CONFIRMATION_YES_LABEL -> pressConfirmationYesLabel
+            JGONodeAttributeKey.BOX_ACCESSIBILITY_LABEL -> accessibilityLabel
 
             else -> null
         }

@@ -61,6 +61,7 @@ class JGOFormTextAttributes(
         JGONodeAttributeKey.FORMFIELDBOX_TEXT_KEYBOARD -> keyboardType
         JGONodeAttributeKey.FORMFIELDBOX_TEXT_ISPASSWORD -> isPassword
         JGONodeAttributeKey.FORMFIELDBOX_TEXT_CAPITALIZATION -> capitalization
+        JGONodeAttributeKey.FORMFIELDBOX_TEXT_CONTENT_TYPE -> contentType
         else -> null
     }
 
