@@ -462,9 +462,9 @@ sealed interface JGONodeAttributeValueType<T> {
 
         /** Clamps into the bounds that are given */
         fun Double.withinRange(min: Double?, max: Double?): Double =
-            maxOf(min ?: this, minOf(max ?: this, this))
+            minOf(max ?: this, this).let { maxOf(min ?: it, it) }
 
         fun Float.withinRange(min: Float?, max: Float?): Float =
-            maxOf(min ?: this, minOf(max ?: this, this))
+            minOf(max ?: this, this).let { maxOf(min ?: it, it) }
     }
 }
