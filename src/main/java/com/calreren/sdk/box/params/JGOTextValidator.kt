@@ -145,7 +145,7 @@ sealed class JGOTextValidator(
                     append(minValue)
                     append('.')
                 }
-                minValue == Double.MIN_VALUE -> buildString {
+                minValue == -Double.MAX_VALUE -> buildString {
                     append("Value may be at most ")
                     append(maxValue)
                     append('.')
@@ -207,14 +207,15 @@ sealed class JGOTextValidator(
     }
 
     /**
-     * A bracketed value runs greedily from the first '[' to the last ']'. A plain value stops
+     * A bracketed value runs from its '[' to the matching ']' and may hold one level of bracketed
+     * items, as in "allowed: [[abc],digits]". A plain value stops
      * before the next key, so "a: 1, b: 2" yields the pairs (a, 1) and (b, 2).
      */
     companion object {
         /**
          * Matches one `key: value` pair of a validator rule; a value may be a bracketed list
          */
-        val validatorPairRegex = Regex("([^:,\\[]+)\\s*:\\s*(\\[.*\\]|[^:]+)\\s*(,|$)")
+        val validatorPairRegex = Regex("([^:,\\[]+)\\s*:\\s*(\\[(?:\\[[^\\]]*\\]|[^\\[\\]])*\\]|[^:]+)\\s*(,|$)")
 
         /**
          * Builds the validators of a field from its rules ("length: [6,20], required: digits,
