@@ -193,7 +193,11 @@ class JGOAndroidSystemSettings(
             // The continuation is stored before the activity starts so the result handler can find
             // it. Cancellation clears it, so a late result is dropped.
             return suspendCancellableCoroutine { c ->
-                c.invokeOnCancellation { pendingContinuation = null }
+                c.invokeOnCancellation { if (pendingContinuation === c) pendingContinuation = null }
+                if (pendingContinuation != null) {
+                    c.resume(false)
+                    return@suspendCancellableCoroutine
+                }
                 pendingContinuation = c
                 activity.startActivityForResult(
                     Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
@@ -220,6 +224,7 @@ class JGOAndroidSystemSettings(
 
         val activity = activityInteractor.currentActivity ?: return false
         return suspendCancellableCoroutine { cont ->
+            cont.invokeOnCancellation { if (pendingContinuation === cont) pendingContinuation = null }
             val client = LocationServices.getSettingsClient(activity)
             client
                 .checkLocationSettings(
@@ -232,8 +237,12 @@ class JGOAndroidSystemSettings(
                         .build(),
                 )
                 .addOnCompleteListener { task ->
-                    // Ignore the result while another request is still pending.
+                    if (!cont.isActive) {
+                        return@addOnCompleteListener
+                    }
+                    // Report false while another request is still pending.
                     if (pendingContinuation != null) {
+                        cont.resume(false)
                         return@addOnCompleteListener
                     }
                     // Stored before any resolution activity starts, so the
@@ -277,6 +286,11 @@ class JGOAndroidSystemSettings(
                                     "awaitHighAccuracyLocationEnabled(): Settings change unavailable"
                                 }
                                 promptForLocationSettings()
+                            }
+                            else -> {
+                                logger.reportError(ex)
+                                cont.resume(false)
+                                pendingContinuation = null
                             }
                         }
                     }
