@@ -117,10 +117,12 @@ class JGOAppSceneStack(
         }
         // State is kept on the top item only; with an empty stack nothing is stored, persisted or
         // emitted.
-        items.lastOrNull()?.let {
-            it.savedInstanceState[key] = state
-            persist()
-            changes.tryEmit(Unit)
+        mutex.withLock {
+            items.lastOrNull()?.let {
+                it.savedInstanceState[key] = state
+                persist()
+                changes.tryEmit(Unit)
+            }
         }
     }
 
