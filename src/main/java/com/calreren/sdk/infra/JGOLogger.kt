@@ -38,7 +38,8 @@ class JGOLogger(
         if (backend.isEnabled) backend.write(level, tag, lazyMsg(), throwable)
     }
 
-    fun v(tag: String, throwable: Throwable? = null, msg: () -> String) = verbose(tag, msg)
+    fun v(tag: String, throwable: Throwable? = null, msg: () -> String) =
+        log(JGOLogLevel.VERBOSE, tag = tag, throwable = throwable, lazyMsg = msg)
     fun d(tag: String, throwable: Throwable? = null, msg: () -> String) = debug(tag, throwable, msg)
     fun d(tag: String, msg: () -> String) = debug(tag, null, msg)
     fun w(tag: String, throwable: Throwable? = null, msg: () -> String) = warn(tag, throwable, msg)
