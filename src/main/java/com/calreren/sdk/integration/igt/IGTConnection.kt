@@ -52,6 +52,7 @@ class IGTConnection(val processor: IGTEgmProcessor, private val logger: JGOLogge
             override fun onDisconnected(reason: Int) {
                 if (viaNfc) return logger.d(TAG, IGTConnectionIGTCommandListenerOnDisconnected21(reason))
                 logger.d(TAG, IGTConnectionIGTCommandListenerOnDisconnected1(reason))
+                pendingTransfer = false
                 updateStatus(null)
             }
         }
@@ -97,6 +98,7 @@ class IGTConnection(val processor: IGTEgmProcessor, private val logger: JGOLogge
             processor.cardOut()
             logger.d(TAG, IGTConnectionDisconnect13)
             processor.stopBluetooth()
+            pendingTransfer = false
             viaNfc = false
             return updateStatus(null)
         }
