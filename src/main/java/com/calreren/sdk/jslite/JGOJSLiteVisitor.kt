@@ -188,10 +188,11 @@ class JGOJSLiteVisitor(
     override fun visitLogicalOrExpression(ctx: JSLiteParser.LogicalOrExpressionContext): Any? {
         val del = delegate
         val a = visit(ctx.getRuleContext(JSLiteParser.SingleExpressionContext::class.java, 0))
-        val b = visit(ctx.getRuleContext(JSLiteParser.SingleExpressionContext::class.java, 1))
-        // Both operands are visited before the test, so the right side, including any calls in it,
-        // always runs. The chosen operand itself is returned, not a Boolean.
-        return if (del.jsOperators.toBoolean(a)) a else b
+        // The right side runs only for a falsy left operand. The chosen operand itself is
+        // returned, not a Boolean.
+        return if (del.jsOperators.toBoolean(a)) a else {
+            visit(ctx.getRuleContext(JSLiteParser.SingleExpressionContext::class.java, 1))
+        }
     }
 
     override fun visitLogicalNotExpression(ctx: JSLiteParser.LogicalNotExpressionContext): Boolean? {
@@ -203,10 +204,11 @@ class JGOJSLiteVisitor(
     override fun visitLogicalAndExpression(ctx: JSLiteParser.LogicalAndExpressionContext): Any? {
         val del = delegate
         val a = visit(ctx.getRuleContext(JSLiteParser.SingleExpressionContext::class.java, 0))
-        val b = visit(ctx.getRuleContext(JSLiteParser.SingleExpressionContext::class.java, 1))
-        // Like OR there is no short-circuit: the right side always runs, and a falsy left operand
-        // is returned as is.
-        return if (del.jsOperators.toBoolean(a)) b else a
+        // Like OR this short-circuits: the right side runs only for a truthy left operand, and a
+        // falsy left operand is returned as is.
+        return if (del.jsOperators.toBoolean(a)) {
+            visit(ctx.getRuleContext(JSLiteParser.SingleExpressionContext::class.java, 1))
+        } else a
     }
 
     override fun visitTernaryExpression(ctx: JSLiteParser.TernaryExpressionContext): Any? {
@@ -300,7 +302,7 @@ class JGOJSLiteVisitor(
                     return when (op) {
                         "*" -> aNumber * bNumber
                         "/" -> aNumber.toDouble() / bNumber
-                        "%" -> aNumber % bNumber
+                        "%" -> if (bNumber == 0L) Double.NaN else aNumber % bNumber
                         else -> {
                             // Unlike the other branches, an unknown operator here is reported and
                             // yields null instead of throwing.
