@@ -663,6 +663,7 @@ class JGOSpecialFunctionLookup(
 
         "encodeUriComponent" -> JsCallable { context, args ->
             URLEncoder.encode(args.getOrNull(0)?.toString() ?: "", "UTF-8")
+                .replace("+", "%20")
         }
 
         "fetch" -> JsCallable { context, args ->
