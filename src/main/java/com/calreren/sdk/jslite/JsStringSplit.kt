@@ -17,14 +17,14 @@ class JsStringSplit(val text: String) : JsCallable {
             return text.toCharArray().toTypedArray()
         }
 
-        // A negative limit becomes 0 and yields an empty list. With no limit, split(limit = 0)
-        // does not cap the number of pieces.
+        // A negative limit becomes 0 and yields an empty list. With no limit, the number of
+        // pieces is not capped.
         val limit = ValueCoercion.asInteger(args.getOrNull(1))?.let { if (it < 0) 0 else it }
 
         return if (limit == 0) {
             emptyList<String>()
         } else {
-            text.split(separator, limit = limit ?: 0)
+            text.split(separator).let { if (limit == null) it else it.take(limit) }
         }
     }
 }
