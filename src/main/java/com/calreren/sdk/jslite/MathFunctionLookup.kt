@@ -51,7 +51,7 @@ object MathFunctionLookup : JsLiteObject {
                         .reduce { acc, next -> min(acc, next) }
                 else ->
                     args
-                        .map { JsNumbers.toLong(it) ?: Int.MIN_VALUE.toLong() }
+                        .map { JsNumbers.toLong(it) ?: Int.MAX_VALUE.toLong() }
                         .reduce { acc, next -> min(acc, next) }
             }
     }
