@@ -50,6 +50,25 @@ public abstract class JGOFence implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        int result = type;
+        result = 31 * result + fenceId;
+        result = 31 * result + ttl;
+        result = 31 * result + hardLimit;
+        result = 31 * result + labelHash();
+        return result;
+    }
+
+    private int labelHash() {
+        if (label == null) return 0;
+        int h = 0;
+        for (int i = 0; i < label.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(label.charAt(i)));
+        }
+        return h;
+    }
+
+    @Override
     public String toString() {
         String statusDescription;
         // Values outside 0..3 still print, showing their raw number.
