@@ -122,10 +122,10 @@ class JGOSceneExpirationMonitor(
                     // For a non-valid template with ttl 0, the first sighting adds its id, so add
                     // returns true and the scene is refreshed once. Later sightings return false,
                     // and the template is then skipped until app data is cleared.
-                    val isForeverScene = !isUpdated && template.ttl == Duration.ZERO && !seenTemplateIds.add(template.id)
                     // The root scene is not refreshed while the tray is shown over it.
                     val isVisibleTray =
                         scene === sceneRoot.currentScene && tray.visible.value
+                    val isForeverScene = !isUpdated && !isVisibleTray && template.ttl == Duration.ZERO && !seenTemplateIds.add(template.id)
                     if (isUpdated || isForeverScene || isVisibleTray) {
                         false
                     } else {
