@@ -100,6 +100,13 @@ class JGOVariable2<T>(
         else -> true
     }
 
+    override fun hashCode(): Int {
+        var result = name.fold(0) { acc, c -> 31 * acc + c.uppercaseChar().lowercaseChar().code }
+        result = 31 * result + source.hashCode()
+        result = 31 * result + valueType.hashCode()
+        return result
+    }
+
     override fun toString(): String {
         return "variable(name=$name, source=$source, scope=$scope, key=$key, type=$valueType)"
     }
