@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream
  */
 class JGOAndroidHttpClientProvider(
         appContext: Application,
-        serviceInterceptorProvider: ServiceInterceptorProvider?) : HttpClientProvider {
+        private val serviceInterceptorProvider: ServiceInterceptorProvider?) : HttpClientProvider {
 
     private val cache: Cache
     private val certificateInterceptor: Interceptor
@@ -114,7 +114,7 @@ class JGOAndroidHttpClientProvider(
         HttpClient(OkHttp) {
             engine {
                 // use our own okhttp client with the shared cache
-                preconfigured = buildClient(cache, null)
+                preconfigured = buildClient(cache, serviceInterceptorProvider)
             }
             // Runs after the engine block, so caller settings apply on top of the preconfigured
             // client.
