@@ -41,6 +41,7 @@ class JGOBackgroundImageDownloader(
         appCycle.observeValue(this)
     }
 
+    @Synchronized
     fun startPendingRequests() {
         if (this.isStopped) {
             return
@@ -49,7 +50,8 @@ class JGOBackgroundImageDownloader(
         // Fills only free slots; each finished load calls back here, so the queue drains without a
         // dedicated thread.
         for (i in 0 until MAX_REQUESTS) {
-            if (this.inFlightUrls.size >= MAX_REQUESTS) {
+            val inFlightCount = this.inFlightLock.withLock { this.inFlightUrls.size }
+            if (inFlightCount >= MAX_REQUESTS) {
                 break
             }
             if (this.isStopped) {
