@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.job
 
 class JGOEventSourceMonitor(
@@ -54,11 +55,11 @@ class JGOEventSourceMonitor(
             override fun onAllViewsStopped() {
                 // Every event-source coroutine ends with this exception, so its finally block
                 // keeps the URL's observers for onContentResumed.
-                coroutineScope.cancel(TemporaryCancellationException("View stopped"))
+                coroutineScope.coroutineContext.cancelChildren(TemporaryCancellationException("View stopped"))
             }
 
             override fun onContentResumed() {
-                val urls: Set<String> = observersLock.withLock { observersByUrl.keys }
+                val urls: Set<String> = observersLock.withLock { observersByUrl.keys.toSet() }
                 urls.forEach { url ->
                     logger.debug(JGOEventSourceMonitor.LOG_TAG) { "Resuming ($url)" }
                     startObservingIfNeeded(url)
