@@ -116,7 +116,7 @@ class JGOFileSystemMediaCache(
         val assetPath = fileHelper.getCacheFile(name, scope, fromUrl)
         // A file that exists may still be mid-download, so no path is returned while a download
         // for this key is pending.
-        return if (fs.exists(assetPath) && !pendingDownloads.containsKey(scope to name)) "file://${fs.canonicalize(assetPath)}" else null
+        return if (fs.exists(assetPath) && !synchronized(pendingDownloads) { pendingDownloads.containsKey(scope to name) }) "file://${fs.canonicalize(assetPath)}" else null
     }
 
     override fun saveFiles(
@@ -145,7 +145,7 @@ class JGOFileSystemMediaCache(
         }
 
         val deferred = CompletableDeferred<Unit>()
-        pendingDownloads[key] = deferred
+        synchronized(pendingDownloads) { pendingDownloads[key] = deferred }
         val assetFilePath = fileHelper.getCacheFile(item.name, scope, item.url)
         if (fs.exists(assetFilePath)) {
             logger.verbose(TAG) {
@@ -153,7 +153,7 @@ class JGOFileSystemMediaCache(
             }
             // This runs while setItems holds the lock, so no awaiter can pick up this deferred,
             // which is never completed.
-            pendingDownloads.remove(key)
+            synchronized(pendingDownloads) { pendingDownloads.remove(key) }
             return
         }
 
@@ -170,10 +170,11 @@ class JGOFileSystemMediaCache(
                 logger.info(TAG) { "File \"${item.name}\" saved to ${fs.canonicalize(assetFilePath)}" }
             } catch (e: Throwable) {
                 logger.info(TAG) { "Error fetching/storing file \"${item.name}\" (${item.url}): $e" }
+                runCatching { fs.delete(assetFilePath) }
             }
             // The key is removed before waiters are released, so a waiter's loadFileSync no longer
             // sees it as pending.
-            mutex.withLock { pendingDownloads.remove(key) }
+            mutex.withLock { synchronized(pendingDownloads) { pendingDownloads.remove(key) } }
             deferred.complete(Unit)
         }
     }
