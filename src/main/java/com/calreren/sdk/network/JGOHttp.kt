@@ -7,6 +7,7 @@ import com.calreren.sdk.parsers.JGOJsonSerialization
 import com.calreren.sdk.util.ObservableValue
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
+import io.ktor.client.plugins.ClientRequestException
 import io.ktor.client.plugins.HttpSend
 import io.ktor.client.plugins.ResponseException
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
@@ -290,13 +291,17 @@ class JGOHttp(
             var current = 0
             var timeout = options.timeout
 
-            // Attempts that end in a ResponseException are repeated up to maxRetries times, and
+            // Attempts that end in a ResponseException other than a client error (4xx, which ends
+            // the loop at once) are repeated up to maxRetries times, and
             // one last attempt follows, so at most maxRetries + 1 requests are sent. Any other
             // exception leaves the loop at once. With maxRetries = 0 the loop is skipped and
             // exactly one attempt is made.
             while (current < options.maxRetries) {
                 try {
                     return singleAttempt(url, method, cleanHeaders, requestBody, parameters, block)
+                } catch (ex: ClientRequestException) {
+                    // a client error will not change on a repeat, so it is not retried
+                    throw ex
                 } catch (ex: ResponseException) {
                     // error responses are retried after a growing delay
                 }
