@@ -99,6 +99,20 @@ class JGONetworkQueue(
     /** Cancels the requests in flight. */
     fun cancelAll() = http.httpClient.coroutineContext.cancelChildren()
 
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split('.')
+        val pb = b.split('.')
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrElse(i) { "0" }
+            val y = pb.getOrElse(i) { "0" }
+            val xi = x.toLongOrNull()
+            val yi = y.toLongOrNull()
+            val c = if (xi != null && yi != null) xi.compareTo(yi) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
+    }
+
     fun createEventSource(url: String): Flow<JGOMessageEvent> =
         http.createEventSource(url) { requestHeaders.buildHeaders(null, null) }
 
@@ -244,7 +258,7 @@ class JGONetworkQueue(
                 if (
                     !minAppVersion.isNullOrEmpty() &&
                     platformInfo.buildVersion.isNotEmpty() &&
-                    minAppVersion > platformInfo.buildVersion
+                    compareVersions(minAppVersion, platformInfo.buildVersion) > 0
                 ) {
                     when {
                         // With no scene to show, the upgrade is only logged and nothing is marked.
