@@ -55,9 +55,9 @@ class JGOScenePrefetchQueue(
             }
 
             val templateId = scene.templateId
-            if (sceneQueue.visitedIds.contains(templateId)) return
-
-            addDependenciesFromTemplateId(templateId, 0)
+            if (!sceneQueue.visitedIds.contains(templateId)) {
+                addDependenciesFromTemplateId(templateId, 0)
+            }
             (scene.rootBox as? JGOIncludeBox)?.scene?.templateId?.let { includedId ->
                 addDependenciesFromTemplateId(includedId, 0)
             }
