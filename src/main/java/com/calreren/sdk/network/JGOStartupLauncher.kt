@@ -225,10 +225,14 @@ class JGOStartupLauncher(
         logger.info(TAG) { "runWithRetryPrompt" }
         return try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (firstError: Throwable) {
             logger.info(TAG) { "runWithRetryPrompt; first failure, trying again: $firstError" }
             try {
                 block()
+            } catch (e: CancellationException) {
+                throw e
             } catch (secondError: Throwable) {
                 logger.report(Severity.FATAL, secondError)
                 try {
