@@ -15,11 +15,11 @@ object StartupVariablesSerializer : KSerializer<ReadOnlyPairList> {
     override fun deserialize(decoder: Decoder): ReadOnlyPairList {
         // Parses comma-separated "name:type" entries; e.g. "a:string,b" gives a paired with the
         // type named "string", and b paired with ObjectType. Blank input gives an empty list, and
-        // trailing empty entries are dropped.
+        // empty entries are dropped.
         val list = decoder.decodeString()
             .takeIf { it.isNotBlank() }
             ?.split(",")
-            ?.dropLastWhile { it.isEmpty() }
+            ?.filter { it.isNotEmpty() }
             ?.map { variableName ->
                 val tokens = variableName.split(":")
                     .dropLastWhile { it.isEmpty() }
