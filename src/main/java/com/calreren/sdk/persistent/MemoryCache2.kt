@@ -17,7 +17,9 @@ abstract class MemoryCache2<K, V>(threads: ServiceProvider) {
     }
 
     fun put(key: K, value: V) {
-        lock.withLock { memory[key] = value }
-        store(key, value)
+        lock.withLock {
+            memory[key] = value
+            store(key, value)
+        }
     }
 }
