@@ -16,6 +16,7 @@ class JGOAndroidWatchMonitor(
     executor: JGOExecutor,
     logger: JGOLogger,
 ) : WatchMonitor {
+    @Volatile
     private var paired = false
 
     init {
