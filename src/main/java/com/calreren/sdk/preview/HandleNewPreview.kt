@@ -62,7 +62,7 @@ suspend fun JGOPreviewInteractor.handleNewPreview(
                 // A non-replicated include is replaced in place and keeps its own content id.
                 actionQueue.dispatch(
                     JGOADReplaceInclude(
-                        causeType = JGOCauseType.CT_TTL,
+                        causeType = JGOCauseType.CT_PREVIEW,
                         toReplace = SceneData2(templateId, box.contentId, null, null),
                         triggerBox = box.scene?.rootBox ?: box,
                         includeBox = box,
