@@ -68,7 +68,7 @@ class JGOReportUploader(
     /**
      * Added to elapsedRealtime() to form each report's timestamp.
      */
-    private val timeOffset: Long = timeSource.currentTimeMillis()
+    private val timeOffset: Long = timeSource.currentTimeMillis() - timeSource.elapsedRealtime()
 
     init {
         lifecycleEvents.observeValue(this)
@@ -298,9 +298,8 @@ class JGOReportUploader(
                         reportRepository.addListener(report)
                         pendingReports.remove(report)
                     }
+                    uploading = false
                 }
-
-                uploading = false
 
                 // After a successful send another attempt starts only when
                 // interactionState.isCancelled.
@@ -312,9 +311,8 @@ class JGOReportUploader(
                 // saved to disk.
                 lock.withLock {
                     deletePendingReports()
+                    uploading = false
                 }
-
-                uploading = false
             }
         }
     }
