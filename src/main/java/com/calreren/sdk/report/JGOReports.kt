@@ -103,7 +103,7 @@ class JGOReports(
         sb.append(JGOStringUtils.formatFloat(location.longitude, 6)).append(',')
         sb.append(location.provider).append(',')
         sb.append("acc= ").append(location.accuracy).append(',')
-        sb.append("age= ").append(location.timestamp).append(',')
+        sb.append("age= ").append(timeSource.currentTimeMillis() / 1000 - location.timestamp).append(',')
         sb.append("isValid=").append(true)
         logInfo(JGOReportEventType.LOCATION, sb.toString())
     }
