@@ -45,6 +45,7 @@ suspend fun SequenceScope<Report2>.loadLegacyEventsFromDisk(
                     if (event != null)
                         yield(Report2(timestamp, key, uuid, data, false))
                 }
+            } catch (_: Exception) {
             } finally {
                 eventString = r.readLine()
             }
