@@ -39,6 +39,14 @@ class Report2(
             report == other.report
     }
 
+    override fun hashCode(): Int {
+        var result = timestamp.hashCode()
+        result = 31 * result + (apiKey?.hashCode() ?: 0)
+        result = 31 * result + (sessionKey?.hashCode() ?: 0)
+        result = 31 * result + (report?.hashCode() ?: 0)
+        return result
+    }
+
     override fun toString(): String {
         return "Report(onDisk=$onDisk, report=$report, sessionKey=$sessionKey, apiKey=$apiKey)"
     }
