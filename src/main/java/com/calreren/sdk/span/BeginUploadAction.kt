@@ -102,7 +102,15 @@ class BeginUploadAction(private val params: ActionParams) : ActionHandler {
                             // in and override same-named keys. When the extension lookup gives
                             // null, "jpg" is sent.
                             @Suppress("UNCHECKED_CAST")
-                            val payload = (spanPayload["payload"] as Map<Any?, Any?>).toMutableMap()
+                            val payload = (spanPayload["payload"] as? Map<Any?, Any?>)?.toMutableMap()
+                                ?: run {
+                                    span.uploadStatusInteractor.setUploadStatus(
+                                        fileUri,
+                                        JGOUploadStatus.ERROR,
+                                        "Upload Params missing/invalid",
+                                    )
+                                    return@launchInBackground
+                                }
 
                             // Update the payload passed in with the file's values
                             payload.putAll(
