@@ -38,7 +38,7 @@ data class CaptureOptions(
 
     companion object {
         fun fromParams(params: ActionParams, position: Int): CaptureOptions {
-            val allowedMimeTypes = params.createValueProvider(0)
+            val allowedMimeTypes = params.createValueProvider(position)
                 .getStringList()
                 .toSet()
                 .let { mimeTypes ->
