@@ -28,9 +28,11 @@ object SliderBindings :
             binding = SliderEnabledBinding,
         )
 
-        // Only a current value change re-runs SliderValueBinding.
+        // A current value, minimum value or maximum value change re-runs SliderValueBinding.
         binder.bind(
             JGONodeAttributeKey.FORMFIELDBOX_CURRENTVALUE,
+            JGONodeAttributeKey.SLIDERBOX_MIN_VALUE,
+            JGONodeAttributeKey.SLIDERBOX_MAX_VALUE,
             binding = SliderValueBinding,
         )
     }
