@@ -28,7 +28,7 @@ object SliderValueBinding : (SliderView, JGOSliderBox) -> Unit {
             if (min == max) {
                 0f
             } else {
-                ((actualValue - min).toFloat() / range)
+                ((actualValue - min).toFloat() / range).coerceIn(0f, 1f)
             }
 
         view.setValue(ratio)
