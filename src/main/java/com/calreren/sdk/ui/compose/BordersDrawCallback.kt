@@ -109,7 +109,7 @@ class BordersDrawCallback(
                     forceMoveTo = true
                 )
             } else {
-                path.lineTo(outerRect.bottomLeft)
+                path.moveTo(outerRect.bottomLeft)
             }
 
             if (topLeftRadius > 0) {
@@ -128,8 +128,8 @@ class BordersDrawCallback(
                     forceMoveTo = false
                 )
             } else {
-                path.moveTo(outerRect.topLeft)
-                path.moveTo(innerRect.topLeft)
+                path.lineTo(outerRect.topLeft)
+                path.lineTo(innerRect.topLeft)
             }
 
             // This arc runs backwards to the bottom-left split angle where the band began, so
@@ -142,7 +142,7 @@ class BordersDrawCallback(
                     forceMoveTo = false
                 )
             } else {
-                path.moveTo(innerRect.bottomLeft)
+                path.lineTo(innerRect.bottomLeft)
             }
 
             path.close()
@@ -164,7 +164,7 @@ class BordersDrawCallback(
                     forceMoveTo = true
                 )
             } else {
-                path.lineTo(outerRect.topRight)
+                path.moveTo(outerRect.topRight)
             }
 
             if (bottomRightRadius > 0) {
@@ -181,8 +181,8 @@ class BordersDrawCallback(
                     forceMoveTo = false
                 )
             } else {
-                path.moveTo(outerRect.bottomRight)
-                path.moveTo(innerRect.bottomRight)
+                path.lineTo(outerRect.bottomRight)
+                path.lineTo(innerRect.bottomRight)
             }
 
             if (topRightRadius > 0) {
@@ -193,7 +193,7 @@ class BordersDrawCallback(
                     forceMoveTo = false
                 )
             } else {
-                path.moveTo(innerRect.topRight)
+                path.lineTo(innerRect.topRight)
             }
 
             path.close()
@@ -214,7 +214,7 @@ class BordersDrawCallback(
                     forceMoveTo = true
                 )
             } else {
-                path.lineTo(outerRect.topLeft)
+                path.moveTo(outerRect.topLeft)
             }
 
             if (topRightRadius > 0) {
@@ -231,8 +231,8 @@ class BordersDrawCallback(
                     forceMoveTo = false
                 )
             } else {
-                path.moveTo(outerRect.topRight)
-                path.moveTo(innerRect.topRight)
+                path.lineTo(outerRect.topRight)
+                path.lineTo(innerRect.topRight)
             }
 
             if (topLeftRadius > 0) {
@@ -243,7 +243,7 @@ class BordersDrawCallback(
                     forceMoveTo = false
                 )
             } else {
-                path.moveTo(innerRect.topLeft)
+                path.lineTo(innerRect.topLeft)
             }
 
             path.close()
@@ -264,7 +264,7 @@ class BordersDrawCallback(
                     forceMoveTo = true
                 )
             } else {
-                path.lineTo(outerRect.bottomRight)
+                path.moveTo(outerRect.bottomRight)
             }
 
             if (bottomLeftRadius > 0) {
@@ -281,8 +281,8 @@ class BordersDrawCallback(
                     forceMoveTo = false
                 )
             } else {
-                path.moveTo(outerRect.bottomLeft)
-                path.moveTo(innerRect.bottomLeft)
+                path.lineTo(outerRect.bottomLeft)
+                path.lineTo(innerRect.bottomLeft)
             }
 
             if (bottomRightRadius > 0) {
@@ -293,7 +293,7 @@ class BordersDrawCallback(
                     forceMoveTo = false
                 )
             } else {
-                path.moveTo(innerRect.bottomRight)
+                path.lineTo(innerRect.bottomRight)
             }
 
             path.close()
@@ -312,7 +312,7 @@ class BordersDrawCallback(
                     forceMoveTo = true // First one needs to move to the starting position
                 )
             } else {
-                lineTo(innerRect.topLeft)
+                moveTo(innerRect.topLeft)
             }
 
             if (topRightRadius > 0) {
@@ -323,7 +323,7 @@ class BordersDrawCallback(
                     forceMoveTo = false
                 )
             } else {
-                moveTo(innerRect.topRight)
+                lineTo(innerRect.topRight)
             }
 
             if (bottomRightRadius > 0) {
@@ -334,7 +334,7 @@ class BordersDrawCallback(
                     forceMoveTo = false
                 )
             } else {
-                moveTo(innerRect.bottomRight)
+                lineTo(innerRect.bottomRight)
             }
 
             if (bottomLeftRadius > 0) {
@@ -345,7 +345,7 @@ class BordersDrawCallback(
                     forceMoveTo = false
                 )
             } else {
-                moveTo(innerRect.bottomLeft)
+                lineTo(innerRect.bottomLeft)
             }
 
             close()
