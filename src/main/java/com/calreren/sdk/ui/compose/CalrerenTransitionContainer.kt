@@ -93,18 +93,18 @@ fun <S> CalrerenTransitionContainer(
                             // The enter and exit specs last 400 ms to match the rotation
                             // keyframes, so both children stay composed for the whole flip.
                             durationMillis = 400
-                            -90f at 0
-                            -90f at 200
-                             0f at 400
+                            1f at 0
+                            1f at 200
+                            1f at 400
                         },
                         initialAlpha = 1f
                     ) togetherWith
                     fadeOut(
                         animationSpec = keyframes {
                             durationMillis = 400
-                            0f at 0
-                            90f at 200
-                            90f at 400
+                            1f at 0
+                            1f at 200
+                            1f at 400
                         },
                         targetAlpha = 1f
                     )
