@@ -285,10 +285,10 @@ private inline fun Modifier.borders(
     // Relative boxes are inset by the border widths, so content starts inside the border. Absolute
     // boxes are not, so the border overlaps their content's edges.
     if (!isAbsolute) {
-        modifier = modifier.padding(
-            start = border.left.dp,
+        modifier = modifier.absolutePadding(
+            left = border.left.dp,
             top = border.top.dp,
-            end = border.right.dp,
+            right = border.right.dp,
             bottom = border.bottom.dp
         )
     }
