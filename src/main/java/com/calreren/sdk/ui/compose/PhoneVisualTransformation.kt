@@ -39,8 +39,8 @@ class PhoneVisualTransformation : VisualTransformation {
 
                 override fun transformedToOriginal(offset: Int): Int {
                     return number.alignedWith(text.text).firstOrNull { (_, formatted) ->
-                        formatted == offset
-                    }?.first ?: number.length
+                        formatted >= offset
+                    }?.first ?: text.length
                 }
             }
         )
