@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.dp
 import com.calreren.sdk.box.JGOReplicatorBox
 import com.calreren.sdk.box.JGOScrollSnap
 import com.calreren.sdk.ui.JGOReplicatorViewModel
@@ -60,11 +61,11 @@ class ReplicatorViewState: EdgeInsetsViewState<JGOReplicatorViewModel>, Replicat
     override fun setSpacing(spacing: Float) { this.scrollOffset.value = spacing }
 
     /**
-     * Launches on the given scope and returns before scrolling finishes. The offset is truncated
-     * to whole pixels, so 12.9f becomes 12.
+     * Launches on the given scope and returns before scrolling finishes. The offset is given in dp
+     * and rounded to whole pixels with the density, so the dp reported by monitorScroll maps back.
      */
     override fun scrollTo(offset: Float, toIndex: Int) {
-        coroutineScope.launch { listState.scrollToItem(toIndex, offset.toInt()) }
+        coroutineScope.launch { listState.scrollToItem(toIndex, with(density) { offset.dp.roundToPx() }) }
     }
 
     /** Reports the first visible item and its offset in dp to the box while the list is shown. */
