@@ -25,16 +25,14 @@ class BufferedSubject<DataT : Any>(
 
     override fun emit(data: DataT) {
         //if no observers buffer event lock protected
-        val observers = observers.observerRef.get()
+        val observers = lock.withLock {
+            this@BufferedSubject.observers.observerRef.get().also {
+                if (it.isEmpty()) buffer.add(data)
+            }
+        }
         // Events are buffered only while the observer set is empty.
-        if (observers.isEmpty()) {
-            lock.withLock {
-                buffer.add(data)
-            }
-        } else {
-            observers.forEach {
-                it.observe(data)
-            }
+        observers.forEach {
+            it.observe(data)
         }
     }
 }
