@@ -29,7 +29,7 @@ class DataUri(val mimeType: String, val fileName: String?, val data: ByteArray) 
             val headerItems = metadata.split(";")
 
             headerItems.forEachIndexed { index, item ->
-                val header = item.lowercase()
+                val header = item
                 var key: String
                 var value: String? = null
                 val eqIdx = header.indexOf('=')
@@ -41,7 +41,7 @@ class DataUri(val mimeType: String, val fileName: String?, val data: ByteArray) 
                 }
 
                 if (index == 0 && eqIdx == -1 && !key.isBlank()) {
-                    mimeType = key
+                    mimeType = key.lowercase()
                 } else if (eqIdx == -1) {
                     if (binaryEncodings.contains(key.lowercase()) && !hasEncoding) {
                         encoding = key
