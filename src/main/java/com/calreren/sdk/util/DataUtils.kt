@@ -38,10 +38,12 @@ object DataUtils {
                     is Int -> editor.putInt(key, value)
                     is Long -> editor.putLong(key, value)
                     is String -> editor.putString(key, value)
+                    is Set<*> -> editor.putStringSet(key, value.filterIsInstance<String>().toSet())
                 }
             }
-            editor.commit()
-            local.edit().clear().commit()
+            if (editor.commit()) {
+                local.edit().clear().commit()
+            }
         }
     }
 
