@@ -38,8 +38,9 @@ object JGOAndroidDateUtils {
         val timezone: TimeZone = if (!timeZoneId.isNullOrBlank()) {
             val tz = TimeZone.getTimeZone(timeZoneId)
             // An unknown id resolves to "GMT" instead of null, so a GMT result counts as
-            // unresolved unless the requested id was "utc", in any case.
-            if (tz == null || (tz.id == "GMT" && !timeZoneId.equals("utc", ignoreCase = true))) {
+            // unresolved unless the requested id was "utc" or "gmt", in any case.
+            if (tz == null || (tz.id == "GMT" && !timeZoneId.equals("utc", ignoreCase = true) &&
+                    !timeZoneId.equals("gmt", ignoreCase = true))) {
                 reportError(RuntimeException("Couldn't find timezone: '$timeZoneId'"))
                 null
             } else {
@@ -111,9 +112,9 @@ object JGOAndroidDateUtils {
                     else -> "th"
                 }
                 'w' -> (calendar[Calendar.DAY_OF_WEEK] - 1).toString()
-                'z' -> (calendar[Calendar.DAY_OF_YEAR]).toString()
+                'z' -> (calendar[Calendar.DAY_OF_YEAR] - 1).toString()
                 // ISO-8601 week number, weeks starting on Monday
-                'W' -> Calendar.getInstance().apply {
+                'W' -> Calendar.getInstance(timezone).apply {
                     timeInMillis = timestamp.value
                     // ISO-8601 rule: week 1 is the first Monday-started week with at least four
                     // days in the new year.
@@ -137,7 +138,7 @@ object JGOAndroidDateUtils {
                     // gives -3 days.
                     val offset = ((dd - (dow + 5) % 7 + 3 - dd) * 86_400_000L)
                     val cal = GregorianCalendar
-                        .getInstance().apply { time = Date(t + offset) }
+                        .getInstance(timezone).apply { time = Date(t + offset) }
 
                     cal.get(Calendar.YEAR).toString()
                 }
