@@ -74,7 +74,8 @@ class JGOTypeConverter(
                         if ("T" in value) {
                             // Because value contains 'T', the split always yields at least two
                             // parts, so parts[1] below exists.
-                            val parts = value.split("T", "Z", "+", "-") // Date, Time, TimeZone
+                            val parts = listOf(value.substringBefore("T")) +
+                                value.substringAfter("T").split("Z", "+", "-") // Date, Time, TimeZone
                             var dt = parts[0]
                             // 20120412 --> 2012-04-12
                             if (dt.length == 8) {
