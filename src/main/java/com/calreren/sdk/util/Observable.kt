@@ -4,14 +4,14 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 
 fun <T:Any> Subject<T>.asFlow() = callbackFlow {
-    this@asFlow.subscribe(object: Observer<T>{
+    val subscription = this@asFlow.subscribe(object: Observer<T>{
         override fun observe(data: T) {
             // trySend never suspends the observer. Values the channel rejects are dropped.
             trySend(data)
         }
     })
     // Keeps the flow open until its collector is cancelled.
-    awaitClose()
+    awaitClose { subscription.cancel() }
 }
 
 fun <ObserverT: Any> Observable<ObserverRegistry<ObserverT>>.observeValue(
