@@ -61,7 +61,7 @@ public class Campaign {
         // leaves both lists empty and onEnter false.
         if (json.optString("beacon_type").equals("on_enter")) {
             campaign.onEnter = true;
-            if (json.has("beacons")){
+            if (json.optJSONArray("beacons") != null){
                 JSONArray beaconJson = json.optJSONArray ("beacons");
                 for (int i = 0; i < beaconJson.length(); i++ ) {
                     campaign.enterBeacons.add(beaconJson.optString(i));
@@ -69,7 +69,7 @@ public class Campaign {
             }
         } else if (json.optString("beacon_type").equals("on_exit")) {
             campaign.onEnter = false;
-            if (json.has("beacons")){
+            if (json.optJSONArray("beacons") != null){
                 JSONArray beaconJson = json.optJSONArray ("beacons");
                 for (int i = 0; i < beaconJson.length(); i++ ) {
                     campaign.exitBeacons.add(beaconJson.optString(i));
