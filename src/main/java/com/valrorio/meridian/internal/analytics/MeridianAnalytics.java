@@ -162,6 +162,7 @@ public class MeridianAnalytics
 		if (!isAnalyticsActive()) { return; }
 		// If it's a new set of events (they changed location), send a session start for the new events.
 		if (Strings.isNullOrEmpty(locationId) || !locationId.equals(id)) {
+			locationId = id;
 			logLifeCycleEvent("session_start", "Session Start");
 		}
 		locationId = id;
@@ -499,13 +500,18 @@ public class MeridianAnalytics
 
 		// Directions and heatmaps use the variant without anonymousId. Every other collection
 		// carries it.
-		if (event.collection.equals(EventType.DIRECTIONS.getCollectionName()) || event.collection.equals(EventType.HEATMAPS.getCollectionName()))
-			setDirectionsGlobals(event.collection, event.timestamp);
-		else
-			setEventGlobals(event.collection, event.timestamp);
+		QueueEventTask task = new QueueEventTask();
+		synchronized (keenClient)
+		{
+			if (event.collection.equals(EventType.DIRECTIONS.getCollectionName()) || event.collection.equals(EventType.HEATMAPS.getCollectionName()))
+				setDirectionsGlobals(event.collection, event.timestamp);
+			else
+				setEventGlobals(event.collection, event.timestamp);
+			task.globals = keenClient.getGlobalProperties();
+		}
 		
 		// Queueing goes through the client's event store, so it runs off the calling thread.
-		new QueueEventTask().execute(event);
+		task.execute(event);
 	}
 	
 	public static class BaseEvent
@@ -689,13 +695,20 @@ public class MeridianAnalytics
 	
 	public static final class QueueEventTask extends AsyncTask<AnalyticsEvent, Void, Void>
 	{
+		private Map<String, Object> globals;
+
 		@Override
 		public final Void doInBackground(AnalyticsEvent... params)
 		{
 			// Only the first event passed to execute() is queued.
 			AnalyticsEvent event = params[0];
 			
-			getKeenClient().queueEvent(event.collection, event.properties, getTimestampInfo());
+			synchronized (getKeenClient())
+			{
+				if (globals != null)
+					getKeenClient().setGlobalProperties(globals);
+				getKeenClient().queueEvent(event.collection, event.properties, getTimestampInfo());
+			}
 			
 			return null;
 		}
