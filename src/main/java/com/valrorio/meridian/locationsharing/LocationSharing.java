@@ -529,10 +529,18 @@ public class LocationSharing {
                             if (isSuccessful) {
                                 callback.onSuccess(null);
                             } else {
-                                callback.onError(null);
+                                callback.onError(new LocationSharingException(new IllegalStateException("Friend could not be removed")));
                             }
                         }
                         friendCount--;
+                    }
+                })
+                .setErrorListener(new MeridianRequest.ErrorListener() {
+                    @Override
+                    public void onError(Throwable error) {
+                        if (callback != null) {
+                            callback.onError(toSharingException(LocationSharing.this, error));
+                        }
                     }
                 })
                 .build()
@@ -707,11 +715,13 @@ public class LocationSharing {
                 // current user's JSON is saved under USER_KEY, which clearSession removes again.
                 RegisterJobAgainEvent.getInstance().post(new RegisterJobAgainEvent(context, true));
 
-                context.getApplicationContext()
-                        .getSharedPreferences(SHARED_PREFS_KEY, Context.MODE_PRIVATE)
-                        .edit()
-                        .putString(USER_KEY, LocationSharing.shared().getCurrentUser().toJSON())
-                        .apply();
+                if (LocationSharing.shared().getCurrentUser() != null) {
+                    context.getApplicationContext()
+                            .getSharedPreferences(SHARED_PREFS_KEY, Context.MODE_PRIVATE)
+                            .edit()
+                            .putString(USER_KEY, LocationSharing.shared().getCurrentUser().toJSON())
+                            .apply();
+                }
             } else {
                 // Before API 26 the service is started only if it is not already running, so
                 // repeated calls do not start it twice.
