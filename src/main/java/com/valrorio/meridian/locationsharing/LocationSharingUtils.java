@@ -30,7 +30,11 @@ public class LocationSharingUtils {
     }
 
     public static String formatDate(Date date) {
-        return dateFormat.format(date);
+        // The pattern writes milliseconds zero-padded to six digits; move them to the front of the
+        // fraction so it reads as microseconds.
+        String formatted = dateFormat.format(date);
+        int millisStart = formatted.length() - 3;
+        return formatted.substring(0, millisStart - 3) + formatted.substring(millisStart) + "000";
     }
 
     /**
@@ -62,11 +66,30 @@ public class LocationSharingUtils {
     public static Date parseDate(String str) {
         Date date = null;
         try {
-            date = dateFormat.parse(str);
+            date = dateFormat.parse(fractionAsMillis(str));
         } catch (ParseException e) {
             log.e("Error parsing timestamp for a location", e);
         }
         return date;
+    }
+
+    /**
+     * Rewrites the fractional seconds as zero-padded milliseconds, which is how the pattern reads them.
+     */
+    private static String fractionAsMillis(String str) {
+        int dot = str.lastIndexOf('.');
+        if (dot < 0) {
+            return str;
+        }
+        int end = dot + 1;
+        while (end < str.length() && Character.isDigit(str.charAt(end))) {
+            end++;
+        }
+        String millis = str.substring(dot + 1, Math.min(end, dot + 4));
+        while (millis.length() < 3) {
+            millis += "0";
+        }
+        return str.substring(0, dot + 1) + "000" + millis + str.substring(end);
     }
 
     /**
