@@ -72,6 +72,7 @@ public class UploadLocationService extends Service
 		if ( user == null )
 		{
 			stopSharing();
+			return;
 		}
 
 		// Compared against the rounded distanceTo result: 10 in background mode, 5 otherwise.
@@ -245,6 +246,7 @@ public class UploadLocationService extends Service
 		if ( user == null )
 		{
 			stopSharing();
+			return;
 		}
 
 		// Map info is fetched when the map changes. The upload waits for the response because
