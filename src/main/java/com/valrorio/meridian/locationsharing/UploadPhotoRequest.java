@@ -151,8 +151,9 @@ public final class UploadPhotoRequest extends Request<String>
 		}
 		catch ( IOException e )
 		{
-			// On a read failure the body returned is null.
+			// On a read failure the request fails with an error.
 			LOG.e( "Error reading image" );
+			throw new AuthFailureError( "Error reading image", e );
 		}
 
 		return result;
@@ -178,7 +179,7 @@ public final class UploadPhotoRequest extends Request<String>
 		headers.put( "Authorization",
 				"Basic " + Base64.encodeToString(
 						LocationSharing.shared().getCurrentUser().getCredentials().getBytes(),
-						Base64.DEFAULT ) );
+						Base64.NO_WRAP ) );
 
 		return headers;
 	}
