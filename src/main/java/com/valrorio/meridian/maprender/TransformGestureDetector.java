@@ -539,6 +539,17 @@ public class TransformGestureDetector
 		adjustRotation(rotation, animate ? options.zoomToDuration : 0);
 	}
 	
+	private static float wrapAngle(float angle)
+	{
+		if (angle > Math.PI)
+		{
+			return (float) (angle - 2 * Math.PI);
+		} else if (angle < -Math.PI) {
+			return (float) (angle + 2 * Math.PI);
+		}
+		return angle;
+	}
+	
 	public static float easeOut(long currentTime, long duration, float startPosition, float change)
 	{
 		// Elapsed time is normalised to a 0..1 fraction of the duration.
@@ -690,7 +701,7 @@ public class TransformGestureDetector
 				float span = (float) Math.sqrt(Math.pow(secondPointerTemp.x - firstPointerTemp.x, 2) + Math.pow(secondPointerTemp.y - firstPointerTemp.y, 2));
 				float scaleVelocity = (span - initialSpan) / progress;
 				float angleVelocity = (float) Math.atan2(secondPointerTemp.y - firstPointerTemp.y, secondPointerTemp.x - firstPointerTemp.x);
-				angleVelocity = (angleVelocity - initialAngle) / progress;
+				angleVelocity = wrapAngle(angleVelocity - initialAngle) / progress;
 				MomentumMemory.TouchMomentum touchMomentum = new MomentumMemory.TouchMomentum(deltaPoint, scaleVelocity, angleVelocity, touchMode, event.getEventTime());
 				momentum.rememberEvent(touchMomentum);
 			} else if (determinedIndex1 != -1) {
@@ -774,7 +785,7 @@ public class TransformGestureDetector
 						}
 						
 						float delta = (float) Math.atan2(secondPointer.y - firstPointer.y, secondPointer.x - firstPointer.x);
-						delta = delta - initialAngle;
+						delta = wrapAngle(delta - initialAngle);
 						
 						// We don't want to trigger rotation unless it goes past our rotation threshold
 						if (options.useRotationDelay && !scaleEngaged)
@@ -1477,6 +1488,9 @@ public class TransformGestureDetector
 		        	this.trackPointers(this.touchMode, event, new int[] {pointerId1, pointerId2});
 		            break;
 		        case MotionEvent.ACTION_CANCEL:
+		        	handler.removeCallbacks(singleTouchLongPressTask);
+		        	handler.removeCallbacks(multiTouchLongPressTask);
+		        	handler.removeCallbacks(tripleTouchLongPressTask);
 		        	if (enableMomentum)
 		    		{
 		    			applyTouchMove(event, false);
@@ -1742,7 +1756,7 @@ public class TransformGestureDetector
 	
 	public boolean isAnimating()
 	{
-		return scaleEndTime != 0 || centerEndTime != 0 || rotationEndTime != 0;
+		return scaleStartTime != 0 || centerStartTime != 0 || rotationStartTime != 0;
 	}
 	
 	public void setOptions(TransformGestureOptions options)
