@@ -314,7 +314,7 @@ public class FlatPlacemarkMarker extends Marker
             this.iconType = "generic";
         }
 
-        String iconTypeString = MeridianIconDrawable.TypeHandler.getStringForType(iconType);
+        String iconTypeString = MeridianIconDrawable.TypeHandler.getStringForType(this.iconType);
 
         // When the type has no icon string there is no icon, and the marker draws as a text label.
         if (iconTypeString == null)
