@@ -58,7 +58,9 @@ public class MapButton extends AppCompatImageButton {
 
         // Colours swap when selected: a white icon on a tinted background.
         int color = selected ? Color.WHITE : this.tintColor;
-        this.getDrawable().setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
+        if (this.getDrawable() != null) {
+            this.getDrawable().setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
+        }
 
         if (selected){
             this.setBackgroundResource(R.drawable.mr_map_controls_bg_highlighted);
