@@ -1005,7 +1005,7 @@ public class MapFragment extends Fragment
 			}
 		}
 
-		return directionsEventListener != null && !directionsEventListener.onDirectionsClosed();
+		return directionsEventListener != null && directionsEventListener.onDirectionsClosed();
 	}
 
 	/**
