@@ -366,11 +366,9 @@ public final class PlacemarkLoader implements MeridianRequest.PageListener<List<
                         renderStatus.start();
                         renderStatus.finish();
                         callback.onPlacemarksRendered();
-                    }
-
-                    // An empty last batch leaves no transaction to complete rendering later, so it
-                    // is finished here.
-                    if (markers.size() <= 0 && renderStatus.isStarted()) {
+                    } else if (markers.size() <= 0 && renderStatus.isStarted()) {
+                        // An empty last batch leaves no transaction to complete rendering later, so
+                        // it is finished here.
                         renderStatus.finish();
                         callback.onPlacemarksRendered();
                     }
