@@ -436,6 +436,7 @@ public class PlacemarkMarker extends Marker {
             // This uses the marker's current disabled state, which can differ from the placemark
             // state read when sizing.
             if (isDisabled()) {
+                backingDrawable.setColorFilter(null);
                 backingDrawable.setTint(ContextCompat.getColor(appContext, R.color.mr_disabled_tint));
             } else {
                 tintDrawable(backingDrawable, ((null != markerOptions) ? markerOptions.getIconColor() : placemark.getColor()));
