@@ -107,6 +107,7 @@ public class SelectedPinMarker extends Marker {
             setAnchor(mx, my);
         } else {
             textBounds = null;
+            setAnchor(0.5f, 0.05f);
         }
 
         // Update outer pin image bounds.
