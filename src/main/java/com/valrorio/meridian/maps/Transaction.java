@@ -105,7 +105,7 @@ public class Transaction {
      * Returns if the transaction is animated.
      */
     public boolean isAnimated() {
-        return this.animationDuration >= 0;
+        return this.animationDuration > 0;
     }
 
     /**
