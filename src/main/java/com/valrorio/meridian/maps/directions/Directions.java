@@ -51,6 +51,7 @@ public class Directions {
                 .setListener(new MeridianRequest.Listener<DirectionsResponse>() {
                     @Override
                     public void onResponse(DirectionsResponse resp) {
+                        request = null;
                         listener.onDirectionsRequestComplete(resp);
                     }
                 })
