@@ -206,7 +206,7 @@ public class DirectionsControl extends FrameLayout implements ViewPager.OnPageCh
 
         int currentIndex = toDisplayIndex(pager.getCurrentItem());
         prevButton.setVisibility(currentIndex == 0 ? INVISIBLE : VISIBLE);
-        nextButton.setVisibility(currentIndex != route.getSteps().size() - 1 ? VISIBLE : INVISIBLE);
+        nextButton.setVisibility(route != null && currentIndex != route.getSteps().size() - 1 ? VISIBLE : INVISIBLE);
     }
 
     public final class StepAdapter extends PagerAdapter {
@@ -224,6 +224,11 @@ public class DirectionsControl extends FrameLayout implements ViewPager.OnPageCh
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
