@@ -243,7 +243,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
                 textSample = text.getText().toString();
 
                 textPaint.getTextBounds(textSample, 0, textSample.length(), textBounds);
-                int textWidth = Dev.get().dpToPix(textBounds.width());
+                int textWidth = (int) Math.ceil(textPaint.measureText(textSample)) + text.getPaddingLeft() + text.getPaddingRight();
                 // Widens the container only while expanded, and only when a label is wider than
                 // the container is now.
                 if (textWidth > container.getWidth() && expanded) {
