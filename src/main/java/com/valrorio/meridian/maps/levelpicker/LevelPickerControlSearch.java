@@ -148,7 +148,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
         searchField.setId(101);
         // 48dp rounded to the nearest pixel; for example 48 x 2.0 + 0.5 = 96.5, stored as 96.
         searchField.setMinHeight((int) (48 * getContext().getResources().getDisplayMetrics().density + 0.5f));
-        searchField.setTextSize(Dev.get().dpToPix(8));
+        searchField.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dev.get().dpToPix(8));
         searchField.setTypeface(FontUtil.getFont(getContext()));
         searchField.setHint(isExploreByTouchEnabled() ? getSearchHintContentDescription() : getSearchHintText());
         searchField.setHintTextColor(ContextCompat.getColor(context, R.color.mr_search_picker_hint_text));
@@ -373,6 +373,8 @@ public class LevelPickerControlSearch extends LevelPickerControl {
     public final void showBuildingList() {
         showingFloors = false;
         listView.setAdapter(buildingAdapter);
+        filteredMaps.filterText = null;
+        searchRunnable.run();
         listView.setSelection(FilteredMapInfoList.indexOfSelectedLevel(filteredMaps, selectedLevelId, showingFloors, selectedGroupName, getContext()));
         searchField.setHint(getSearchHintText());
         searchField.setLayoutParams(getSearchFieldParams(false));
@@ -661,7 +663,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
                         Boolean mapNameContainsKeyword = !hasManyGroups && map.getName().toLowerCase().contains(filterText.toLowerCase());
                         Boolean unnamedGroupContainsKeyword = Strings.isNullOrEmpty(map.getGroupName()) && context.getResources().getString(R.string.mr_mappicker_no_associated_building).toLowerCase().contains(filterText.toLowerCase());
                         Boolean buildingContainsKeyword = (map.getGroupKey() != null && Strings.isNullOrEmpty(map.getGroupName()) && getUnnamedBuildingName(context, map.getGroupKey().getId()).toLowerCase().contains(filterText.toLowerCase()));
-                        if (mapNameContainsKeyword || unnamedGroupContainsKeyword || buildingContainsKeyword || map.getGroupName().toLowerCase().contains(filterText.toLowerCase())) {
+                        if (mapNameContainsKeyword || unnamedGroupContainsKeyword || buildingContainsKeyword || (!Strings.isNullOrEmpty(map.getGroupName()) && map.getGroupName().toLowerCase().contains(filterText.toLowerCase()))) {
                             // Same "NO_GROUP" key as setMaps, so filtered lists line up with
                             // groupOrder.
                             String groupId = map.getGroupKey() == null ? "NO_GROUP" : map.getGroupKey().getId();
@@ -874,6 +876,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
                 } else {
                     TypedValue outValue = new TypedValue();
                     getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
+                    holder.label.setBackgroundResource(outValue.resourceId);
                 }
             }
             // Row 0 shows the building name in capitals; row n shows the building's nth map.
