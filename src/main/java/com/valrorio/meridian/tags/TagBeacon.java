@@ -55,7 +55,8 @@ public class TagBeacon implements Serializable {
         device.getAddress();
 
         // Header bytes that mark a tag advertisement
-        boolean patternFound = (scanData[0] & 0xff) == 0x02 &&
+        boolean patternFound = scanData.length >= 30 &&
+                (scanData[0] & 0xff) == 0x02 &&
                 (scanData[1] & 0xff) == 0x01 &&
                 (scanData[3] & 0xff) == 0x1A &&
                 (scanData[4] & 0xff) == 0xFF &&
