@@ -62,6 +62,8 @@ public class TagScan {
         this.listener = listener;
         if (!Strings.isNullOrEmpty(macFilter)) {
             this.macFilter = macFilter.replace(":", "").toUpperCase();
+        } else {
+            this.macFilter = null;
         }
         int timeout;
         // A timeout below 1 second falls back to 12 s, and otherwise 5 seconds becomes 5000 ms.
@@ -127,8 +129,10 @@ public class TagScan {
                         scanner.stopScan(scanCallback);
                     }
                 }
-                scanning[0] = false;
-                processResults(TagScan.this);
+                synchronized (TagScan.this) {
+                    scanning[0] = false;
+                    processResults(TagScan.this);
+                }
             }
         }, timeout);
         // The server list is fetched only while fetchedBeacons is empty, and later scans reuse the
@@ -140,8 +144,10 @@ public class TagScan {
                     .setListener(new MeridianRequest.PageListener() {
                         @Override
                         public void onComplete() {
-                            fetching[0] = false;
-                            processResults(TagScan.this);
+                            synchronized (TagScan.this) {
+                                fetching[0] = false;
+                                processResults(TagScan.this);
+                            }
                         }
 
                         @Override
@@ -156,6 +162,9 @@ public class TagScan {
                                 errorListener.onError(error);
                             }
                             // stopScan clears listener, so no result is reported after an error.
+                            synchronized (TagScan.this) {
+                                fetchedBeacons.clear();
+                            }
                             stopScan();
                         }
                     }).build();
@@ -210,7 +219,8 @@ public class TagScan {
      * single report.
      */
     public static void processResults(TagScan tagScan) {
-        if ((tagScan.scanning[0] || tagScan.fetching[0]) || tagScan.listener == null) {
+        MeridianRequest.Listener<List<TagBeacon>> listener = tagScan.listener;
+        if ((tagScan.scanning[0] || tagScan.fetching[0]) || listener == null) {
             return;
         }
 
@@ -229,11 +239,11 @@ public class TagScan {
                     tag.setRssi(beacon.getRssi());
                     ArrayList arrayList = new ArrayList();
                     arrayList.add(tag);
-                    tagScan.listener.onResponse(arrayList);
+                    listener.onResponse(arrayList);
                     return;
                 }
             }
-            tagScan.listener.onResponse(new ArrayList<>());
+            listener.onResponse(new ArrayList<>());
             return;
         }
         // Because of equals, this keeps only server tags whose MAC was heard during the scan.
@@ -254,6 +264,6 @@ public class TagScan {
             }
         }
         beacons.removeAll(toRemove);
-        tagScan.listener.onResponse(beacons);
+        listener.onResponse(beacons);
     }
 }
