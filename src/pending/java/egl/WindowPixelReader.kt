@@ -17,19 +17,18 @@ class WindowPixelReader(engl: EglCore, surfaceTexture: SurfaceTexture) :
             val eglConfig = engl.config!!
             // The list holds only the terminator, so default window attributes are used.
             val surfaceAttrs = intArrayOf(EglConstants.EGL_NONE)
-            val surface = EglSurface(
-                EGL14.eglCreateWindowSurface(
-                    egl.display.handle,
-                    eglConfig.handle,
-                    surfaceTexture,
-                    surfaceAttrs,
-                    0
-                )
+            val rawSurface = EGL14.eglCreateWindowSurface(
+                egl.display.handle,
+                eglConfig.handle,
+                surfaceTexture,
+                surfaceAttrs,
+                0
             )
+            val surface = EglSurface(rawSurface)
             GlUtil.checkEglError("eglCreateWindowSurface")
             // A failed create yields the no-surface handle, which is rejected here instead of
             // being passed to the superclass.
-            if (surface === EglConstants.NO_SURFACE) {
+            if (rawSurface == null || rawSurface == EGL14.EGL_NO_SURFACE) {
                 throw RuntimeException("surface was null")
             }
             return surface
