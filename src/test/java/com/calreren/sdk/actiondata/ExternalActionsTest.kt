@@ -75,7 +75,7 @@ class ExternalActionsTest {
         val share = StandIn.await { app.nextStartedActivity }
         println("intents: ${listOf(web, mail, call, sms, map, settings, share).map { "${it.action} ${it.data ?: it.getStringExtra(Intent.EXTRA_SUBJECT)}" }}")
         assertEquals(Intent.ACTION_VIEW to "https://resort.example/spa", web.action to web.dataString)
-        assertEquals(Intent.ACTION_SENDTO to "mailto:desk@resort.example?subject=Booking&body=Hello", mail.action to mail.dataString)
+        assertEquals(Intent.ACTION_SENDTO to "mailto:desk@resort.example?subject=Booking%20request&body=Hello", mail.action to mail.dataString)
         assertEquals(Intent.ACTION_DIAL to "tel:555-0100", call.action to call.dataString)
         assertEquals("smsto:5550100" to "Table for two", sms.dataString to sms.getStringExtra("sms_body"))
         assertEquals("geo" to "Sample Resort", map.data!!.scheme to map.data!!.getQueryParameter("q"))
