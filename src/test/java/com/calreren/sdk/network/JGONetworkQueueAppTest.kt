@@ -76,7 +76,7 @@ class JGONetworkQueueAppTest {
         val sdk = StandIn.startApp()
         StandIn.awaitScene(sdk, "home")
         StandIn.control("/_headers", """{"x-calreren-patron-id": "P-77", "x-calreren-reset": "r2",
-            "x-calreren-minimum-android-version": "9.0", "x-calreren-force-upgrade-scene": "footer"}""")
+            "x-calreren-minimum-android-version": "10.0", "x-calreren-force-upgrade-scene": "footer"}""")
         sdk.executor.backgroundScope.launch { sdk.networkQueue.makeVariablesRequest(arrayListOf("points")) }
         val upgrade = StandIn.awaitScene(sdk, "footer")
         val texts = upgrade.rootBox.tree.mapNotNull { (it as? JGOTextBox)?.text?.currentValue }.toList()
