@@ -3,7 +3,7 @@ package com.calreren.sdk.actiondata
 import com.calreren.sdk.box.SignatureBox
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 import com.calreren.sdk.ui.CaptureOptions
-import com.calreren.sdk.ui.TextView2
+import com.calreren.sdk.ui.SignatureView
 
 class JGOADCaptureSignature(
     val params: ActionParams
@@ -29,8 +29,8 @@ class JGOADCaptureSignature(
             else -> value
         }
 
-        // A target whose scene is not a TextView2 is treated as not visible and nothing is read.
-        val scene = target.nodeView as? TextView2
+        // A target whose scene is not a SignatureView is treated as not visible and nothing is read.
+        val scene = target.nodeView as? SignatureView
         if (scene == null) {
             services.logger.error("JGOADCaptureSignature", null) {
                 "Target layer is not visible"
@@ -41,7 +41,7 @@ class JGOADCaptureSignature(
         val captureOptions = CaptureOptions.fromParams(params, 1)
         // Any throwable while reading is logged at error level and gives null.
         try {
-            return scene.readText(captureOptions)
+            return scene.captureSignature(captureOptions)
         } catch (e: Throwable) {
             services.logger.error("JGOADCaptureSignature", e) {
                 "Capture failed"

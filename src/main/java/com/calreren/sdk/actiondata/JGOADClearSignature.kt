@@ -2,7 +2,7 @@ package com.calreren.sdk.actiondata
 
 import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.SignatureBox
-import com.calreren.sdk.ui.TextView2
+import com.calreren.sdk.ui.SignatureView
 import com.calreren.sdk.box.params.JGONodeAttributeValueType
 
 // Clears the drawing of the target signature layer.
@@ -24,7 +24,7 @@ class JGOADClearSignature(
         box.isBlank.value = true
         // The bound view is cleared only when it is a signature view; otherwise only the blank
         // flag changes.
-        (box.nodeView as? TextView2)?.clear()
+        (box.nodeView as? SignatureView)?.clear()
     }
 
     companion object

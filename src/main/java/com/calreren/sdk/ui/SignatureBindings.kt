@@ -3,8 +3,8 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.SignatureBox
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 
-object SignatureBindings : (JGOViewBindings.AttributeBinder<SignatureBox, TextView2>) -> Unit {
-    override fun invoke(binder: JGOViewBindings.AttributeBinder<SignatureBox, TextView2>) {
+object SignatureBindings : (JGOViewBindings.AttributeBinder<SignatureBox, SignatureView>) -> Unit {
+    override fun invoke(binder: JGOViewBindings.AttributeBinder<SignatureBox, SignatureView>) {
         binder.bind(
             JGONodeAttributeKey.BOX_FG_COLOR,
             binding = SignatureColorBinding,

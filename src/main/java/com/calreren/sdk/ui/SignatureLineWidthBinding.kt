@@ -2,13 +2,13 @@ package com.calreren.sdk.ui
 
 import com.calreren.sdk.box.SignatureBox
 
-object SignatureLineWidthBinding : (TextView2, SignatureBox) -> Unit {
+object SignatureLineWidthBinding : (SignatureView, SignatureBox) -> Unit {
     override fun invoke(
-        view: TextView2,
+        view: SignatureView,
         linkedBox: SignatureBox,
     ) {
         // Both widths are sent together, so changing either one resends both.
-        view.setOffset(
+        view.setLineWidths(
             linkedBox.minLineWidth.currentValue.toFloat(),
             linkedBox.maxLineWidth.currentValue.toFloat(),
         )

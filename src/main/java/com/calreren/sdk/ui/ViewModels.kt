@@ -27,7 +27,7 @@ interface PdfViewModel : LayerViewModel, ViewBindable<EditableView>
 
 interface VideoViewModel : LayerViewModel, ViewBindable<VideoView>
 
-interface SignatureViewModel : LayerViewModel, ViewBindable<TextView2> {
+interface SignatureViewModel : LayerViewModel, ViewBindable<SignatureView> {
     fun onDraw()
 }
 

@@ -100,4 +100,4 @@ fun rememberCaptureViewState(
     viewModel: SignatureViewModel,
     saveImage: suspend (CaptureOptions?) -> String?,
     clear: () -> Unit,
-) = viewModel.rememberViewState { CameraCaptureViewState(it, saveImage, clear) }
+) = viewModel.rememberViewState { SignatureViewState(it, saveImage, clear) }

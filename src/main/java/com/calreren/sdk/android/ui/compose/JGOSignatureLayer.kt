@@ -51,9 +51,9 @@ fun JGOSignatureLayer(viewModel: SignatureViewModel) {
             modifier = modifier,
             update = { view ->
                 // configure the view here
-                view.setMinWidth(state.captureScale.value.toFloat())
-                view.setMaxWidth(state.captureQuality.value.toFloat())
-                view.setPenColor(state.captureColor.value.toColor().toArgb())
+                view.setMinWidth(state.minLineWidth.value.toFloat())
+                view.setMaxWidth(state.maxLineWidth.value.toFloat())
+                view.setPenColor(state.penColor.value.toColor().toArgb())
             }
         )
     }
