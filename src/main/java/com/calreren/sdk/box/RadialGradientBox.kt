@@ -10,7 +10,7 @@ import com.calreren.sdk.network.models.JGORadialGradientBoxModel
 import com.calreren.sdk.network.models.JGOValueModel
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.ui.NodeView
-import com.calreren.sdk.ui.ListView2
+import com.calreren.sdk.ui.RadialGradientView
 import com.calreren.sdk.ui.RadialGradientViewModel
 import com.calreren.sdk.ui.ViewLinker
 import kotlin.math.hypot
@@ -62,8 +62,8 @@ class RadialGradientBox(
     }
 
     override fun setLinkedView(view: NodeView) {
-        // Throws ClassCastException if the view passed in is not a ListView2.
-        ViewLinker.bind(this, view as ListView2)
+        // Throws ClassCastException if the view passed in is not a RadialGradientView.
+        ViewLinker.bind(this, view as RadialGradientView)
     }
 
     companion object Expressions {

@@ -6,8 +6,8 @@ import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.CommonTimes
 import com.calreren.sdk.util.HexColor
 
-object RadialGradientBinding : (ListView2, RadialGradientBox) -> Unit {
-    override fun invoke(bind: ListView2, linkedBox: RadialGradientBox) {
+object RadialGradientBinding : (RadialGradientView, RadialGradientBox) -> Unit {
+    override fun invoke(bind: RadialGradientView, linkedBox: RadialGradientBox) {
         // An unparseable color string falls back to CommonTimes.third. withAlpha still applies
         // startOpacity to that fallback.
         val startColor =
@@ -29,6 +29,6 @@ object RadialGradientBinding : (ListView2, RadialGradientBox) -> Unit {
             start = start,
             radius = endRadius,
         )
-        bind.setOnItemClick(gradientParams)
+        bind.setGradient(gradientParams)
     }
 }

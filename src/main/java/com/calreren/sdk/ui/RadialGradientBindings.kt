@@ -3,8 +3,8 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.RadialGradientBox
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 
-object RadialGradientBindings : (JGOViewBindings.AttributeBinder<RadialGradientBox, ListView2>) -> Unit {
-    override fun invoke(binder: JGOViewBindings.AttributeBinder<RadialGradientBox, ListView2>) {
+object RadialGradientBindings : (JGOViewBindings.AttributeBinder<RadialGradientBox, RadialGradientView>) -> Unit {
+    override fun invoke(binder: JGOViewBindings.AttributeBinder<RadialGradientBox, RadialGradientView>) {
         // These seven keys are exactly the fields RadialGradientBinding reads. A field the binding
         // starts reading needs its key added here, or changes to it are not applied.
         binder.bind(

@@ -17,7 +17,7 @@ interface IncludeViewModel : LayerViewModel, ViewBindable<ScrollView>
 
 interface GradientViewModel : LayerViewModel, ViewBindable<ClickableView>
 
-interface RadialGradientViewModel : LayerViewModel, ViewBindable<ListView2>
+interface RadialGradientViewModel : LayerViewModel, ViewBindable<RadialGradientView>
 
 interface AnnulusViewModel : LayerViewModel, ViewBindable<ActionView>
 

@@ -14,7 +14,7 @@ import com.calreren.sdk.ui.RadialGradientViewModel
 fun JGORadialGradientLayer(viewModel: RadialGradientViewModel) {
     val config = rememberViewState(viewModel)
     if (config.isVisible()) {
-        val gradient: RadialGradientParameters? = config.menuItem.value
+        val gradient: RadialGradientParameters? = config.gradient.value
         // A null gradient draws nothing, not even an empty box with the common modifier.
         if (gradient != null) {
             val density = LocalDensity.current

@@ -66,7 +66,7 @@ fun rememberViewState(viewModel: IncludeViewModel) = viewModel.rememberViewState
 fun rememberViewState(viewModel: GradientViewModel) = viewModel.rememberViewState { ComposeViewModelHost(it) }
 
 @Composable
-fun rememberViewState(viewModel: RadialGradientViewModel) = viewModel.rememberViewState { MenuViewState(it) }
+fun rememberViewState(viewModel: RadialGradientViewModel) = viewModel.rememberViewState { RadialGradientViewState(it) }
 
 @Composable
 fun rememberViewState(viewModel: AnnulusViewModel) = viewModel.rememberViewState { ComposeViewModelState(it) }
