@@ -23,7 +23,7 @@ import com.calreren.sdk.box.RootLayoutSpec
 import com.calreren.sdk.box.GlobalsManager
 import com.calreren.sdk.box.SceneGlobals
 import com.calreren.sdk.box.UrlResolver
-import com.calreren.sdk.inspector.TextCallback as JGOInspectorExtension
+import com.calreren.sdk.inspector.TextCallback
 import com.calreren.sdk.inspector.JGOLocalAppInspector
 import com.calreren.sdk.jslite.ScopeLookup
 import com.calreren.sdk.location.JGOLocationHandler
@@ -660,11 +660,11 @@ class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
             )
         // The inspector extension is either the extension itself or one of the aggregated ones.
         val inspectorExtension =
-            if (extension is JGOInspectorExtension) {
+            if (extension is TextCallback) {
                 extension
             } else {
                 (extension as JGOAggregateExtension).extensions
-                    .firstOrNull { it is JGOInspectorExtension } as JGOInspectorExtension?
+                    .firstOrNull { it is TextCallback } as TextCallback?
             }
         // inspectorExtension is null when an aggregate holds no inspector, and the first match
         // wins if it holds several. An extension that is neither an inspector nor an aggregate
