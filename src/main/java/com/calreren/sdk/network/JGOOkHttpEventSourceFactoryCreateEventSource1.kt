@@ -27,7 +27,7 @@ class JGOOkHttpEventSourceFactoryCreateEventSource1(
                 }
                 headers(headersBuilder.build())
                 connectionErrorHandler(EventSourceErrorHandler(factory))
-                logger(JGOOkHttpEventSourceFactoryCreateEventSource14(factory))
+                logger(EventSourceLogger(factory))
             }.build()
         // Started only after es.element is set, so callbacks reading it never see null.
         es.element.start()

@@ -6,7 +6,7 @@ import com.launchdarkly.eventsource.Logger
  * Routes the event-source library's logging into the SDK logger, tagging every entry
  * "JGOEventSource" and never passing a throwable.
  */
-class JGOOkHttpEventSourceFactoryCreateEventSource14(
+class EventSourceLogger(
     private val factory: JGOOkHttpEventSourceFactory
 ) : Logger {
     /**
@@ -14,23 +14,23 @@ class JGOOkHttpEventSourceFactoryCreateEventSource14(
      */
     override fun debug(format: String, param1: Any?, param2: Any?) {
         factory.logger.debug(
-            "JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Debug2(format, param1, param2),
+            "JGOEventSource", null, EventSourceDebugMessage2Args(format, param1, param2),
         )
     }
 
     override fun debug(format: String, param: Any?) {
-        factory.logger.debug("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Debug1(format, param))
+        factory.logger.debug("JGOEventSource", null, EventSourceDebugMessage1Arg(format, param))
     }
 
     override fun error(message: String?) {
-        factory.logger.error("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Error1(message.toString()))
+        factory.logger.error("JGOEventSource", null, EventSourceErrorMessage(message.toString()))
     }
 
     override fun info(message: String?) {
-        factory.logger.info("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Info1(message.toString()))
+        factory.logger.info("JGOEventSource", null, EventSourceInfoMessage(message.toString()))
     }
 
     override fun warn(message: String?) {
-        factory.logger.warn("JGOEventSource", null, JGOOkHttpEventSourceFactoryCreateEventSource14Warn1(message.toString()))
+        factory.logger.warn("JGOEventSource", null, EventSourceWarnMessage(message.toString()))
     }
 }

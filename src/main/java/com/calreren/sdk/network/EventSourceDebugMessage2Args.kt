@@ -1,7 +1,7 @@
 package com.calreren.sdk.network
 
 /** Fills the first two "{}" placeholders of [format] in order */
-class JGOOkHttpEventSourceFactoryCreateEventSource14Debug2(
+class EventSourceDebugMessage2Args(
     private val format: String,
     private val param1: Any?,
     private val param2: Any?

@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-class JGOOkHttpEventSourceFactoryCreateEventSource14Warn1(
+class EventSourceErrorMessage(
     private val message: String
 ) : () -> String {
     /**

@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-class JGOOkHttpEventSourceFactoryCreateEventSource14Info1(
+class EventSourceInfoMessage(
     private val message: String
 ) : () -> String {
     /**

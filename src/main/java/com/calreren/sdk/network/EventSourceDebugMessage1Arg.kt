@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-class JGOOkHttpEventSourceFactoryCreateEventSource14Debug1(
+class EventSourceDebugMessage1Arg(
     private val format: String,
     private val param: Any?
 ) : () -> String {

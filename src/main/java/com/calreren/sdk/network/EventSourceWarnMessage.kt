@@ -1,6 +1,6 @@
 package com.calreren.sdk.network
 
-class JGOOkHttpEventSourceFactoryCreateEventSource14Error1(
+class EventSourceWarnMessage(
     private val message: String
 ) : () -> String {
     /**
