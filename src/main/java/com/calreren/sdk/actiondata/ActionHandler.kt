@@ -19,4 +19,4 @@ fun LambdaAction(block: suspend (SdkServices) -> Any?): LambdaAction =
 
 /** Builds a handler from a block that gets the services both as receiver and as argument. */
 fun JGOAction(block: suspend SdkServices.(SdkServices) -> Unit): ActionHandler =
-    JGOActionKtJGOAction1 { block(it, it) }
+    SuspendActionHandler { block(it, it) }

@@ -3,7 +3,7 @@ package com.calreren.sdk.actiondata
 /**
  * Adapts a suspend lambda to ActionHandler. perform only runs it.
  */
-class JGOActionKtJGOAction1(val block: suspend (ActionContext) -> Unit) : ActionHandler {
+class SuspendActionHandler(val block: suspend (ActionContext) -> Unit) : ActionHandler {
     override suspend fun perform(context: ActionContext) {
         block.invoke(context)
     }
