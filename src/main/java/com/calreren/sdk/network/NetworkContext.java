@@ -44,7 +44,7 @@ public final class NetworkContext implements JGONetworkEventListener {
 
     @Override
     public void onForceUpgrade(JGOSceneId sceneId) {
-        actionQueue.dispatch(new JGONetworkEventListenerOnForceUpgrade1(this, new SceneData2(sceneId, null, null, null)));
+        actionQueue.dispatch(new ForceUpgradeAction(this, new SceneData2(sceneId, null, null, null)));
     }
 
     public static final Companion Companion = new Companion();

@@ -6,7 +6,7 @@ import com.calreren.sdk.actiondata.SdkServices
 import com.calreren.sdk.box.params.SceneData
 import com.calreren.sdk.box.params.SceneData2
 
-class JGONetworkEventListenerOnForceUpgrade1(
+class ForceUpgradeAction(
     val listener: NetworkContext,
     params: SceneData2
 ) : ActionHandler {
