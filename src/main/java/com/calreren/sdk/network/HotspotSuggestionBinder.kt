@@ -13,6 +13,6 @@ class HotspotSuggestionBinder(
     init {
         // Subscribing happens when the binder is built, and the binder keeps no reference to the
         // listener.
-        sceneGlobals.notifier.observeEach(JGOHotspotSuggestionListener1(sceneGlobals, suggester, logger))
+        sceneGlobals.notifier.observeEach(HotspotSuggestionListener(sceneGlobals, suggester, logger))
     }
 }

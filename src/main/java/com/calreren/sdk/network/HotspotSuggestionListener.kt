@@ -7,7 +7,7 @@ import com.calreren.sdk.util.ValueCoercion
 /**
  * A Global listener that notifies the [HotspotSuggester] when new hotspot suggestions arrive
  */
-class JGOHotspotSuggestionListener1(
+class HotspotSuggestionListener(
     private val globals: SceneGlobals,
     private val suggester: HotspotSuggester,
     private val logger: JGOLogger,
