@@ -295,7 +295,7 @@ class JGOVariableRepository(
             dispatcher = dispatcher,
             variableDatabase = null,
             notifier = notifier,
-            onSet = JGOVariableRepositoryCreateSceneInstanceVariableContext1(this, scene, name),
+            onSet = SceneVariableOnSet(this, scene, name),
         ),
         propertyCode = propertyManager.activePropertyCode,
         persisted = false,

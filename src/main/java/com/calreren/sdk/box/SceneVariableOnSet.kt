@@ -7,7 +7,7 @@ import com.calreren.sdk.network.models.JGOValueModel
  * This is an onSet callback. It notifies the repository, then records the value under this scene
  * and name.
  */
-class JGOVariableRepositoryCreateSceneInstanceVariableContext1(
+class SceneVariableOnSet(
     val repository: JGOVariableRepository,
     val scene: JGOScene,
     val name: String,
