@@ -7,7 +7,7 @@ class LogoutCallback(private val provider: JGOKeyprSdkProvider) : (Boolean) -> U
     /**
      * Drops the cached SDK on logout; the Boolean argument is ignored.
      */
-    override fun invoke(p1: Boolean) {
+    override fun invoke(loggedOut: Boolean) {
         runBlocking {
             provider.clearSdk("log out")
         }
