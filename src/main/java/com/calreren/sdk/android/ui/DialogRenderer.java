@@ -18,5 +18,5 @@ public interface DialogRenderer {
     void show();
     void hide();
     DpSize getCurrentBox();
-    DpSize layoutText(final JGOTextBox.TextParams textParams, final float f);
+    DpSize layoutText(final JGOTextBox.TextParams textParams, final float maxWidth);
 }
