@@ -12,7 +12,7 @@ object VideoBoxBindings : (JGOViewBindings.AttributeBinder<VideoBox, VideoView>)
     override fun invoke(binder: JGOViewBindings.AttributeBinder<VideoBox, VideoView>) {
         binder.bind(JGONodeAttributeKey.VIDEOBOX_VIDEO_AUTOPLAY, binding = VideoAutoPlayBinding)
         binder.bind(JGONodeAttributeKey.BOX_LOOP, binding = VideoLoopBinding)
-        binder.bind(JGONodeAttributeKey.VIDEOBOX_VIDEO_CONTROLS, binding = VideoMutedBinding)
+        binder.bind(JGONodeAttributeKey.VIDEOBOX_VIDEO_CONTROLS, binding = VideoControlsBinding)
         binder.bind(JGONodeAttributeKey.VIDEOBOX_VIDEO_VOLUME, binding = VideoVolumeBinding)
         binder.bind(JGONodeAttributeKey.VIDEOBOX_VIDEO_GRAVITY, binding = VideoGravityBinding)
         binder.bind(JGONodeAttributeKey.VIDEOBOX_VIDEO_SOURCE, binding = VideoSourceBinding)

@@ -16,10 +16,10 @@ public interface VideoView extends NodeView {
 
     void setLooping(boolean loop);
 
-    void setMuted(boolean b);
+    void setControls(boolean controls);
 
     /**
-     * Volume is a float; muting is a separate switch from it.
+     * Volume is a float; the view has no separate mute switch.
      */
-    void setVolume(float v);
+    void setVolume(float volume);
 }

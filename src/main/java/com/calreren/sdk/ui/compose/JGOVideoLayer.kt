@@ -23,7 +23,7 @@ fun JGOVideoLayer(viewModel: VideoViewModel) {
             video.autoplay = s.playing.value
             video.setGravity(s.videoGravity.value)
             s.videoSource.value?.let { video.setSource(it) }
-            video.setUseController(s.muted.value)
+            video.setUseController(s.controls.value)
             video.player.setVolume(s.volume.value.toFloat())
             // Player repeat modes: 2 = repeat all, 0 = off
             video.player.repeatMode = if (s.looping.value) {

@@ -16,7 +16,7 @@ class VideoViewState: BaseViewState<VideoViewModel>, VideoView {
      */
     val playing = mutableStateOf<Boolean>(true)
     val looping = mutableStateOf<Boolean>(false)
-    val muted = mutableStateOf<Boolean>(false)
+    val controls = mutableStateOf<Boolean>(false)
     val volume = mutableStateOf<Float>(1f)
     /**
      * Defaults to COVER, whereas ImageBoxViewState defaults its gravity to CONTAIN.
@@ -45,8 +45,8 @@ class VideoViewState: BaseViewState<VideoViewModel>, VideoView {
 
     }
 
-    override fun setMuted(muted: Boolean) {
-        this.muted.value = muted
+    override fun setControls(controls: Boolean) {
+        this.controls.value = controls
     }
 
     override fun setGravity(gravity: JGOImageGravity) {
