@@ -9,8 +9,6 @@ class BoxNodeUpdatesMap3(
 ) : Flow<Update> {
   override suspend fun collect(collector: FlowCollector<Update>) {
     // Every upstream value, null included, is dropped and replaced by Update.TOGGLE.
-    val collector_delegate: FlowCollector<Any?> = FlowCollector { collector.emit(Update.TOGGLE) }
-
-    upstream.collect(collector_delegate)
+    upstream.collect(FlowCollector { collector.emit(Update.TOGGLE) })
   }
 }

@@ -12,8 +12,6 @@ class BoxNodeUpdatesMap4(
     private val upstream: Flow<JGOVariable2<*>>
 ) : Flow<Update> {
   override suspend fun collect(collector: FlowCollector<Update>) {
-    val collector_delegate: FlowCollector<JGOVariable2<*>> = BoxNodeUpdatesMap4Collector(collector)
-
-    upstream.collect(collector_delegate)
+    upstream.collect(BoxNodeUpdatesMap4Collector(collector))
   }
 }

@@ -11,9 +11,6 @@ class BoxNodeUpdatesMap5(
     private val node: JGOLocalAppInspector.BoxNode
 ) : Flow<Any?> {
   override suspend fun collect(collector: FlowCollector<Any?>) {
-    val collector_delegate: FlowCollector<Unit> =
-        BoxNodeUpdatesMap5Collector(collector, node)
-
-    upstream.collect(collector_delegate)
+    upstream.collect(BoxNodeUpdatesMap5Collector(collector, node))
   }
 }

@@ -12,8 +12,6 @@ class BoxNodeUpdatesMap6(
    * flow.
    */
   override suspend fun collect(collector: FlowCollector<Update>) {
-    val collector_delegate: FlowCollector<Any?> = BoxNodeUpdatesMap6Collector(collector)
-
-    upstream.collect(collector_delegate)
+    upstream.collect(BoxNodeUpdatesMap6Collector(collector))
   }
 }
