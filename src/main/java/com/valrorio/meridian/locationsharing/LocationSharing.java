@@ -974,8 +974,7 @@ public class LocationSharing {
                 final String message = new String(((VolleyError) error).networkResponse.data);
                 return new LocationSharingException(statusCode, message);
             } catch (Exception e) {
-                LocationSharingException exception = new LocationSharingException(error);
-                return exception;
+                return new LocationSharingException(error);
             }
         } else {
             return new LocationSharingException(error);
