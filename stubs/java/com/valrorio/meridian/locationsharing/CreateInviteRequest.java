@@ -18,8 +18,7 @@ public class CreateInviteRequest extends SharingRequest {
 
     public static class Builder extends MeridianRequest.Builder<Builder, Invite> {
         public CreateInviteRequest build() {
-            CreateInviteRequest r = with(new CreateInviteRequest());
-            return r;
+            return with(new CreateInviteRequest());
         }
     }
 }

@@ -16,8 +16,7 @@ public class DeleteProfileRequest extends SharingRequest {
 
     public static class Builder extends MeridianRequest.Builder<Builder, Object> {
         public DeleteProfileRequest build() {
-            DeleteProfileRequest r = with(new DeleteProfileRequest());
-            return r;
+            return with(new DeleteProfileRequest());
         }
     }
 }

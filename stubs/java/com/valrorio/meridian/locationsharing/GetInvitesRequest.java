@@ -12,8 +12,7 @@ public class GetInvitesRequest extends SharingRequest {
 
     public static class Builder extends MeridianRequest.Builder<Builder, java.util.List<Invite>> {
         public GetInvitesRequest build() {
-            GetInvitesRequest r = with(new GetInvitesRequest());
-            return r;
+            return with(new GetInvitesRequest());
         }
     }
 }

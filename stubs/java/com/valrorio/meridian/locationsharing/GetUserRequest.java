@@ -12,8 +12,7 @@ public class GetUserRequest extends SharingRequest {
 
     public static class Builder extends MeridianRequest.Builder<Builder, User> {
         public GetUserRequest build() {
-            GetUserRequest r = with(new GetUserRequest());
-            return r;
+            return with(new GetUserRequest());
         }
     }
 }

@@ -16,8 +16,7 @@ public class RemovePhotoRequest extends SharingRequest {
 
     public static class Builder extends MeridianRequest.Builder<Builder, Boolean> {
         public RemovePhotoRequest build() {
-            RemovePhotoRequest r = with(new RemovePhotoRequest());
-            return r;
+            return with(new RemovePhotoRequest());
         }
     }
 }

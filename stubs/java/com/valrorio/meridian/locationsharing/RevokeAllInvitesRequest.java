@@ -16,8 +16,7 @@ public class RevokeAllInvitesRequest extends SharingRequest {
 
     public static class Builder extends MeridianRequest.Builder<Builder, Boolean> {
         public RevokeAllInvitesRequest build() {
-            RevokeAllInvitesRequest r = with(new RevokeAllInvitesRequest());
-            return r;
+            return with(new RevokeAllInvitesRequest());
         }
     }
 }
