@@ -57,12 +57,12 @@ public class MapCallout extends RelativeLayout {
         // setPlacemarkTextMaxLines, dereference them, so they must not be called before this has
         // run.
         super.onFinishInflate();
-        titleView = (TextView) findViewById(R.id.mr_callout_title);
+        titleView = findViewById(R.id.mr_callout_title);
         titleView.setTypeface(FontUtil.getSemiBoldFont(getContext()));
-        detailsView = (TextView) findViewById(R.id.mr_callout_details);
+        detailsView = findViewById(R.id.mr_callout_details);
         detailsView.setTypeface(FontUtil.getFont(getContext()));
-        ImageView directionsButton = (ImageView) findViewById(R.id.mr_callout_button);
-        directionsButtonContainer = (ViewGroup) findViewById(R.id.mr_callout_button_container);
+        ImageView directionsButton = findViewById(R.id.mr_callout_button);
+        directionsButtonContainer = findViewById(R.id.mr_callout_button_container);
         // The whole callout is the click target, so a tap anywhere on it reports onCalloutClicked.
         // Taps with no listener set are ignored.
         setOnClickListener(new OnClickListener() {

@@ -264,7 +264,7 @@ public class MapFragment extends Fragment
 			return null;
 		}
 
-		mapView = (MapView)view.findViewById(R.id.mr_mapview);
+		mapView = view.findViewById(R.id.mr_mapview);
 		mapView.setMapEventListener(this);
 		mapView.setDirectionsEventListener(this);
 		mapView.setMarkerEventListener(this);

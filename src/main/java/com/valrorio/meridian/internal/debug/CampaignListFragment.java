@@ -60,13 +60,13 @@ public class CampaignListFragment extends Fragment
     {
         View root = inflater.inflate(R.layout.mr_debug_list_fragment, container, false);
         Context context = getContext();
-        RelativeLayout contentView = (RelativeLayout)root.findViewById(R.id.mr_clf_content);
+        RelativeLayout contentView = root.findViewById(R.id.mr_clf_content);
         if (context != null) {
             contentView.setBackgroundColor(ContextCompat.getColor(context,
                     Dev.isDarkThemeOn(context) ? R.color.mr_directions_header_dark_theme
                             : R.color.mr_white));
         }
-        sectionsView = (RecyclerView) root.findViewById(R.id.mr_dlf_sections);
+        sectionsView = root.findViewById(R.id.mr_dlf_sections);
         sectionsView.setLayoutManager(new LinearLayoutManager(getActivity()));
         sectionsView.setAdapter(new CampaignListAdapter());
 
@@ -204,7 +204,7 @@ public class CampaignListFragment extends Fragment
             public View separator;
             public HeaderViewHolder(View itemView) {
                 super(itemView);
-                headerText = (TextView) itemView.findViewById(R.id.mr_section_header);
+                headerText = itemView.findViewById(R.id.mr_section_header);
                 // The fragment can be detached when a holder is created. In that case the default
                 // color and font stay.
                 Context context = getContext();
@@ -316,13 +316,13 @@ public class CampaignListFragment extends Fragment
             public ItemViewHolder(RippleView itemView) {
                 super(itemView);
                 rippleView = itemView;
-                titleView = (TextView) itemView.findViewById(R.id.mr_cl_section_name);
+                titleView = itemView.findViewById(R.id.mr_cl_section_name);
                 // Uses the adapter's context field set in onCreateViewHolder, not the fragment's
                 // context.
                 titleView.setTextColor(ContextCompat.getColor(context,Dev.isDarkThemeOn(context)
                         ? R.color.mr_white : R.color.mr_color_secondary));
                 titleView.setTypeface(FontUtil.getFont(context));
-                detailView = (TextView) itemView.findViewById(R.id.mr_cl_section_detail);
+                detailView = itemView.findViewById(R.id.mr_cl_section_detail);
                 detailView.setTextColor(ContextCompat.getColor(context,Dev.isDarkThemeOn(context)
                         ? R.color.mr_white : R.color.mr_color_secondary));
                 detailView.setTypeface(FontUtil.getFont(context));

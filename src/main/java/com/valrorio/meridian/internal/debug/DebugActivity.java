@@ -48,7 +48,7 @@ public class DebugActivity extends AppCompatActivity
         // This is null when the launching intent carries no key. onClickHandler then leaves the
         // extra out.
         editorKey = (EditorKey) getIntent().getSerializableExtra(EDITOR_KEY_EXTRA);
-        sectionsView = (RecyclerView) findViewById(R.id.mr_clf_sections);
+        sectionsView = findViewById(R.id.mr_clf_sections);
         sectionsView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         DebugActivity.DebugActivityAdapter adapter = new DebugActivity.DebugActivityAdapter();
         sectionsView.setAdapter(adapter);
@@ -153,7 +153,7 @@ public class DebugActivity extends AppCompatActivity
             public View separator;
             public HeaderViewHolder(View itemView) {
                 super(itemView);
-                headerText = (TextView) itemView.findViewById(R.id.mr_section_header);
+                headerText = itemView.findViewById(R.id.mr_section_header);
                 // Holders use the application context, so header styling does not depend on the
                 // activity's theme.
                 headerText.setTypeface(FontUtil.getFont(getApplicationContext()));
@@ -236,12 +236,12 @@ public class DebugActivity extends AppCompatActivity
             public DetailViewHolder(RippleView itemView) {
                 super(itemView);
                 rippleView = itemView;
-                titleView = (TextView) itemView.findViewById(R.id.mr_cl_section_name);
+                titleView = itemView.findViewById(R.id.mr_cl_section_name);
                 // Colors are fixed to secondary whatever the theme, unlike the campaign list,
                 // which switches to white in dark theme.
                 titleView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.mr_color_secondary));
                 titleView.setTypeface(FontUtil.getFont(getApplicationContext()));
-                detailView = (TextView) itemView.findViewById(R.id.mr_cl_section_detail);
+                detailView = itemView.findViewById(R.id.mr_cl_section_detail);
                 detailView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.mr_color_secondary));
                 detailView.setTypeface(FontUtil.getFont(getApplicationContext()));
             }

@@ -216,7 +216,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
 
-            TextView text = (TextView) view.findViewById(android.R.id.text1);
+            TextView text = view.findViewById(android.R.id.text1);
             text.setSingleLine(true);
             text.setTypeface(FontUtil.getFont(getContext()));
 
