@@ -73,10 +73,10 @@ public abstract class JGOFence implements Serializable {
         String statusDescription;
         // Values outside 0..3 still print, showing their raw number.
         switch (status) {
-            case 0: statusDescription = "unknown"; break;
-            case 1: statusDescription = "inside"; break;
-            case 2: statusDescription = "outside"; break;
-            case 3: statusDescription = "inside circle"; break;
+            case FENCE_STATUS_UNKNOWN: statusDescription = "unknown"; break;
+            case FENCE_STATUS_INSIDE: statusDescription = "inside"; break;
+            case FENCE_STATUS_OUTSIDE: statusDescription = "outside"; break;
+            case FENCE_STATUS_INSIDE_ENCLOSING_CIRCLE: statusDescription = "inside circle"; break;
             default: statusDescription = "unrecognized(" + status + ")"; break;
         }
         return "fence: label=" + label + ", status=" + statusDescription;
@@ -86,14 +86,14 @@ public abstract class JGOFence implements Serializable {
     public final int updateFenceStatus(int newStatus) {
         int fired;
         switch (newStatus) {
-            case 1:
+            case FENCE_STATUS_INSIDE:
                 // For example, 0 -> 1 and 3 -> 1 return 1, while 1 -> 1 returns 0, so repeated
                 // reports do not refire.
-                fired = (status != 1) ? 1 : 0;
+                fired = (status != FENCE_STATUS_INSIDE) ? 1 : 0;
                 break;
-            case 2:
+            case FENCE_STATUS_OUTSIDE:
                 // For example, 1 -> 2 returns 2, while 0 -> 2 and 3 -> 2 return 0.
-                fired = (status == 1) ? 2 : 0;
+                fired = (status == FENCE_STATUS_INSIDE) ? 2 : 0;
                 break;
             default:
                 fired = 0;
