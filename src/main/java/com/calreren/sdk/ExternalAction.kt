@@ -40,11 +40,11 @@ public sealed class ExternalAction {
     /** A map action */
     public data class Map(val query: String?, val lat: Double?, val lng: Double?, val zoom: Int?) : ExternalAction()
 
-    /** A request to the environment to dismiss this screen */
-    public object Dismiss : ExternalAction()
+    /** A request to the environment to open this app's details settings */
+    public object OpenAppSettings : ExternalAction()
 
-    /** A request to the environment to navigate back */
-    public object Back : ExternalAction()
+    /** A request to the environment to start the in-app review flow */
+    public object RequestAppReview : ExternalAction()
 
     /** A request to download a file */
     public data class Download(

@@ -30,15 +30,15 @@ class JGOIntents internal constructor(
         // error report is logged.
         val (messageText, destination) = when (intent) {
             is ExternalAction.AddToCalendar -> "Sorry, we're unable to open your calendar app." to null
-            ExternalAction.Dismiss -> "Sorry, we're unable to take you app settings." to null
+            ExternalAction.OpenAppSettings -> "Sorry, we're unable to take you app settings." to null
             is ExternalAction.Dial -> "Sorry, we're unable to open your phone app." to JGOReportEventType.TEL
             is ExternalAction.Download -> "Sorry, there was an error trying to save this file." to null
             is ExternalAction.Email -> "Sorry, we're unable to open your email app." to JGOReportEventType.MAILTO
             is ExternalAction.Map -> "Sorry, we're unable to your maps app." to JGOReportEventType.MAP
             is ExternalAction.Sms -> "Sorry, we're unable to open your messaging app." to JGOReportEventType.SMS
             is ExternalAction.Uri -> "Sorry, we're unable to open this app." to JGOReportEventType.HTTP
-            // Back yields neither message nor report, so its failure stays silent.
-            ExternalAction.Back -> null to null
+            // RequestAppReview yields neither message nor report, so its failure stays silent.
+            ExternalAction.RequestAppReview -> null to null
         }
         if (destination != null) {
             reports.logError(destination, "Could not launch intent: $intent")

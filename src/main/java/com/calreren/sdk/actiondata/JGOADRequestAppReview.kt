@@ -7,7 +7,7 @@ import com.calreren.sdk.util.Timestamp
 class JGOADRequestAppReview : ActionHandler {
     override suspend fun perform(m: ActionContext) {
         // Stores the current time in the "app_review_requested" date variable and propagates it,
-        // then launches ExternalAction.Back (the in-app review flow).
+        // then launches ExternalAction.RequestAppReview (the in-app review flow).
         m.variableRepository.getOrCreateVariable(
             "app_review_requested",
             JGOVariableValueType.DateType,
@@ -17,7 +17,7 @@ class JGOADRequestAppReview : ActionHandler {
             Timestamp(m.timeSource.currentTimeMillis()),
             true,
         )
-        m.intents.launch(ExternalAction.Back)
+        m.intents.launch(ExternalAction.RequestAppReview)
     }
 
     override fun toString(): String = "REQUEST_APP_REVIEW"

@@ -261,7 +261,7 @@ public class JGOAndroidIntentLauncher(
                 }
             }
 
-            ExternalAction.Dismiss -> {
+            ExternalAction.OpenAppSettings -> {
                 tryLaunch(
                     Intent().apply {
                         this.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -270,7 +270,7 @@ public class JGOAndroidIntentLauncher(
                 )
             }
 
-            ExternalAction.Back -> {
+            ExternalAction.RequestAppReview -> {
                 inAppReview()
             }
 
