@@ -10,7 +10,7 @@ class JGOADInvokeActions(
     override suspend fun perform(
         services: SdkServices
     ) {
-        // The last item is never read. With zero or one item, no action runs.
+        // args[0] is the action type and index i reads args[i + 1], so every action item is read.
         for (index in 0 until params.model.args.size - 1) {
             val list = params.createValueProvider(index)
                 .getValue(JGONodeAttributeValueType.ListType)
