@@ -84,10 +84,10 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
 
         // collect required pin
         var isLoginAction: Boolean = false
-        // This waits for the scan dialog before anything else runs. A dismissed dialog gives null
+        // This waits for the PIN dialog before anything else runs. A dismissed dialog gives null
         // or empty, and then no PIN is sent.
         val pin: String? = if (sbBox.requirePinAttribute.value) {
-            context.dialogs.await(JGODialog.ScanQrCode) as String?
+            context.dialogs.await(JGODialog.EnterPin) as String?
         } else {
             null
         }

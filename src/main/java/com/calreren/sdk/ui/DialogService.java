@@ -30,7 +30,7 @@ public interface DialogService {
 
     Object getCurrentLocation(Continuation<? super GroupList> continuation);
 
-    Object pickFile(Continuation<? super String> continuation);
+    Object enterPin(Continuation<? super String> continuation);
 
     Object pickImage(Continuation<? super String> continuation);
 

@@ -24,8 +24,8 @@ sealed class JGODialog<T> {
         override suspend fun render(dialogService: DialogService): String = dialogService.extractGroup(regex)
     }
 
-    object ScanQrCode : JGODialog<String>() {
-        override suspend fun render(dialogService: DialogService): String = dialogService.pickFile()
+    object EnterPin : JGODialog<String>() {
+        override suspend fun render(dialogService: DialogService): String = dialogService.enterPin()
     }
 
     object Location2 : JGODialog<GroupList>() {

@@ -236,7 +236,7 @@ class JGODialogRenderer(
         return transformCapturedImage(path, options)
     }
 
-    override suspend fun pickFile(): String = suspendCancellableCoroutine { cont ->
+    override suspend fun enterPin(): String = suspendCancellableCoroutine { cont ->
         val editText = EditText(activity)
         val padding = JGOAndroidDisplay.toPixels(10, activity)
         editText.setPadding(padding)
