@@ -27,7 +27,7 @@ class IGTConnection(val processor: IGTEgmProcessor, private val logger: JGOLogge
     init {
         processor.listener = object : IGTEgmProcessor.Listener {
             override fun onAccountStatus(balanceInCents: Long, creditMeterInCents: Long, cashOutInterceptMode: Int) {
-                logger.d(TAG, IGTConnectionIGTCommandListenerOnAccountStatus1(null, balanceInCents, creditMeterInCents, null, 0, 0, null, null, cashOutInterceptMode, null))
+                logger.d(TAG, OnAccountStatusMessage(null, balanceInCents, creditMeterInCents, null, 0, 0, null, null, cashOutInterceptMode, null))
                 this@IGTConnection.balanceInCents = balanceInCents
                 this@IGTConnection.creditMeterInCents = creditMeterInCents
                 this@IGTConnection.cashOutInterceptMode = cashOutInterceptMode
@@ -35,23 +35,23 @@ class IGTConnection(val processor: IGTEgmProcessor, private val logger: JGOLogge
             }
 
             override fun onTransferStatus(status: Int, balanceInCents: Long, creditMeterInCents: Long, amountInCents: Long) {
-                logger.d(TAG, IGTConnectionIGTCommandListenerOnTransferStatus1(status, balanceInCents, creditMeterInCents, amountInCents, null, 0, 0, null))
+                logger.d(TAG, OnTransferStatusMessage(status, balanceInCents, creditMeterInCents, amountInCents, null, 0, 0, null))
                 pendingTransfer = false
                 this@IGTConnection.balanceInCents = balanceInCents
                 this@IGTConnection.creditMeterInCents = creditMeterInCents
             }
 
             override fun onPTPStatus(playActive: Boolean, pointsCashValueInCents: Long) =
-                logger.d(TAG, IGTConnectionIGTCommandListenerOnPTPStatus1(playActive, false, false, false, 0, 0, pointsCashValueInCents, null))
+                logger.d(TAG, OnPTPStatusMessage(playActive, false, false, false, 0, 0, pointsCashValueInCents, null))
 
             override fun onXCStatus(balanceInCents: Long, activeBalanceInCents: Long) =
-                logger.d(TAG, IGTConnectionIGTCommandListenerOnXCStatus1(true, true, false, balanceInCents, activeBalanceInCents, null))
+                logger.d(TAG, OnXCStatusMessage(true, true, false, balanceInCents, activeBalanceInCents, null))
 
-            override fun onCardRemoved() = logger.d(TAG, IGTConnectionIGTCommandListenerOnCardRemoved1)
+            override fun onCardRemoved() = logger.d(TAG, OnCardRemovedMessage)
 
             override fun onDisconnected(reason: Int) {
-                if (viaNfc) return logger.d(TAG, IGTConnectionIGTCommandListenerOnDisconnected21(reason))
-                logger.d(TAG, IGTConnectionIGTCommandListenerOnDisconnected1(reason))
+                if (viaNfc) return logger.d(TAG, OnDisconnectedIgnoredForNfcMessage(reason))
+                logger.d(TAG, OnDisconnectedMessage(reason))
                 pendingTransfer = false
                 updateStatus(null)
             }

@@ -1,9 +1,9 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionIGTCommandListenerOnCardRemoved1 : () -> String {
+object OnWalkAwayMessage : () -> String {
     /**
      * Has no captured state, so one shared instance serves every log call.
      */
-    override fun invoke(): String = "OnCardRemoved()"
+    override fun invoke(): String = "OnWalkAway()"
 }

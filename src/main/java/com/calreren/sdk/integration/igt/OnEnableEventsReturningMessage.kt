@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnEnableEvents31(
+class OnEnableEventsReturningMessage(
     private val event: IgtListener?
 ) : () -> String {
     /**

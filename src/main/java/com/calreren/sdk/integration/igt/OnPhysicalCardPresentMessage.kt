@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnPhysicalCardPresent1(
+class OnPhysicalCardPresentMessage(
     private val value: String?
 ) : () -> String {
     /**

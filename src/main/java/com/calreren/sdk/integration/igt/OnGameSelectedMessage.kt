@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnGameSelected1(
+class OnGameSelectedMessage(
     private val cabGameId: String?,
     private val cabGameOtherId: String?,
     private val cabPaytableId: String?,

@@ -1,9 +1,9 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionIGTCommandListenerOnLocationStatus1 : () -> String {
+object OnEnableEventsMessage : () -> String {
     /**
      * Has no captured state, so one shared instance serves every log call.
      */
-    override fun invoke(): String = "OnLocationStatus()"
+    override fun invoke(): String = "OnEnableEvents()"
 }

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnBadProtocol1(
+class OnBadProtocolMessage(
     private val version: Int?
 ) : () -> String {
     /**

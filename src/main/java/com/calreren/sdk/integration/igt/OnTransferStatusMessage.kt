@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnTransferStatus1(
+class OnTransferStatusMessage(
     private val status: Int,
     private val balanceInCents: Long,
     private val creditMeterInCents: Long,

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnPTPStatus1(
+class OnPTPStatusMessage(
     private val playActive: Boolean,
     private val payActive: Boolean,
     private val displayLimitExceeded: Boolean,

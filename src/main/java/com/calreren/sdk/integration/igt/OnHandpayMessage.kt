@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnHandpay1(
+class OnHandpayMessage(
     private val assetNumber: Long,
     private val amount: Long?,
     private val handpayType: Int?,

@@ -1,9 +1,9 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionIGTCommandListenerOnEnableEvents1 : () -> String {
+object OnCardInsertedMessage : () -> String {
     /**
      * Has no captured state, so one shared instance serves every log call.
      */
-    override fun invoke(): String = "OnEnableEvents()"
+    override fun invoke(): String = "OnCardInserted()"
 }

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnAuthorizeTransfer1(
+class OnAuthorizeTransferMessage(
     private val amount: Long,
     private val type: Int,
     private val hostTransactionId: Long,

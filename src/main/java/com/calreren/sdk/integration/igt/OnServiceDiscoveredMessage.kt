@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnServiceDiscovered1(
+class OnServiceDiscoveredMessage(
     private val deviceAddress: String?,
     private val deviceName: String?,
     private val serviceData: String?,

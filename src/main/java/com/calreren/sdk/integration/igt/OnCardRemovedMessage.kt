@@ -1,9 +1,9 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionIGTCommandListenerOnCardInserted1 : () -> String {
+object OnCardRemovedMessage : () -> String {
     /**
      * Has no captured state, so one shared instance serves every log call.
      */
-    override fun invoke(): String = "OnCardInserted()"
+    override fun invoke(): String = "OnCardRemoved()"
 }

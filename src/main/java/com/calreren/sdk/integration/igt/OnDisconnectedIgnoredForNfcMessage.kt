@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnDisconnected21(
+class OnDisconnectedIgnoredForNfcMessage(
     private val reason: Int
 ) : () -> String {
     /**

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnAccountStatus1(
+class OnAccountStatusMessage(
     private val status: Int?,
     private val balanceInCents: Long,
     private val creditMeterInCents: Long,

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnError1(
+class OnErrorMessage(
     private val error: Any?,
     private val message: String?
 ) : () -> String {

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnPinStatus1(
+class OnPinStatusMessage(
     private val status: Int,
     private val transactionId: Long
 ) : () -> String {

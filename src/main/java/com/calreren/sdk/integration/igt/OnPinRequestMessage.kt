@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnPinRequest1(
+class OnPinRequestMessage(
     private val value: String?
 ) : () -> String {
     /**

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnDisconnected1(
+class OnDisconnectedMessage(
     private val reason: Int
 ) : () -> String {
     /**

@@ -1,9 +1,9 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionIGTCommandListenerOnWalkAway1 : () -> String {
+object OnLocationStatusMessage : () -> String {
     /**
      * Has no captured state, so one shared instance serves every log call.
      */
-    override fun invoke(): String = "OnWalkAway()"
+    override fun invoke(): String = "OnLocationStatus()"
 }

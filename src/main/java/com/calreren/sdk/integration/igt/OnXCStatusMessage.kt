@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionIGTCommandListenerOnXCStatus1(
+class OnXCStatusMessage(
     private val gameEnabled: Boolean,
     private val playerEnabled: Boolean,
     private val cancellable: Boolean,
