@@ -109,29 +109,29 @@ class IGTConnection(val processor: IGTEgmProcessor, private val logger: JGOLogge
     fun accountInquiry() = processor.accountInquiry()
 
     fun transfer(amountInCents: Long, type: `JGOIGTProcessor$TransferType`) {
-        if (status != Companion.ConnectionStatus.CONNECTED) return logger.d(TAG, IGTConnectionTransfer1)
-        if (pendingTransfer) return logger.d(TAG, IGTConnectionTransfer21)
+        if (status != Companion.ConnectionStatus.CONNECTED) return logger.d(TAG, TransferConnectionInactiveMessage)
+        if (pendingTransfer) return logger.d(TAG, TransferAlreadyPendingMessage)
         pendingTransfer = true
         processor.transfer(amountInCents, type == `JGOIGTProcessor$TransferType`.TO_EGM)
     }
 
     fun cashOut() {
-        if (status != Companion.ConnectionStatus.CONNECTED) return logger.d(TAG, IGTConnectionCashOut1)
-        if (pendingTransfer) return logger.d(TAG, IGTConnectionCashOut21)
+        if (status != Companion.ConnectionStatus.CONNECTED) return logger.d(TAG, CashOutConnectionInactiveMessage)
+        if (pendingTransfer) return logger.d(TAG, CashOutTransferPendingMessage)
         pendingTransfer = true
         processor.transfer(creditMeterInCents ?: 0, false)
     }
 
     fun activatePointPlay() {
-        if (status != Companion.ConnectionStatus.CONNECTED) return logger.d(TAG, IGTConnectionActivatePointPlay1)
-        if (pendingTransfer) return logger.d(TAG, IGTConnectionActivatePointPlay21)
+        if (status != Companion.ConnectionStatus.CONNECTED) return logger.d(TAG, PointPlayConnectionInactiveMessage)
+        if (pendingTransfer) return logger.d(TAG, PointPlayTransferPendingMessage)
         pendingTransfer = true
         processor.activatePointPlay(`JGOIGTProcessor$Event$PointPlayActivation$ActivationType`.CASH.ordinal)
     }
 
     fun activateXtraCredit() {
-        if (status != Companion.ConnectionStatus.CONNECTED) return logger.d(TAG, IGTConnectionActivateXtraCredit1)
-        if (pendingTransfer) return logger.d(TAG, IGTConnectionActivateXtraCredit21)
+        if (status != Companion.ConnectionStatus.CONNECTED) return logger.d(TAG, XtraCreditConnectionInactiveMessage)
+        if (pendingTransfer) return logger.d(TAG, XtraCreditTransferPendingMessage)
         pendingTransfer = true
         processor.activatePointPlay(`JGOIGTProcessor$Event$PointPlayActivation$ActivationType`.XTRA_CREDIT.ordinal)
     }

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionCashOut1 : () -> String {
+object XtraCreditConnectionInactiveMessage : () -> String {
     /**
      * Fixed text, so the same shared object is reused for every inactive-connection log.
      */

@@ -1,9 +1,9 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionCashOut21 : () -> String {
+object PointPlayTransferPendingMessage : () -> String {
     /**
-     * Fixed text used when a cash-out overlaps a transfer that is still in flight.
+     * Fixed text used when a new point-play transfer overlaps one in flight.
      */
     override fun invoke(): String = "Another transfer is already pending"
 }

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionTransfer21 : () -> String {
+object TransferAlreadyPendingMessage : () -> String {
     /**
      * Fixed text used when a transfer request overlaps one that is still pending.
      */

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionActivatePointPlay1 : () -> String {
+object TransferConnectionInactiveMessage : () -> String {
     /**
      * Fixed text, so the same shared object is reused for every inactive-connection log.
      */

@@ -1,9 +1,9 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionActivatePointPlay21 : () -> String {
+object XtraCreditTransferPendingMessage : () -> String {
     /**
-     * Fixed text used when a new point-play transfer overlaps one in flight.
+     * Fixed text used when a new XtraCredit transfer overlaps one in flight.
      */
     override fun invoke(): String = "Another transfer is already pending"
 }

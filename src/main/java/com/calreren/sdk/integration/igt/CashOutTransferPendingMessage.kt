@@ -1,9 +1,9 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionActivateXtraCredit21 : () -> String {
+object CashOutTransferPendingMessage : () -> String {
     /**
-     * Fixed text used when a new XtraCredit transfer overlaps one in flight.
+     * Fixed text used when a cash-out overlaps a transfer that is still in flight.
      */
     override fun invoke(): String = "Another transfer is already pending"
 }
