@@ -91,18 +91,18 @@ class IGTConnection(val processor: IGTEgmProcessor, private val logger: JGOLogge
     }
 
     fun disconnect() {
-        if (status == null) return logger.d(TAG, IGTConnectionDisconnect11(this))
+        if (status == null) return logger.d(TAG, DisconnectWithoutStateMessage(this))
         if (viaNfc) {
             // Bluetooth drops are ignored for an NFC link, so this one ends it itself.
-            logger.d(TAG, IGTConnectionDisconnect14)
+            logger.d(TAG, QueueingCardOutMessage)
             processor.cardOut()
-            logger.d(TAG, IGTConnectionDisconnect13)
+            logger.d(TAG, NfcStopBluetoothMessage)
             processor.stopBluetooth()
             pendingTransfer = false
             viaNfc = false
             return updateStatus(null)
         }
-        logger.d(TAG, IGTConnectionDisconnect12)
+        logger.d(TAG, StopBluetoothMessage)
         processor.stopBluetooth()
     }
 

@@ -1,11 +1,11 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionScanAndConnect1112(
+class KeepAliveNoOpMessage(
     private val connection: IGTConnection
 ) : () -> String {
     /**
      * The text is fixed; the captured connection does not affect the output.
      */
-    override fun invoke(): String = "Not timing out, because state is null"
+    override fun invoke(): String = "keep-alive with state == null, no-op"
 }

@@ -1,9 +1,9 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionDisconnect12 : () -> String {
+object TimeoutDisconnectMessage : () -> String {
     /**
      * Fixed text, so the same shared object is reused for every log call.
      */
-    override fun invoke(): String = "processor.stopBluetooth()"
+    override fun invoke(): String = "Disconnecting due to timeout"
 }

@@ -1,11 +1,11 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionKeepAlive211(
+class NotTimingOutMessage(
     private val connection: IGTConnection
 ) : () -> String {
     /**
      * The text is fixed; the captured connection does not affect the output.
      */
-    override fun invoke(): String = "keep-alive with state == null, no-op"
+    override fun invoke(): String = "Not timing out, because state is null"
 }

@@ -1,9 +1,9 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionDisconnect13 : () -> String {
+object QueueingCardOutMessage : () -> String {
     /**
      * Fixed text, so the same shared object is reused for every log call.
      */
-    override fun invoke(): String = "processor.stopBluetooth()"
+    override fun invoke(): String = "Queing card out for table games..."
 }

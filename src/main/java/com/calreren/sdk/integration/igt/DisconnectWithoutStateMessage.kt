@@ -1,11 +1,11 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionKeepAlive212(
+class DisconnectWithoutStateMessage(
     private val connection: IGTConnection
 ) : () -> String {
     /**
      * The text is fixed; the captured connection does not affect the output.
      */
-    override fun invoke(): String = "keep-alive with state == null, sending AccountInquiry"
+    override fun invoke(): String = "disconnect(): current state == null"
 }
