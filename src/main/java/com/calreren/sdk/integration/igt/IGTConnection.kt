@@ -59,34 +59,34 @@ class IGTConnection(val processor: IGTEgmProcessor, private val logger: JGOLogge
     }
 
     private fun updateStatus(connectionStatus: Companion.ConnectionStatus?) {
-        logger.d(TAG, IGTConnectionUpdateStatus1(connectionStatus))
+        logger.d(TAG, UpdateStatusMessage(connectionStatus))
         status = connectionStatus
     }
 
     fun connect(slot: JGOIGTSlot) {
         updateStatus(Companion.ConnectionStatus.CONNECTING)
-        logger.d(TAG, IGTConnectionStartBluetooth1)
+        logger.d(TAG, StartBluetoothMessage)
         processor.startBluetooth(slot.index.toInt())
     }
 
     /** Reads the IGT payload of a tag's media record and links to the EGM it names. */
     suspend fun nfcConnect(scanTag: suspend () -> GroupList) {
-        logger.d(TAG, IGTConnectionNfcConnect1)
-        val tag = scanTag().groups.firstOrNull() ?: return logger.d(TAG, IGTConnectionNfcConnect2Tag1)
-        logger.d(TAG, IGTConnectionNfcConnect21)
+        logger.d(TAG, StartingTagScanMessage)
+        val tag = scanTag().groups.firstOrNull() ?: return logger.d(TAG, NoTagFoundMessage)
+        logger.d(TAG, FoundTagMessage)
         val record = tag.items.firstOrNull { it.tnf == JGONFCTypeNameFormat.MEDIA }
-            ?: return logger.d(TAG, IGTConnectionNfcConnect2IgtPayload31)
+            ?: return logger.d(TAG, NoMediaRecordsMessage)
         val text = record.payload.decodeToString()
-        logger.d(TAG, IGTConnectionNfcConnect2IgtPayload21(record, text))
+        logger.d(TAG, FoundRecordMessage(record, text))
         val model = try {
             JGOJsonSerialization.json.decodeFromString(IGTNDEFModel.serializer(), text)
         } catch (e: SerializationException) {
-            return logger.d(TAG, IGTConnectionNfcConnect23)
+            return logger.d(TAG, PayloadDeserializeErrorMessage)
         }
-        logger.d(TAG, IGTConnectionNfcConnect221(model))
+        logger.d(TAG, RecognizedPayloadMessage(model))
         viaNfc = true
         updateStatus(Companion.ConnectionStatus.CONNECTING)
-        logger.d(TAG, IGTConnectionStartBluetooth2(model))
+        logger.d(TAG, StartBluetoothWithTagMessage(model))
         processor.startBluetooth(model.data)
     }
 

@@ -1,9 +1,9 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionNfcConnect21 : () -> String {
+object NoMediaRecordsMessage : () -> String {
     /**
      * Fixed text, so the same shared object is reused for every log call.
      */
-    override fun invoke(): String = "Found tag"
+    override fun invoke(): String = "Tag has no media records"
 }

@@ -3,7 +3,7 @@ package com.calreren.sdk.integration.igt
 import com.calreren.sdk.NfcRecord
 
 /** @suppress */
-class IGTConnectionNfcConnect2IgtPayload21(
+class FoundRecordMessage(
     private val record: NfcRecord,
     private val text: String?
 ) : () -> String {

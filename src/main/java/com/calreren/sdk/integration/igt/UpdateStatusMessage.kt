@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionUpdateStatus1(
+class UpdateStatusMessage(
     private val connectionStatus: IGTConnection.Companion.ConnectionStatus?
 ) : () -> String {
     /**

@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionStartBluetooth2(
+class StartBluetoothWithTagMessage(
     private val tag: IGTNDEFModel
 ) : () -> String {
     /**

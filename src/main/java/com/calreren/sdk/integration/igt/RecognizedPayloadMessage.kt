@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionNfcConnect221(
+class RecognizedPayloadMessage(
     private val model: IGTNDEFModel?
 ) : () -> String {
     /**

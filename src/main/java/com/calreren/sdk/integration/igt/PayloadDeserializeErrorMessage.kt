@@ -1,9 +1,9 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionNfcConnect2Tag1 : () -> String {
+object PayloadDeserializeErrorMessage : () -> String {
     /**
      * Fixed text, so the same shared object is reused for every log call.
      */
-    override fun invoke(): String = "No tag found"
+    override fun invoke(): String = "Error deserializing IGT payload"
 }

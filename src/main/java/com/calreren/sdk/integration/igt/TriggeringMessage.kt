@@ -1,7 +1,7 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-class IGTConnectionTrigger1(
+class TriggeringMessage(
     private val event: IgtListener?
 ) : () -> String {
     /**

@@ -1,9 +1,9 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionStartBluetooth1 : () -> String {
+object StartingTagScanMessage : () -> String {
     /**
      * Fixed text, so the same shared object is reused for every log call.
      */
-    override fun invoke(): String = "processor.startBluetooth()"
+    override fun invoke(): String = "Starting NFC tag scan"
 }

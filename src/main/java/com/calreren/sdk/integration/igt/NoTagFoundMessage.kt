@@ -1,9 +1,9 @@
 package com.calreren.sdk.integration.igt
 
 /** @suppress */
-object IGTConnectionNfcConnect2IgtPayload31 : () -> String {
+object NoTagFoundMessage : () -> String {
     /**
      * Fixed text, so the same shared object is reused for every log call.
      */
-    override fun invoke(): String = "Tag has no media records"
+    override fun invoke(): String = "No tag found"
 }
