@@ -21,7 +21,7 @@ import com.calreren.sdk.infra.JGOSession
 import com.calreren.sdk.infra.Lifecycle2
 import com.calreren.sdk.infra.LocaleManager
 import com.calreren.sdk.infra.PermissionRequester
-import com.calreren.sdk.infra.PhoneNumberFormatter
+import com.calreren.sdk.infra.LocalizationProvider
 import com.calreren.sdk.infra.ResourceLoader
 import com.calreren.sdk.infra.SceneStackActions
 import com.calreren.sdk.monitor.JGOSceneExpirationMonitor
@@ -56,7 +56,7 @@ class SdkServices(
     val appDelegate: Lifecycle2,
     val logger: JGOLogger,
     val timeSource: Clock,
-    val locale: PhoneNumberFormatter,
+    val locale: LocalizationProvider,
     val localeSettings: LocaleManager,
     val propertyManager: JGOPropertyManager,
     val session: JGOSession,

@@ -15,7 +15,7 @@ import com.calreren.sdk.util.Timestamp
 import com.calreren.sdk.util.toDateTime
 import com.calreren.sdk.util.toTimestamp
 
-class AndroidLocalizationProvider(private val appContext: Context) : PhoneNumberFormatter {
+class AndroidLocalizationProvider(private val appContext: Context) : LocalizationProvider {
     private val phoneNumberUtil = PhoneNumberUtil.getInstance()
 
     override fun formatInternational(value: Number, locale: JGOLocale): String {

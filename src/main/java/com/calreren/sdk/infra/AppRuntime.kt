@@ -122,7 +122,7 @@ class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
     val variables: JGOVariableRepository
     val currentTimeProvider: CurrentTimeProvider
     val boxContext: BoxContext
-    val localeProvider: PhoneNumberFormatter
+    val localeProvider: LocalizationProvider
     val localeManager: LocaleManager
     val reports: JGOReports
     val intents: JGOIntents

@@ -43,7 +43,7 @@ data class JGOExtensionContext(
     val beaconRepository: BeaconRepository,
     val sceneGlobals: SceneGlobals,
     val typeConverter: TypeConverter,
-    val localization: PhoneNumberFormatter,
+    val localization: LocalizationProvider,
     val localeSettings: LocaleManager,
     val timeSource: Clock,
     val timeParser: ValueParserHolder,

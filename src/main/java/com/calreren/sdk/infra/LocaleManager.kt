@@ -9,7 +9,7 @@ import com.calreren.sdk.util.ValueCoercion
  */
 class LocaleManager(
     private val variables: JGOVariableRepository,
-    private val localization: PhoneNumberFormatter,
+    private val localization: LocalizationProvider,
     private val globalSettings: KeyedStringListStore
 ) : SessionProvider {
 

@@ -1,7 +1,7 @@
 package com.calreren.sdk.jslite
 
 import com.calreren.sdk.infra.LocaleManager
-import com.calreren.sdk.infra.PhoneNumberFormatter
+import com.calreren.sdk.infra.LocalizationProvider
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.Money
 import com.calreren.sdk.util.Timestamp
@@ -14,7 +14,7 @@ import kotlin.math.abs
  * floating point, then whole numbers.
  */
 class ExpressionOperators(
-    val localization: PhoneNumberFormatter,
+    val localization: LocalizationProvider,
     val converter: TypeConverter,
     val settings: LocaleManager
 ) {

@@ -5,7 +5,7 @@ import com.calreren.sdk.box.JGOTextBox
 import com.calreren.sdk.box.MonitoredVariableBox
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.infra.JGOPhoneNumberFormat
-import com.calreren.sdk.infra.PhoneNumberFormatter
+import com.calreren.sdk.infra.LocalizationProvider
 import com.calreren.sdk.infra.SessionProvider
 import com.calreren.sdk.jslite.JGOSpecialFunctionLookup.Companion.CoerceTarget
 import com.calreren.sdk.monitor.ContentReadProvider
@@ -34,7 +34,7 @@ class JGOSpecialFunctionLookup(
     private val platform: PlatformInfo,
     private val json: JGOJsonSerialization,
     val jsOperators: ExpressionOperators,
-    private val localization: PhoneNumberFormatter,
+    private val localization: LocalizationProvider,
     private val valueConverter: TypeConverter,
     private val localeProvider: SessionProvider
 ): JsPropertyResolver {

@@ -1,7 +1,7 @@
 package com.calreren.sdk.jslite
 
 import com.calreren.sdk.infra.LocaleManager
-import com.calreren.sdk.infra.PhoneNumberFormatter
+import com.calreren.sdk.infra.LocalizationProvider
 import com.calreren.sdk.infra.SessionProvider
 import com.calreren.sdk.parsers.JGOExpressionContext
 import com.calreren.sdk.util.Money
@@ -11,7 +11,7 @@ import com.calreren.sdk.util.Money
  * captures the value it was looked up on.
  */
 class PrimitiveLookup(
-    val localization: PhoneNumberFormatter,
+    val localization: LocalizationProvider,
     formatSettings: LocaleManager?,
 ) : JsPropertyResolver {
     val formatSettings: SessionProvider? = formatSettings

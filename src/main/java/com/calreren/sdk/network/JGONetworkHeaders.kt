@@ -9,7 +9,7 @@ import com.calreren.sdk.infra.JGOAppPermissions
 import com.calreren.sdk.infra.JGOUuid
 import com.calreren.sdk.infra.LifecycleState
 import com.calreren.sdk.infra.LocaleManager
-import com.calreren.sdk.infra.PhoneNumberFormatter
+import com.calreren.sdk.infra.LocalizationProvider
 import com.calreren.sdk.infra.toLanguageTags
 import com.calreren.sdk.persistent.LocationPermissionStore
 import com.calreren.sdk.persistent.SettingsStore
@@ -26,7 +26,7 @@ class JGONetworkHeaders(
     private val preferences: LocationPermissionStore,
     private val propertyManager: JGOPropertyManager,
     private val uuidProvider: JGOUuid,
-    private val localization: PhoneNumberFormatter,
+    private val localization: LocalizationProvider,
     private val localeProvider: LocaleManager,
     private val networkConnectivity: NetworkInfoProvider,
     private val platform: DeviceInfoProvider2,

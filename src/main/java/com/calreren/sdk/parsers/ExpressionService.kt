@@ -3,7 +3,7 @@ package com.calreren.sdk.parsers
 import com.calreren.sdk.infra.DeviceInfoProvider2
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.infra.LocaleManager
-import com.calreren.sdk.infra.PhoneNumberFormatter
+import com.calreren.sdk.infra.LocalizationProvider
 import com.calreren.sdk.infra.ValueParserHolder
 import com.calreren.sdk.jslite.CompositeLookup
 import com.calreren.sdk.jslite.ExpressionOperators
@@ -16,7 +16,7 @@ import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
 class ExpressionService(
     logger: JGOLogger,
-    localization: PhoneNumberFormatter,
+    localization: LocalizationProvider,
     timeProvider: CurrentTimeProvider,
     versionProvider: DeviceInfoProvider2,
     parser: JsLiteParser,

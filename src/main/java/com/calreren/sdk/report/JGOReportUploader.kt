@@ -11,7 +11,7 @@ import com.calreren.sdk.infra.JGOLocale
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.infra.JGOUuid
 import com.calreren.sdk.infra.LifecycleState
-import com.calreren.sdk.infra.PhoneNumberFormatter
+import com.calreren.sdk.infra.LocalizationProvider
 import com.calreren.sdk.location.beacons.BeaconRepository
 import com.calreren.sdk.location.fences.JGOFence
 import com.calreren.sdk.location.fences.JGOGeofences
@@ -50,7 +50,7 @@ class JGOReportUploader(
     beaconRepository: BeaconRepository,
     private val json: JGOJsonSerialization,
     private val executor: JGOExecutor,
-    private val localization: PhoneNumberFormatter,
+    private val localization: LocalizationProvider,
     private val threads: ServiceProvider,
     private val systemSettings: FlagSource,
     private val appPermissions: JGOAppPermissions

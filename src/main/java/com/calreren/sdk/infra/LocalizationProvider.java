@@ -7,7 +7,7 @@ import com.calreren.sdk.util.Timestamp;
 
 import java.util.ArrayList;
 
-public interface PhoneNumberFormatter {
+public interface LocalizationProvider {
     /**
      * Stateless companion singleton shared by all implementations.
      */
