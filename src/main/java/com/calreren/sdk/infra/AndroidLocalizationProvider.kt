@@ -18,27 +18,27 @@ import com.calreren.sdk.util.toTimestamp
 class AndroidLocalizationProvider(private val appContext: Context) : LocalizationProvider {
     private val phoneNumberUtil = PhoneNumberUtil.getInstance()
 
-    override fun formatInternational(value: Number, locale: JGOLocale): String {
+    override fun formatGroupedNumber(value: Number, locale: JGOLocale): String {
         // Plain locale-grouped number, so 1234.5 gives "1,234.5" in en-US and "1.234,5" in de-DE.
         val formatter = java.text.NumberFormat.getNumberInstance(locale.toLocale())
         return formatter.format(value)
     }
 
     /**
-     * decimal picks the ICU accounting currency style instead of the standard one. The currency
+     * accounting picks the ICU accounting currency style instead of the standard one. The currency
      * always comes from the given code, not from the locale.
      */
-    override fun formatNumber(amount: Number, currency: Currency2, locale: JGOLocale, decimal: Boolean): String {
+    override fun formatCurrency(amount: Number, currency: Currency2, locale: JGOLocale, accounting: Boolean): String {
         return NumberFormat.getInstance(
             locale.toLocale(),
-            if (decimal) NumberFormat.ACCOUNTINGCURRENCYSTYLE else NumberFormat.STANDARDCURRENCYSTYLE
+            if (accounting) NumberFormat.ACCOUNTINGCURRENCYSTYLE else NumberFormat.STANDARDCURRENCYSTYLE
         ).run {
             this.currency = Currency.getInstance(currency.code)
             format(amount)
         }
     }
 
-    override fun formatNumberWith(
+    override fun formatPhoneNumber(
         digits: String,
         format: JGOPhoneNumberFormat,
         countryCode: String,

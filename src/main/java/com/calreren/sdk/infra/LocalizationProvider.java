@@ -17,11 +17,11 @@ public interface LocalizationProvider {
      * Parameter and return types are as declared, such as Currency2 here and DateTime from
      * parseNumber.
      */
-    String formatNumber(Number number, Currency2 currency, JGOLocale locale, boolean flag);
+    String formatCurrency(Number number, Currency2 currency, JGOLocale locale, boolean accounting);
 
-    String formatNumberWith(String input, JGOPhoneNumberFormat format, String extra, JGOExpressionContext context);
+    String formatPhoneNumber(String digits, JGOPhoneNumberFormat format, String countryCode, JGOExpressionContext context);
 
-    String formatInternational(Number number, JGOLocale locale);
+    String formatGroupedNumber(Number number, JGOLocale locale);
 
     /**
      * The device locales, most preferred first.

@@ -13,7 +13,7 @@ class BoxCreateFunction(
         // scene's format settings give the tag.
         val locale = args.getOrNull(0)?.toString()?.let { JGOLocale.parse(it) }
         // The amount is always formatted without cents.
-        return scene.localization.formatNumber(
+        return scene.localization.formatCurrency(
             descriptor.amount,
             descriptor.currency,
             locale ?: scene.formatSettings?.session,

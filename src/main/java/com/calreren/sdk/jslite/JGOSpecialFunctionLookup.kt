@@ -280,19 +280,19 @@ class JGOSpecialFunctionLookup(
                 }
             ) {
                 // A plain number formatted as currency falls back to USD.
-                NumberFormatType.CURRENCY -> localization.formatNumber(
+                NumberFormatType.CURRENCY -> localization.formatCurrency(
                     asNumber,
                     money?.currency ?: Currency.USD,
                     localeProvider.session,
                     false
                 )
-                NumberFormatType.ACCOUNTING -> localization.formatNumber(
+                NumberFormatType.ACCOUNTING -> localization.formatCurrency(
                     asNumber,
                     money?.currency ?: Currency.USD,
                     localeProvider.session,
                     true
                 )
-                NumberFormatType.SEPARATED -> localization.formatInternational(
+                NumberFormatType.SEPARATED -> localization.formatGroupedNumber(
                     asNumber,
                     localeProvider.session
                 )
@@ -570,7 +570,7 @@ class JGOSpecialFunctionLookup(
 
             when {
                 raw.isNullOrBlank() -> ""
-                else -> localization.formatNumberWith(
+                else -> localization.formatPhoneNumber(
                     raw,
                     type,
                     defaultDestinationCountry ?: localeProvider.session.country,

@@ -11,7 +11,7 @@ class ToLocaleStringFunction(
         // An optional first argument selects the locale. Otherwise the scene's format settings
         // supply the locale tag.
         val locale = args.getOrNull(0)?.toString()?.let { JGOLocale.parse(it) }
-        return scene.localization.formatInternational(
+        return scene.localization.formatGroupedNumber(
             number,
             locale ?: scene.formatSettings?.session,
         )
