@@ -68,7 +68,7 @@ class AndroidLocalizationProvider(private val appContext: Context) : Localizatio
      * Keeps the order of the device configuration's locale list, which the preferred-locale
      * matching receives.
      */
-    override fun getSupportedRegions(): ArrayList<JGOLocale> {
+    override fun getDeviceLocales(): ArrayList<JGOLocale> {
         val locales = ConfigurationCompat.getLocales(appContext.resources.configuration)
         val result = ArrayList<JGOLocale>()
         for (i in 0 until locales.size()) {

@@ -60,7 +60,7 @@ class LocaleManager(
         val removedLocales = locales - prevPreferredLocales
         globalSettings.items = preferredLocales
 
-        val localeToSet = JGOLocale.matchSupportedTag(localization.getSupportedRegions(), preferredLocales)
+        val localeToSet = JGOLocale.matchSupportedTag(localization.getDeviceLocales(), preferredLocales)
         // Only switches locale when the current one left the preferred list or the best match is
         // newly added.
         if (currentLocale !in preferredLocales || (localeToSet in removedLocales)) {

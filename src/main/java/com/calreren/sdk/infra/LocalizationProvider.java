@@ -26,7 +26,7 @@ public interface LocalizationProvider {
     /**
      * The device locales, most preferred first.
      */
-    ArrayList<JGOLocale> getSupportedRegions();
+    ArrayList<JGOLocale> getDeviceLocales();
 
     Timestamp normalizeNumber(String input, String extra, JGOLocale locale);
 

@@ -52,7 +52,7 @@ class JGONetworkHeaders(
     ): HashMap<String, String> {
         val ret = HashMap<String, String>()
 
-        ret["Accept-Language"] = localization.supportedRegions.toLanguageTags()
+        ret["Accept-Language"] = localization.deviceLocales.toLanguageTags()
 
         // Platform ID
         ret["x-calreren-platform"] = platform.platform.value

@@ -91,7 +91,7 @@ class JGOReportUploader(
             pairs["platform"] = "android"
             pairs["device_info"] = platform.deviceInfo
             pairs["device_token"] = uuid.getShortId()
-            localization.supportedRegions.lastOrNull()?.let {
+            localization.deviceLocales.lastOrNull()?.let {
                 pairs["locale"] = (it as JGOLocale).localeTag
             }
             pairs["x-calreren-patron-id"] = settings.authToken
