@@ -66,24 +66,24 @@ class JGOADDatePicker(
             range = Pair(second, first)
         }
         val (minDate, maxDate) = range
-        val parsedMinDate = minDate?.let { context.locale.parseNumber(it, timeZone) }
-        val parsedMaxDate = maxDate?.let { context.locale.parseNumber(it, timeZone) }
+        val parsedMinDate = minDate?.let { context.locale.toDateTime(it, timeZone) }
+        val parsedMaxDate = maxDate?.let { context.locale.toDateTime(it, timeZone) }
 
         val initialDate = valueBox?.evaluateAttribute(JGONodeAttributeKey.fromString(valueProperty), JGOExpressionContext.EMPTY)
         // the current time, kept within the min/max range
         val defaultDate = Timestamp(context.timeSource.currentTimeMillis()).coerceIn(minDate, maxDate)
         val chosenInitialDate = when {
-            initialDate == null -> context.locale.parseNumber(defaultDate, timeZone)
+            initialDate == null -> context.locale.toDateTime(defaultDate, timeZone)
             else -> {
                 val stringValue = initialDate.toString()
-                val normalizedValue = context.locale.normalizeNumber(
+                val normalizedValue = context.locale.parseDate(
                     stringValue,
                     valueFormat,
                     context.localeSettings.resolveLocale(),
                 )
                 // If the box value cannot be normalized with valueFormat, the clamped current time
                 // is used instead.
-                context.locale.parseNumber(normalizedValue ?: defaultDate, timeZone)
+                context.locale.toDateTime(normalizedValue ?: defaultDate, timeZone)
             }
         }
 
@@ -141,8 +141,8 @@ class JGOADDatePicker(
 
                 // With DATE the time comes from now, and with TIME the date comes from now. Both
                 // are read in timeZone.
-                val now = context.locale.parseNumber(Timestamp(context.timeSource.currentTimeMillis()), timeZone)
-                val result = context.locale.toPhoneNumber(
+                val now = context.locale.toDateTime(Timestamp(context.timeSource.currentTimeMillis()), timeZone)
+                val result = context.locale.toTimestamp(
                     DateTime(
                         date = chosenDate ?: now.date,
                         time = chosenTime ?: now.time,
@@ -153,7 +153,7 @@ class JGOADDatePicker(
                 if (targetBox != null) {
                     // The stored value is formatted with targetFormat, not valueFormat, so value
                     // and target boxes may use different layouts.
-                    val containerOverride = context.locale.toDialString(
+                    val containerOverride = context.locale.formatDate(
                         result,
                         targetFormat,
                         timeZone,

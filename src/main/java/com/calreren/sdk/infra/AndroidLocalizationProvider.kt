@@ -79,27 +79,27 @@ class AndroidLocalizationProvider(private val appContext: Context) : Localizatio
         return result
     }
 
-    override fun toDialString(instant: Timestamp, phpDateFormat: String, language: String?, locale: JGOLocale): String {
-        return JGOAndroidDateUtils.formatDateWithPhpFormat(instant, phpDateFormat, language, locale)
+    override fun formatDate(instant: Timestamp, phpDateFormat: String, timeZoneId: String?, locale: JGOLocale): String {
+        return JGOAndroidDateUtils.formatDateWithPhpFormat(instant, phpDateFormat, timeZoneId, locale)
     }
 
-    override fun parseNumber(instant: Timestamp, value: String?): DateTime {
-        val zone = ValueParserHolder.Companion.parseOrDefault(value)
+    override fun toDateTime(instant: Timestamp, timeZoneId: String?): DateTime {
+        val zone = ValueParserHolder.Companion.parseOrDefault(timeZoneId)
         return instant.toDateTime(zone)
     }
 
-    override fun toPhoneNumber(n: DateTime, timezoneId: String?): Timestamp {
+    override fun toTimestamp(dateTime: DateTime, timezoneId: String?): Timestamp {
         val value = ValueParserHolder.Companion.parseOrDefault(timezoneId)
-        return n.toTimestamp(value)
+        return dateTime.toTimestamp(value)
     }
 
-    override fun normalizeNumber(
-        objToString: String,
-        arg: String,
+    override fun parseDate(
+        text: String,
+        phpDateFormat: String,
         locale: JGOLocale
     ): Timestamp? = JGOAndroidDateUtils.parseDateWithPhpFormat(
-        objToString,
-        arg,
+        text,
+        phpDateFormat,
         locale.toLocale()
     )
 }

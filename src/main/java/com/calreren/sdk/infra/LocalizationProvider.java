@@ -15,7 +15,7 @@ public interface LocalizationProvider {
 
     /**
      * Parameter and return types are as declared, such as Currency2 here and DateTime from
-     * parseNumber.
+     * toDateTime.
      */
     String formatCurrency(Number number, Currency2 currency, JGOLocale locale, boolean accounting);
 
@@ -28,13 +28,13 @@ public interface LocalizationProvider {
      */
     ArrayList<JGOLocale> getDeviceLocales();
 
-    Timestamp normalizeNumber(String input, String extra, JGOLocale locale);
+    Timestamp parseDate(String text, String phpDateFormat, JGOLocale locale);
 
-    DateTime parseNumber(Timestamp timestamp, String input);
+    DateTime toDateTime(Timestamp timestamp, String timeZoneId);
 
-    Timestamp toPhoneNumber(DateTime dateTime, String input);
+    Timestamp toTimestamp(DateTime dateTime, String timeZoneId);
 
-    String toDialString(Timestamp timestamp, String input, String extra, JGOLocale locale);
+    String formatDate(Timestamp timestamp, String phpDateFormat, String timeZoneId, JGOLocale locale);
 
     public static final class CompanionObject {
         public static final CompanionObject INSTANCE = new CompanionObject();

@@ -184,7 +184,7 @@ class ExpressionOperators(
     fun toStringValue(value: Any?, booleanAsNumber: Boolean): String = when (value) {
         is String -> value
         is Boolean -> if (booleanAsNumber) (if (value) "1" else "0") else value.toString()
-        is Timestamp -> localization.toDialString(value, "", null, settings.getSession())
+        is Timestamp -> localization.formatDate(value, "", null, settings.getSession())
         else -> ValueCoercion.toJsonString(value) ?: "null"
     }
 

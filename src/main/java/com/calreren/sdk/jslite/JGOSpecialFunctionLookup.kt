@@ -308,7 +308,7 @@ class JGOSpecialFunctionLookup(
 
             when (actual) {
                 null -> ""
-                else -> localization.toDialString(
+                else -> localization.formatDate(
                     actual,
                     format,
                     timezone,
@@ -435,12 +435,12 @@ class JGOSpecialFunctionLookup(
                     // get the formatted date.
                     val relativeDay = when (session.language == "en") {
                         true -> {
-                            val today = localization.parseNumber(now, timeZone).date
+                            val today = localization.toDateTime(now, timeZone).date
                             // Yesterday is found by shifting now back one calendar day in the same
                             // zone, not by subtracting 24 hours.
-                            val yesterday = localization.parseNumber(parseTimestampShift(now, "-P1D", timeZone), timeZone).date
+                            val yesterday = localization.toDateTime(parseTimestampShift(now, "-P1D", timeZone), timeZone).date
 
-                            when (localization.parseNumber(actual, timeZone).date) {
+                            when (localization.toDateTime(actual, timeZone).date) {
                                 today -> "Today"
                                 yesterday -> "Yesterday"
                                 else -> null
@@ -449,7 +449,7 @@ class JGOSpecialFunctionLookup(
                         else -> null
                     }
 
-                    relativeDay ?: localization.toDialString(
+                    relativeDay ?: localization.formatDate(
                         actual,
                         format,
                         timeZone,

@@ -75,7 +75,7 @@ class JGOReportUploader(
         reports.reportSink.observeEach { params ->
             val (level, event, sceneData, description, optionalEntries) = params
             val pairs = hashMapOf<String, String>()
-            pairs["time"] = localization.toDialString(
+            pairs["time"] = localization.formatDate(
                 Timestamp(timeSource.currentTimeMillis()),
                 "Y-m-d H:i:s.v O",
                 "UTC",
