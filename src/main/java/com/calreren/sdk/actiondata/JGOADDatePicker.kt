@@ -66,24 +66,24 @@ class JGOADDatePicker(
             range = Pair(second, first)
         }
         val (minDate, maxDate) = range
-        val parsedMinDate = minDate?.let { context.locale.toDateTime(it, timeZone) }
-        val parsedMaxDate = maxDate?.let { context.locale.toDateTime(it, timeZone) }
+        val parsedMinDate = minDate?.let { context.localization.toDateTime(it, timeZone) }
+        val parsedMaxDate = maxDate?.let { context.localization.toDateTime(it, timeZone) }
 
         val initialDate = valueBox?.evaluateAttribute(JGONodeAttributeKey.fromString(valueProperty), JGOExpressionContext.EMPTY)
         // the current time, kept within the min/max range
         val defaultDate = Timestamp(context.timeSource.currentTimeMillis()).coerceIn(minDate, maxDate)
         val chosenInitialDate = when {
-            initialDate == null -> context.locale.toDateTime(defaultDate, timeZone)
+            initialDate == null -> context.localization.toDateTime(defaultDate, timeZone)
             else -> {
                 val stringValue = initialDate.toString()
-                val normalizedValue = context.locale.parseDate(
+                val normalizedValue = context.localization.parseDate(
                     stringValue,
                     valueFormat,
                     context.localeSettings.resolveLocale(),
                 )
                 // If the box value cannot be normalized with valueFormat, the clamped current time
                 // is used instead.
-                context.locale.toDateTime(normalizedValue ?: defaultDate, timeZone)
+                context.localization.toDateTime(normalizedValue ?: defaultDate, timeZone)
             }
         }
 
@@ -141,8 +141,8 @@ class JGOADDatePicker(
 
                 // With DATE the time comes from now, and with TIME the date comes from now. Both
                 // are read in timeZone.
-                val now = context.locale.toDateTime(Timestamp(context.timeSource.currentTimeMillis()), timeZone)
-                val result = context.locale.toTimestamp(
+                val now = context.localization.toDateTime(Timestamp(context.timeSource.currentTimeMillis()), timeZone)
+                val result = context.localization.toTimestamp(
                     DateTime(
                         date = chosenDate ?: now.date,
                         time = chosenTime ?: now.time,
@@ -153,7 +153,7 @@ class JGOADDatePicker(
                 if (targetBox != null) {
                     // The stored value is formatted with targetFormat, not valueFormat, so value
                     // and target boxes may use different layouts.
-                    val containerOverride = context.locale.formatDate(
+                    val containerOverride = context.localization.formatDate(
                         result,
                         targetFormat,
                         timeZone,

@@ -56,7 +56,7 @@ class SdkServices(
     val appDelegate: Lifecycle2,
     val logger: JGOLogger,
     val timeSource: Clock,
-    val locale: LocalizationProvider,
+    val localization: LocalizationProvider,
     val localeSettings: LocaleManager,
     val propertyManager: JGOPropertyManager,
     val session: JGOSession,
