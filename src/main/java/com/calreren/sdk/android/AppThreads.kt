@@ -3,7 +3,7 @@ package com.calreren.sdk.android
 import android.os.Build
 import android.os.Looper
 import com.calreren.sdk.util.Lockable
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
@@ -12,7 +12,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import java.util.concurrent.Executors
 import java.util.concurrent.locks.ReentrantLock
 
-class AppThreads : ServiceProvider {
+class AppThreads : ThreadProvider {
     init {
         Runtime.getRuntime().addShutdownHook(object : Thread() {
             override fun run() {

@@ -4,11 +4,11 @@ import storage.KeyValueStore
 import com.calreren.sdk.network.models.JGOGlobals
 import com.calreren.sdk.network.models.JGOValueModel
 import com.calreren.sdk.parsers.ExpressionService
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.withLock
 
 class GlobalsManager constructor(
-    threads: ServiceProvider,
+    threads: ThreadProvider,
     private val globalsDatabase: KeyValueStore<JGOValueModel>,
     private val nodeContext: BoxContext,
     private val expressionParser: ExpressionService,

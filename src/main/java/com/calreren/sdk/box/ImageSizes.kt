@@ -2,12 +2,12 @@ package com.calreren.sdk.box
 
 import com.calreren.sdk.persistent.ImageSizeStore
 import com.calreren.sdk.persistent.MemoryCache2
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 
 class ImageSizes(
     private val resolver: UrlResolver,
     private val queries: ImageSizeStore,
-    threads: ServiceProvider,
+    threads: ThreadProvider,
 ) {
     private val cache = SizeCache(threads)
 
@@ -32,7 +32,7 @@ class ImageSizes(
     }
 
     // In-memory cache backed by the persistent image size store
-    private inner class SizeCache(threads: ServiceProvider) : MemoryCache2<String, ImageSize>(threads) {
+    private inner class SizeCache(threads: ThreadProvider) : MemoryCache2<String, ImageSize>(threads) {
         override fun load(key: String): ImageSize? =
             queries.loadImageSize(key)?.let { ImageSize(it.width, it.height) }
 

@@ -4,7 +4,7 @@ import com.calreren.sdk.infra.AppCycleObservable
 import com.calreren.sdk.infra.JGOAndroidSoundPoolFactory
 import com.calreren.sdk.infra.SceneQueues
 import com.calreren.sdk.infra.SettingsProvider
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.observeEach
 import java.util.LinkedHashMap
 import com.calreren.sdk.util.withLock
@@ -17,7 +17,7 @@ class JGOSceneAudioMonitor(
     lifecycleEvents: AppCycleObservable,
     audio: JGOAudio,
     soundPoolFactory: SettingsProvider,
-    threads: ServiceProvider,
+    threads: ThreadProvider,
 ) {
     val playersByScene = LinkedHashMap<JGOScene, JGOSceneAudioPlayer>()
 

@@ -5,7 +5,7 @@ import com.calreren.sdk.infra.AppCycleObservable
 import com.calreren.sdk.infra.AudioPlayer
 import com.calreren.sdk.infra.SettingsProvider
 import com.calreren.sdk.util.Lockable
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.SubscriptionBag
 import com.calreren.sdk.util.withLock
 
@@ -17,7 +17,7 @@ class JGOSceneAudioPlayer(
     lifecycleEvents: AppCycleObservable,
     val audio: JGOAudio,
     val soundPoolFactory: SettingsProvider,
-    threads: ServiceProvider,
+    threads: ThreadProvider,
     subscriptions: SubscriptionBag,
 ) {
     /**

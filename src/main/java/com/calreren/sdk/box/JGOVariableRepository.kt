@@ -12,7 +12,7 @@ import com.calreren.sdk.persistent.JGOPersistedVariableSpec
 import com.calreren.sdk.persistent.KeyValueStore
 import com.calreren.sdk.persistent.PersistedVariableStore
 import com.calreren.sdk.property.JGOPropertyManager
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.Subject
 import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 import java.io.Serializable
@@ -30,7 +30,7 @@ class JGOVariableRepository(
     private val timeSource: Clock,
     private val dispatcher: TypeConverter,
     private val logger: JGOLogger,
-    threads: ServiceProvider,
+    threads: ThreadProvider,
     private val propertyManager: JGOPropertyManager,
 ) {
     val notifier = BoxContext(logger, dispatcher)

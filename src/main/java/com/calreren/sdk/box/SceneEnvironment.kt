@@ -24,7 +24,7 @@ import com.calreren.sdk.monitor.ExpressionMonitor
 import com.calreren.sdk.ui.BoxVisibilityTracker
 import com.calreren.sdk.ui.OverlayManager
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 
 /**
@@ -56,7 +56,7 @@ class SceneEnvironment(
     val animator: JGOAnimator,
     val json: JGOJsonSerialization,
     val typeConverter: TypeConverter,
-    val threads: ServiceProvider,
+    val threads: ThreadProvider,
     val executor: JGOExecutor,
     val rootLayoutSpec: RootLayoutSpec,
     val sceneGlobals: SceneGlobals,

@@ -2,11 +2,11 @@ package com.calreren.sdk.box
 
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.parsers.JGOExpressionContext
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.withLock
 import com.calreren.sdk.util.Subject
 
-class SceneGlobals(threads: ServiceProvider) {
+class SceneGlobals(threads: ThreadProvider) {
     val lock = threads.getBridge()
     var globals: Map<String, VariableBox> = emptyMap()
         private set

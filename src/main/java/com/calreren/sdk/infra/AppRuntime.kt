@@ -76,7 +76,7 @@ import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.ui.tasks.JGORootSceneRenderer
 import com.calreren.sdk.ui.tasks.JGOTrayRenderer
 import com.calreren.sdk.ui.tasks.JGOIncludedSceneRenderer
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 import com.calreren.sdk.property.AppConfig
 import kotlin.io.encoding.Base64
@@ -93,7 +93,7 @@ class AppRuntime(components: JGOAppComponents, val app: AppConfig) {
     val logger: JGOLogger
     val clock: Clock
     val deviceInfo: DeviceInfoProvider2
-    val serviceProvider: ServiceProvider
+    val serviceProvider: ThreadProvider
     val propertyManager: JGOPropertyManager
     val executor: JGOExecutor
     val overlayManager: OverlayManager

@@ -11,7 +11,7 @@ import com.calreren.sdk.box.JGOBox
 import com.calreren.sdk.box.params.JGONodeAttributeKey
 import com.calreren.sdk.ui.JGOViewBindings
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.observeValue
 import com.calreren.sdk.util.withLock
 import java.util.EnumSet
@@ -30,7 +30,7 @@ class JGOActionQueue(
     private val locks: LifecycleState,
     private val executor: JGOExecutor,
     private val logger: JGOLogger,
-    threads: ServiceProvider,
+    threads: ThreadProvider,
     private val actionConverter: ActionFactory,
     private val resultCache: ActionDataStore,
 ) : AppCycleAdapter() {

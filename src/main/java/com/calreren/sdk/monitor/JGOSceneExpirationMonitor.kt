@@ -23,7 +23,7 @@ import com.calreren.sdk.persistent.JGOSceneRepository
 import com.calreren.sdk.preview.JGOPreviewInteractor
 import com.calreren.sdk.ui.JGOTray
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.observeValue
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ class JGOSceneExpirationMonitor(
     private val sceneRepository: JGOSceneRepository,
     val sceneDownloader: JGOSceneDownloader,
     private val executor: JGOExecutor,
-    threads: ServiceProvider,
+    threads: ThreadProvider,
     private val preview: JGOPreviewInteractor,
 ) {
     /**

@@ -21,7 +21,7 @@ import com.calreren.sdk.ui.JGODialogs
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.JGOTypeConverter as TypeConverter
 import com.calreren.sdk.monitor.JGOVariable2 as JGOVar
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.ValueCoercion
 import com.calreren.sdk.util.observeValue
 import kotlinx.coroutines.Job
@@ -47,7 +47,7 @@ class JGOVariableMonitor(
     private val executor: JGOExecutor,
     private val clock: Clock,
     typeConverter: TypeConverter,
-    threads: ServiceProvider,
+    threads: ThreadProvider,
     private val mode: VariableMonitorMode,
     sceneQueues: SceneQueues,
 ) {

@@ -7,7 +7,7 @@ import com.calreren.sdk.infra.AppCycleAdapter
 import com.calreren.sdk.infra.AppCycleObservable
 import com.calreren.sdk.infra.JGOLogger
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.observeValue
 import com.calreren.sdk.util.withLock
 import com.calreren.sdk.box.JGOSceneTemplate
@@ -24,7 +24,7 @@ class JGOBackgroundImageDownloader(
     private val resultStore: ImageSizes,
     private val urlResolver: UrlResolver,
     private val dependencyAnalyzer: JGOSceneDependencyAnalyzer,
-    threads: ServiceProvider,
+    threads: ThreadProvider,
     private val executor: JGOExecutor
 ) : AppCycleAdapter() {
     companion object {

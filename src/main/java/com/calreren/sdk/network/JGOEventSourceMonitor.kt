@@ -9,7 +9,7 @@ import com.calreren.sdk.infra.SceneQueues
 import com.calreren.sdk.monitor.JGOVariableMonitor
 import com.calreren.sdk.parsers.JGOJsonSerialization
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.observeEach
 import com.calreren.sdk.util.observeValue
 import com.calreren.sdk.util.withLock
@@ -28,7 +28,7 @@ class JGOEventSourceMonitor(
     private val json: JGOJsonSerialization,
     private val variableMonitor: JGOVariableMonitor,
     lifecycleEvents: AppCycleObservable,
-    threads: ServiceProvider,
+    threads: ThreadProvider,
     private val urlFactory: UrlResolver,
     sceneLifecycleMonitor: SceneQueues
 ) {

@@ -10,7 +10,7 @@ import com.calreren.sdk.persistent.JGOSceneRepository
 import com.calreren.sdk.preview.JGOPreviewInteractor
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.Lockable
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.observeValue
 import com.calreren.sdk.util.withLock
 import java.util.concurrent.CancellationException
@@ -27,7 +27,7 @@ class JGOScenePrefetchQueue(
     private val backgroundImageDownloader: JGOBackgroundImageDownloader,
     private val dependencyAnalyzer: JGOSceneDependencyAnalyzer,
     private val executor: JGOExecutor,
-    private val threads: ServiceProvider,
+    private val threads: ThreadProvider,
     private val previewState: JGOPreviewInteractor,
 ) {
     /**

@@ -9,7 +9,7 @@ import com.calreren.sdk.network.models.JGOSceneModel
 import com.calreren.sdk.network.models.JsonPair
 import com.calreren.sdk.parsers.JGOJsonSerialization
 import com.calreren.sdk.property.JGOPropertyManager
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.property.PropertyCode
 import kotlinx.coroutines.withContext
 import kotlin.time.Duration
@@ -22,7 +22,7 @@ class JGOSceneRepository(
     private val logger: JGOLogger,
     val sceneQueries: SceneStore,
     private val timeSource: Clock,
-    private val threads: ServiceProvider,
+    private val threads: ThreadProvider,
     val propertyManager: JGOPropertyManager,
 ) {
     /**

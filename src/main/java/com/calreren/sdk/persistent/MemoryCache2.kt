@@ -1,10 +1,10 @@
 package com.calreren.sdk.persistent
 
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.withLock
 
 /** An in-memory map in front of a store: a value is loaded once, and every put is stored. */
-abstract class MemoryCache2<K, V>(threads: ServiceProvider) {
+abstract class MemoryCache2<K, V>(threads: ThreadProvider) {
     private val lock = threads.bridge
     private val memory = HashMap<K, V>()
 

@@ -24,7 +24,7 @@ import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.ui.tasks.JGOExecutor
 import com.calreren.sdk.util.Lockable
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.Timestamp
 import com.calreren.sdk.util.withLock
 import kotlinx.serialization.json.JsonPrimitive
@@ -51,7 +51,7 @@ class JGOReportUploader(
     private val json: JGOJsonSerialization,
     private val executor: JGOExecutor,
     private val localization: LocalizationProvider,
-    private val threads: ServiceProvider,
+    private val threads: ThreadProvider,
     private val systemSettings: FlagSource,
     private val appPermissions: JGOAppPermissions
 ) : AppCycleAdapter() {

@@ -13,7 +13,7 @@ import com.calreren.sdk.persistent.SettingsStore
 import com.calreren.sdk.util.BufferedSubject
 import com.calreren.sdk.util.Observable
 import com.calreren.sdk.util.JGOStringUtils
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 
 /**
  * Collects report events into a queue; events are dropped while disabled or when debug reporting
@@ -26,7 +26,7 @@ class JGOReports(
     persistence: PersistentStore,
     private val sceneStack: SceneStackActions,
     private val json: JGOJsonSerialization,
-    threads: ServiceProvider,
+    threads: ThreadProvider,
 ) {
     private val settings: SettingsStore = settings
     private val persistence: PersistentSceneState = persistence

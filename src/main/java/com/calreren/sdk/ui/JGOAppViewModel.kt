@@ -12,7 +12,7 @@ import com.calreren.sdk.infra.SceneActionContext
 import com.calreren.sdk.infra.SceneInteractionController
 import com.calreren.sdk.location.JGOLocationHandler
 import com.calreren.sdk.util.CoroutineSubscriptionManager
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import kotlinx.coroutines.flow.combine
 
 // APP VIEW MODEL
@@ -28,7 +28,7 @@ class JGOAppViewModel(
     loading: OverlayManager,
     val brightness: BoxVisibilityTracker,
     val actionContext: SceneActionContext,
-    threads: ServiceProvider,
+    threads: ThreadProvider,
 
     // Interactors
     val pushInteractor: JGOPushInteractor,

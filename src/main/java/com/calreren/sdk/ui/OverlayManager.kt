@@ -1,7 +1,7 @@
 package com.calreren.sdk.ui
 
 import com.calreren.sdk.util.Lockable
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.withLock
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * A utility class to provide helpers for the management of App overlays, such as the loading indicator UI
  */
 class OverlayManager(
-    threads: ServiceProvider,
+    threads: ThreadProvider,
 ) {
     /**
      * Guarded by lock, like currentOverlay. refresh reads both and is only called while the lock

@@ -20,7 +20,7 @@ import com.calreren.sdk.property.JGOPropertyManager
 import com.calreren.sdk.report.JGOReportEventType
 import com.calreren.sdk.report.JGOReports
 import com.calreren.sdk.ui.tasks.JGOExecutor
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import com.calreren.sdk.util.Subject
 import com.calreren.sdk.monitor.JGOVariableValueType
 import com.calreren.sdk.util.observeEach
@@ -41,7 +41,7 @@ public class JGOGeofences(
     headers: JGONetworkHeaders,
     val fenceDatabase: GeofenceStore,
     private val geofenceManager: GeofenceProvider,
-    threads: ServiceProvider,
+    threads: ThreadProvider,
     private val appPermissions: JGOAppPermissions,
     private val executor: JGOExecutor,
     private val variableRepository: JGOVariableRepository,

@@ -1,7 +1,7 @@
 package com.calreren.sdk.ui.tasks
 
 import com.calreren.sdk.infra.JGOLogger
-import com.calreren.sdk.util.ServiceProvider
+import com.calreren.sdk.util.ThreadProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
@@ -14,7 +14,7 @@ import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 class JGOExecutor(
-    val threads: ServiceProvider,
+    val threads: ThreadProvider,
     private val logger: JGOLogger
 ) {
     enum class Scope {

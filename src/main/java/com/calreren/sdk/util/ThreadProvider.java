@@ -8,7 +8,7 @@ import kotlinx.coroutines.MainCoroutineDispatcher;
  * Exposes a portion of the framework to views/components that
  * want to access its services.
  */
-public interface ServiceProvider {
+public interface ThreadProvider {
     ExecutorCoroutineDispatcher getDispatcher();
 
     CoroutineDispatcher getStore();
