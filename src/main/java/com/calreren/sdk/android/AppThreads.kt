@@ -24,7 +24,7 @@ class AppThreads : ThreadProvider {
      * True only on the main thread. Looper.isCurrentThread needs API 23, so older versions compare
      * threads.
      */
-    override fun isReady(): Boolean =
+    override fun isMainThread(): Boolean =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Looper.getMainLooper().isCurrentThread
         } else {
@@ -32,20 +32,20 @@ class AppThreads : ThreadProvider {
         }
 
     // a new pool of three threads on every access
-    override fun getDispatcher(): ExecutorCoroutineDispatcher =
+    override fun newThreadPoolDispatcher(): ExecutorCoroutineDispatcher =
         Executors.newFixedThreadPool(3).asCoroutineDispatcher()
 
     /**
      * immediate runs the block in place when already on the main thread instead of posting it.
      */
-    override fun getScope(): MainCoroutineDispatcher = Dispatchers.Main.immediate
+    override fun getMainDispatcher(): MainCoroutineDispatcher = Dispatchers.Main.immediate
 
-    override fun getLogger(): CoroutineDispatcher = Dispatchers.IO
+    override fun getIoDispatcher(): CoroutineDispatcher = Dispatchers.IO
 
-    override fun getStore(): CoroutineDispatcher =
+    override fun getDefaultDispatcher(): CoroutineDispatcher =
         Dispatchers.Default
 
-    override fun getBridge(): ReentrantMutex = ReentrantMutex()
+    override fun newLock(): ReentrantMutex = ReentrantMutex()
 
     /**
      * The same thread may lock again without blocking. Each lock() needs a matching unlock().

@@ -14,7 +14,7 @@ class GlobalsManager constructor(
     private val expressionParser: ExpressionService,
     private val sceneGlobals: SceneGlobals,
 ) {
-    private val lock = threads.getBridge()
+    private val lock = threads.newLock()
 
     init {
         // Rebuilds globals from the persisted store. Keys whose stored value is null are skipped.

@@ -142,7 +142,7 @@ class JGOReplicatorBox(
     var replicants: List<Lazy<JGOBox>> = emptyList()
         private set
 
-    private val lock = params.scene.context.threads.bridge
+    private val lock = params.scene.context.threads.newLock()
 
     private val replicationData = createAttribute<Any?>(
         model = params.model.replicationData,

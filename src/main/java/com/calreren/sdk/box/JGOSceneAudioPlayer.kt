@@ -28,7 +28,7 @@ class JGOSceneAudioPlayer(
     var soundPlayer: AudioPlayer? = null
 
     init {
-        mutex = threads.getBridge()
+        mutex = threads.newLock()
 
         // Disabling audio mutes to volume 0 rather than stopping playback.
         subscriptions.subscribeWith(audio.enabledState) { isEnabled ->

@@ -57,7 +57,7 @@ class JGOVariableRepository(
 
     var persistentVariables = LinkedHashMap<VariableKey, JGOVariable2<*>>()
     private var instanceVariables = LinkedHashMap<VariableKey, JGOVariable2<*>>()
-    val lock = threads.bridge
+    val lock = threads.newLock()
     val allVariables: Subject<JGOVariable2<*>> = Subject()
     val envVariables: Subject<JGOVariable2<*>> = Subject()
     fun <T : Serializable?> createVariable(

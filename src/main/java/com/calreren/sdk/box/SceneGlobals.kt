@@ -7,7 +7,7 @@ import com.calreren.sdk.util.withLock
 import com.calreren.sdk.util.Subject
 
 class SceneGlobals(threads: ThreadProvider) {
-    val lock = threads.getBridge()
+    val lock = threads.newLock()
     var globals: Map<String, VariableBox> = emptyMap()
         private set
 

@@ -35,9 +35,9 @@ class JGOActionQueue(
     private val resultCache: ActionDataStore,
 ) : AppCycleAdapter() {
     private val pendingActions = mutableListOf<ActionItem>()
-    private val actionLock = threads.bridge
+    private val actionLock = threads.newLock()
     private var pendingAttributes = mutableMapOf<JGOBox, MutableSet<JGONodeAttributeKey>>()
-    private val attributesLock = threads.bridge
+    private val attributesLock = threads.newLock()
     private val uiMutex = Mutex() // guarding things which can be accessed from UI thread.
     internal var job = CompletableDeferred<SdkServices>()
 

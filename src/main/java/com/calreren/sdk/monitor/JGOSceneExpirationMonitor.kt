@@ -76,7 +76,7 @@ class JGOSceneExpirationMonitor(
      */
     val seenSceneIds = mutableSetOf<JGOSceneId>()
     private val job: CompletableJob = SupervisorJob()
-    private val lock = threads.bridge
+    private val lock = threads.newLock()
 
     init {
         lifecycleEvents.observeValue(object : AppCycleAdapter() {

@@ -33,9 +33,9 @@ class JGOBackgroundImageDownloader(
 
     var isStopped = false
     private val pendingUrls = ArrayList<String>()
-    private val pendingLock = threads.bridge
+    private val pendingLock = threads.newLock()
     private val inFlightUrls = ArrayList<String>()
-    private val inFlightLock = threads.bridge
+    private val inFlightLock = threads.newLock()
 
     init {
         appCycle.observeValue(this)

@@ -38,9 +38,9 @@ class JGOEventSourceMonitor(
 
     private val coroutineScope = CoroutineScope(SupervisorJob())
     private val observersByUrl = mutableMapOf<String, MutableSet<JGOScene>>()
-    private val observersLock = threads.bridge
+    private val observersLock = threads.newLock()
     private val jobsByUrl = mutableMapOf<String, Job>()
-    private val jobsLock = threads.bridge
+    private val jobsLock = threads.newLock()
 
     /**
      * Being a CancellationException, this counts as ordinary coroutine cancellation, yet the catch

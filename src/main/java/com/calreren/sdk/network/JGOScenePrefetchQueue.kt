@@ -35,7 +35,7 @@ class JGOScenePrefetchQueue(
      * each scene.
      */
     private inner class Queue {
-        val lock: Lockable = threads.getBridge()
+        val lock: Lockable = threads.newLock()
         val missingIds = HashSet<JGOSceneId>()
         val visitedIds = HashSet<JGOSceneId>()
 

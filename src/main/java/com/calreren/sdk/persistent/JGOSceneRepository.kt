@@ -160,7 +160,7 @@ class JGOSceneRepository(
         val row = sceneQueries.getScene(id, propertyCode) ?: return null
         // A row that fails to decode is logged and treated as absent; the row itself is kept.
         val obj = try {
-            withContext(threads.getStore()) {
+            withContext(threads.getDefaultDispatcher()) {
                 JGOJsonSerialization.json.decodeFromString(
                     JGOSceneModel.serializer(), row.json
                 )

@@ -5,7 +5,7 @@ import com.calreren.sdk.util.withLock
 
 /** An in-memory map in front of a store: a value is loaded once, and every put is stored. */
 abstract class MemoryCache2<K, V>(threads: ThreadProvider) {
-    private val lock = threads.bridge
+    private val lock = threads.newLock()
     private val memory = HashMap<K, V>()
 
     protected abstract fun load(key: K): V?

@@ -59,9 +59,9 @@ class JGOReportUploader(
     private var viewResumed = false
     private val pendingReports = ArrayList<Report2>()
     private var uploading = false
-    private val lock: Lockable = threads.bridge
+    private val lock: Lockable = threads.newLock()
     private inner class Pacer {
-        val lock: Lockable = threads.bridge
+        val lock: Lockable = threads.newLock()
         val sendTimes = ArrayList<Long>()
     }
     private val pacer = Pacer()

@@ -42,7 +42,7 @@ class JGOReports(
     }
 
     val pendingReports = ArrayList<() -> Map<String, String>>()
-    private val reportQueue = BufferedSubject<ReportParams>(threads.bridge)
+    private val reportQueue = BufferedSubject<ReportParams>(threads.newLock())
     val reportSink: Observable<ReportParams> = reportQueue
 
     var disabled: Boolean = false

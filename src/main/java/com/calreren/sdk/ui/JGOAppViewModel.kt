@@ -42,7 +42,7 @@ class JGOAppViewModel(
      * All collectors started by attach share this manager and the coroutine scope taken from
      * threads.
      */
-    private var subscriptions = CoroutineSubscriptionManager(threads.getScope())
+    private var subscriptions = CoroutineSubscriptionManager(threads.getMainDispatcher())
     private val sceneState = sceneRoot.stateFlow
 
     // The loading overlay is hidden while the splash theme is shown

@@ -16,7 +16,7 @@ class OverlayManager(
      * is held.
      */
     private val messages = mutableListOf<OverlayMessage>()
-    val lock: Lockable = threads.bridge
+    val lock: Lockable = threads.newLock()
     var currentOverlay: OverlayMessage? = null
     val state = MutableStateFlow<OverlayState>(OverlayState.Hidden)
 

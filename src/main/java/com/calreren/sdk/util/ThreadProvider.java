@@ -9,18 +9,18 @@ import kotlinx.coroutines.MainCoroutineDispatcher;
  * want to access its services.
  */
 public interface ThreadProvider {
-    ExecutorCoroutineDispatcher getDispatcher();
+    ExecutorCoroutineDispatcher newThreadPoolDispatcher();
 
-    CoroutineDispatcher getStore();
+    CoroutineDispatcher getDefaultDispatcher();
 
-    boolean isReady();
+    boolean isMainThread();
 
-    CoroutineDispatcher getLogger();
+    CoroutineDispatcher getIoDispatcher();
 
-    MainCoroutineDispatcher getScope();
+    MainCoroutineDispatcher getMainDispatcher();
 
     /**
-     * Returns the Android bridge, which ties this interface to Android.
+     * Returns a new lock on every call.
      */
-    Lockable getBridge();
+    Lockable newLock();
 }

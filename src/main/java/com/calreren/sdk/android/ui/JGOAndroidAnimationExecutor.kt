@@ -33,7 +33,7 @@ class JGOAndroidAnimationExecutor(
         frameCallback: (Float) -> Unit
     ) {
         // androids animator system must be manipulated on the ui thread
-        withContext(threads.scope) {
+        withContext(threads.mainDispatcher) {
             val animator = ValueAnimator.ofFloat(startValue, endValue)
             animator.duration = durationMs
             animator.interpolator = when (easing) {

@@ -45,22 +45,22 @@ class JGOExecutor(
      * Lazy, so the dispatchers in threads are only read on first use of each scope.
      */
     private val executorScope by lazy {
-        CoroutineScope(threads.store + supervisorJob + exceptionHandler)
+        CoroutineScope(threads.defaultDispatcher + supervisorJob + exceptionHandler)
     }
     val backgroundScope : CoroutineScope
         get() = executorScope
     val foregroundScope by lazy {
-        CoroutineScope(threads.scope + supervisorJob + exceptionHandler)
+        CoroutineScope(threads.mainDispatcher + supervisorJob + exceptionHandler)
     }
     val ioScope by lazy {
-        CoroutineScope(threads.logger + supervisorJob + exceptionHandler)
+        CoroutineScope(threads.ioDispatcher + supervisorJob + exceptionHandler)
     }
 
     val foregroundDispatcher: CoroutineDispatcher
-        get() = threads.scope
+        get() = threads.mainDispatcher
 
     val backgroundDispatcher: CoroutineDispatcher
-        get() = threads.store
+        get() = threads.defaultDispatcher
 
     fun launch(scope: Scope, context: CoroutineContext, runnable: suspend CoroutineScope.() -> Unit): Job {
         val targetScope = when (scope) {
