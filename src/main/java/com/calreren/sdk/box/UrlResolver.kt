@@ -31,7 +31,7 @@ class UrlResolver(
     fun encodeUrl(url: String): String {
         var newUrl = url
         if (newUrl.startsWith("/")) {
-            newUrl = resolveUrl(store.apiKey) + newUrl
+            newUrl = resolveUrl(store.server) + newUrl
         }
         return if (newUrl.isNotEmpty()) {
             newUrl
@@ -47,7 +47,7 @@ class UrlResolver(
      */
     internal fun getBaseUrl(): String {
         store.clearUser()
-        return resolveUrl(store.apiKey)
+        return resolveUrl(store.server)
     }
 
     /**

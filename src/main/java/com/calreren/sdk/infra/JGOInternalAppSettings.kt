@@ -87,7 +87,7 @@ class JGOInternalAppSettings(
     }
 
     private fun currentSettings(): Settings {
-        val server = settings.apiKey
+        val server = settings.server
         // Falls back to the device name read as an Int. The result is null when neither value
         // yields a number.
         val appId = settings.pendingRequestCode ?: settings.deviceName?.toIntOrNull()
@@ -160,7 +160,7 @@ class JGOInternalAppSettings(
             // active property alone and never forces a logout.
             val needsLogout = property != null && settings.accountKey != property.propertyCode
             // The server is compared ignoring case, so "Api" and "api" count as no change.
-            val serverChangeNeeded = !settings.apiKey.equals(newSettings.server, true)
+            val serverChangeNeeded = !settings.server.equals(newSettings.server, true)
             // The new app id is compared with the device name read as an Int, not with the stored
             // appId.
             val requestCodeChangeNeeded = settings.deviceName?.toIntOrNull() != newSettings.appId
@@ -211,7 +211,7 @@ class JGOInternalAppSettings(
     }
 
     private fun storeConnectionSettings(newSettings: Settings, appIdChanged: Boolean) {
-        settings.setPassword(newSettings.server)
+        settings.setServer(newSettings.server)
         // When the app id is unchanged, the stored appId is left as it is.
         if (appIdChanged) {
             settings.pendingRequestCode = newSettings.appId

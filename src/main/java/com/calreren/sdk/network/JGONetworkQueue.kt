@@ -161,7 +161,7 @@ class JGONetworkQueue(
                 // The elvis binds tighter than ">", so a null timeout compares as 0. Only a
                 // timeout longer than the default takes this branch.
                 if (timeout?.compareTo(JGOHttp.defaultTimeout) ?: 0 > 0) {
-                    val key = sessionStore.getApiKey()
+                    val key = sessionStore.getServer()
                     if (key.isNullOrEmpty()) "https://server.example/v2/submit"
                     else urlResolver.buildUrl("submit")
                 }
@@ -272,7 +272,7 @@ class JGONetworkQueue(
                                 "onForceUpgrade($minAppVersion, $forceUpgradeScene)"
                             }
 
-                            sessionStore.setApiKey(minAppVersion)
+                            sessionStore.setServerMinimumVersion(minAppVersion)
 
                             sceneFlow.onForceUpgrade(forceUpgradeScene)
                         }

@@ -273,15 +273,15 @@ class JGOSettingsRepository(
 
     override fun getRegion(): String? = uuid
 
-    override fun setApiKey(newValue: String?) {
+    override fun setServerMinimumVersion(newValue: String?) {
         serverMinimumVersion = newValue
     }
 
-    override fun setPassword(newValue: String?) {
+    override fun setServer(newValue: String?) {
         jpSettingsServer = newValue
     }
 
-    override fun getApiKey(): String? {
+    override fun getServer(): String? {
         ensureLoaded()
         return jpSettingsServer
     }

@@ -3,16 +3,15 @@ package com.calreren.sdk.persistent;
 import com.calreren.sdk.property.PropertyCode;
 
 /**
- * Account settings and credentials; setPassword has no getter here, and getAuthToken, getUpdateUrl
- * and getLastUpdated have no setter.
+ * Account settings and credentials; getAuthToken, getUpdateUrl and getLastUpdated have no setter.
  */
 public interface SettingsStore {
 
     String getAuthToken();
 
-    String getApiKey();
+    String getServer();
 
-    void setApiKey(String apiKey);
+    void setServerMinimumVersion(String minimumVersion);
 
     PropertyCode getAccountKey();
 
@@ -34,7 +33,7 @@ public interface SettingsStore {
 
     String getUpdateUrl();
 
-    void setPassword(String password);
+    void setServer(String server);
 
     void clearCredentials();
 

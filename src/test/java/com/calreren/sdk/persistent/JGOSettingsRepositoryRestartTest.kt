@@ -45,15 +45,15 @@ class JGOSettingsRepositoryRestartTest {
         first.setAppVersion("42")
         first.setUserName("session-1")
         first.setLaunchCount(30)
-        first.setPassword("http://127.0.0.1:8080")
+        first.setServer("http://127.0.0.1:8080")
         first.flush()
 
         val restarted = repository()
         println("after restart: appVersion=${restarted.getAppVersion()} session=${restarted.getUserName()} " +
-            "homeTimeout=${restarted.getSessionCount()} server=${restarted.getApiKey()}")
+            "homeTimeout=${restarted.getSessionCount()} server=${restarted.getServer()}")
         assertEquals("42", restarted.getAppVersion())
         assertEquals("session-1", restarted.getUserName())
         assertEquals(30, restarted.getSessionCount())
-        assertEquals("http://127.0.0.1:8080", restarted.getApiKey())
+        assertEquals("http://127.0.0.1:8080", restarted.getServer())
     }
 }

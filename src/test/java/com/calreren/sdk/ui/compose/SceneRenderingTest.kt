@@ -70,7 +70,7 @@ class SceneRenderingTest {
                {"type": "submitbutton", "top": 50, "width": 200, "height": 50, "formId": "signup", "pressable": true, "onPress": ["SUBMIT_FORM"],
                 "children": [{"type": "text", "width": 200, "height": 50, "text": "Send"}]}""",
         )
-        fixture.runtime.settings.setPassword(StandIn.url)
+        fixture.runtime.settings.setServer(StandIn.url)
         compose.onNode(hasSetTextAction()).performTextInput("ada@example.com")
         compose.onNodeWithText("Send").performClick()
         val submits = StandIn.await { StandIn.control("/_records").substringBefore("\"triggers\"").takeIf { "ada@example.com" in it } }
