@@ -245,7 +245,7 @@ class JGOFormSubmitter(private val logger: JGOLogger) {
         if (isLoginAction) {
             // Settings are updated before loginFlow emits, so login listeners see the new
             // settings.
-            result.sessionKey?.let { context.serverSettings.userName = it }
+            result.sessionKey?.let { context.serverSettings.userSessionKey = it }
             context.session.sessionEvents.emit(Unit)
         }
         submitActionData.onSuccess?.let {

@@ -23,7 +23,7 @@ class JGOSession(
      * and zeroes every persisted "_unread_count" variable. Variables that don't exist are skipped.
      */
     fun logout(shouldRestartVars: Boolean) {
-        persistentStore.userName = null
+        persistentStore.userSessionKey = null
         persistentStore.clearSettings()
         monitor.resetAllServerVariables(shouldRestartVars)
         variableRepository.getVariable("accountnumber")

@@ -40,8 +40,8 @@ class JsDataBuilder(
             }
             type = "playerid"
         } else if (type.equals(JGOSDKDataType.SESSION_KEY.jsonName, ignoreCase = true)) {
-            data = if (!playerStore.userName.isNullOrEmpty()) {
-                "\"${playerStore.userName}\""
+            data = if (!playerStore.userSessionKey.isNullOrEmpty()) {
+                "\"${playerStore.userSessionKey}\""
             } else {
                 "\"\", \"error\":\"no session key available\""
             }

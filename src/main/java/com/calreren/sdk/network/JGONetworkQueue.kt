@@ -234,7 +234,7 @@ class JGONetworkQueue(
                 }
 
                 if (shouldInjectSessionKey) {
-                    val key = sessionStore.getUserName()
+                    val key = sessionStore.getUserSessionKey()
                     val override = optionalData?.get("dataSessionKey")
                     // The override wins even when empty. The empty check below then leaves
                     // "session_key" out.

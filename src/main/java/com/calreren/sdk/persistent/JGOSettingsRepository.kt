@@ -167,7 +167,7 @@ class JGOSettingsRepository(
     override fun clearAll() {
         // SessionKey is written to the database at once. The other fields change only in memory
         // until resetAll.
-        setUserName(null)
+        setUserSessionKey(null)
         scenesStack = null
         whenPaused = 0
         contentProperty = null
@@ -223,9 +223,9 @@ class JGOSettingsRepository(
 
     val isLocationPrompted: Boolean get() = promptedLocationPermission
 
-    override fun getUserName(): String? = sessionKey
+    override fun getUserSessionKey(): String? = sessionKey
 
-    override fun setUserName(newValue: String?) {
+    override fun setUserSessionKey(newValue: String?) {
         sessionKey = newValue
     }
 

@@ -21,9 +21,9 @@ public interface SettingsStore {
 
     void setSyncEnabled(boolean enabled);
 
-    String getUserName();
+    String getUserSessionKey();
 
-    void setUserName(String value);
+    void setUserSessionKey(String value);
 
     void clearUser();
 

@@ -95,8 +95,8 @@ class JGOReportUploader(
                 pairs["locale"] = (it as JGOLocale).localeTag
             }
             pairs["x-calreren-patron-id"] = settings.authToken
-            // Last six characters of userName, or empty when userName is null.
-            pairs["session_key"] = settings.userName?.takeLast(6).orEmpty()
+            // Last six characters of userSessionKey, or empty when userSessionKey is null.
+            pairs["session_key"] = settings.userSessionKey?.takeLast(6).orEmpty()
             val nullableSceneId = sceneData?.sceneId
             var sceneId = "-1"
             nullableSceneId?.let {
@@ -165,7 +165,7 @@ class JGOReportUploader(
             val report = Report2(
                 timestamp = timeSource.elapsedRealtime() + timeOffset,
                 apiKey = propertyManager.activeProperty.apiKey,
-                sessionKey = settings.userName,
+                sessionKey = settings.userSessionKey,
                 report = reportJson,
                 onDisk = false
             )

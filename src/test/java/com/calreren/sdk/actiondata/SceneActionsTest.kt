@@ -98,7 +98,7 @@ class SceneActionsTest {
     @Test
     fun logoutClearsSessionAndAccount() {
         val (sdk, scene) = openActionsScene()
-        sdk.settings.userName = "session-123456"
+        sdk.settings.userSessionKey = "session-123456"
         val patron = sdk.variables.createVariable("patronId", JGOVariableValueType.StringType, "P42", true)
         val unread = sdk.variables.createVariable("offers_unread_count", JGOVariableValueType.NumberType, 3.0, true)
         val points = sdk.variableMonitor.getVariable("points")!!.apply { updateValue(120, true) }
@@ -106,8 +106,8 @@ class SceneActionsTest {
         sdk.session.loggedOutView.observeEach { loggedOut = true }
         scene.press("logout")
         StandIn.await { loggedOut }
-        println("after logout: session=${sdk.settings.userName}, patronId=${patron.value}, points=${points.value}, offers_unread_count=${unread.value}")
-        assertNull(sdk.settings.userName)
+        println("after logout: session=${sdk.settings.userSessionKey}, patronId=${patron.value}, points=${points.value}, offers_unread_count=${unread.value}")
+        assertNull(sdk.settings.userSessionKey)
         assertNull(patron.value)
         assertNull(points.value)
         assertEquals(0, (unread.value as Number).toInt())

@@ -43,16 +43,16 @@ class JGOSettingsRepositoryRestartTest {
     fun settingsSurviveRestartOfTheirStore() {
         val first = repository()
         first.setAppVersion("42")
-        first.setUserName("session-1")
+        first.setUserSessionKey("session-1")
         first.setLaunchCount(30)
         first.setServer("http://127.0.0.1:8080")
         first.flush()
 
         val restarted = repository()
-        println("after restart: appVersion=${restarted.getAppVersion()} session=${restarted.getUserName()} " +
+        println("after restart: appVersion=${restarted.getAppVersion()} session=${restarted.getUserSessionKey()} " +
             "homeTimeout=${restarted.getSessionCount()} server=${restarted.getServer()}")
         assertEquals("42", restarted.getAppVersion())
-        assertEquals("session-1", restarted.getUserName())
+        assertEquals("session-1", restarted.getUserSessionKey())
         assertEquals(30, restarted.getSessionCount())
         assertEquals("http://127.0.0.1:8080", restarted.getServer())
     }
