@@ -149,7 +149,7 @@ class JGONetworkHeaders(
         if (sessionState.isActive && sameDevice) {
             ret["x-same-device"] = "true"
         }
-        ret["x-calreren-patron-id"] = persistentStore.authToken
+        ret["x-calreren-patron-id"] = persistentStore.patronIdOrEmpty
 
         // Pass the watch paired status
         ret["x-calreren-watch-paired"] = watchMonitor.isPaired().toString()

@@ -299,7 +299,7 @@ class JGONetworkQueue(
                 headers["x-calreren-patron-id"]?.also {
                     // An empty patron id header leaves the stored value unchanged.
                     if (it.isNotEmpty()) {
-                        sessionStore.setServerUrl(it)
+                        sessionStore.savePatronId(it)
                     }
                 }
             },

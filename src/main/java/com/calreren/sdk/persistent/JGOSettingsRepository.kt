@@ -491,7 +491,7 @@ class JGOSettingsRepository(
     }
 
     @Synchronized
-    override fun setServerUrl(value: String) {
+    override fun savePatronId(value: String) {
         write(settings, JGOSettingKey.SERVER_PATRON_ID, StringValue(value))
         patronId = value
     }
@@ -663,7 +663,7 @@ class JGOSettingsRepository(
         return jpSettingsSite ?: propertyManager.activePropertyCode
     }
 
-    override fun getAuthToken(): String {
+    override fun getPatronIdOrEmpty(): String {
         ensureLoaded()
         // A null patronId becomes an empty string.
         return patronId.orEmpty()

@@ -3,11 +3,11 @@ package com.calreren.sdk.persistent;
 import com.calreren.sdk.property.PropertyCode;
 
 /**
- * Account settings and credentials; getAuthToken, getUpdateUrl and getLastUpdated have no setter.
+ * Account settings and credentials; getUpdateUrl and getLastUpdated have no setter.
  */
 public interface SettingsStore {
 
-    String getAuthToken();
+    String getPatronIdOrEmpty();
 
     String getServer();
 
@@ -29,7 +29,7 @@ public interface SettingsStore {
 
     String getServerUrl();
 
-    void setServerUrl(String url);
+    void savePatronId(String patronId);
 
     String getUpdateUrl();
 

@@ -94,7 +94,7 @@ class JGOReportUploader(
             localization.deviceLocales.lastOrNull()?.let {
                 pairs["locale"] = (it as JGOLocale).localeTag
             }
-            pairs["x-calreren-patron-id"] = settings.authToken
+            pairs["x-calreren-patron-id"] = settings.patronIdOrEmpty
             // Last six characters of userSessionKey, or empty when userSessionKey is null.
             pairs["session_key"] = settings.userSessionKey?.takeLast(6).orEmpty()
             val nullableSceneId = sceneData?.sceneId
