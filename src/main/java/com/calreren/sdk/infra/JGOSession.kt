@@ -24,7 +24,7 @@ class JGOSession(
      */
     fun logout(shouldRestartVars: Boolean) {
         persistentStore.userSessionKey = null
-        persistentStore.clearSettings()
+        persistentStore.clearPlayerId()
         monitor.resetAllServerVariables(shouldRestartVars)
         variableRepository.getVariable("accountnumber")
             ?.updateValue(null, shouldRestartVars)

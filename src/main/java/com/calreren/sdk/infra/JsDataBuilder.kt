@@ -33,8 +33,8 @@ class JsDataBuilder(
                 data += ", \"error\":\"no location data available\""
             }
         } else if (type.equals(JGOSDKDataType.PLAYER_INFO.jsonName, ignoreCase = true)) {
-            data = if (!playerStore.serverUrl.isNullOrEmpty()) {
-                "\"${playerStore.serverUrl}\""
+            data = if (!playerStore.playerId.isNullOrEmpty()) {
+                "\"${playerStore.playerId}\""
             } else {
                 "\"\", \"error\":\"no playerid available\""
             }

@@ -316,7 +316,7 @@ class JGOSettingsRepository(
         return appId
     }
 
-    override fun clearSettings() {
+    override fun clearPlayerId() {
         playerID = null
     }
 
@@ -338,7 +338,7 @@ class JGOSettingsRepository(
 
     override fun getPendingSceneId(): JGOSceneId? = pushNavSceneId
 
-    override fun getServerUrl(): String? = playerID
+    override fun getPlayerId(): String? = playerID
 
     override fun isDebugEnabled(): Boolean {
         ensureLoaded()

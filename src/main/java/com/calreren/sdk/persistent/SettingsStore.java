@@ -27,7 +27,7 @@ public interface SettingsStore {
 
     void clearUser();
 
-    String getServerUrl();
+    String getPlayerId();
 
     void savePatronId(String patronId);
 
@@ -49,5 +49,5 @@ public interface SettingsStore {
 
     void setLanguage(String language);
 
-    void clearSettings();
+    void clearPlayerId();
 }
