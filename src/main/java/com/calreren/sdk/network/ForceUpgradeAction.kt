@@ -15,7 +15,7 @@ class ForceUpgradeAction(
     override suspend fun perform(sdk: SdkServices) {
         // The upgrade-required flag is cleared before the scene params are applied under the
         // force-upgrade cause.
-        listener.settings.setTelemetryEnabled(false)
+        listener.settings.setForceUpgradeRequired(false)
         sdk.sceneStack.applyParams(
             params = listOf(params), sdkServices = sdk, causeType = JGOCauseType.CT_FORCE_UPGRADE,
         )

@@ -266,7 +266,7 @@ class JGONetworkQueue(
                             "Upgrade required, but force-upgrade scene is null"
                         }
                         else -> {
-                            sessionStore.setTelemetryEnabled(true)
+                            sessionStore.setForceUpgradeRequired(true)
 
                             logger.debug("JGONetworkQueue", null) {
                                 "onForceUpgrade($minAppVersion, $forceUpgradeScene)"

@@ -292,7 +292,7 @@ class JGOSettingsRepository(
 
     override fun getPendingContentId(): JGOContentId? = pushNavContentId
 
-    override fun setTelemetryEnabled(newValue: Boolean) {
+    override fun setForceUpgradeRequired(newValue: Boolean) {
         serverForceUpgradeRequired = newValue
     }
 

@@ -41,7 +41,7 @@ public interface SettingsStore {
 
     void setDebugEnabled(boolean enabled);
 
-    void setTelemetryEnabled(boolean enabled);
+    void setForceUpgradeRequired(boolean required);
 
     long getLastUpdated();
 
