@@ -76,7 +76,7 @@ class JGONetworkHeaders(
         ret["x-device-timestamp"] = (timeSource.currentTimeMillis() / 1000).toString()
 
         // Request ID
-        ret["x-request-id"] = persistentStore.lastUpdated.toString()
+        ret["x-request-id"] = persistentStore.nextNetworkRequestId().toString()
 
         // Carrier info
         if (networkConnectivity.networkType.isNotEmpty()) {

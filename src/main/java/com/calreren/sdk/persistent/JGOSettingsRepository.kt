@@ -498,13 +498,13 @@ class JGOSettingsRepository(
 
     // Returns the current request id and stores the next one
     /**
-     * Each read of this getter has a side effect: it returns the stored request id and
+     * Each call has a side effect: it returns the stored request id and
          * persists the next one, so a first read with networkRequestId at 0 returns 0 and leaves
          * 1. The lock gives concurrent readers distinct ids. Long arithmetic is unchecked, so
      * Long.MAX_VALUE + 1 wraps to Long.MIN_VALUE.
      */
     @Synchronized
-    override fun getLastUpdated(): Long {
+    override fun nextNetworkRequestId(): Long {
         ensureLoaded()
         val current = networkRequestId
         val next = current + 1

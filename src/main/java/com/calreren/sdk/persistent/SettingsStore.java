@@ -3,7 +3,7 @@ package com.calreren.sdk.persistent;
 import com.calreren.sdk.property.PropertyCode;
 
 /**
- * Account settings and credentials; getUpdateUrl and getLastUpdated have no setter.
+ * Account settings and credentials; getUpdateUrl has no setter.
  */
 public interface SettingsStore {
 
@@ -43,7 +43,7 @@ public interface SettingsStore {
 
     void setForceUpgradeRequired(boolean required);
 
-    long getLastUpdated();
+    long nextNetworkRequestId();
 
     String getLanguage();
 
