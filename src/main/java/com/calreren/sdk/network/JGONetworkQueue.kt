@@ -282,14 +282,14 @@ class JGONetworkQueue(
                 // Server reset
                 val resetValue = headers["x-calreren-reset"]
                 if (!resetValue.isNullOrEmpty()) {
-                    val currentBuild = sessionStore.getUpdateUrl()
+                    val currentBuild = sessionStore.getLastResetKey()
                     // This fires when nothing is stored or when the header sorts after the stored
                     // value. An equal value does not fire again.
                     if (currentBuild.isNullOrEmpty() ||
                         currentBuild < resetValue
                     ) {
                         reports.logInfo(JGOReportEventType.INFO, "reset from server: $resetValue")
-                        sessionStore.setLanguage(resetValue)
+                        sessionStore.setResetKey(resetValue)
                         // Listeners get the value only after it has been stored.
                         resetFlow.emit(resetValue)
                     }

@@ -377,7 +377,7 @@ class JGOSettingsRepository(
         return if (current.timestamp > 0L) current else null
     }
 
-    override fun setLanguage(newValue: String?) {
+    override fun setResetKey(newValue: String?) {
         serverResetKey = newValue
     }
 
@@ -630,7 +630,7 @@ class JGOSettingsRepository(
         ensureLoaded()
         return statusBarTheme
     }
-    override fun getLanguage(): String? {
+    override fun getResetKey(): String? {
         ensureLoaded()
         return serverResetKey
     }
@@ -680,7 +680,7 @@ class JGOSettingsRepository(
     // The home-scene timeout (seconds), stored with setLaunchCount
     override fun getSessionCount(): Int = getLaunchCount()
 
-    override fun getUpdateUrl(): String? = getLanguage()
+    override fun getLastResetKey(): String? = getResetKey()
 
     override fun getSmsKeyword(): String? = pushNavSmsKeyword
 

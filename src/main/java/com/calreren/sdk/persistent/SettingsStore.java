@@ -3,7 +3,7 @@ package com.calreren.sdk.persistent;
 import com.calreren.sdk.property.PropertyCode;
 
 /**
- * Account settings and credentials; getUpdateUrl has no setter.
+ * Account settings and credentials; getLastResetKey returns the same value as getResetKey.
  */
 public interface SettingsStore {
 
@@ -31,7 +31,7 @@ public interface SettingsStore {
 
     void savePatronId(String patronId);
 
-    String getUpdateUrl();
+    String getLastResetKey();
 
     void setServer(String server);
 
@@ -45,9 +45,9 @@ public interface SettingsStore {
 
     long nextNetworkRequestId();
 
-    String getLanguage();
+    String getResetKey();
 
-    void setLanguage(String language);
+    void setResetKey(String resetKey);
 
     void clearPlayerId();
 }

@@ -80,8 +80,8 @@ class JGONetworkQueueAppTest {
         sdk.executor.backgroundScope.launch { sdk.networkQueue.makeVariablesRequest(arrayListOf("points")) }
         val upgrade = StandIn.awaitScene(sdk, "footer")
         val texts = upgrade.rootBox.tree.mapNotNull { (it as? JGOTextBox)?.text?.currentValue }.toList()
-        println("patron ${sdk.settings.patronIdOrEmpty}, reset ${sdk.settings.updateUrl}, upgrade scene ${upgrade.templateId}: $texts")
+        println("patron ${sdk.settings.patronIdOrEmpty}, reset ${sdk.settings.lastResetKey}, upgrade scene ${upgrade.templateId}: $texts")
         assertEquals("P-77", sdk.settings.patronIdOrEmpty)
-        assertEquals("r2", sdk.settings.updateUrl)
+        assertEquals("r2", sdk.settings.lastResetKey)
     }
 }
