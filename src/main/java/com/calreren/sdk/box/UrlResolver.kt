@@ -14,7 +14,7 @@ class UrlResolver(
      */
     fun resolveUrl(httpApiKey: String?): String {
         val propertyCode = store.accountKey
-        val protocol = if (store.isSyncEnabled()) "https" else "http"
+        val protocol = if (store.isSecure()) "https" else "http"
 
         return when {
             httpApiKey.isNullOrEmpty() -> "$protocol://$propertyCode.calreren.com"

@@ -91,7 +91,7 @@ class JGOInternalAppSettings(
         // Falls back to the device name read as an Int. The result is null when neither value
         // yields a number.
         val appId = settings.pendingRequestCode ?: settings.deviceName?.toIntOrNull()
-        val isSecure = settings.isSyncEnabled
+        val isSecure = settings.isSecure
         val isDebugEnabled = settings.isDebugEnabled
         return Settings(
             property = propertyManager.activePropertyCode.code,
@@ -164,7 +164,7 @@ class JGOInternalAppSettings(
             // The new app id is compared with the device name read as an Int, not with the stored
             // appId.
             val requestCodeChangeNeeded = settings.deviceName?.toIntOrNull() != newSettings.appId
-            val secureChangeNeeded = settings.isSyncEnabled != newSettings.isSecure
+            val secureChangeNeeded = settings.isSecure != newSettings.isSecure
 
             if(requestCodeChangeNeeded) {
                 sceneExpirationMonitor.cancelMonitoring()
@@ -216,7 +216,7 @@ class JGOInternalAppSettings(
         if (appIdChanged) {
             settings.pendingRequestCode = newSettings.appId
         }
-        settings.isSyncEnabled = newSettings.isSecure
+        settings.isSecure = newSettings.isSecure
         settings.resetAll()
     }
 }

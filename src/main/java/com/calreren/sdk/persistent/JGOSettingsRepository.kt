@@ -411,11 +411,11 @@ class JGOSettingsRepository(
         overrideAppId = value
     }
 
-    override fun setSyncEnabled(newValue: Boolean) {
+    override fun setSecure(newValue: Boolean) {
         jpSettingsSecure = newValue
     }
 
-    override fun isSyncEnabled(): Boolean {
+    override fun isSecure(): Boolean {
         ensureLoaded()
         return jpSettingsSecure
     }

@@ -17,9 +17,9 @@ public interface SettingsStore {
 
     void setAccountKey(PropertyCode key);
 
-    boolean isSyncEnabled();
+    boolean isSecure();
 
-    void setSyncEnabled(boolean enabled);
+    void setSecure(boolean secure);
 
     String getUserSessionKey();
 
