@@ -43,10 +43,10 @@ class UrlResolver(
     }
 
     /**
-     * Clears the stored user before resolving the base.
+     * Makes sure the settings are loaded before resolving the base.
      */
     internal fun getBaseUrl(): String {
-        store.clearUser()
+        store.ensureSettingsLoaded()
         return resolveUrl(store.server)
     }
 

@@ -239,7 +239,7 @@ class JGOSettingsRepository(
         whenPaused = 0
     }
 
-    override fun clearUser() {
+    override fun ensureSettingsLoaded() {
         ensureLoaded()
     }
 

@@ -25,7 +25,7 @@ public interface SettingsStore {
 
     void setUserSessionKey(String value);
 
-    void clearUser();
+    void ensureSettingsLoaded();
 
     String getPlayerId();
 
