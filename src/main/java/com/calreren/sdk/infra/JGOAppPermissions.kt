@@ -150,19 +150,19 @@ class JGOAppPermissions(
             // Names match case-insensitively. Unknown names are ignored.
             when (serviceName.lowercase()) {
                 "camera" -> {
-                    servicePrefs.clearLocation()
+                    servicePrefs.markCameraPrompted()
                     // If the variable is not registered, the prompted flag is not set, but the
                     // prompt still runs.
                     variableRepository.getVariable("camera_service_prompted")?.updateValue(true, true)
                     awaitPermissionRequest(JGOAppPermission.CAMERA)
                 }
                 "push" -> {
-                    servicePrefs.clearCache()
+                    servicePrefs.markPushPrompted()
                     variableRepository.getVariable("push_service_prompted")?.updateValue(true, true)
                     awaitPermissionRequest(JGOAppPermission.NOTIFICATIONS)
                 }
                 "location" -> {
-                    servicePrefs.resetRegion()
+                    servicePrefs.markLocationPrompted()
                     variableRepository.getVariable("location_service_prompted")?.updateValue(true, true)
                     if (!hasPromptedForForeground) {
                         val level = awaitPermissionRequest(JGOAppPermission.LOCATION)
@@ -177,7 +177,7 @@ class JGOAppPermissions(
                     hasPromptedForForeground = true
                 }
                 "bluetooth" -> {
-                    servicePrefs.stopTracking()
+                    servicePrefs.markBluetoothPrompted()
                     variableRepository.getVariable("bluetooth_service_prompted")?.updateValue(true, true)
                     if (!hasPromptedForForeground) {
                         val level = awaitPermissionRequest(JGOAppPermission.BLUETOOTH)

@@ -181,7 +181,7 @@ class JGOSettingsRepository(
     }
 
     @Synchronized
-    override fun clearLocation() {
+    override fun markCameraPrompted() {
         write(
                 settings,
                 JGOSettingKey.PROMPTED_CAMERA_PERMISSION,
@@ -190,7 +190,7 @@ class JGOSettingsRepository(
     }
 
     @Synchronized
-    override fun clearCache() {
+    override fun markPushPrompted() {
         write(
                 settings,
                 JGOSettingKey.PROMPTED_PUSH_PERMISSION,
@@ -198,7 +198,7 @@ class JGOSettingsRepository(
         promptedPushPermission = true
     }
 
-    override fun stopTracking() {
+    override fun markBluetoothPrompted() {
         write(
                 settings,
                 JGOSettingKey.PROMPTED_BLUETOOTH_PERMISSION,
@@ -217,7 +217,7 @@ class JGOSettingsRepository(
         whenPaused = timeSource.elapsedRealtime()
     }
 
-    override fun isTracking(): Boolean = promptedPushPermission
+    override fun isPushPrompted(): Boolean = promptedPushPermission
 
     val isCameraPrompted: Boolean get() = promptedCameraPermission
 
@@ -297,7 +297,7 @@ class JGOSettingsRepository(
     }
 
     @Synchronized
-    override fun resetRegion() {
+    override fun markLocationPrompted() {
         write(
                 settings,
                 JGOSettingKey.PROMPTED_LOCATION_PERMISSION,
@@ -695,7 +695,7 @@ class JGOSettingsRepository(
         return serverMinimumVersion
     }
 
-    override fun isRequestPending(): Boolean = promptedBluetoothPermission
+    override fun isBluetoothPrompted(): Boolean = promptedBluetoothPermission
 
     /**
      * This only reads settings, so the database is resolved through KeyedDelegate for the current

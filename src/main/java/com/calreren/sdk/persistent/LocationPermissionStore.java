@@ -14,9 +14,9 @@ public interface LocationPermissionStore {
 
     void setRegion(String region);
 
-    void resetRegion();
+    void markLocationPrompted();
 
-    boolean isRequestPending();
+    boolean isBluetoothPrompted();
 
     boolean isLocationEnabled();
 
@@ -24,17 +24,17 @@ public interface LocationPermissionStore {
 
     void resetState();
 
-    void stopTracking();
+    void markBluetoothPrompted();
 
     String getLocationProvider();
 
     void setLocationProvider(String provider);
 
-    void clearCache();
+    void markPushPrompted();
 
-    void clearLocation();
+    void markCameraPrompted();
 
-    boolean isTracking();
+    boolean isPushPrompted();
 
     void setTrackingEnabled(boolean trackingEnabled);
 }
