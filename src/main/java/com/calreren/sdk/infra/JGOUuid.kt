@@ -37,14 +37,14 @@ class JGOUuid(
     fun getUuid(): String {
         // An empty cached or stored value is treated like a missing one.
         if (cachedUuid.isNullOrEmpty()) {
-            cachedUuid = store.region
+            cachedUuid = store.deviceUuid
             if (cachedUuid.isNullOrEmpty()) {
                 // A new uuid is generated only when nothing usable is stored. It is cached and
-                // written through store.region.
+                // written through store.deviceUuid.
                 val uuid = platform.calculateDeviceId()
                 logger.debug("JGOUuid") { "generateUuid(): $uuid" }
                 cachedUuid = uuid
-                store.setRegion(uuid)
+                store.setDeviceUuid(uuid)
             }
         }
         // Never null here, because one of the branches above assigned a value.

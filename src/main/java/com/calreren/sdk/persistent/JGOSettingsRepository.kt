@@ -261,7 +261,7 @@ class JGOSettingsRepository(
         homeContentId = contentId
     }
 
-    override fun setRegion(newValue: String?) {
+    override fun setDeviceUuid(newValue: String?) {
         uuid = newValue
     }
 
@@ -271,7 +271,7 @@ class JGOSettingsRepository(
     override fun isLocationSaved(id: JGOSceneId?, contentId: JGOContentId?): Boolean =
             startSceneId != id || startContentId != contentId
 
-    override fun getRegion(): String? = uuid
+    override fun getDeviceUuid(): String? = uuid
 
     override fun setServerMinimumVersion(newValue: String?) {
         serverMinimumVersion = newValue

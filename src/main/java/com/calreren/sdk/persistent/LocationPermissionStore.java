@@ -10,9 +10,9 @@ public interface LocationPermissionStore {
 
     LocationFix getPermissionState();
 
-    String getRegion();
+    String getDeviceUuid();
 
-    void setRegion(String region);
+    void setDeviceUuid(String uuid);
 
     void markLocationPrompted();
 
