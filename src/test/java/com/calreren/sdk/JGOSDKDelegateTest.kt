@@ -68,13 +68,13 @@ class JGOSDKDelegateTest {
         host.logReport("INFO", "report from the host", hashMapOf("origin" to "host-app"))
         host.onDeletedMessagesFirebase()
         queued.forEach { println("queued ${it.event} ${it.level}: ${it.description} ${it.optionalEntries.orEmpty()}") }
-        println("push token for the next reports: ${sdk.settings.locationProvider}")
+        println("push token for the next reports: ${sdk.settings.devicePushToken}")
         val hostReport = queued.single { it.optionalEntries?.get("origin") == "host-app" }
         assertEquals(JGOReportEventType.INFO, hostReport.event)
         assertEquals("report from the host", hostReport.description)
         assertEquals("onNewToken()", queued.first { it.event == JGOReportEventType.PUSH }.description)
         assertEquals("Received deleted messages notification", queued.single { it.level == JGOReports.Level.ERROR }.description)
-        assertEquals("fcm-token-7", sdk.settings.locationProvider)
+        assertEquals("fcm-token-7", sdk.settings.devicePushToken)
     }
 
     @Test

@@ -32,7 +32,7 @@ class JGOPushInteractor(
     fun onNewToken(token: String) {
         logger.debug("JGOPushInteractor") { "handleNewToken($token)" }
         reports.logInfo(JGOReportEventType.PUSH, "onNewToken()")
-        preferences.locationProvider = token
+        preferences.devicePushToken = token
     }
 
     /**

@@ -64,7 +64,7 @@ class JGONetworkHeaders(
         ret["x-uuid"] = uuidProvider.getUuid()
 
         // Push token
-        pushRegistry.persistentState.locationProvider
+        pushRegistry.persistentState.devicePushToken
             ?.takeIf { it.isNotBlank() && pushRegistry.appPermissions.currentAccessLevel(
                 JGOAppPermission.NOTIFICATIONS).includesForegroundAccess }
             ?.let { ret["x-push-token"] = it }

@@ -305,9 +305,9 @@ class JGOSettingsRepository(
         promptedLocationPermission = true
     }
 
-    override fun getLocationProvider(): String? = pushToken
+    override fun getDevicePushToken(): String? = pushToken
 
-    override fun setLocationProvider(newValue: String?) {
+    override fun setDevicePushToken(newValue: String?) {
         pushToken = newValue
     }
 

@@ -3,7 +3,7 @@ package com.calreren.sdk.persistent;
 import com.calreren.sdk.location.LocationFix;
 
 /**
- * Persisted location permission and tracking state; region and provider can each be set and reset.
+ * Persisted location permission and tracking state, plus the device uuid and push token.
  */
 public interface LocationPermissionStore {
     boolean hasPermission(LocationFix supported);
@@ -26,9 +26,9 @@ public interface LocationPermissionStore {
 
     void markBluetoothPrompted();
 
-    String getLocationProvider();
+    String getDevicePushToken();
 
-    void setLocationProvider(String provider);
+    void setDevicePushToken(String pushToken);
 
     void markPushPrompted();
 

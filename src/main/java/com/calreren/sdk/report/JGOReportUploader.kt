@@ -87,7 +87,7 @@ class JGOReportUploader(
             val appVersion = platform.buildVersion
             pairs["app_id"] = if (!deviceName.isNullOrBlank()) deviceName else "-1"
             pairs["app_version"] = appVersion
-            pairs["push_token"] = deviceSettings.locationProvider
+            pairs["push_token"] = deviceSettings.devicePushToken
             pairs["platform"] = "android"
             pairs["device_info"] = platform.deviceInfo
             pairs["device_token"] = uuid.getShortId()
