@@ -21,7 +21,7 @@ class JsDataBuilder(
         } else if (type.equals(JGOSDKDataType.DEVICE_TOKEN.jsonName, ignoreCase = true)) {
             data = "\"${deviceTokenProvider.getUuid()}\""
         } else if (type.equals(JGOSDKDataType.LOCATION.jsonName, ignoreCase = true)) {
-            val state = locationStore.permissionState
+            val state = locationStore.storedLocation
             if (state != null) {
                 data = "\"${state.latitude},${state.longitude}\""
                 val extra = state.extraIfValid()

@@ -239,7 +239,7 @@ class JGOLocationHandler(
         // Memory is updated even if persistence below refuses the fix, and the fix is still
         // reported.
         this.lastLocation = location
-        if (!persistence.hasPermission(location)) {
+        if (!persistence.updateLocation(location)) {
             reports.logInfo(
                 JGOReportEventType.DEBUG_LOCATION_INFO,
                 "new location is OLDER than the saved location, so we didn't persist it"

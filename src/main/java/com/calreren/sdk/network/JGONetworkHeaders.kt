@@ -117,7 +117,7 @@ class JGONetworkHeaders(
         // Location history
         if (locationAccess.includesForegroundAccess) {
             // Coordinates are sent only with foreground access, formatted as "latitude,longitude".
-            preferences.permissionState?.let { locationHistory ->
+            preferences.storedLocation?.let { locationHistory ->
                 val value = "${locationHistory.latitude},${locationHistory.longitude}"
                 ret["x-gps-location"] = value
                 // The extra header is left out when the value is null or empty.

@@ -61,7 +61,7 @@ class JGOSettingsRepository(
     var riversHasSentFloodlight: Boolean = false
     var inBeaconId: Int = -1
     /**
-     * This starts as LocationFix.UNKNOWN until hasPermission accepts a newer fix or resetState
+     * This starts as LocationFix.UNKNOWN until updateLocation accepts a newer fix or resetState
      * restores it.
      */
     var location = LocationFix.UNKNOWN
@@ -355,7 +355,7 @@ class JGOSettingsRepository(
         return jpSettingsDebug
     }
 
-    override fun hasPermission(location: LocationFix): Boolean {
+    override fun updateLocation(location: LocationFix): Boolean {
         locationStatus = true
         // Only a strictly newer timestamp replaces the stored fix, so an equal timestamp returns
         // false. LocationStatus is set to true whether or not the fix is accepted, and it is not
@@ -370,7 +370,7 @@ class JGOSettingsRepository(
     }
 
     // A fix without a timestamp counts as no location
-    override fun getPermissionState(): LocationFix? {
+    override fun getStoredLocation(): LocationFix? {
         ensureLoaded()
         val current = location
         // A timestamp of 0 or less yields null.

@@ -6,9 +6,9 @@ import com.calreren.sdk.location.LocationFix;
  * Persisted location permission and tracking state, plus the device uuid and push token.
  */
 public interface LocationPermissionStore {
-    boolean hasPermission(LocationFix supported);
+    boolean updateLocation(LocationFix location);
 
-    LocationFix getPermissionState();
+    LocationFix getStoredLocation();
 
     String getDeviceUuid();
 

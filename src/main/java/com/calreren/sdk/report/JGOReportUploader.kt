@@ -110,7 +110,7 @@ class JGOReportUploader(
             }
             // Device location is looked up only when the caller did not supply one.
             if (optionalEntries?.containsKey("location") != true) {
-                val location = deviceSettings.permissionState
+                val location = deviceSettings.storedLocation
                 if (location != null) {
                     location.coordinatesIfValid()?.takeIf { it.isNotEmpty() }?.let { s ->
                         pairs["location"] = s

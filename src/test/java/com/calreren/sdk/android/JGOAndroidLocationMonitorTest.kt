@@ -35,7 +35,7 @@ class JGOAndroidLocationMonitorTest {
         }
         callback.onLocationResult(LocationResult.create(listOf(location)))
         val fix = sdk.variables.getVariable("last_location_fix")?.value as Map<*, *>
-        val stored = sdk.settings.permissionState
+        val stored = sdk.settings.storedLocation
         println("location fix stored: variable $fix, settings $stored")
         assertEquals(36.1147, (fix["latitude"] as Number).toDouble(), 1e-4)
         assertEquals(location.time / 1000, stored?.timestamp)

@@ -233,7 +233,7 @@ public class JGOGeofences(
         }
 
         val lastLocation = this.lastLocation
-        val location = locationSource.permissionState
+        val location = locationSource.storedLocation
         // Both null counts as equal and returns, so the no-location branch below only runs after a
         // location was recorded and then lost. An unchanged location never re-registers.
         if (location == lastLocation) {
