@@ -170,7 +170,7 @@ class JGOInternalAppSettings(
                 sceneExpirationMonitor.cancelMonitoring()
             }
 
-            settings.isLocationEnabled = newSettings.isDebugEnabled
+            settings.isLocalDebugEnabled = newSettings.isDebugEnabled
 
             if (property != null) {
                 propertyManager.setActiveProperty(property)

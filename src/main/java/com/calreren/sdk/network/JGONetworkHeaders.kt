@@ -107,7 +107,7 @@ class JGONetworkHeaders(
         // Location services
         val locationAccess = appPermissions.currentAccessLevel(JGOAppPermission.LOCATION)
         // "on" needs both the stored setting and at least foreground location access.
-        ret["x-location-services"] = if (preferences.isLocationEnabled && locationAccess.includesForegroundAccess) {
+        ret["x-location-services"] = if (preferences.isLocalDebugEnabled && locationAccess.includesForegroundAccess) {
             "on"
         } else {
             "off"

@@ -346,11 +346,11 @@ class JGOSettingsRepository(
         return serverDebugEnabled or jpSettingsDebug
     }
 
-    override fun setLocationEnabled(newValue: Boolean) {
+    override fun setLocalDebugEnabled(newValue: Boolean) {
         jpSettingsDebug = newValue
     }
 
-    override fun isLocationEnabled(): Boolean {
+    override fun isLocalDebugEnabled(): Boolean {
         ensureLoaded()
         return jpSettingsDebug
     }

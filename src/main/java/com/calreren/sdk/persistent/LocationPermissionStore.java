@@ -18,9 +18,9 @@ public interface LocationPermissionStore {
 
     boolean isBluetoothPrompted();
 
-    boolean isLocationEnabled();
+    boolean isLocalDebugEnabled();
 
-    void setLocationEnabled(boolean enabled);
+    void setLocalDebugEnabled(boolean enabled);
 
     void resetState();
 
