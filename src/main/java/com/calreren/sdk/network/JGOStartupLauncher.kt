@@ -178,8 +178,8 @@ class JGOStartupLauncher(
 
             // Both flags are computed before the ids are overwritten below, so they compare the
             // response against the previously saved values.
-            val homeSceneChanged = settings.isCurrentLocation(data.homeSceneId, data.homeContentId)
-            val startChanged = settings.isLocationSaved(data.startSceneId, data.startContentId)
+            val homeSceneChanged = settings.hasHomeChanged(data.homeSceneId, data.homeContentId)
+            val startChanged = settings.hasStartChanged(data.startSceneId, data.startContentId)
 
             if (homeSceneChanged) {
                 report.logInfo(

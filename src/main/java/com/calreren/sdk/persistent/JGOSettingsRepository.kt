@@ -232,7 +232,7 @@ class JGOSettingsRepository(
     /**
      * This is true when either id differs from the stored home pair. Null ids match a null home.
      */
-    override fun isCurrentLocation(sceneId: JGOSceneId?, contentId: JGOContentId?): Boolean =
+    override fun hasHomeChanged(sceneId: JGOSceneId?, contentId: JGOContentId?): Boolean =
             homeSceneId != sceneId || homeContentId != contentId
 
     override fun clearPending() {
@@ -268,7 +268,7 @@ class JGOSettingsRepository(
     /**
      * This is true when either id differs from the stored start pair.
      */
-    override fun isLocationSaved(id: JGOSceneId?, contentId: JGOContentId?): Boolean =
+    override fun hasStartChanged(id: JGOSceneId?, contentId: JGOContentId?): Boolean =
             startSceneId != id || startContentId != contentId
 
     override fun getDeviceUuid(): String? = uuid

@@ -65,9 +65,9 @@ public interface PersistentSceneState {
 
     void clearSession();
 
-    boolean isLocationSaved(JGOSceneId sceneId, JGOContentId contentId);
+    boolean hasStartChanged(JGOSceneId sceneId, JGOContentId contentId);
 
-    boolean isCurrentLocation(JGOSceneId sceneId, JGOContentId contentId);
+    boolean hasHomeChanged(JGOSceneId sceneId, JGOContentId contentId);
 
     /**
      * Stores scene, content and last URL together in one call.
