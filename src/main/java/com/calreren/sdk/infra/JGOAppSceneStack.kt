@@ -19,8 +19,8 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 
 /**
- * Keeps the scene navigation stack and writes it as JSON to lastUrl on every change, so the stack
- * can be rebuilt on the next app start.
+ * Keeps the scene navigation stack and writes it as JSON to storedSceneStack on every change, so
+ * the stack can be rebuilt on the next app start.
  */
 class JGOAppSceneStack(
     val persistentStore: JGOSettingsRepository,
@@ -108,7 +108,7 @@ class JGOAppSceneStack(
         val blob = mutex.withLock {
             Json.encodeToString(ListSerializer(JGOSceneStackItem.serializer()), items)
         }
-        persistentStore.lastUrl = blob
+        persistentStore.storedSceneStack = blob
     }
 
     private fun putState(key: String?, state: JGOBoxInstanceState) {

@@ -11,7 +11,7 @@ class SceneStackRestorer(private val stack: JGOAppSceneStack) : AppCycleAdapter(
 
     @Suppress("NestedBlockDepth")
     override fun onAppStarted() {
-        val items = stack.persistentStore.lastUrl?.let { storedStack ->
+        val items = stack.persistentStore.storedSceneStack?.let { storedStack ->
             if (storedStack.startsWith("[")) {
                 Json { ignoreUnknownKeys = true }.decodeFromString(
                     ListSerializer(JGOSceneStackItem.serializer()),

@@ -433,7 +433,7 @@ class JGOSettingsRepository(
         pushNavContentId = contentId
     }
 
-    override fun setLastUrl(newValue: String?) {
+    override fun setStoredSceneStack(newValue: String?) {
         scenesStack = newValue
     }
 
@@ -684,7 +684,7 @@ class JGOSettingsRepository(
 
     override fun getSmsKeyword(): String? = pushNavSmsKeyword
 
-    override fun getLastUrl(): String? {
+    override fun getStoredSceneStack(): String? {
         ensureLoaded()
         return scenesStack
     }

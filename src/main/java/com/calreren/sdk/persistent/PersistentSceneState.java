@@ -74,9 +74,9 @@ public interface PersistentSceneState {
      */
     void saveState(JGOSceneId sceneId, JGOContentId contentId, String lastUrl);
 
-    String getLastUrl();
+    String getStoredSceneStack();
 
-    void setLastUrl(String value);
+    void setStoredSceneStack(String value);
 
     SystemBarTheme getSystemBarTheme();
 
