@@ -88,9 +88,9 @@ class JGOInternalAppSettings(
 
     private fun currentSettings(): Settings {
         val server = settings.server
-        // Falls back to the device name read as an Int. The result is null when neither value
+        // Falls back to the startup app id read as an Int. The result is null when neither value
         // yields a number.
-        val appId = settings.pendingRequestCode ?: settings.deviceName?.toIntOrNull()
+        val appId = settings.pendingRequestCode ?: settings.startupAppId?.toIntOrNull()
         val isSecure = settings.isSecure
         val isDebugEnabled = settings.isDebugEnabled
         return Settings(
@@ -161,9 +161,9 @@ class JGOInternalAppSettings(
             val needsLogout = property != null && settings.accountKey != property.propertyCode
             // The server is compared ignoring case, so "Api" and "api" count as no change.
             val serverChangeNeeded = !settings.server.equals(newSettings.server, true)
-            // The new app id is compared with the device name read as an Int, not with the stored
-            // appId.
-            val requestCodeChangeNeeded = settings.deviceName?.toIntOrNull() != newSettings.appId
+            // The new app id is compared with the startup app id read as an Int, not with the
+            // stored appId.
+            val requestCodeChangeNeeded = settings.startupAppId?.toIntOrNull() != newSettings.appId
             val secureChangeNeeded = settings.isSecure != newSettings.isSecure
 
             if(requestCodeChangeNeeded) {

@@ -443,7 +443,7 @@ class JGOSettingsRepository(
         appId = newValue
     }
 
-    override fun getDeviceName(): String? {
+    override fun getStartupAppId(): String? {
         ensureLoaded()
         return appId
     }

@@ -11,7 +11,7 @@ public interface PersistentSceneState {
 
     String getDeviceId();
 
-    String getDeviceName();
+    String getStartupAppId();
 
     /**
      * Root ids are read-only here; only the current and pending ids have setters.

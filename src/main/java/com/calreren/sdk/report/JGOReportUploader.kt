@@ -83,9 +83,9 @@ class JGOReportUploader(
             )
             pairs["level"] = if (level == JGOReports.Level.ERROR) "ERROR" else "INFO"
             pairs["event"] = event.toString()
-            val deviceName = contentSettings.deviceName
+            val appId = contentSettings.startupAppId
             val appVersion = platform.buildVersion
-            pairs["app_id"] = if (!deviceName.isNullOrBlank()) deviceName else "-1"
+            pairs["app_id"] = if (!appId.isNullOrBlank()) appId else "-1"
             pairs["app_version"] = appVersion
             pairs["push_token"] = deviceSettings.devicePushToken
             pairs["platform"] = "android"

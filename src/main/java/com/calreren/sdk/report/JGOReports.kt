@@ -133,9 +133,9 @@ class JGOReports(
             if (sceneData != null && sceneData.isSameScene(oldScene)) {
                 return
             }
-            // With no device name the view time is not logged, but the current scene and start
+            // With no startup app id the view time is not logged, but the current scene and start
             // time still change below.
-            if (!persistence.deviceName.isNullOrEmpty()) {
+            if (!persistence.startupAppId.isNullOrEmpty()) {
                 // Milliseconds to seconds: 2500 ms gives 2.5, logged as "2.50" in the entries and
                 // "2.5" in the text.
                 val duration =
