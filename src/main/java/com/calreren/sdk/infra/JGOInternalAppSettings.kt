@@ -90,7 +90,7 @@ class JGOInternalAppSettings(
         val server = settings.server
         // Falls back to the startup app id read as an Int. The result is null when neither value
         // yields a number.
-        val appId = settings.pendingRequestCode ?: settings.startupAppId?.toIntOrNull()
+        val appId = settings.appIdOverride ?: settings.startupAppId?.toIntOrNull()
         val isSecure = settings.isSecure
         val isDebugEnabled = settings.isDebugEnabled
         return Settings(
@@ -163,10 +163,10 @@ class JGOInternalAppSettings(
             val serverChangeNeeded = !settings.server.equals(newSettings.server, true)
             // The new app id is compared with the startup app id read as an Int, not with the
             // stored appId.
-            val requestCodeChangeNeeded = settings.startupAppId?.toIntOrNull() != newSettings.appId
+            val appIdChangeNeeded = settings.startupAppId?.toIntOrNull() != newSettings.appId
             val secureChangeNeeded = settings.isSecure != newSettings.isSecure
 
-            if(requestCodeChangeNeeded) {
+            if(appIdChangeNeeded) {
                 sceneExpirationMonitor.cancelMonitoring()
             }
 
@@ -181,7 +181,7 @@ class JGOInternalAppSettings(
                 // Property data is cleared first, so the connection values written after it
                 // persist.
                 settings.clearAll()
-                storeConnectionSettings(newSettings, requestCodeChangeNeeded)
+                storeConnectionSettings(newSettings, appIdChangeNeeded)
                 lifecycle.clearAppData(true)
                 persistentStoreLoader.clear()
                 variableMonitor.cancelRequests()
@@ -194,10 +194,10 @@ class JGOInternalAppSettings(
 
             // A logout also counts as a connection change, so server data is cleared and
             // connection settings are stored again.
-            val connectionChanged = needsLogout || serverChangeNeeded || secureChangeNeeded || requestCodeChangeNeeded
+            val connectionChanged = needsLogout || serverChangeNeeded || secureChangeNeeded || appIdChangeNeeded
             if (connectionChanged) {
                 settings.clearCredentials()
-                storeConnectionSettings(newSettings, requestCodeChangeNeeded)
+                storeConnectionSettings(newSettings, appIdChangeNeeded)
             }
 
             // A restart follows a requested clear even when the connection is unchanged.
@@ -214,7 +214,7 @@ class JGOInternalAppSettings(
         settings.setServer(newSettings.server)
         // When the app id is unchanged, the stored appId is left as it is.
         if (appIdChanged) {
-            settings.pendingRequestCode = newSettings.appId
+            settings.appIdOverride = newSettings.appId
         }
         settings.isSecure = newSettings.isSecure
         settings.resetAll()

@@ -130,7 +130,7 @@ class JGONetworkQueue(
         method = JGOHttp.Method.POST,
         url = "${urlResolver.getBaseUrl()}/v2/scene/${sceneId.value}",
         optionalHeaders = null,
-        optionalData = appSettings.getPendingRequestCode()?.let { mapOf("appId" to it.toString()) },
+        optionalData = appSettings.getAppIdOverride()?.let { mapOf("appId" to it.toString()) },
         options = JGOHttp.RequestOptions.JsonResponse
     ) {
         if (it.isNullOrBlank()) null
@@ -141,7 +141,7 @@ class JGONetworkQueue(
         method = JGOHttp.Method.POST,
         url = urlResolver.buildUrl("startup"),
         optionalHeaders = null,
-        optionalData = appSettings.getPendingRequestCode()?.let { mapOf("appId" to it.toString()) },
+        optionalData = appSettings.getAppIdOverride()?.let { mapOf("appId" to it.toString()) },
         options = JGOHttp.RequestOptions.JsonResponse
     ) {
         // Unlike fences and scenes, startup never returns null. An empty body gives a default

@@ -394,7 +394,7 @@ class JGOSettingsRepository(
         updateLocationSettings()
     }
 
-    override fun getPendingRequestCode(): Int? {
+    override fun getAppIdOverride(): Int? {
         ensureLoaded()
         return overrideAppId
     }
@@ -403,7 +403,7 @@ class JGOSettingsRepository(
      * A null value is written as IntValue(null).
      */
     @Synchronized
-    override fun setPendingRequestCode(value: Int?) {
+    override fun setAppIdOverride(value: Int?) {
         write(
             settings,
             JGOSettingKey.OVERRIDE_APP_ID,

@@ -37,11 +37,11 @@ public interface PersistentSceneState {
     void setPendingContentId(JGOContentId value);
 
     /**
-     * Boxed Integer, so the pending request code can be null.
+     * Boxed Integer, so the app id override can be null.
      */
-    Integer getPendingRequestCode();
+    Integer getAppIdOverride();
 
-    void setPendingRequestCode(Integer value);
+    void setAppIdOverride(Integer value);
 
     /**
      * Pending scene, content and request code each have their own setter, but one call clears
