@@ -200,7 +200,7 @@ class JGOStartupLauncher(
             settings.setPendingSceneId(data.startSceneId)
             settings.setPendingContentId(data.startContentId)
 
-            data.returnTimeout?.let { settings.setLaunchCount(it) }
+            data.returnTimeout?.let { settings.setReturnTimeout(it) }
 
             settings.setDefaultSystemBarTheme(data.statusBarTheme)
             settings.setSystemBarTheme(data.navigationBarTheme)

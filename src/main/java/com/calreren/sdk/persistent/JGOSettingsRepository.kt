@@ -482,7 +482,7 @@ class JGOSettingsRepository(
         }
 
     @Synchronized
-    override fun setLaunchCount(newValue: Int) {
+    override fun setReturnTimeout(newValue: Int) {
         write(
                 settings,
                 JGOSettingKey.RETURN_TIMEOUT_ID,
@@ -672,13 +672,13 @@ class JGOSettingsRepository(
         ensureLoaded()
         return whenPaused
     }
-    override fun getLaunchCount(): Int {
+    override fun getReturnTimeout(): Int {
         ensureLoaded()
         return returnTimeoutId
     }
 
-    // The home-scene timeout (seconds), stored with setLaunchCount
-    override fun getSessionCount(): Int = getLaunchCount()
+    // The home-scene timeout (seconds), stored with setReturnTimeout
+    override fun getSessionCount(): Int = getReturnTimeout()
 
     override fun getLastResetKey(): String? = getResetKey()
 

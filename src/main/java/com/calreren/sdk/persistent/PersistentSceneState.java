@@ -55,9 +55,9 @@ public interface PersistentSceneState {
 
     void setAppVersion(String value);
 
-    int getLaunchCount();
+    int getReturnTimeout();
 
-    void setLaunchCount(int value);
+    void setReturnTimeout(int value);
 
     int getSessionCount();
 

@@ -44,7 +44,7 @@ class JGOSettingsRepositoryRestartTest {
         val first = repository()
         first.setAppVersion("42")
         first.setUserSessionKey("session-1")
-        first.setLaunchCount(30)
+        first.setReturnTimeout(30)
         first.setServer("http://127.0.0.1:8080")
         first.flush()
 
