@@ -14,7 +14,7 @@ class JGOHomeSceneTimeout(
 ) {
     /** The check of [navToHomeIfTimeoutExceeded], without clearing state or navigating. */
     fun isTimedOut(): Boolean {
-        val lastSync = persistentStore.lastSyncTime
+        val lastSync = persistentStore.pausedAt
         val timeoutInSeconds = persistentStore.sessionCount
         return lastSync > 0 && timeoutInSeconds > 0 &&
             ((timeSource.elapsedRealtime() - lastSync) / 1000.0) > timeoutInSeconds
@@ -22,7 +22,7 @@ class JGOHomeSceneTimeout(
 
     /** return true if the home scene needed to be navigated */
     fun navToHomeIfTimeoutExceeded(): Boolean {
-        val lastSync = persistentStore.lastSyncTime
+        val lastSync = persistentStore.pausedAt
         // The value from sessionCount is used as the timeout in seconds.
         val timeoutInSeconds = persistentStore.sessionCount
         // Pending state is cleared on every call, whether or not the timeout fires.

@@ -120,7 +120,7 @@ class JGOLifecycle(
             interactionState.isCancelled = true
             interactionState.stopLock.tryLock()
             dispatch { onAllViewsStopped() }
-            settings.clearSession()
+            settings.markPaused()
             // The app may be ended in the background: what is kept in memory (scene stack, pause time) is written out.
             settings.flush()
         }

@@ -212,7 +212,7 @@ class JGOSettingsRepository(
         serverDebugEnabled = false
     }
 
-    override fun clearSession() {
+    override fun markPaused() {
         // This stores the clock's elapsedRealtime in memory only.
         whenPaused = timeSource.elapsedRealtime()
     }
@@ -668,7 +668,7 @@ class JGOSettingsRepository(
         // A null patronId becomes an empty string.
         return patronId.orEmpty()
     }
-    override fun getLastSyncTime(): Long {
+    override fun getPausedAt(): Long {
         ensureLoaded()
         return whenPaused
     }

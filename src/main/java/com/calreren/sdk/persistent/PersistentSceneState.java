@@ -61,9 +61,9 @@ public interface PersistentSceneState {
 
     int getSessionCount();
 
-    long getLastSyncTime();
+    long getPausedAt();
 
-    void clearSession();
+    void markPaused();
 
     boolean hasStartChanged(JGOSceneId sceneId, JGOContentId contentId);
 
