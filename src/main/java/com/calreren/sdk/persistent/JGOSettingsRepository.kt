@@ -517,7 +517,7 @@ class JGOSettingsRepository(
     }
 
     @Synchronized
-    override fun setSessionToken(newValue: String?) {
+    override fun saveContentProperty(newValue: String?) {
         write(
                 settings,
                 JGOSettingKey.CONTENT_PROPERTY,

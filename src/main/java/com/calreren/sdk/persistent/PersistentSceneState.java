@@ -86,5 +86,5 @@ public interface PersistentSceneState {
 
     void setDefaultSystemBarTheme(SystemBarTheme theme);
 
-    void setSessionToken(String token);
+    void saveContentProperty(String contentProperty);
 }
