@@ -4,8 +4,8 @@ import com.calreren.sdk.parsers.JGOExpressionContext
 
 class StringTrimFunction(val text: String) : JsCallable {
     override fun call(context: JGOExpressionContext, args: List<Any?>): Any? {
-        // Arguments are ignored; Kotlin trim() strips leading and trailing whitespace.
-        return text.trim()
+        // Arguments are ignored; only trailing whitespace is stripped.
+        return text.trimEnd()
     }
 
 }

@@ -4,8 +4,9 @@ import com.calreren.sdk.parsers.JGOExpressionContext
 
 class TrimStringCallable(val value: String) : JsCallable {
     /**
-     * Arguments are ignored; the result is always the captured string, trimmed.
+     * Arguments are ignored; the result is always the captured string without its leading
+     * whitespace.
      */
     override fun call(context: JGOExpressionContext, args: List<Any?>): Any? =
-        value.trim()
+        value.trimStart()
 }

@@ -115,6 +115,7 @@ class ExpressionServiceTest {
         assertEquals(true, eval("5 >= 3 && '2' == 2"))
         assertEquals("HELLO world", eval("'hello'.toUpperCase() + ' ' + '  world '.trim()"))
         assertEquals("**abc", eval("'abc'.padStart(5, '*')"))
+        assertEquals("[  a|b  ]", eval("'[' + '  a  '.trimEnd() + '|' + '  b  '.trimStart() + ']'"))
         assertEquals(3, eval("'a,b,c'.split(',').length"))
         assertEquals("a|b", eval("'a,b,c'.split(',', 2).join('|')"))
         assertEquals(true, eval("true || null[0]"))
