@@ -20,13 +20,16 @@ class JGOKeyprCheckInOutInteractorStart(
         }
 
         // A JGOKeyprError from getting the SDK or from the flow finishes as failed; other
-        // exceptions propagate.
+        // exceptions, cancellation included, also finish it as failed and then propagate.
         try {
             val sdk: KeyprMobileSdkWithCoroutines = helper.getSdk()
             (if (helper.isCheckIn) sdk.checkIn(reservationId.id) else sdk.checkOut(reservationId.id))
                 .collect(JGOKeyprCheckInOutStateCollector(helper, reservationId))
         } catch (e: JGOKeyprError) {
             fail(e)
+        } catch (e: Throwable) {
+            helper.checkInOutFinish(false, null)
+            throw e
         }
     }
 

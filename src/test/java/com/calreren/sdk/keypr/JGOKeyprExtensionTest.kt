@@ -16,7 +16,12 @@ import com.calreren.sdk.integration.message
 import com.calreren.sdk.integration.press
 import com.calreren.sdk.integration.run
 import com.calreren.sdk.integration.startAtHome
+import com.calreren.sdk.infra.JGOLogger
+import com.calreren.sdk.util.FlowWrapper
 import com.keypr.sdk.KeyprMobileSdk
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -52,6 +57,28 @@ class JGOKeyprExtensionTest {
         assertEquals("Check in finished for R-100", finished)
         assertTrue(StandIn.control("/_records").contains("\"id\": \"keypr\""))
         assertEquals("unlocked", status)
+    }
+
+    @Test
+    fun checkInThatFailedToStartCanBeTriedAgain() {
+        val started = mutableListOf<String>()
+        val source = object : KeyprTaskSource {
+            override fun startMobileCheckIn(reservationId: String) {
+                started += reservationId
+                if (started.size == 1) throw java.io.IOException("network down")
+            }
+            override fun observeMobileCheckInState(reservationId: String) = FlowWrapper(flowOf(JGOKeyprTaskState.SUCCESS))
+            override fun startMobileCheckOut(reservationId: String) = Unit
+            override fun observeMobileCheckOutState(reservationId: String) = FlowWrapper(flowOf(JGOKeyprTaskState.SUCCESS))
+            override fun emailFolio(reservationId: String, email: String) = Unit
+            override fun getUnlocker(reservationId: String) = throw UnsupportedOperationException()
+        }
+        val logger = JGOLogger(null, null)
+        val helper = KeyprHelper(logger, Mutex(), HashSet(), KeyprMobileSdkWithCoroutines(source, logger), true)
+        val first = runCatching { runBlocking { JGOKeyprCheckInOutInteractorStart(helper, ReservationId("R-300")).run() } }
+        runBlocking { JGOKeyprCheckInOutInteractorStart(helper, ReservationId("R-300")).run() }
+        println("keypr check in after a failed start: ${first.exceptionOrNull()}, then started $started")
+        assertEquals(listOf("R-300", "R-300"), started)
     }
 
     @Test
