@@ -1,7 +1,6 @@
 package com.calreren.sdk.persistent
 
 import com.calreren.sdk.box.JGOVariableRepository
-import com.calreren.sdk.location.beacons.JGOBeaconId
 import com.calreren.sdk.location.beacons.BeaconRepository
 import com.calreren.sdk.location.fences.JGOFence
 import com.calreren.sdk.location.fences.JGOGeofences
@@ -50,11 +49,11 @@ class JGOPersistentStoreLoader(
         // Called even when no fences were loaded.
         geofences.restoredFences(fences)
 
-        // Beacons are restored only when the load returns non-null. Stored string keys are wrapped
-        // into BeaconId.
+        // Beacons are restored only when the load returns non-null. Each is keyed by its own
+        // beaconId, so keys stored in an older form still match.
         beaconRepository.fenceDatabase.loadBeacons(
             beaconRepository.propertyManager.activePropertyCode
-        )?.mapKeys { JGOBeaconId(it.key) }?.let {
+        )?.mapKeys { it.value.beaconId }?.let {
             beaconRepository.restoredMonitoredBeacons(it)
         }
         // Variables load last, after fences and beacons.

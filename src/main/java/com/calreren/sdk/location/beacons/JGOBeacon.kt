@@ -30,11 +30,11 @@ class JGOBeacon : JGOFence() {
     var position: JGOPoint? = null
 
     /**
-     * Concatenates lowercased uuid, major and minor with no separator, and a null uuid adds
-     * nothing. Example: uuid "AB", major 1, minor 23 gives "ab123".
+     * Joins lowercased uuid, major and minor with ":", and a null uuid adds nothing. Example:
+     * uuid "AB", major 1, minor 23 gives "ab:1:23".
      */
     val beaconId: JGOBeaconId
-        get() = JGOBeaconId("${uuid?.lowercase() ?: ""}$major$minor")
+        get() = JGOBeaconId("${uuid?.lowercase() ?: ""}:$major:$minor")
 
     companion object {
         // Marks a major or minor that has not been set, because every real Int is a valid value.

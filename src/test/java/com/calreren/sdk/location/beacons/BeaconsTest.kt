@@ -44,4 +44,13 @@ class BeaconsTest {
         assertEquals("7", exit["form"]!!.jsonObject["fence_id"]!!.jsonPrimitive.content)
         assertEquals("", exit["headers"]!!.jsonObject["x-calreren-in-beacons"]!!.jsonPrimitive.content)
     }
+
+    @Test
+    fun beaconsWhoseMajorAndMinorRunTogetherKeepTheirOwnIds() {
+        val ids = listOf(1 to 23, 12 to 3).map { (major, minor) ->
+            JGOBeacon().apply { uuid = "AB"; this.major = major; this.minor = minor }.beaconId
+        }
+        println("beacon ids $ids")
+        assertEquals(2, ids.toSet().size)
+    }
 }
