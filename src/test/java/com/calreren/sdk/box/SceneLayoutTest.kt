@@ -33,7 +33,25 @@ class SceneLayoutTest {
         assertEquals(listOf(70f, 60f, 30f, 20f), bounds["d"])
     }
 
+    @Test
+    fun autoHeightFitsContentLaidOutAtItsOwnWidth() {
+        // The box's width is 300 with 20 + 20 side paddings, so its two 130-wide children share
+        // one row 20 high; its height is that plus the top padding of 10.
+        val box = SceneFixture(FIT).box("p")
+        println("fit height of p: ${box.sizeAttributes.height.currentValue}")
+        assertEquals(30f, box.sizeAttributes.height.currentValue)
+    }
+
     companion object {
+        private val FIT = """
+            {"id": "101", "root_box": {"type": "box", "children": [
+              {"type": "box", "width": 300, "height": 400, "children": [
+                {"type": "box", "id": "p", "width": "auto", "height": "auto", "paddingLeft": 20, "paddingRight": 20, "paddingTop": 10, "children": [
+                  {"type": "flex", "width": "auto", "height": "auto", "direction": "row", "wrap": "wrap", "children": [
+                    {"type": "text", "width": 130, "height": 20, "text": "A"},
+                    {"type": "text", "width": 130, "height": 20, "text": "B"}]}]}]}]}}
+        """.trimIndent()
+
         private val FLEX = """
             {"id": "100", "root_box": {"type": "box", "children": [
               {"type": "flex", "left": 20, "top": 300, "width": 300, "height": 100,

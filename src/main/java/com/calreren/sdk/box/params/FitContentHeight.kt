@@ -14,7 +14,7 @@ class FitContentHeight(
     override operator fun invoke(): Float {
         val containerWidth = JGOBox.computeAvailableWidth(box, context)
         val totalContentWidth = containerWidth +
-                (box.paddings.top.evaluate(context))
-        return totalContentWidth + (box.paddings.bottom.evaluate(context))
+                (box.paddings.left.evaluate(context))
+        return totalContentWidth + (box.paddings.right.evaluate(context))
     }
 }
