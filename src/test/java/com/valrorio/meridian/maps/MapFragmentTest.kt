@@ -18,6 +18,7 @@ import com.calreren.sdk.actiondata.JGOCauseType
 import com.calreren.sdk.integration.meridian.JGOMeridianMapActivity
 import com.calreren.sdk.network.models.JGOActionModel
 import com.valrorio.meridian.location.MeridianLocationManager
+import com.valrorio.meridian.maps.levelpicker.LevelPickerControl
 import com.valrorio.meridian.maps.levelpicker.LevelPickerControlFloorList
 import com.valrorio.meridian.search.SearchActivity
 import java.net.URL
@@ -46,6 +47,13 @@ class MapFragmentTest {
         println("map ${mapView.h.name}: levels $levels (${picker.listView.adapter.count} rows), placemarks $placemarks")
         assertEquals(listOf("1", "2"), levels.sorted())
         assertEquals(listOf("Front desk", "Lobby cafe"), placemarks.sorted())
+
+        // A picker built without map options takes the default ones.
+        var built: LevelPickerControl? = null
+        LevelPickerControl.Factory.buildPickerForGroupKey(mapActivity, mapView.h.groupKey, null) { built = it }
+        val plain = StandIn.await { built as? LevelPickerControlFloorList }
+        println("picker without options: ${plain.levels.map { it.levelLabel }}")
+        assertEquals(levels.sorted(), plain.levels.map { it.levelLabel }.sorted())
     }
 
     @Test

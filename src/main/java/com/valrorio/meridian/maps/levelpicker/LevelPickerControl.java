@@ -129,7 +129,7 @@ public abstract class LevelPickerControl extends RelativeLayout {
                                                   final EditorKey mapGroupKey,
                                                   Listener listener,
                                                   final Callback callback) {
-            buildPickerForGroupKey(context, mapGroupKey, null, listener, callback);
+            buildPickerForGroupKey(context, mapGroupKey, MapOptions.getDefaultOptions(), listener, callback);
         }
 
         public static void buildPickerForGroupKey(final Context context,
