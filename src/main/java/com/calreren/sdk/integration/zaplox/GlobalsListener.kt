@@ -5,9 +5,6 @@ import com.calreren.sdk.box.SceneGlobals
 class GlobalsListener(private val owner: JGOZaploxSdkProvider): (SceneGlobals) -> Unit {
     override fun invoke(globals: SceneGlobals) {
         owner.brandId = globals.getValue2("ZAPLOX_BRAND_ID")?.let { it.toString() }
-        // This first call sees the previous serverUrl, so setup can start before ZAPLOX_SERVER_URL
-        // is read again.
-        owner.maybeInitSdk()
         owner.serverUrl = globals.getValue2("ZAPLOX_SERVER_URL")?.let { it.toString() }
         owner.maybeInitSdk()
     }
