@@ -3,11 +3,10 @@ package com.calreren.sdk.ui
 import com.calreren.sdk.box.VideoBox
 
 /**
- * play runs on every call, whatever value playing holds.
+ * Plays the view while playing holds true, and pauses it otherwise.
  */
 object VideoPlayingBinding : (VideoView, VideoBox) -> Unit {
     override fun invoke(bind: VideoView, linkedBox: VideoBox) {
-        linkedBox.playing.currentValue
-        bind.play()
+        if (linkedBox.playing.currentValue) bind.play() else bind.pause()
     }
 }
