@@ -266,7 +266,7 @@ class JGOFirebaseMessaging(
     // Prefer the app's own MainActivity and fall back to the SDK activity when it is not available
     private fun getPushActivity(): Class<*> = try {
         MainActivity::class.java
-    } catch (e: ClassNotFoundException) {
+    } catch (e: NoClassDefFoundError) {
         JGOMainActivity::class.java
     }
 
